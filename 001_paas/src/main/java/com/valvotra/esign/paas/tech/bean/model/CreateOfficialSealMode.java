@@ -1,0 +1,63 @@
+package com.valvotra.esign.paas.tech.bean.model;
+
+import com.valvotra.esign.paas.esign.utils.JsonHelper;
+import com.valvotra.esign.paas.esign.utils.httpclient.Method;
+import com.valvotra.esign.paas.esign.utils.modeladapter.model.SuperModel;
+
+import java.util.List;
+
+/**
+ * Creates an official seal; the keys htexts and qtext are written all in lowercase.
+ */
+public class CreateOfficialSealMode extends SuperModel {
+    public CreateOfficialSealMode() {
+        super("paasCreateOfficialSeal", Method.Post);
+    }
+
+    /**
+     * 印章所属帐号的标识
+     *
+     * @param accountId
+     */
+    public void setAccountId(String accountId) {
+        getJson().addProperty("accountId", accountId);
+    }
+
+    /**
+     * 印章模版
+     *
+     * @param type
+     */
+    public void setTemplateType(String type) {
+        getJson().addProperty("templateType", type);
+    }
+
+    /**
+     * 印章颜色
+     *
+     * @param color
+     */
+    public void setColor(String color) {
+        getJson().addProperty("color", color);
+    }
+
+    /**
+     * 横向文
+     *
+     * @param hTexts
+     */
+    public void setHTexts(List<String> hTexts) {
+        // A null list throws NullPointerException; otherwise the toString() text of the list is
+        // parsed by JsonHelper and the result is sent under htexts.
+        getJson().add("htexts", JsonHelper.fromString(hTexts.toString()));
+    }
+
+    /**
+     * 下弦文
+     *
+     * @param qText
+     */
+    public void setQText(String qText) {
+        getJson().addProperty("qtext", qText);
+    }
+}

@@ -1,0 +1,32 @@
+package com.valvotra.esign.paas.tech.bean.request;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.valvotra.esign.paas.esign.utils.exception.SuperException;
+import com.valvotra.esign.paas.seal.sdk.util.StringUtils;
+import com.valvotra.esign.paas.tech.constant.ErrorException;
+import com.valvotra.esign.paas.tech.util.ValidationUtil;
+
+/**
+ * Input for parsing a seal structure; sealData is the only field and must not be blank.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class SealInfoParseParam
+{
+    /**
+     * 印章结构体
+     */
+    private String sealData;
+
+    public String getSealData() {
+        return sealData;
+    }
+
+    public void setSealData(String sealData) {
+        this.sealData = sealData;
+    }
+
+    public void check() throws SuperException
+    {
+        ValidationUtil.check(StringUtils.isBlank(sealData), ErrorException.PARAM_ERROR.e("印章结构体信息不能为空"));
+    }
+}

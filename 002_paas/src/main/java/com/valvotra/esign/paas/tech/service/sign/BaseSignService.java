@@ -1,0 +1,122 @@
+package com.valvotra.esign.paas.tech.service.sign;
+
+import com.valvotra.esign.paas.esign.utils.asserts.AssertSupport;
+import com.valvotra.esign.paas.esign.utils.exception.ErrorsDiscriptor;
+import com.valvotra.esign.paas.esign.utils.exception.SuperException;
+import com.valvotra.esign.paas.sdk.common.Base64Codec;
+import com.valvotra.esign.paas.tech.bean.bean.PosBean;
+import com.valvotra.esign.paas.tech.bean.bean.SignPDFDocBean;
+import com.valvotra.esign.paas.tech.bean.request.SignFilePdfParam;
+import com.valvotra.esign.paas.tech.bean.result.FileDigestSignResult;
+import com.valvotra.esign.paas.tech.client.AbstractServiceClient;
+import com.valvotra.esign.paas.tech.enums.SignType;
+import com.valvotra.esign.paas.tech.sign.IPdfSigner;
+import com.valvotra.esign.paas.tech.sign.SignKind;
+import com.valvotra.esign.paas.tech.sign.strategy.GmSealSigner;
+import com.valvotra.esign.paas.tech.sign.strategy.ImageStampSigner;
+import com.valvotra.esign.paas.tech.sign.impl.PdfSignerFactory;
+import com.valvotra.esign.paas.tech.sign.strategy.ServiceSigner;
+import com.valvotra.esign.paas.tech.sign.signer.AbstractSigner;
+import com.valvotra.esign.paas.tech.sign.signer.GmSigner;
+import com.valvotra.esign.paas.tgtext.util.XmlUtil2;
+
+import java.util.List;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+public abstract class BaseSignService extends BaseService {
+
+    private static final Logger LOGGER = LoggerFactory.getLogger(BaseSignService.class);
+
+    public BaseSignService() {
+    }
+
+    public BaseSignService(AbstractServiceClient esignClient) {
+        super(esignClient);
+    }
+
+    /**
+     * Returns the picture data text found at SealInfo/PictrueInfo/data inside the base64-encoded
+     * seal XML. Any exception along the way, whether from decoding, parsing or a lookup, is logged
+     * and rethrown as SignNoSeal, so callers get one error for every malformed seal.
+     */
+    protected String parseSealData(String esealData) throws SuperException {
+
+        // A null seal fails with the same SignNoSeal error as a malformed one.
+        AssertSupport.assertNotnull(esealData, ErrorsDiscriptor.SignNoSeal.e());
+        try {
+            //解析esealData
+            Document esealDoc;
+            byte[] esealInbytes;
+            esealInbytes = Base64Codec.decode(esealData);
+            String esealDoctext = new String(esealInbytes, "UTF8");
+            esealDoc = XmlUtil2.parseStringToXML(esealDoctext);
+            Element esealRootele = esealDoc.getDocumentElement();
+            // Lookups match the exact tag names, so these strings must match the seal XML exactly,
+            // including their spelling.
+            Element esealSealInfoele = XmlUtil2.getElement(esealRootele, "SealInfo");
+            Element esealPictrue = XmlUtil2.getElement(esealSealInfoele, "PictrueInfo");
+            Element esealPicturedata = XmlUtil2.getElement(esealPictrue, "data");
+            return esealPicturedata.getTextContent();
+        } catch (Exception e) {
+            LOGGER.error("get seal from seal xml failed.", e);
+            throw ErrorsDiscriptor.SignNoSeal.e();
+        }
+    }
+
+    /**
+     * 构建通用的SignPDFDocBean
+     */
+    protected SignPDFDocBean buildSignPdfDoc(SignFilePdfParam fileBean) throws SuperException{
+
+        // Bytes, name, password and output path pass through unchanged. Callers that want the
+        // image shown must enable it after this returns.
+        byte[] docBuffer = fileBean.getBytes();
+
+        SignPDFDocBean signPDFDocBean = new SignPDFDocBean(docBuffer, fileBean.getFileName(), fileBean.getPassword(), fileBean.getDstPdfFile());
+        // 默认不显示
+        signPDFDocBean.setShowImage(false);
+        return signPDFDocBean;
+    }
+
+    /**
+     * Overwrites posType on every caller-supplied position, then chooses the signer by kind.
+     * posBeans must not be null. An empty list goes straight to the signer.
+     */
+    protected FileDigestSignResult signWithKind(SignPDFDocBean docBean, List<PosBean> posBeans, SignType type, String sealData, AbstractSigner abstractSigner, String signedFilePath, SignKind kind) throws SuperException {
+        // This mutates the caller's beans, so any posType set before this call is lost: Key gives
+        // 1, every other type gives 0.
+        for (PosBean posBean : posBeans) {
+            // 盖章方式
+            if (SignType.Key.equals(type)) {
+                posBean.setPosType(1);
+            } else {
+                posBean.setPosType(0);
+            }
+        }
+
+        IPdfSigner pdfSigner;
+        switch (kind) {
+            case STANDARD:
+                pdfSigner = new ImageStampSigner(getClient(), docBean, posBeans, type, sealData, abstractSigner);
+                break;
+            case AUTH:
+                // For AUTH, a GmSigner gets the GM seal signer. Every other signer type goes
+                // through the service signer.
+                if (abstractSigner instanceof GmSigner) {
+                    pdfSigner = new GmSealSigner(getClient(), docBean, posBeans, type, sealData, abstractSigner);
+                } else {
+                    pdfSigner = new ServiceSigner(getClient(), docBean, posBeans, type, sealData, abstractSigner);
+                }
+                break;
+            // Any kind other than STANDARD or AUTH is built by the factory.
+            default:
+                pdfSigner = PdfSignerFactory.create(getClient(), docBean, posBeans, type, sealData, abstractSigner);
+        }
+        return pdfSigner.signPdf(signedFilePath);
+    }
+
+}

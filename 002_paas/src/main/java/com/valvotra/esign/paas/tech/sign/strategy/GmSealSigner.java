@@ -1,0 +1,271 @@
+package com.valvotra.esign.paas.tech.sign.strategy;
+
+import com.google.gson.JsonObject;
+import com.valvotra.esign.paas.Base64Util;
+import com.valvotra.esign.paas.SmCryptoUtil;
+import com.valvotra.esign.paas.esign.utils.JsonHelper;
+import com.valvotra.esign.paas.esign.utils.asserts.AssertSupport;
+import com.valvotra.esign.paas.esign.utils.exception.ErrorsDiscriptor;
+import com.valvotra.esign.paas.esign.utils.exception.SuperException;
+import com.valvotra.esign.paas.gm.GmSignatureUtil;
+import com.valvotra.esign.paas.gm.exception.SealVerifyException;
+import com.valvotra.esign.paas.gm.seal.SealData;
+import com.valvotra.esign.paas.gm.signature.SignatureBlock;
+import com.valvotra.esign.paas.tech.bean.bean.PosBean;
+import com.valvotra.esign.paas.tech.bean.bean.SignPDFDocBean;
+import com.valvotra.esign.paas.tech.bean.bean.ValidateSESealResultBean;
+import com.valvotra.esign.paas.tech.bean.model.ValidateSESealModel;
+import com.valvotra.esign.paas.tech.client.AbstractServiceClient;
+import com.valvotra.esign.paas.tech.client.HiddenOperationDelegator;
+import com.valvotra.esign.paas.tech.client.context.InterfaceKey;
+import com.valvotra.esign.paas.tech.common.Precondition;
+import com.valvotra.esign.paas.tech.constant.ErrorCode;
+import com.valvotra.esign.paas.tech.enums.SignType;
+import com.valvotra.esign.paas.tech.sign.signer.AbstractSigner;
+import com.valvotra.esign.paas.tech.util.DigestUtil;
+import com.valvotra.esign.paas.tech.util.ExceptionUtil;
+import com.valvotra.esign.paas.tech.util.TimeFormatUtil;
+import com.valvotra.esign.paas.tgpdfsign.enums.DescriptionType;
+import com.valvotra.esign.paas.tgpdfsign.enums.EdgePosXAdjustType;
+import com.valvotra.esign.paas.tgpdfsign.enums.PdfGStateType;
+import com.valvotra.esign.paas.tgpdfsign.model.SealSize;
+import com.valvotra.esign.paas.tgpdfsign.model.TextDescription;
+import com.valvotra.esign.paas.tgpdfsign.sign.PdfKeywordLocator;
+import com.valvotra.esign.paas.tgpdfsign.sign.SignFieldOptions;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import org.apache.commons.lang.StringUtils;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * 国密印章签名方式
+ *
+ */
+public class GmSealSigner extends ServiceSigner {
+
+    private static final Logger log = LoggerFactory.getLogger(GmSealSigner.class);
+
+    private SealData gmSeal;
+
+    private static final int SEAL_DATA_EXTRA_LENGTH = 8000;
+
+    public GmSealSigner(
+            AbstractServiceClient serviceClient,
+            SignPDFDocBean docBean,
+            List<PosBean> signPositions,
+            SignType signType,
+            String sealData,
+            AbstractSigner signRequest) {
+        super(serviceClient, docBean, signPositions, signType, sealData, signRequest);
+    }
+
+    /**
+     * 签章
+     */
+    @Override
+    protected byte[] signDocument(String sealData) throws SuperException {
+        log.debug("sign begin: {}", System.currentTimeMillis());
+
+        // 签署要素校验
+        Precondition.checkSignParam(signParam.getSignType(), signParam.getSignPos());
+
+        // 解析并校验印章
+        processSealData(sealData);
+
+        // 执行签名动作
+        PdfKeywordLocator locator = createLocator(docBean);
+        addSealPositions(locator);
+
+        try {
+            // 先增加印章占位，最后才开始外部印章验签
+            if (locator.getStatus() != 0) {
+                throw ErrorsDiscriptor.PdfSigningCreateStampFailed.e();
+            }
+            // The SM3 digest is Base64 text. It is decoded for the signature structure and then
+            // passed unchanged to fillSignature.
+            String tosignDigest = DigestUtil.sm3Digest(locator.getContentToSign());
+
+            log.debug("sign call: {}", System.currentTimeMillis());
+
+            SignatureBlock signature = null;
+            String toSignData;
+            try {
+                byte[] tosign = Base64Util.decode(tosignDigest);
+                signature = GmSignatureUtil.buildSignatureInfo(gmSeal, tosign);
+                // The external signer gets a digest of the encoded signature info, keyed by the
+                // first certificate of the seal, not the raw document digest.
+                toSignData = SmCryptoUtil.digest(
+                        signature.getEncoded(),
+                        gmSeal.getSealInfo().getProperty().getCertList().getCerts()[0].getOctets());
+
+            } catch (Throwable e) {
+                // Any failure here, including a missing certificate list, is reported as
+                // BUILD_TOSIGN_ERROR with the cause message.
+                throw ErrorCode.BUILD_TOSIGN_ERROR.e(e.getMessage());
+            }
+            int code =
+                    signRequest.sign(
+                            sealData, toSignData, signRequest.getCode());
+            // A non-zero return code stops signing. The finally block still cleans up the locator.
+            AssertSupport.assertTrue(0 == code, ErrorsDiscriptor.PdfSign.e(code));
+
+            // 验签，封装印章包
+            String encodeSignature = packageSignData(signature);
+            locator.fillSignature(encodeSignature, tosignDigest);
+            return locator.getSignedBytes();
+        } finally {
+            // 清理操作临时文件
+            locator.cleanup();
+            log.debug("sign end: {}", System.currentTimeMillis());
+        }
+    }
+
+    // 验签，封装印章包
+    private String packageSignData(SignatureBlock signatureBlock) throws SuperException {
+        try {
+            byte[] publicKey = gmSeal.getSealInfo().getProperty().getCertList().getCerts()[0].getOctets();
+            byte[] signData = Base64Util.decode(signRequest.signature());
+            // The signature is checked against the DER encoding of the block that was sent for
+            // signing, so the block must not change between the two steps.
+            if (!SmCryptoUtil.verify(publicKey, signatureBlock.toASN1Primitive().getEncoded(), signData)) {
+                throw ErrorCode.VERIFY_SESIGN_ERROR.e();
+            }
+            SignatureBlock aSign =
+                    GmSignatureUtil.buildSignature(
+                            signatureBlock,
+                            publicKey,
+                            signData,
+                            signRequest.getTimestamp());
+            return Base64Util.encode(aSign.getEncoded());
+
+        } catch (SuperException e) {
+            throw e;
+        } catch (Throwable ex) {
+            log.error("packageSignData error:", ex);
+            throw ErrorCode.BUILD_SESIGN_ERROR.e(ex.getMessage());
+        }
+    }
+
+    /**
+     * 设置签名位置
+     */
+    private void addSealPositions(PdfKeywordLocator pdfKeywordLocator) throws SuperException {
+        SignType signType = signParam.getSignType();
+
+        for (PosBean bean : signParam.getSignPos()) {
+            SignFieldOptions fieldOptions = new SignFieldOptions();
+            fieldOptions.setPosX(bean.getPosX());
+            fieldOptions.setPosY(bean.getPosY());
+            fieldOptions.setCoordinateValueType(bean.getCoordinateValueType().type());
+            fieldOptions.setCoordinateReferencePoint(bean.getCoordinateReferencePointStrategy().type());
+            fieldOptions.setSignatureReferencePoint(bean.getSignatureReferencePointStrategy().type());
+            fieldOptions.setPosPage(bean.getPosPage());
+            fieldOptions.setSignType(signType.val());
+            fieldOptions.setAddSignTime(bean.isAddSignTime());
+            fieldOptions.setSignatureId(getSignatureId());
+            fieldOptions.setKeyword(bean.getKeyWord());
+            // The reserved size is the Base64 seal length plus a fixed margin. For example, 12000
+            // seal characters give 20000.
+            fieldOptions.setEstimatedSize(signParam.getSealData().length() + SEAL_DATA_EXTRA_LENGTH);
+            fieldOptions.setGState(PdfGStateType.BM_MULTIPLY);
+            // This is a live reference to the field's seal size. The width and height set below
+            // change the field options in place.
+            SealSize sba =
+                    fieldOptions.getSealBean().getSealImage().getSize();
+
+            // Edge seals always get a zero offset, and their X position is adjusted only when the
+            // position asks for it.
+            if (SignType.Edges.equals(signType)) {
+                if (bean.isEdgePosXAdjust()) {
+                    fieldOptions.setEdgePosXAdjust(EdgePosXAdjustType.ADJUST.getType());
+                }
+                fieldOptions.setEdgeOffset(0);
+            }
+            // 设置签名图章外框高和宽
+            sba.setHeight(bean.getHeight());
+            sba.setWidth(bean.getWidth());
+            // 签署日期文字
+            if (bean.getTimeX() != null || bean.getTimeY() != null) {
+                TextDescription signTimeDescription =
+                        new TextDescription();
+                signTimeDescription.setType(DescriptionType.TEXT.getType());
+                signTimeDescription.setPosY(bean.getTimeY() == null ? 0 : bean.getTimeY());
+                signTimeDescription.setPosX(bean.getTimeX() == null ? 0 : bean.getTimeX());
+                signTimeDescription.setPage(bean.getPosPage());
+                signTimeDescription.setFontSize(10f);
+                signTimeDescription.setFontStyle(1);
+                signTimeDescription.setDescription(
+                        TimeFormatUtil.dateTimeToString(new Date()));
+                List<TextDescription> list = new ArrayList<>();
+                list.add(signTimeDescription);
+                fieldOptions.setDescriptions(list);
+            }
+            pdfKeywordLocator.addSeal(signParam.getSealData(), fieldOptions);
+        }
+    }
+
+    /**
+     * 处理印章
+     *
+     */
+    @Override
+    protected void processSealData(String sealData) throws SuperException {
+        try {
+            if (StringUtils.isEmpty(signParam.getSealData())) {
+                throw ErrorCode.SIGN_SEAL_NULL_ERROR.e();
+            }
+
+            // 解析国密印章
+            if (StringUtils.isNotEmpty(signParam.getSealData())) {
+                gmSeal = SealData.parse(Base64Util.decode(signParam.getSealData()));
+            }
+
+        } catch (Exception e) {
+            log.error("processSealData failed. ", e);
+            throw ErrorCode.SESEAL_UNVALID.e();
+        }
+
+        // A parse that returns null is treated as an invalid seal.
+        if (gmSeal == null) {
+            throw ErrorCode.SESEAL_UNVALID.e();
+        }
+        try {
+            gmSeal.verify();
+            validateSeal(gmSeal);
+        } catch (SealVerifyException e) {
+            throw ErrorCode.SESEAL_VERIFY_ERROR.e(e.getMessage());
+        }
+    }
+
+    /**
+     * Sends the seal's eigen value and version to the VALIDATE_SESEAL service. A non-zero errCode
+     * is raised directly, and a result that is not validated is rejected.
+     */
+    public void validateSeal(SealData sealData) throws SuperException {
+        ValidateSESealModel seModel = (ValidateSESealModel)
+                getClient().getContext().a(InterfaceKey.VALIDATE_SESEAL);
+        seModel.setEigenValue(sealData.getSealInfo().getHeader().getEigenValue());
+        seModel.setVersion(sealData.getSealInfo().getHeader().getVersion() + "");
+        JsonObject reponse = null;
+        try {
+            reponse = HiddenOperationDelegator.request(getClient(), seModel);
+        } catch (SuperException e) {
+            // Request failures are wrapped together with the model so the error carries the
+            // request address.
+            throw ExceptionUtil.externalExceptionWithUrl(e, seModel);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        ValidateSESealResultBean result = JsonHelper.fromJson(reponse, ValidateSESealResultBean.class);
+        if (0 != result.getErrCode()) {
+            throw ErrorsDiscriptor.direct(result.getErrCode(), result.getMsg());
+        }
+        if (!result.isValidate()) {
+            throw ErrorCode.SESEAL_VERIFY_ERROR.e("不是Acme制作的国密印章");
+        }
+    }
+}

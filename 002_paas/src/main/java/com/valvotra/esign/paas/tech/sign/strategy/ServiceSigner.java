@@ -1,0 +1,85 @@
+package com.valvotra.esign.paas.tech.sign.strategy;
+
+import com.valvotra.esign.paas.esign.utils.exception.SuperException;
+import com.valvotra.esign.paas.tech.bean.bean.PosBean;
+import com.valvotra.esign.paas.tech.bean.bean.SignPDFDocBean;
+import com.valvotra.esign.paas.tech.bean.result.AccountInfoResult;
+import com.valvotra.esign.paas.tech.bean.result.CreateSignDetailResult;
+import com.valvotra.esign.paas.tech.client.AbstractServiceClient;
+import com.valvotra.esign.paas.tech.enums.AccountTypeEnum;
+import com.valvotra.esign.paas.tech.enums.SignType;
+import com.valvotra.esign.paas.tech.sign.signer.AbstractSigner;
+import com.valvotra.esign.paas.tech.sign.signer.AuthIdSigner;
+import com.valvotra.esign.paas.tech.sign.SignServiceUtil;
+import com.valvotra.esign.paas.tech.util.DigestUtil;
+
+import java.util.List;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * 服务方式的签名类
+ *
+ */
+public class ServiceSigner extends ImageSigner {
+	private static final Logger log = LoggerFactory.getLogger(ServiceSigner.class);
+
+	public ServiceSigner(AbstractServiceClient serviceClient, SignPDFDocBean docBean, List<PosBean> positions,
+						 SignType signType, String sealData, AbstractSigner signRequest) {
+		super(serviceClient, docBean, positions, signType, sealData, signRequest);
+	}
+
+	@Override
+	protected CreateSignDetailResult createSignDetail(AbstractServiceClient serviceClient, String tosignDigest) throws SuperException {
+		AuthIdSigner authSignRequest = (AuthIdSigner) signRequest;
+		return SignServiceUtil.createSignDetail(serviceClient, authSignRequest.getWillingnessId(),
+				authSignRequest.getWillingnessCode(), tosignDigest,
+				authSignRequest.isPersonSign(),
+				authSignRequest.isLegalRepSign(),
+				authSignRequest.getSealBizType(),
+				authSignRequest.getSignBizType(),
+				authSignRequest.getRequestUuid());
+	}
+
+	/**
+	 * <p>
+	 * Description:签名流程结束之后，落签名日志
+	 * </p>
+	 *
+	 */
+	@Override
+	protected void saveSignLog(AbstractServiceClient serviceClient, String actionNo, byte[] signedBytes, String gid,
+			boolean setActive) throws SuperException {
+		// SHA-256 digests of the source and signed documents are stored with the sign log.
+		String docDigest = DigestUtil.sha256Digest(docBean.getStream());
+		String signedDigest = DigestUtil.sha256Digest(signedBytes);
+		log.warn("start save sign log, time={}", System.currentTimeMillis());
+		SignServiceUtil.saveSignLog(serviceClient, actionNo, signRequest.getDigest(),
+				signRequest.signature(),
+				docBean.getFileName(), gid, signRequest.getIntendSignLogRef(),
+				docDigest, signedDigest,
+				setActive? ((AuthIdSigner) signRequest).getWillingnessId() : null,
+				signRequest.getSealBizType());
+		log.warn("end save sign log, time={}", System.currentTimeMillis());
+	}
+
+	/**
+	 * Leaves the seal image unchanged between loading and storing.
+	 */
+	@Override
+	protected void onSealPrepared(String sealData) throws SuperException {
+	}
+
+	/**
+	 * Any SuperException from the account lookup counts as a non-person account.
+	 */
+	public boolean isPersonAccount(String sealData) {
+		try {
+			AccountInfoResult account = getAccountInfo(sealData);
+			return AccountTypeEnum.PERSON.equals(account.getAccountType());
+		} catch (SuperException ex) {
+			return false;
+		}
+	}
+}

@@ -1,0 +1,270 @@
+package com.valvotra.esign.paas.timestamp.service.impl;
+
+import com.valvotra.esign.paas.tgtext.bouncycastle.asn1.ASN1EncodableVector;
+import com.valvotra.esign.paas.tgtext.bouncycastle.asn1.ASN1InputStream;
+import com.valvotra.esign.paas.tgtext.bouncycastle.asn1.ASN1ObjectIdentifier;
+import com.valvotra.esign.paas.tgtext.bouncycastle.asn1.ASN1Sequence;
+import com.valvotra.esign.paas.tgtext.bouncycastle.asn1.ASN1Set;
+import com.valvotra.esign.paas.tgtext.bouncycastle.asn1.DERSequence;
+import com.valvotra.esign.paas.tgtext.bouncycastle.asn1.DERSet;
+import com.valvotra.esign.paas.tgtext.bouncycastle.asn1.cmp.PKIStatus;
+import com.valvotra.esign.paas.tgtext.bouncycastle.asn1.cmp.PKIStatusInfo;
+import com.valvotra.esign.paas.tgtext.bouncycastle.asn1.cms.Attribute;
+import com.valvotra.esign.paas.tgtext.bouncycastle.asn1.cms.ContentInfo;
+import com.valvotra.esign.paas.tgtext.bouncycastle.asn1.tsp.TimeStampResp;
+import com.valvotra.esign.paas.tgtext.bouncycastle.cert.X509CertificateHolder;
+import com.valvotra.esign.paas.tgtext.bouncycastle.cms.CMSException;
+import com.valvotra.esign.paas.tgtext.bouncycastle.cms.CMSSignedData;
+import com.valvotra.esign.paas.tgtext.bouncycastle.cms.SignerInformation;
+import com.valvotra.esign.paas.tgtext.bouncycastle.jce.provider.BouncyCastleProvider;
+import com.valvotra.esign.paas.tgtext.bouncycastle.tsp.TSPException;
+import com.valvotra.esign.paas.tgtext.bouncycastle.tsp.TimeStampResponse;
+import com.valvotra.esign.paas.tgtext.bouncycastle.tsp.TimeStampToken;
+import com.valvotra.esign.paas.timestamp.model.bean.TimestampInfo;
+import com.valvotra.esign.paas.timestamp.model.bean.TimestampResult;
+import com.valvotra.esign.paas.timestamp.enums.DigestAlgorithm;
+import com.valvotra.esign.paas.timestamp.exception.ErrorCode;
+import com.valvotra.esign.paas.timestamp.exception.TimestampException;
+import com.valvotra.esign.paas.timestamp.service.TimestampService;
+import com.valvotra.esign.paas.timestamp.utils.AlgorithmUtils;
+import com.valvotra.esign.paas.timestamp.utils.Base64Utils;
+import com.valvotra.esign.paas.timestamp.utils.TsaClient;
+
+import java.io.ByteArrayInputStream;
+import java.security.MessageDigest;
+import java.security.Security;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.commons.lang.StringUtils;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class TimestampServiceImpl implements TimestampService{
+    private static final Logger log = LoggerFactory.getLogger(TimestampServiceImpl.class);
+    private static final String SecurityBouncyCastleProvider = "";
+    private static final String OID = "";
+
+    @Override
+    public String get(byte[] bytes, String tsaUrl, List<String> tsaUrlBakList, DigestAlgorithm gm) throws TimestampException {
+        try {
+            //注册安全提供者
+            if (null == (Security.getProvider(SecurityBouncyCastleProvider)))
+                Security.addProvider(new BouncyCastleProvider());
+
+
+            MessageDigest messageDigest = MessageDigest.getInstance(gm.getDigest());
+            messageDigest.update(bytes);
+            byte[] digest = messageDigest.digest();
+
+            //获取时间戳返回数据
+            String getTimeStamp = requestTimestamp(StringUtils.isEmpty(tsaUrl) ? "" : tsaUrl, digest, gm);
+            if (StringUtils.isEmpty(getTimeStamp)) {
+                //循环重试
+                for (String tsaUrlBak : tsaUrlBakList) {
+                    getTimeStamp = requestTimestamp(tsaUrlBak, digest, gm);
+                    if (StringUtils.isNotEmpty(getTimeStamp)) {
+                        return getTimeStamp;
+                    }
+                }
+            }
+            //返回数据
+            return getTimeStamp;
+        } catch (Exception e) {
+            log.warn("get timestamp response  error :{}", e);
+            throw new TimestampException(e.getMessage());
+        }
+
+    }
+
+    @Override
+    public ASN1EncodableVector getTimestamp(String timeStampRespBase64) throws TimestampException {
+        try {
+            TimeStampResponse timeStampResponse = new TimeStampResponse(Base64Utils.decode(timeStampRespBase64));
+            TimeStampToken timeStampToken = timeStampResponse.getTimeStampToken();
+            ASN1EncodableVector pkcs7Vector = null;
+            ASN1InputStream ais;
+            ais = new ASN1InputStream(new ByteArrayInputStream(timeStampToken.getEncoded()));
+            ASN1EncodableVector v = new ASN1EncodableVector();
+            ASN1EncodableVector signAttr = new ASN1EncodableVector();
+            ASN1ObjectIdentifier historyAttrOID = new ASN1ObjectIdentifier(OID);
+            signAttr.add(historyAttrOID);
+            ASN1Sequence seq = (ASN1Sequence) ais.readObject();
+            DERSet signAttrValueSet = new DERSet(seq);
+            signAttr.add(signAttrValueSet);
+            v.add(new DERSequence(signAttr));
+            pkcs7Vector = v;
+            return pkcs7Vector;
+        } catch (Exception e) {
+            log.warn("get timestamp response  error :{}", e);
+            throw new TimestampException(e.getMessage());
+        }
+
+    }
+
+    @Override
+    public String getTimestampToken(String timestamp) throws TimestampException {
+        try {
+            TimeStampResponse ts = new TimeStampResponse(Base64Utils.decode(timestamp));
+            return Base64Utils.encode(ts.getTimeStampToken().getEncoded());
+        } catch (Exception e) {
+            log.warn("getTimestampToken  error :{}", e);
+            throw new TimestampException(e.getMessage());
+        }
+
+    }
+
+    /**
+     * 请求timestamp
+     */
+    private String requestTimestamp(String tsaUrl, byte[] digest, DigestAlgorithm gm) {
+        try {
+            TsaClient tsaClient = new TsaClient(tsaUrl, null, 0, null, null);
+
+            byte[] getTimestamp = tsaClient.getTimeStampResponse(digest, gm);
+            return Base64Utils.encode(getTimestamp);
+        } catch (Exception e) {
+            log.warn("get timestamp response  error :{},tsaUrl：{}", e, tsaUrl);
+            return null;
+        }
+    }
+
+    @Override
+    public TimestampResult<TimestampInfo> getTimestampDetail(String timestamp) {
+        TimeStampToken timeStampToken;
+        try {
+            byte[] bytePKCS7CMS = Base64Utils.decode(timestamp);
+            TimeStampResponse timeStampResponse = null;
+
+            //以OID开头时按时间戳令牌(ContentInfo)处理并包装成响应，否则按时间戳响应解析
+            ASN1Sequence cmsNoOID = ASN1Sequence.getInstance(new ASN1InputStream(bytePKCS7CMS).readObject());
+            if(cmsNoOID.getObjectAt(0) instanceof ASN1ObjectIdentifier){
+                ContentInfo timeStampInfo = new ContentInfo(cmsNoOID);
+                TimeStampResp resp = new TimeStampResp(new PKIStatusInfo(PKIStatus.granted),timeStampInfo);
+                timeStampResponse = new TimeStampResponse(resp);
+            }else{
+                timeStampResponse = new TimeStampResponse(bytePKCS7CMS);
+            }
+
+            timeStampToken = timeStampResponse.getTimeStampToken();
+        } catch (Exception e) {
+            log.warn("convert response  error :{}", e);
+            return new TimestampResult<>(ErrorCode.conResp);
+        }
+        TimestampInfo timestampInfo = toTimestampInfo(timeStampToken);
+        fillCertificateInfo(new TimestampResult<>(timestampInfo), timeStampToken);
+        return new TimestampResult<>(timestampInfo);
+    }
+
+    @Override
+    public TimestampResult<TimestampInfo> getTimestampFromToken(String timeStampToken) {
+        try {
+            byte[] bytePKCS7CMS = Base64Utils.decode(timeStampToken);
+            ASN1Sequence cmsSequence = ASN1Sequence.getInstance(new ASN1InputStream(bytePKCS7CMS).readObject());
+
+            ContentInfo timeStampInfo = new ContentInfo(cmsSequence);
+            TimeStampToken cmpTimeStampToken = new TimeStampToken(timeStampInfo);
+            TimestampInfo timestampInfo = toTimestampInfo(cmpTimeStampToken);
+            fillCertificateInfo(new TimestampResult<TimestampInfo>(timestampInfo),cmpTimeStampToken);
+           return new TimestampResult<>(timestampInfo);
+        }  catch (Exception e) {
+            log.warn("getTimestampFromToken  error :{}", e);
+            throw new TimestampException(e.getMessage());
+        }
+
+    }
+
+    @Override
+    public TimestampResult<TimestampInfo> getTimestampFromPkcs7(String pkcs7) {
+        try {
+            CMSSignedData data = new CMSSignedData(Base64Utils.decode(pkcs7));
+            SignerInformation signer = data.getSignerInfos().getSigners().iterator().next();
+            Attribute attribute = signer.getUnsignedAttributes().get(new ASN1ObjectIdentifier(OID));
+            if (attribute == null) {
+                return new TimestampResult<>(ErrorCode.TimeStampNull);
+            }
+            ASN1Set attrValues = attribute.getAttrValues();
+            if (attrValues == null || attrValues.size() == 0) {
+                return new TimestampResult<>(ErrorCode.TimeStampNull);
+            }
+            ASN1Sequence cmsSequence = ASN1Sequence.getInstance(attrValues.getObjectAt(0));
+            ContentInfo timeStampInfo = new ContentInfo(cmsSequence);
+            TimeStampToken cmpTimeStampToken = new TimeStampToken(timeStampInfo);
+            TimestampInfo timestampInfo = toTimestampInfo(cmpTimeStampToken);
+            fillCertificateInfo(new TimestampResult<TimestampInfo>(timestampInfo),cmpTimeStampToken);
+            return new TimestampResult<>(timestampInfo);
+        }catch (CMSException e) {
+            log.warn("convert PKCS7  error :{}", e);
+            return new TimestampResult<>(ErrorCode.conPKCS7);
+        }catch (TSPException e) {
+            log.warn("convert response  error :{}", e);
+            return new TimestampResult<>(ErrorCode.conResp);
+        } catch (Exception e) {
+            log.warn("getTimestampFromPkcs7  error :{}", e);
+            return new TimestampResult<>(ErrorCode.analyzeResp);
+        }
+    }
+
+    private TimestampInfo toTimestampInfo(TimeStampToken timeStampToken){
+        TimestampInfo timestampInfo = new TimestampInfo();
+        timestampInfo.setGenTime(timeStampToken.getTimeStampInfo().getGenTime().getTime());
+        timestampInfo.setHashAlg(AlgorithmUtils.getAlgorithmName(timeStampToken.getTimeStampInfo().getHashAlgorithm().getAlgorithm().toString()));
+        timestampInfo.setMessageImprint(Base64Utils.encode(timeStampToken.getTimeStampInfo().getMessageImprintDigest()));
+        return timestampInfo;
+    }
+
+    @Override
+    public TimestampResult<Boolean> verifyTimestamp(byte[] bytes, String timestamp) {
+        boolean verify = false;
+        try {
+            verify = TsaClient.verify(bytes, Base64Utils.decode(timestamp));
+        } catch (Exception e) {
+            log.warn("verifyTimestamp  error :{}", e);
+            return new TimestampResult<Boolean>(ErrorCode.verifyResp);
+        }
+        return new TimestampResult<>(verify);
+    }
+
+    /**
+     * 填充证书相关信息
+     */
+    private TimestampResult fillCertificateInfo(TimestampResult<TimestampInfo> timestampResult, TimeStampToken timeStampToken) {
+        try {
+            Iterator it = timeStampToken.getCertificates().getMatches(null).iterator();
+            if (it.hasNext()) {
+                X509CertificateHolder cert = (X509CertificateHolder) it.next();
+                timestampResult.getData().setCertBase64(Base64Utils.encode(cert.getEncoded()));
+                //颁发者
+                Map<String, String> issuerMap = getMapFromDn((cert.getIssuer().toString()));
+                timestampResult.getData().setIssuer(issuerMap.get("") == null ? "" : issuerMap.get(""));
+                //主体
+                Map<String, String> subjectMap = getMapFromDn((cert.getSubject().toString()));
+                timestampResult.getData().setName(subjectMap.get("") == null ? "" : subjectMap.get(""));
+                //序列号
+                timestampResult.getData().setSerialNumber(cert.getSerialNumber().toString(16).toUpperCase());
+            }
+        } catch (Exception e) {
+            log.warn("get response detail error :{}", e);
+            new TimestampResult<TimestampInfo>(ErrorCode.analyzeResp);
+        }
+        return timestampResult;
+    }
+
+    /**
+     * 根据SubjectDN或者IssuerDN获取集合
+     */
+    private static Map<String, String> getMapFromDn(String dn) {
+        Map<String, String> map = new HashMap<String, String>();
+        if (null != dn) {
+            String[] content = dn.split(",");
+            for (int i = 0; i < content.length; i++) {
+                int index = content[i].indexOf('=');
+                map.put(content[i].substring(0, index),
+                        content[i].substring(index + 1));
+            }
+        }
+        return map;
+    }
+}
