@@ -1,14 +1,14 @@
 package com.valvotra.esign.paas;
 
-import com.valvotra.esign.paas.tgtext.bouncycastle.crypto.AsymmetricCipherKeyPair;
-import com.valvotra.esign.paas.tgtext.bouncycastle.crypto.generators.ECKeyPairGenerator;
-import com.valvotra.esign.paas.tgtext.bouncycastle.crypto.params.ECDomainParameters;
-import com.valvotra.esign.paas.tgtext.bouncycastle.crypto.params.ECKeyGenerationParameters;
-import com.valvotra.esign.paas.tgtext.bouncycastle.crypto.params.ECPrivateKeyParameters;
-import com.valvotra.esign.paas.tgtext.bouncycastle.crypto.params.ECPublicKeyParameters;
-import com.valvotra.esign.paas.tgtext.bouncycastle.math.ec.ECCurve;
-import com.valvotra.esign.paas.tgtext.bouncycastle.math.ec.ECFieldElement;
-import com.valvotra.esign.paas.tgtext.bouncycastle.math.ec.ECPoint;
+import org.bouncycastle.crypto.AsymmetricCipherKeyPair;
+import org.bouncycastle.crypto.generators.ECKeyPairGenerator;
+import org.bouncycastle.crypto.params.ECDomainParameters;
+import org.bouncycastle.crypto.params.ECKeyGenerationParameters;
+import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
+import org.bouncycastle.crypto.params.ECPublicKeyParameters;
+import org.bouncycastle.math.ec.ECCurve;
+import org.bouncycastle.math.ec.ECFieldElement;
+import org.bouncycastle.math.ec.ECPoint;
 
 import java.math.BigInteger;
 import java.security.SecureRandom;

@@ -1,9 +1,9 @@
 package com.valvotra.esign.paas;
 
-import com.valvotra.esign.paas.tgtext.bouncycastle.crypto.AsymmetricCipherKeyPair;
-import com.valvotra.esign.paas.tgtext.bouncycastle.crypto.params.ECPrivateKeyParameters;
-import com.valvotra.esign.paas.tgtext.bouncycastle.crypto.params.ECPublicKeyParameters;
-import com.valvotra.esign.paas.tgtext.bouncycastle.math.ec.ECPoint;
+import org.bouncycastle.crypto.AsymmetricCipherKeyPair;
+import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
+import org.bouncycastle.crypto.params.ECPublicKeyParameters;
+import org.bouncycastle.math.ec.ECPoint;
 
 import java.math.BigInteger;
 

@@ -1,9 +1,9 @@
 package com.valvotra.esign.paas;
 
-import com.valvotra.esign.paas.tgtext.bouncycastle.asn1.ASN1EncodableVector;
-import com.valvotra.esign.paas.tgtext.bouncycastle.asn1.DERInteger;
-import com.valvotra.esign.paas.tgtext.bouncycastle.asn1.DERSequence;
-import com.valvotra.esign.paas.tgtext.bouncycastle.math.ec.ECPoint;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.DERInteger;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.math.ec.ECPoint;
 
 import java.math.BigInteger;
 import java.security.InvalidKeyException;

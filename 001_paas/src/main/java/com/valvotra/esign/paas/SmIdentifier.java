@@ -1,6 +1,6 @@
 package com.valvotra.esign.paas;
 
-import com.valvotra.esign.paas.tgtext.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 
 /**
  * SmIdentifier描述了一系列SM算法的对象标识符。

@@ -1,7 +1,7 @@
 package com.valvotra.tgpdfsign.seal;
 
 import com.valvotra.tgpdfsign.sign.WaterMark;
-import com.valvotra.tgtext.text.Image;
+import com.itextpdf.text.Image;
 import com.valvotra.tgtext.util.Base64Util;
 import com.valvotra.tgtext.util.StringUtil;
 import com.valvotra.tgtext.util.XmlUtil;

@@ -1,7 +1,7 @@
 package com.valvotra.tgpdfsign.seal;
 
 import com.valvotra.tgpdfsign.sign.Watermark;
-import com.valvotra.tgtext.text.Image;
+import com.itextpdf.text.Image;
 
 import java.awt.AlphaComposite;
 import java.awt.Graphics2D;
@@ -163,7 +163,7 @@ public class SealPicture {
     /**
      * 解析图片。
      *
-     * @return com.valvotra.tgtext.text.Image
+     * @return com.itextpdf.text.Image
      */
     public Image decodeImage() {
         if (com.valvotra.tgtext.util.StringUtil.isEmpty(imageData)) {

@@ -2,7 +2,7 @@ package com.valvotra.tgpdfsign.seal;
 
 import com.valvotra.tgpdfsign.enums.DescriptionType;
 import com.valvotra.tgpdfsign.enums.PosType;
-import com.valvotra.tgtext.text.PdfColor;
+import com.itextpdf.text.PdfColor;
 
 /**
  * 获取文字配置类

@@ -15,31 +15,31 @@ import com.valvotra.tgpdfsign.seal.SESeal;
 import com.valvotra.tgpdfsign.util.CertUtil;
 import com.valvotra.tgpdfsign.util.MyImageRenderListener;
 import com.valvotra.tgpdfsign.util.PosUtil;
-import com.valvotra.tgtext.text.Image;
-import com.valvotra.tgtext.text.Rectangle;
-import com.valvotra.tgtext.text.exceptions.BadPasswordException;
-import com.valvotra.tgtext.text.io.RASInputStream;
-import com.valvotra.tgtext.text.io.RandomAccessSourceFactory;
-import com.valvotra.tgtext.text.pdf.AcroFields;
-import com.valvotra.tgtext.text.pdf.PRAcroForm;
-import com.valvotra.tgtext.text.pdf.PdfArray;
-import com.valvotra.tgtext.text.pdf.PdfDictionary;
-import com.valvotra.tgtext.text.pdf.PdfIndirectReference;
-import com.valvotra.tgtext.text.pdf.PdfName;
-import com.valvotra.tgtext.text.pdf.PdfReader;
-import com.valvotra.tgtext.text.pdf.PdfSignatureAppearance;
-import com.valvotra.tgtext.text.pdf.PdfStamper;
-import com.valvotra.tgtext.text.pdf.PdfStream;
-import com.valvotra.tgtext.text.pdf.PdfString;
-import com.valvotra.tgtext.text.pdf.RandomAccessFileOrArray;
-import com.valvotra.tgtext.text.pdf.parser.ContentByteUtils;
-import com.valvotra.tgtext.text.pdf.parser.PdfContentStreamProcessor;
-import com.valvotra.tgtext.text.pdf.security.ExternalBlankSignatureContainer;
-import com.valvotra.tgtext.text.pdf.security.ExternalSignatureContainer;
-import com.valvotra.tgtext.text.pdf.security.MakeSignature;
-import com.valvotra.tgtext.text.pdf.security.PdfPKCS7;
-import com.valvotra.tgtext.text.pdf.security.TSAClient;
-import com.valvotra.tgtext.text.pdf.security.TSAClientBouncyCastle;
+import com.itextpdf.text.Image;
+import com.itextpdf.text.Rectangle;
+import com.itextpdf.text.exceptions.BadPasswordException;
+import com.itextpdf.text.io.RASInputStream;
+import com.itextpdf.text.io.RandomAccessSourceFactory;
+import com.itextpdf.text.pdf.AcroFields;
+import com.itextpdf.text.pdf.PRAcroForm;
+import com.itextpdf.text.pdf.PdfArray;
+import com.itextpdf.text.pdf.PdfDictionary;
+import com.itextpdf.text.pdf.PdfIndirectReference;
+import com.itextpdf.text.pdf.PdfName;
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.PdfSignatureAppearance;
+import com.itextpdf.text.pdf.PdfStamper;
+import com.itextpdf.text.pdf.PdfStream;
+import com.itextpdf.text.pdf.PdfString;
+import com.itextpdf.text.pdf.RandomAccessFileOrArray;
+import com.itextpdf.text.pdf.parser.ContentByteUtils;
+import com.itextpdf.text.pdf.parser.PdfContentStreamProcessor;
+import com.itextpdf.text.pdf.security.ExternalBlankSignatureContainer;
+import com.itextpdf.text.pdf.security.ExternalSignatureContainer;
+import com.itextpdf.text.pdf.security.MakeSignature;
+import com.itextpdf.text.pdf.security.PdfPKCS7;
+import com.itextpdf.text.pdf.security.TSAClient;
+import com.itextpdf.text.pdf.security.TSAClientBouncyCastle;
 import com.valvotra.tgtext.util.Base64Util;
 import com.valvotra.tgtext.util.SignatureTimeUtil;
 import com.valvotra.tgtext.util.XmlUtil;
@@ -101,7 +101,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 /**
  * Holds one document at a time. The reader, stamper, appearance and output fields are shared by
@@ -2213,12 +2213,12 @@ public class PdfSignImpl {
 		PdfString psContact = sig.getAsString(PdfName.CONTACTINFO);
 
 		String contact = "";
-		BASE64Decoder decode = new BASE64Decoder();
+		Base64.Decoder decode = Base64.getMimeDecoder();
 		try {
 			// CONTACTINFO holds Base64 of GB2312 text, which is parsed as XML further down.
 			if (null != psContact) {
 				contact = psContact.toUnicodeString();
-				byte[] contactByte = decode.decodeBuffer(contact);
+				byte[] contactByte = decode.decode(contact);
 				contact = new String(contactByte, "gb2312");
 			}
 			String sealType = "";

@@ -2,7 +2,7 @@ package com.valvotra.tgpdfsign.sign;
 
 import com.valvotra.tgpdfsign.seal.SES_ESPictrueInfo;
 import com.valvotra.tgpdfsign.signature.DetachSignature;
-import com.valvotra.tgtext.text.Rectangle;
+import com.itextpdf.text.Rectangle;
 import com.valvotra.tgtext.util.Base64Util;
 import com.valvotra.tgtext.util.XmlUtil;
 

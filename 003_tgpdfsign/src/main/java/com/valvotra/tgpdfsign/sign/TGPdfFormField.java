@@ -1,6 +1,6 @@
 package com.valvotra.tgpdfsign.sign;
 
-import com.valvotra.tgtext.text.pdf.PdfFormField;
+import com.itextpdf.text.pdf.PdfFormField;
 
 /**
  * Pairs a PDF form field with its field name and the page number it belongs to.

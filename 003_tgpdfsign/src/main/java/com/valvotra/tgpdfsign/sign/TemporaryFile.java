@@ -1,7 +1,7 @@
 package com.valvotra.tgpdfsign.sign;
 
-import com.valvotra.tgtext.text.log.Logger;
-import com.valvotra.tgtext.text.log.LoggerFactory;
+import com.itextpdf.text.log.Logger;
+import com.itextpdf.text.log.LoggerFactory;
 
 import java.io.File;
 import java.util.ArrayList;

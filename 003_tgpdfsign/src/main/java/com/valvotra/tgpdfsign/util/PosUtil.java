@@ -3,10 +3,10 @@ package com.valvotra.tgpdfsign.util;
 import com.valvotra.tgpdfsign.enums.OriginPageType;
 import com.valvotra.tgpdfsign.sign.PosBean;
 import com.valvotra.tgpdfsign.sign.Signature;
-import com.valvotra.tgtext.text.Rectangle;
-import com.valvotra.tgtext.text.pdf.PdfReader;
-import com.valvotra.tgtext.text.pdf.parser.LocationTextExtractionStrategy;
-import com.valvotra.tgtext.text.pdf.parser.PdfReaderContentParser;
+import com.itextpdf.text.Rectangle;
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.parser.LocationTextExtractionStrategy;
+import com.itextpdf.text.pdf.parser.PdfReaderContentParser;
 import com.valvotra.tgtext.util.StringUtil;
 
 import java.util.List;

@@ -2,7 +2,7 @@ package com.valvotra.esign.paas.service;
 
 import com.valvotra.esign.paas.SmProvider;
 import com.valvotra.esign.paas.service.impl.PdfSignatureVerifyServiceImpl;
-import com.valvotra.esign.paas.tgtext.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
 import java.security.Security;
 

@@ -1,19 +1,19 @@
 package com.valvotra.esign.paas.service.verify;
 
-import com.sun.org.apache.xerces.internal.impl.dv.util.Base64;
+import java.util.Base64;
 import com.valvotra.esign.paas.service.CertOptService;
-import com.valvotra.esign.paas.tgtext.bouncycastle.asn1.ASN1InputStream;
-import com.valvotra.esign.paas.tgtext.bouncycastle.asn1.ASN1Sequence;
-import com.valvotra.esign.paas.tgtext.bouncycastle.asn1.DERIA5String;
-import com.valvotra.esign.paas.tgtext.bouncycastle.asn1.DERObjectIdentifier;
-import com.valvotra.esign.paas.tgtext.bouncycastle.asn1.x509.CRLDistPoint;
-import com.valvotra.esign.paas.tgtext.bouncycastle.asn1.x509.DistributionPoint;
-import com.valvotra.esign.paas.tgtext.bouncycastle.asn1.x509.DistributionPointName;
-import com.valvotra.esign.paas.tgtext.bouncycastle.asn1.x509.GeneralName;
-import com.valvotra.esign.paas.tgtext.bouncycastle.asn1.x509.GeneralNames;
-import com.valvotra.esign.paas.tgtext.bouncycastle.asn1.x509.X509CertificateStructure;
-import com.valvotra.esign.paas.tgtext.bouncycastle.asn1.x509.X509Extension;
-import com.valvotra.esign.paas.tgtext.bouncycastle.asn1.x509.X509Extensions;
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DERIA5String;
+import org.bouncycastle.asn1.DERObjectIdentifier;
+import org.bouncycastle.asn1.x509.CRLDistPoint;
+import org.bouncycastle.asn1.x509.DistributionPoint;
+import org.bouncycastle.asn1.x509.DistributionPointName;
+import org.bouncycastle.asn1.x509.GeneralName;
+import org.bouncycastle.asn1.x509.GeneralNames;
+import org.bouncycastle.asn1.x509.X509CertificateStructure;
+import org.bouncycastle.asn1.x509.X509Extension;
+import org.bouncycastle.asn1.x509.X509Extensions;
 import com.valvotra.esign.paas.model.cert.CertInfo2;
 import com.valvotra.esign.paas.utils.CertUtil;
 import com.valvotra.esign.paas.utils.StringUtil;
@@ -43,7 +43,7 @@ public class CertOptServiceImpl implements CertOptService {
     try {
       // Bad Base64, a non-SEQUENCE top object (ClassCastException) or a malformed structure all
       // end in the catch below, which returns null.
-      ByteArrayInputStream inStream = new ByteArrayInputStream(Base64.decode(certInfoB64));
+      ByteArrayInputStream inStream = new ByteArrayInputStream(Base64.getMimeDecoder().decode(certInfoB64));
       ASN1Sequence seq = (ASN1Sequence) new ASN1InputStream(inStream).readObject();
 
       X509CertificateStructure cert = new X509CertificateStructure(seq);
@@ -97,7 +97,7 @@ public class CertOptServiceImpl implements CertOptService {
       }
       // Only the raw subjectPublicKey bit-string contents are encoded, not the whole
       // SubjectPublicKeyInfo.
-      cinfo.setPubkey(Base64.encode(cert.getSubjectPublicKeyInfo().getPublicKeyData().getBytes()));
+      cinfo.setPubkey(Base64.getEncoder().encodeToString(cert.getSubjectPublicKeyInfo().getPublicKeyData().getBytes()));
       //获取证书扩展项
       X509Extensions exts = cert.getTBSCertificate().getExtensions();
 

@@ -1,6 +1,6 @@
 package com.valvotra.esign.paas.tech.enums;
 
-import com.valvotra.esign.paas.guava.common.collect.Maps;
+import com.google.common.collect.Maps;
 import com.valvotra.esign.paas.seal.sdk.util.StringUtils;
 
 import java.util.Map;

@@ -1,7 +1,7 @@
 package com.valvotra.esign.paas.tech.enums;
 
 import com.valvotra.esign.paas.esign.utils.constant.type.Template;
-import com.valvotra.esign.paas.guava.common.collect.Maps;
+import com.google.common.collect.Maps;
 import com.valvotra.esign.paas.sdk.seal.PersonalSealTemplate;
 import com.valvotra.esign.paas.seal.sdk.util.StringUtils;
 

@@ -2,13 +2,13 @@ package com.valvotra.esign.paas.tech.util;
 
 import com.valvotra.esign.paas.SmProvider;
 import com.valvotra.esign.paas.tgpdfsign.cert.SmCertHelper;
-import com.valvotra.esign.paas.tgtext.bouncycastle.cert.X509CertificateHolder;
-import com.valvotra.esign.paas.tgtext.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
-import com.valvotra.esign.paas.tgtext.bouncycastle.cms.CMSSignedData;
-import com.valvotra.esign.paas.tgtext.bouncycastle.cms.SignerInformation;
-import com.valvotra.esign.paas.tgtext.bouncycastle.cms.SignerInformationStore;
-import com.valvotra.esign.paas.tgtext.bouncycastle.jce.provider.BouncyCastleProvider;
-import com.valvotra.esign.paas.tgtext.bouncycastle.util.CollectionStore;
+import org.bouncycastle.cert.X509CertificateHolder;
+import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
+import org.bouncycastle.cms.CMSSignedData;
+import org.bouncycastle.cms.SignerInformation;
+import org.bouncycastle.cms.SignerInformationStore;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.bouncycastle.util.CollectionStore;
 import com.valvotra.esign.paas.timestamp.utils.TimestampHelper;
 
 import java.io.ByteArrayInputStream;

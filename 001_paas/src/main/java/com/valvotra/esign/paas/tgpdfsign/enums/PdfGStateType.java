@@ -1,7 +1,7 @@
 package com.valvotra.esign.paas.tgpdfsign.enums;
 
-import com.valvotra.esign.paas.tgtext.text.pdf.cm;
-import com.valvotra.esign.paas.tgtext.text.pdf.da;
+import com.itextpdf.text.pdf.cm;
+import com.itextpdf.text.pdf.da;
 
 public enum PdfGStateType {
 

@@ -1,6 +1,6 @@
 package com.valvotra.esign.paas.tech.constant;
 
-import com.valvotra.esign.paas.guava.common.collect.Lists;
+import com.google.common.collect.Lists;
 
 import java.util.List;
 

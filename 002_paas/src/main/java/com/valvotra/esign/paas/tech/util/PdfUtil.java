@@ -2,12 +2,12 @@ package com.valvotra.esign.paas.tech.util;
 
 import com.valvotra.esign.paas.esign.utils.exception.ErrorsDiscriptor;
 import com.valvotra.esign.paas.esign.utils.exception.SuperException;
-import com.valvotra.esign.paas.tgtext.text.PageSize;
-import com.valvotra.esign.paas.tgtext.text.DocumentException;
-import com.valvotra.esign.paas.tgtext.text.pdf.AcroFields;
-import com.valvotra.esign.paas.tgtext.text.pdf.PdfReader;
-import com.valvotra.esign.paas.tgtext.text.pdf.PdfStamper;
-import com.valvotra.esign.paas.tgtext.text.Image;
+import com.itextpdf.text.PageSize;
+import com.itextpdf.text.DocumentException;
+import com.itextpdf.text.pdf.AcroFields;
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.PdfStamper;
+import com.itextpdf.text.Image;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;

@@ -1,7 +1,7 @@
 package com.valvotra.esign.paas.tgpdfsign.sign;
 
-import com.valvotra.esign.paas.tgtext.text.pdf.PdfDictionary;
-import com.valvotra.esign.paas.tgtext.text.pdf.security.ExternalSignatureContainer;
+import com.itextpdf.text.pdf.PdfDictionary;
+import com.itextpdf.text.pdf.security.ExternalSignatureContainer;
 
 import java.io.InputStream;
 

@@ -1,6 +1,6 @@
 package com.valvotra.esign.paas.tgpdfsign.sign;
 
-import com.valvotra.esign.paas.tgtext.text.pdf.FieldDictionary;
+import com.itextpdf.text.pdf.FieldDictionary;
 
 /**
  * A field name, its dictionary and its page number. All of them stay null or 0 until set.

@@ -1,7 +1,7 @@
 package com.valvotra.esign.paas.tgpdfsign.sign;
 
-import com.valvotra.esign.paas.tgtext.text.log.Logger;
-import com.valvotra.esign.paas.tgtext.text.log.LoggerFactory;
+import com.itextpdf.text.log.Logger;
+import com.itextpdf.text.log.LoggerFactory;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -9,7 +9,7 @@ import java.awt.Graphics2D;
 
 import org.w3c.dom.Element;
 
-import sun.font.FontDesignMetrics;
+import java.awt.image.BufferedImage;
 
 public class WatermarkText {
 
@@ -83,7 +83,7 @@ public class WatermarkText {
         // under the diagonal. If none fits, size 4 is returned anyway.
         for (int i = 46; i >= 4; i -= 2) {
             f = new Font("宋体", Font.BOLD, i);
-            fm = FontDesignMetrics.getMetrics(f);
+            fm = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB).createGraphics().getFontMetrics(f);
             if (fm.stringWidth(text) < length)
                 break;
         }

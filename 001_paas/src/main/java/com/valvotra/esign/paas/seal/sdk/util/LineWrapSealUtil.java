@@ -7,6 +7,7 @@ import com.valvotra.esign.paas.seal.sdk.response.SealImageResponse;
 
 import java.awt.Color;
 import java.awt.Font;
+import java.awt.FontMetrics;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -14,7 +15,6 @@ import java.io.IOException;
 
 import javax.imageio.ImageIO;
 
-import sun.font.FontDesignMetrics;
 
 /**
  * 多行企业名称章
@@ -98,11 +98,15 @@ public class LineWrapSealUtil {
     }
 
     private static int getHeight(Font font) {
-        return FontDesignMetrics.getMetrics(font).getHeight();
+        return metrics(font).getHeight();
     }
 
     private static int getWidth(Font font, String str) {
-        return FontDesignMetrics.getMetrics(font).stringWidth(str);
+        return metrics(font).stringWidth(str);
+    }
+
+    private static FontMetrics metrics(Font font) {
+        return new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB).createGraphics().getFontMetrics(font);
     }
 
     /**

@@ -4,7 +4,7 @@ import com.valvotra.esign.paas.esign.utils.StringUtil;
 import com.valvotra.esign.paas.esign.utils.bean.ResultUtil;
 import com.valvotra.esign.paas.esign.utils.exception.ErrorsDiscriptor;
 import com.valvotra.esign.paas.esign.utils.exception.SuperException;
-import com.valvotra.esign.paas.guava.common.collect.Lists;
+import com.google.common.collect.Lists;
 import com.valvotra.esign.paas.pdf.template.PdfTemplateFiller;
 import com.valvotra.esign.paas.pdf.template.model.PdfTableModel;
 import com.valvotra.esign.paas.sdk.common.FontResourceUtil;

@@ -14,9 +14,9 @@ import com.valvotra.esign.paas.tech.enums.PdfTemplateCreater;
 import com.valvotra.esign.paas.tech.sign.signer.AbstractSigner;
 import com.valvotra.esign.paas.tech.util.JsonUtil;
 import com.valvotra.esign.paas.tech.util.RequestUtil;
-import com.valvotra.esign.paas.tgtext.text.exceptions.BadPasswordException;
-import com.valvotra.esign.paas.tgtext.text.pdf.AcroFields;
-import com.valvotra.esign.paas.tgtext.text.pdf.PdfReader;
+import com.itextpdf.text.exceptions.BadPasswordException;
+import com.itextpdf.text.pdf.AcroFields;
+import com.itextpdf.text.pdf.PdfReader;
 
 import java.io.IOException;
 import java.util.HashMap;

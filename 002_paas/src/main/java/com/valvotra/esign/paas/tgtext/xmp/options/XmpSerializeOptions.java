@@ -1,6 +1,6 @@
-package com.valvotra.esign.paas.tgtext.xmp.options;
+package com.itextpdf.xmp.options;
 
-import com.valvotra.esign.paas.tgtext.xmp.XmpException;
+import com.itextpdf.xmp.XmpException;
 
 /**
  * Options for XMP serialization.

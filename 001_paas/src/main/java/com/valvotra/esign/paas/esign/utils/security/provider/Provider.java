@@ -1,6 +1,6 @@
 package com.valvotra.esign.paas.esign.utils.security.provider;
 
-import com.valvotra.esign.paas.tgtext.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
 /**
  * 安全提供者
