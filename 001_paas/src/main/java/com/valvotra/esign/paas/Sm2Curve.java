@@ -126,10 +126,10 @@ public class Sm2Curve {
         curveOrder = new BigInteger(curveParamsHex[3], 16);
         basePointX = new BigInteger(curveParamsHex[4], 16);
         basePointY = new BigInteger(curveParamsHex[5], 16);
-        basePointXField = new ECFieldElement.Fp(this.fieldPrime, this.basePointX);
-        basePointYField = new ECFieldElement.Fp(this.fieldPrime, this.basePointY);
         curve = new ECCurve.Fp(this.fieldPrime, this.curveA, this.curveB);
-        basePoint = new ECPoint.Fp(this.curve, this.basePointXField, this.basePointYField);
+        basePointXField = curve.fromBigInteger(this.basePointX);
+        basePointYField = curve.fromBigInteger(this.basePointY);
+        basePoint = curve.createPoint(this.basePointX, this.basePointY);
         domainParams = new ECDomainParameters(this.curve, this.basePoint, this.curveOrder);
         ECKeyGenerationParameters kgParams = new ECKeyGenerationParameters(this.domainParams, new SecureRandom());
         this.keyPairGenerator = new ECKeyPairGenerator();
@@ -189,11 +189,11 @@ public class Sm2Curve {
         md.update(tmp4, 0, tmp4.length);
 
         // step 5 q point x
-        byte[] tmp5 = CodecUtil.toBytes(publicKeyUncompAffine.getX().toBigInteger());
+        byte[] tmp5 = CodecUtil.toBytes(publicKeyUncompAffine.normalize().getAffineXCoord().toBigInteger());
         md.update(tmp5, 0, tmp5.length);
 
         // step 5 q point y
-        byte[] tmp6 = CodecUtil.toBytes(publicKeyUncompAffine.getY().toBigInteger());
+        byte[] tmp6 = CodecUtil.toBytes(publicKeyUncompAffine.normalize().getAffineYCoord().toBigInteger());
         md.update(tmp6, 0, tmp6.length);
 
         out = new byte[md.getDigestSize()];
@@ -248,8 +248,7 @@ public class Sm2Curve {
         // 公钥y坐标。
         BigInteger y = new BigInteger(1, yBytes);
         // 根据椭圆曲线、公钥坐标生成公钥点。
-        ECPoint.Fp fp = new ECPoint.Fp(Sm2Curve.curve, new ECFieldElement.Fp(fieldPrime, x),
-                new ECFieldElement.Fp(fieldPrime, y));
+        ECPoint fp = Sm2Curve.curve.createPoint(x, y);
         // 返回公钥。
         return new Sm2PublicKey(fp);
     }
@@ -284,7 +283,7 @@ public class Sm2Curve {
                 final ECPoint qpoint = sPubKey.getQ();
                 k = d;
                 // 计算椭圆曲线点(x1,y1)=[k]G
-                r = e.add(this.basePoint.multiply(k).getX().toBigInteger()).mod(this.curveOrder);
+                r = e.add(this.basePoint.multiply(k).normalize().getAffineXCoord().toBigInteger()).mod(this.curveOrder);
                 // 若r=0或r+k=n,则重新选定随机数
             } while (r.equals(BigInteger.ZERO) || r.add(k).equals(this.curveOrder));
             // 计算s=((1+dA)^-1(k-rdA))mod(N)
@@ -333,7 +332,7 @@ public class Sm2Curve {
         final ECPoint x2y2 = publicKey.multiply(t);
 
         final ECPoint sumY = x1y1.add(x2y2);
-        final BigInteger sumX = sumY.getX().toBigInteger();
+        final BigInteger sumX = sumY.normalize().getAffineXCoord().toBigInteger();
 
         sigValue.computedR = h.add(sumX).mod(this.curveOrder);
     }
@@ -395,8 +394,8 @@ public class Sm2Curve {
         md.update(toFixedLength(this.basePointX));
         md.update(toFixedLength(this.basePointY));
 
-        md.update(fieldElementBytes(publicKeyUncompAffine.getX()));
-        md.update(fieldElementBytes(publicKeyUncompAffine.getY()));
+        md.update(fieldElementBytes(publicKeyUncompAffine.normalize().getAffineXCoord()));
+        md.update(fieldElementBytes(publicKeyUncompAffine.normalize().getAffineYCoord()));
 
         return md.doFinal();
     }
@@ -476,7 +475,7 @@ public class Sm2Curve {
         final ECPoint x2y2 = publicKeyUncompAffine.multiply(t);
 
         final ECPoint sumY = x1y1.add(x2y2);
-        final BigInteger sumX = sumY.getX().toBigInteger();
+        final BigInteger sumX = sumY.normalize().getAffineXCoord().toBigInteger();
 
         final BigInteger ckR = e.add(sumX).mod(this.curveOrder);
         return ckR.equals(r);

@@ -24,11 +24,11 @@ public class Sm2KdfCipher {
         kdfBase = new Sm3Digest();
         macDigest = new Sm3Digest();
         byte[] x =
-                CodecUtil.toBytes(sharedPoint.getX().toBigInteger());
+                CodecUtil.toBytes(sharedPoint.normalize().getAffineXCoord().toBigInteger());
         kdfBase.update(x, 0, x.length);
         macDigest.update(x, 0, x.length);
         byte[] y =
-                CodecUtil.toBytes(sharedPoint.getY().toBigInteger());
+                CodecUtil.toBytes(sharedPoint.normalize().getAffineYCoord().toBigInteger());
         kdfBase.update(y, 0, y.length);
         counter = 1;
         nextKeyBlock();
@@ -117,7 +117,7 @@ public class Sm2KdfCipher {
      * @param mac 计算得到的MAC。
      */
     public void finish(byte[] mac) {
-        byte[] y = CodecUtil.toBytes(sharedPoint.getY().toBigInteger());
+        byte[] y = CodecUtil.toBytes(sharedPoint.normalize().getAffineYCoord().toBigInteger());
         macDigest.update(y, 0, y.length);
         macDigest.doFinal(mac, 0);
         this.initState();

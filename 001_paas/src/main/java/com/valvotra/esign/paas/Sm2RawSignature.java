@@ -1,7 +1,7 @@
 package com.valvotra.esign.paas;
 
 import org.bouncycastle.asn1.ASN1EncodableVector;
-import org.bouncycastle.asn1.DERInteger;
+import org.bouncycastle.asn1.ASN1Integer;
 import org.bouncycastle.asn1.DERSequence;
 import org.bouncycastle.math.ec.ECPoint;
 
@@ -122,8 +122,8 @@ public final class Sm2RawSignature extends SignatureSpi {
 
             curve.sign(this.data, d, p, sigval);
 
-            DERInteger R = new DERInteger(sigval.r);
-            DERInteger S = new DERInteger(sigval.s);
+            ASN1Integer R = new ASN1Integer(sigval.r);
+            ASN1Integer S = new ASN1Integer(sigval.s);
 
             ASN1EncodableVector v = new ASN1EncodableVector();
             v.add(R);

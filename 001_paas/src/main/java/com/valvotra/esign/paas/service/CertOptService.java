@@ -1,6 +1,6 @@
 package com.valvotra.esign.paas.service;
 
-import com.valvotra.esign.paas.model.cert.CertInfo2;
+import com.valvotra.esign.paas.tech.bean.bean.CertInfo;
 
 /**
  * 证书操作相关接口
@@ -14,6 +14,6 @@ public interface CertOptService {
      * @param cert 证书字符串
      * @return 证书解析信息
      */
-    CertInfo2 getCertInfo(String cert);
+    CertInfo getCertInfo(String cert);
 
 }

@@ -1,6 +1,6 @@
 package com.valvotra.esign.paas.service;
 
-import com.valvotra.esign.paas.service.impl.CertOptServiceImpl;
+import com.valvotra.esign.paas.service.verify.CertOptServiceImpl;
 
 /**
  * 证书相关操作服务持有类

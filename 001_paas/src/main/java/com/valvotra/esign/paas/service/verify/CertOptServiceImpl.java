@@ -3,9 +3,9 @@ package com.valvotra.esign.paas.service.verify;
 import java.util.Base64;
 import com.valvotra.esign.paas.service.CertOptService;
 import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.ASN1Sequence;
 import org.bouncycastle.asn1.DERIA5String;
-import org.bouncycastle.asn1.DERObjectIdentifier;
 import org.bouncycastle.asn1.x509.CRLDistPoint;
 import org.bouncycastle.asn1.x509.DistributionPoint;
 import org.bouncycastle.asn1.x509.DistributionPointName;
@@ -14,16 +14,16 @@ import org.bouncycastle.asn1.x509.GeneralNames;
 import org.bouncycastle.asn1.x509.X509CertificateStructure;
 import org.bouncycastle.asn1.x509.X509Extension;
 import org.bouncycastle.asn1.x509.X509Extensions;
-import com.valvotra.esign.paas.model.cert.CertInfo2;
-import com.valvotra.esign.paas.utils.CertUtil;
-import com.valvotra.esign.paas.utils.StringUtil;
+import com.valvotra.esign.paas.tech.bean.bean.CertInfo;
+import com.valvotra.tgpdfsign.util.CertUtil;
+import org.apache.commons.lang.StringUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.util.Map;
 
 /**
- * Parses a Base64 DER certificate into CertInfo2. Issuer and subject fields come from the DN maps,
+ * Parses a Base64 DER certificate into CertInfo. Issuer and subject fields come from the DN maps,
  * and the hash and CRL URLs come from extensions.
  */
 public class CertOptServiceImpl implements CertOptService {
@@ -38,8 +38,8 @@ public class CertOptServiceImpl implements CertOptService {
   private static final String HBCA_SM2_EXT_OID = "1.2.156.10260.4.1.1";
 
   @Override
-  public CertInfo2 getCertInfo(String certInfoB64) {
-    CertInfo2 cinfo = new CertInfo2();
+  public CertInfo getCertInfo(String certInfoB64) {
+    CertInfo cinfo = new CertInfo();
     try {
       // Bad Base64, a non-SEQUENCE top object (ClassCastException) or a malformed structure all
       // end in the catch below, which returns null.
@@ -90,10 +90,11 @@ public class CertOptServiceImpl implements CertOptService {
 
 
       cinfo.setSignalg(cert.getSignatureAlgorithm().getAlgorithm().getId());
-      // Any signature OID outside the RSA arc is recorded as SM2. For RSA OIDs the algorithm field
-      // is not set here.
+      // Any signature OID outside the RSA arc is recorded as SM2.
       if (0 > cinfo.getSignalg().indexOf(RSA_OID_PREFIX)) {
         cinfo.setAlgorithm(SM2_ALGORITHM);
+      } else {
+        cinfo.setAlgorithm(RSA_ALGORITHM);
       }
       // Only the raw subjectPublicKey bit-string contents are encoded, not the whole
       // SubjectPublicKeyInfo.
@@ -119,7 +120,7 @@ public class CertOptServiceImpl implements CertOptService {
    * The issuer CN picks which extension holds the hash. The HBCA check comes before ZJCA, so a CN
    * containing both marks uses the HBCA OIDs. An unmatched issuer or a missing extension gives "".
    */
-  private String getHashFromExtensions(X509Extensions exts, CertInfo2 cinfo) {
+  private String getHashFromExtensions(X509Extensions exts, CertInfo cinfo) {
     String hash = "";
 
     if (cinfo.getIssue_cn().indexOf(HBCA_MARK) >= 0 && cinfo.getAlgorithm().equals(RSA_ALGORITHM)) {
@@ -140,7 +141,7 @@ public class CertOptServiceImpl implements CertOptService {
   private static  String getCrlDistributionPoints(X509Extensions ext) throws IOException {
     String crldps = "";
     byte[] extb = getExtensionBytes(X509Extensions.CRLDistributionPoints.getId(), ext);
-    if (extb == null || StringUtil.isNull(new String(extb))) {
+    if (extb == null || StringUtils.isBlank(new String(extb))) {
       return crldps;
     }
 
@@ -179,7 +180,7 @@ public class CertOptServiceImpl implements CertOptService {
    */
   private static byte[] getExtensionBytes(String id, X509Extensions exts) {
     if (exts != null) {
-      DERObjectIdentifier oid = new DERObjectIdentifier(id);
+      ASN1ObjectIdentifier oid = new ASN1ObjectIdentifier(id);
       X509Extension ext = exts.getExtension(oid);
       if (ext != null) {
         return ext.getValue().getOctets();
