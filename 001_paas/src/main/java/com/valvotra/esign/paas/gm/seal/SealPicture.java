@@ -60,6 +60,20 @@ public class SealPicture extends ASN1Object {
         return data;
     }
 
+    /**
+     * @return 显示宽度，单位毫米
+     */
+    public ASN1Integer getWidth() {
+        return width;
+    }
+
+    /**
+     * @return 显示高度，单位毫米
+     */
+    public ASN1Integer getHeight() {
+        return height;
+    }
+
     @Override
     public ASN1Primitive toASN1Primitive() {
         ASN1EncodableVector v = new ASN1EncodableVector();
