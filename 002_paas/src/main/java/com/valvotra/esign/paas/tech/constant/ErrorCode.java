@@ -1,5 +1,6 @@
 package com.valvotra.esign.paas.tech.constant;
 
+import com.valvotra.esign.paas.esign.utils.exception.SuperException;
 import com.valvotra.esign.paas.esign.utils.exception.collector.meta.ErrorMeta;
 
 /**
@@ -62,6 +63,9 @@ public interface ErrorCode {
 
     ErrorMeta SIGN_BIZ_TYPE_ERROR = new ErrorMeta(60012, "signBizType类型错误");
 
+    ErrorMeta SIGN_DATE_IMAGE_FONT_ERROR = new ErrorMeta(60013, "签署日期图片的字体不能为空");
+    ErrorMeta SIGN_DATE_IMAGE_POSITION_EMPTY_ERROR = new ErrorMeta(60014, "签署日期图片的位置不能为空");
+
     /**
      * The 7xxxx codes cover the outcomes of checking a signed PDF: verification failure,
      * tampering, and no seal at all.
@@ -75,4 +79,11 @@ public interface ErrorCode {
     ErrorMeta QUERY_EVI_ERROR = new ErrorMeta(80003, "出证结果查询失败: %s");
     ErrorMeta PARSE_EVI_ERROR = new ErrorMeta(80004, "解析证书失败: %s");
     ErrorMeta CERT_FILE_URL_ERROR = new ErrorMeta(80005, "获取证书证明文件失败: %s");
+
+    /**
+     * An error carrying only the given code, for codes with no constant here.
+     */
+    static SuperException convertException(int code) {
+        return new SuperException().setCode(code);
+    }
 }

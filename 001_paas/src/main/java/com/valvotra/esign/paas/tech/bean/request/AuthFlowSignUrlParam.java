@@ -3,7 +3,7 @@ package com.valvotra.esign.paas.tech.bean.request;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.valvotra.esign.paas.esign.utils.exception.SuperException;
 import com.valvotra.esign.paas.seal.sdk.util.StringUtils;
-import com.valvotra.esign.paas.tech.constant.ErrorException;
+import com.valvotra.esign.paas.tech.constant.ErrorCode;
 import com.valvotra.esign.paas.tech.enums.ClientTypeEnum;
 import com.valvotra.esign.paas.tech.util.ValidationUtil;
 
@@ -94,11 +94,11 @@ public class AuthFlowSignUrlParam {
     public void check() throws SuperException{
 
         // 1、授权书ID
-        ValidationUtil.check(StringUtils.isBlank(authId), ErrorException.PARAM_ERROR.e("authId不能为空"));
+        ValidationUtil.check(StringUtils.isBlank(authId), ErrorCode.PARAM_ERROR.e("authId不能为空"));
 
         // 2、终端类型检查
         if(StringUtils.isNotBlank(clientType)){
-            ValidationUtil.check(!ClientTypeEnum.valid(clientType), ErrorException.PARAM_ERROR.e("clientType类型错误"));
+            ValidationUtil.check(!ClientTypeEnum.valid(clientType), ErrorCode.PARAM_ERROR.e("clientType类型错误"));
         }
     }
 

@@ -4,7 +4,7 @@ import com.valvotra.esign.paas.esign.utils.exception.SuperException;
 import com.valvotra.esign.paas.seal.sdk.util.StringUtils;
 import com.valvotra.esign.paas.tech.bean.bean.ImageSignDateBean;
 import com.valvotra.esign.paas.tech.bean.bean.PosBean;
-import com.valvotra.esign.paas.tech.constant.ErrorException;
+import com.valvotra.esign.paas.tech.constant.ErrorCode;
 import com.valvotra.esign.paas.tech.enums.SealSpecEnum;
 import com.valvotra.esign.paas.tech.enums.SignType;
 import com.valvotra.esign.paas.tech.util.CollectionUtil;
@@ -135,33 +135,33 @@ public class BaseSignParam {
      */
     public void check() throws SuperException{
         if (StringUtils.isBlank(accountId)){
-            throw ErrorException.ACCOUNT_ID_NULL_ERROR.e();
+            throw ErrorCode.ACCOUNT_ID_NULL_ERROR.e();
         }
 
         if(fileBean == null) {
-            throw ErrorException.FILE_STREAM_ERROR.e();
+            throw ErrorCode.FILE_STREAM_ERROR.e();
         }
         // The file's own validation runs before posBeans, signType and sealData are examined.
         fileBean.check();
 
         if (CollectionUtil.isEmpty(posBeans)) {
-            throw ErrorException.POSBEANS_NULL_ERROR.e();
+            throw ErrorCode.POSBEANS_NULL_ERROR.e();
         }
 
         if(signType == null){
-            throw ErrorException.SIGN_TYPE_NULL_ERROR.e();
+            throw ErrorCode.SIGN_TYPE_NULL_ERROR.e();
         }
 
         if (StringUtils.isBlank(sealData)) {
-            throw ErrorException.SIGN_SEAL_NULL_ERROR.e();
+            throw ErrorCode.SIGN_SEAL_NULL_ERROR.e();
         }
         // The date image is optional. When present, it needs a font and at least one position.
         if (imageSignDateBean != null){
             if (imageSignDateBean.getFont() == null){
-                throw ErrorException.SIGN_DATE_IMAGE_FONT_ERROR.e();
+                throw ErrorCode.SIGN_DATE_IMAGE_FONT_ERROR.e();
             }
             if (CollectionUtil.isEmpty(imageSignDateBean.getPositions())){
-                throw ErrorException.SIGN_DATE_IMAGE_POSITION_EMPTY_ERROR.e();
+                throw ErrorCode.SIGN_DATE_IMAGE_POSITION_EMPTY_ERROR.e();
             }
         }
 
@@ -169,6 +169,6 @@ public class BaseSignParam {
         // the whole call. A null element throws NullPointerException from the method reference,
         // not KEYWORD_SIGN_TYPE_ERROR.
         ValidationUtil.check(posBeans.stream().map(PosBean::keywordSignTypeValidate)
-                .collect(Collectors.toSet()).contains(false), ErrorException.KEYWORD_SIGN_TYPE_ERROR.e());
+                .collect(Collectors.toSet()).contains(false), ErrorCode.KEYWORD_SIGN_TYPE_ERROR.e());
     }
 }

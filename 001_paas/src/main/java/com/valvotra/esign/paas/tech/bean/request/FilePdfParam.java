@@ -2,7 +2,7 @@ package com.valvotra.esign.paas.tech.bean.request;
 
 import com.valvotra.esign.paas.esign.utils.exception.SuperException;
 import com.valvotra.esign.paas.seal.sdk.util.StringUtils;
-import com.valvotra.esign.paas.tech.constant.ErrorException;
+import com.valvotra.esign.paas.tech.constant.ErrorCode;
 import com.valvotra.esign.paas.tech.util.FileUtil;
 
 /**
@@ -54,7 +54,7 @@ public class FilePdfParam {
      */
     public void check() throws SuperException {
         if (StringUtils.isBlank(srcPdfFile) && (streamFile == null || streamFile.length == 0)) {
-            throw ErrorException.FILE_STREAM_ERROR.e();
+            throw ErrorCode.FILE_STREAM_ERROR.e();
         }
     }
 
@@ -68,7 +68,7 @@ public class FilePdfParam {
             try {
                 streamFile = FileUtil.fileToByte(srcPdfFile);
             } catch (Exception e) {
-                throw ErrorException.FILE_READ_ERROR.e(srcPdfFile);
+                throw ErrorCode.FILE_READ_ERROR.e(srcPdfFile);
             }
         }
 

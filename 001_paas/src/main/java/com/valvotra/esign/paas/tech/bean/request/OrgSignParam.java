@@ -2,7 +2,7 @@ package com.valvotra.esign.paas.tech.bean.request;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.valvotra.esign.paas.esign.utils.exception.SuperException;
-import com.valvotra.esign.paas.tech.constant.ErrorException;
+import com.valvotra.esign.paas.tech.constant.ErrorCode;
 import com.valvotra.esign.paas.tech.enums.SignBizTypeEnum;
 import com.valvotra.esign.paas.tech.util.ValidationUtil;
 
@@ -59,6 +59,6 @@ public class OrgSignParam extends BaseSignParam{
     @Override
     public void check() throws SuperException {
         super.check();
-        ValidationUtil.check(!SignBizTypeEnum.isValid(signBizType), ErrorException.SIGN_BIZ_TYPE_ERROR.e());
+        ValidationUtil.check(!SignBizTypeEnum.isValid(signBizType), ErrorCode.SIGN_BIZ_TYPE_ERROR.e());
     }
 }

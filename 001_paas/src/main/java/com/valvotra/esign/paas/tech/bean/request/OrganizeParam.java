@@ -4,7 +4,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.valvotra.esign.paas.esign.utils.exception.SuperException;
 import com.valvotra.esign.paas.seal.sdk.util.StringUtils;
 import com.valvotra.esign.paas.tech.bean.bean.AccountBean;
-import com.valvotra.esign.paas.tech.constant.ErrorException;
+import com.valvotra.esign.paas.tech.constant.ErrorCode;
 import com.valvotra.esign.paas.tech.enums.OrganRegTypeEnum;
 import com.valvotra.esign.paas.tech.util.ValidationUtil;
 
@@ -38,11 +38,11 @@ public class OrganizeParam extends AccountBean
     @Override
     public void check() throws SuperException {
         super.check();
-        ValidationUtil.check(StringUtils.isBlank(orgCode), ErrorException.ADD_ACCOUNT_ERROR.e("orgCode不能为空"));
-        ValidationUtil.check(regType == null, ErrorException.ADD_ACCOUNT_ERROR.e("regType不能为空"));
+        ValidationUtil.check(StringUtils.isBlank(orgCode), ErrorCode.ADD_ACCOUNT_ERROR.e("orgCode不能为空"));
+        ValidationUtil.check(regType == null, ErrorCode.ADD_ACCOUNT_ERROR.e("regType不能为空"));
         // String length counts UTF-16 chars, so the range is 2 to 60 inclusive and one character
         // outside the BMP already counts as 2.
         ValidationUtil.check(getName().length() > 60 || getName().length() < 2,
-                ErrorException.ADD_ACCOUNT_ERROR.e("企业姓名只支持2到60个字符"));
+                ErrorCode.ADD_ACCOUNT_ERROR.e("企业姓名只支持2到60个字符"));
     }
 }

@@ -4,7 +4,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.valvotra.esign.paas.esign.utils.exception.SuperException;
 import com.valvotra.esign.paas.seal.sdk.util.StringUtils;
 import com.valvotra.esign.paas.tech.bean.bean.AccountBean;
-import com.valvotra.esign.paas.tech.constant.ErrorException;
+import com.valvotra.esign.paas.tech.constant.ErrorCode;
 import com.valvotra.esign.paas.tech.enums.IdNoTypeEnum;
 import com.valvotra.esign.paas.tech.util.ValidationUtil;
 
@@ -63,16 +63,16 @@ public class PersonParam extends AccountBean
     @Override
     public void check() throws SuperException {
         super.check();
-        ValidationUtil.check(StringUtils.isBlank(idNo), ErrorException.ADD_ACCOUNT_ERROR.e("idNo为空"));
-        ValidationUtil.check(idNoType == null, ErrorException.ADD_ACCOUNT_ERROR.e("idNoType为空"));
+        ValidationUtil.check(StringUtils.isBlank(idNo), ErrorCode.ADD_ACCOUNT_ERROR.e("idNo为空"));
+        ValidationUtil.check(idNoType == null, ErrorCode.ADD_ACCOUNT_ERROR.e("idNoType为空"));
         // Counted in UTF-16 chars, like any String length, so a character outside the BMP uses two
         // of the 80.
         ValidationUtil.check(getName().length() > 80 || getName().length() < 1,
-                             ErrorException.ADD_ACCOUNT_ERROR.e("个人姓名只支持1到80个字符"));
+                             ErrorCode.ADD_ACCOUNT_ERROR.e("个人姓名只支持1到80个字符"));
         // identityAuthId and realnameEvidencePointId are mutually exclusive; either one alone
         // passes, and so does neither.
         ValidationUtil.check(StringUtils.isNotBlank(identityAuthId) && StringUtils.isNotBlank(realnameEvidencePointId),
-                             ErrorException.ADD_ACCOUNT_ERROR.e("identityAuthId与realnameEvidencePointId不能同时存在"));
+                             ErrorCode.ADD_ACCOUNT_ERROR.e("identityAuthId与realnameEvidencePointId不能同时存在"));
 
     }
 }

@@ -4,7 +4,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.valvotra.esign.paas.esign.utils.exception.SuperException;
 import com.valvotra.esign.paas.seal.sdk.util.StringUtils;
 import com.valvotra.esign.paas.tech.bean.bean.PosBean;
-import com.valvotra.esign.paas.tech.constant.ErrorException;
+import com.valvotra.esign.paas.tech.constant.ErrorCode;
 import com.valvotra.esign.paas.tech.enums.SealSpecEnum;
 import com.valvotra.esign.paas.tech.enums.SignType;
 import com.valvotra.esign.paas.tech.util.CollectionUtil;
@@ -100,20 +100,20 @@ public class PlatformSignParam {
         // Either seal source is enough; when both are set, this check does not choose between
         // them.
         ValidationUtil.check(StringUtils.isBlank(sealData) && StringUtils.isBlank(sealId),
-                ErrorException.SIGN_SEAL_ID_NULL_ERROR.e());
+                ErrorCode.SIGN_SEAL_ID_NULL_ERROR.e());
     }
 
     private void checkSignParam() throws SuperException {
         // The null test comes before fileBean.check() is invoked on the same reference.
-        ValidationUtil.check(fileBean == null, ErrorException.FILE_STREAM_ERROR.e());
+        ValidationUtil.check(fileBean == null, ErrorCode.FILE_STREAM_ERROR.e());
         fileBean.check();
         // Emptiness is tested here, before posBeans is streamed below.
-        ValidationUtil.check(CollectionUtil.isEmpty(posBeans), ErrorException.POSBEANS_NULL_ERROR.e());
-        ValidationUtil.check(signType == null, ErrorException.SIGN_TYPE_NULL_ERROR.e());
+        ValidationUtil.check(CollectionUtil.isEmpty(posBeans), ErrorCode.POSBEANS_NULL_ERROR.e());
+        ValidationUtil.check(signType == null, ErrorCode.SIGN_TYPE_NULL_ERROR.e());
 
         // Every position must pass keywordSignTypeValidate; a single FALSE among them rejects the
         // whole request.
         ValidationUtil.check(posBeans.stream().map(PosBean::keywordSignTypeValidate).collect(Collectors.toSet())
-                                     .contains(Boolean.FALSE), ErrorException.KEYWORD_SIGN_TYPE_ERROR.e());
+                                     .contains(Boolean.FALSE), ErrorCode.KEYWORD_SIGN_TYPE_ERROR.e());
     }
 }

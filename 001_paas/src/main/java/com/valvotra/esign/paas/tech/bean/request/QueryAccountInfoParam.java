@@ -3,7 +3,7 @@ package com.valvotra.esign.paas.tech.bean.request;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.valvotra.esign.paas.esign.utils.exception.SuperException;
 import com.valvotra.esign.paas.seal.sdk.util.StringUtils;
-import com.valvotra.esign.paas.tech.constant.ErrorException;
+import com.valvotra.esign.paas.tech.constant.ErrorCode;
 import com.valvotra.esign.paas.tech.enums.AccountTypeEnum;
 import com.valvotra.esign.paas.tech.enums.AllIdNoTypeEnum;
 import com.valvotra.esign.paas.tech.util.ValidationUtil;
@@ -67,17 +67,17 @@ public class QueryAccountInfoParam
 
     public void check() throws SuperException
     {
-        ValidationUtil.check(StringUtils.isBlank(idNo), ErrorException.QUERY_ACCOUNT_ERROR.e("idNo不能为空"));
-        ValidationUtil.check(idNoType == null, ErrorException.QUERY_ACCOUNT_ERROR.e("idNoType不能为空"));
-        ValidationUtil.check(type == null, ErrorException.QUERY_ACCOUNT_ERROR.e("type不能为空"));
+        ValidationUtil.check(StringUtils.isBlank(idNo), ErrorCode.QUERY_ACCOUNT_ERROR.e("idNo不能为空"));
+        ValidationUtil.check(idNoType == null, ErrorCode.QUERY_ACCOUNT_ERROR.e("idNoType不能为空"));
+        ValidationUtil.check(type == null, ErrorCode.QUERY_ACCOUNT_ERROR.e("type不能为空"));
         // For example, type PERSON together with an organization code type is rejected here.
         if(AccountTypeEnum.PERSON.equals(type)){
-            ValidationUtil.check(!AllIdNoTypeEnum.personIdNoTypes().contains(idNoType), ErrorException.QUERY_ACCOUNT_ERROR.e("idNoType非个人证件类型"));
+            ValidationUtil.check(!AllIdNoTypeEnum.personIdNoTypes().contains(idNoType), ErrorCode.QUERY_ACCOUNT_ERROR.e("idNoType非个人证件类型"));
         }
         // Types other than PERSON and ORGAN skip the id-type family match. encrypt is never
         // validated, so null is accepted.
         if(AccountTypeEnum.ORGAN.equals(type)){
-            ValidationUtil.check(!AllIdNoTypeEnum.orgCodeTypes().contains(idNoType), ErrorException.QUERY_ACCOUNT_ERROR.e("idNoType非企业证件类型"));
+            ValidationUtil.check(!AllIdNoTypeEnum.orgCodeTypes().contains(idNoType), ErrorCode.QUERY_ACCOUNT_ERROR.e("idNoType非企业证件类型"));
         }
     }
 

@@ -3,7 +3,7 @@ package com.valvotra.esign.paas.tech.bean.request;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.valvotra.esign.paas.esign.utils.exception.SuperException;
 import com.valvotra.esign.paas.seal.sdk.util.StringUtils;
-import com.valvotra.esign.paas.tech.constant.ErrorException;
+import com.valvotra.esign.paas.tech.constant.ErrorCode;
 import com.valvotra.esign.paas.tech.util.ValidationUtil;
 
 /**
@@ -27,6 +27,6 @@ public class SealInfoParseParam
 
     public void check() throws SuperException
     {
-        ValidationUtil.check(StringUtils.isBlank(sealData), ErrorException.PARAM_ERROR.e("印章结构体信息不能为空"));
+        ValidationUtil.check(StringUtils.isBlank(sealData), ErrorCode.PARAM_ERROR.e("印章结构体信息不能为空"));
     }
 }

@@ -4,7 +4,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.valvotra.esign.paas.esign.utils.exception.SuperException;
 import com.valvotra.esign.paas.seal.sdk.util.StringUtils;
 import com.valvotra.esign.paas.tech.bean.bean.AccountBean;
-import com.valvotra.esign.paas.tech.constant.ErrorException;
+import com.valvotra.esign.paas.tech.constant.ErrorCode;
 import com.valvotra.esign.paas.tech.util.ValidationUtil;
 
 /**
@@ -31,7 +31,7 @@ public class UpdateOrganizeParam extends AccountBean
         // name is given.
         if (StringUtils.isNotBlank(getName())) {
             ValidationUtil.check(getName().length() > 60 || getName().length() < 2,
-                                 ErrorException.UPDATE_ACCOUNT_ERROR.e("企业姓名只支持2到60个字符"));
+                                 ErrorCode.UPDATE_ACCOUNT_ERROR.e("企业姓名只支持2到60个字符"));
         }
     }
 }

@@ -4,7 +4,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.valvotra.esign.paas.esign.utils.exception.SuperException;
 import com.valvotra.esign.paas.seal.sdk.util.StringUtils;
 import com.valvotra.esign.paas.tech.bean.bean.AccountBean;
-import com.valvotra.esign.paas.tech.constant.ErrorException;
+import com.valvotra.esign.paas.tech.constant.ErrorCode;
 import com.valvotra.esign.paas.tech.util.ValidationUtil;
 
 /**
@@ -49,10 +49,10 @@ public class UpdatePersonParam extends AccountBean
         super.checkUpdate();
         if (StringUtils.isNotBlank(getName())) {
             ValidationUtil.check(getName().length() > 80 || getName().length() < 1,
-                    ErrorException.UPDATE_ACCOUNT_ERROR.e("个人姓名只支持1到80个字符"));
+                    ErrorCode.UPDATE_ACCOUNT_ERROR.e("个人姓名只支持1到80个字符"));
         }
         // As on creation, identityAuthId and realnameEvidencePointId may not both be set.
         ValidationUtil.check(StringUtils.isNotBlank(identityAuthId) && StringUtils.isNotBlank(realnameEvidencePointId),
-                ErrorException.ADD_ACCOUNT_ERROR.e("identityAuthId与realnameEvidencePointId不能同时存在"));
+                ErrorCode.ADD_ACCOUNT_ERROR.e("identityAuthId与realnameEvidencePointId不能同时存在"));
     }
 }

@@ -33,7 +33,6 @@ import com.valvotra.esign.paas.tech.client.context.InterfaceKey;
 import com.valvotra.esign.paas.tech.common.Convertor;
 import com.valvotra.esign.paas.tech.common.FileSystemHelper;
 import com.valvotra.esign.paas.tech.constant.ErrorCode;
-import com.valvotra.esign.paas.tech.constant.ErrorException;
 import com.valvotra.esign.paas.tech.enums.AuthMethodEnum;
 import com.valvotra.esign.paas.tech.enums.AuthTypeEnum;
 import com.valvotra.esign.paas.tech.enums.AuthorizerTypeEnum;
@@ -103,7 +102,7 @@ public class AuthServiceImpl extends AbstractTechService implements AuthService 
             return ResultUtil.failed(e, OnlineCreateAuthResult.class);
         } catch (Exception e) {
             log.warn("createAuth Exception msg: {}", e.getMessage());
-            return ResultUtil.failed(ErrorException.CREATE_AUTH_FAIL.e(e.getMessage()), OnlineCreateAuthResult.class);
+            return ResultUtil.failed(ErrorCode.CREATE_AUTH_FAIL.e(e.getMessage()), OnlineCreateAuthResult.class);
         }
     }
 
@@ -129,7 +128,7 @@ public class AuthServiceImpl extends AbstractTechService implements AuthService 
             return ResultUtil.failed(e, Result.class);
         } catch (Exception e) {
             log.warn("cancelAuth Exception msg: {}", e.getMessage());
-            return ResultUtil.failed(ErrorException.CANCEL_AUTH_FAIL.e(e.getMessage()), Result.class);
+            return ResultUtil.failed(ErrorCode.CANCEL_AUTH_FAIL.e(e.getMessage()), Result.class);
         }
     }
 
@@ -153,7 +152,7 @@ public class AuthServiceImpl extends AbstractTechService implements AuthService 
             return ResultUtil.failed(e, AuthInfoResult.class);
         } catch (Exception e) {
             log.warn("queryAuthDetail Exception msg: {}", e.getMessage());
-            return ResultUtil.failed(ErrorException.QUERY_AUTH_FAIL.e(e.getMessage()), AuthInfoResult.class);
+            return ResultUtil.failed(ErrorCode.QUERY_AUTH_FAIL.e(e.getMessage()), AuthInfoResult.class);
         }
     }
 
@@ -215,7 +214,7 @@ public class AuthServiceImpl extends AbstractTechService implements AuthService 
             return ResultUtil.failed(e, OfflineCreateAuthResult.class);
         } catch (Exception e) {
             log.warn("createAuthOffline Exception msg: {}", e.getMessage());
-            return ResultUtil.failed(ErrorException.CREATE_AUTH_FAIL.e(e.getMessage()), OfflineCreateAuthResult.class);
+            return ResultUtil.failed(ErrorCode.CREATE_AUTH_FAIL.e(e.getMessage()), OfflineCreateAuthResult.class);
         }
     }
 
@@ -255,7 +254,7 @@ public class AuthServiceImpl extends AbstractTechService implements AuthService 
             FileUploadUrlResult fileUploadUrlResult = FileSystemHelper.getUploadUrl(getClient(), digest, fileName);
             // Both a file key and a URL are required. Without either one, nothing is uploaded.
             if (StringUtils.isBlank(fileUploadUrlResult.getFileKey()) || StringUtils.isBlank(fileUploadUrlResult.getUrl())) {
-                throw ErrorException.FILE_UPLOAD_ERROR.e();
+                throw ErrorCode.FILE_UPLOAD_ERROR.e();
             }
 
             Map<String, String> extraHeader = new HashMap<String, String>();
@@ -275,7 +274,7 @@ public class AuthServiceImpl extends AbstractTechService implements AuthService 
             return ResultUtil.failed(e, Result.class);
         } catch (Exception e) {
             log.warn("uploadAuthFile Exception msg: {}", e.getMessage());
-            return ResultUtil.failed(ErrorException.AUTH_FILE_UPLOAD_ERROR.e(e.getMessage()), Result.class);
+            return ResultUtil.failed(ErrorCode.AUTH_FILE_UPLOAD_ERROR.e(e.getMessage()), Result.class);
         }
     }
 
@@ -321,7 +320,7 @@ public class AuthServiceImpl extends AbstractTechService implements AuthService 
             return ResultUtil.failed(e, OnlineCreateAuthResult.class);
         } catch (Exception e) {
             log.warn("createLegalAuth Exception msg: {}", e.getMessage());
-            return ResultUtil.failed(ErrorException.CREATE_AUTH_FAIL.e(e.getMessage()), OnlineCreateAuthResult.class);
+            return ResultUtil.failed(ErrorCode.CREATE_AUTH_FAIL.e(e.getMessage()), OnlineCreateAuthResult.class);
         }
     }
 
@@ -363,7 +362,7 @@ public class AuthServiceImpl extends AbstractTechService implements AuthService 
             return ResultUtil.failed(e, OfflineCreateAuthResult.class);
         } catch (Exception e) {
             log.warn("createOfflineLegalAuth Exception msg: {}", e.getMessage());
-            return ResultUtil.failed(ErrorException.CREATE_AUTH_FAIL.e(e.getMessage()), OfflineCreateAuthResult.class);
+            return ResultUtil.failed(ErrorCode.CREATE_AUTH_FAIL.e(e.getMessage()), OfflineCreateAuthResult.class);
         }
     }
 
@@ -393,7 +392,7 @@ public class AuthServiceImpl extends AbstractTechService implements AuthService 
             String digest = Md5Util.md5Base64Bytes(uploadAuthFileParam.getBytes());
             FileUploadUrlResult fileUploadUrlResult = FileSystemHelper.getUploadUrl(getClient(), digest, fileName);
             if (StringUtils.isBlank(fileUploadUrlResult.getFileKey()) || StringUtils.isBlank(fileUploadUrlResult.getUrl())) {
-                throw ErrorException.FILE_UPLOAD_ERROR.e();
+                throw ErrorCode.FILE_UPLOAD_ERROR.e();
             }
 
             Map<String, String> extraHeader = new HashMap<String, String>();
@@ -411,7 +410,7 @@ public class AuthServiceImpl extends AbstractTechService implements AuthService 
             return ResultUtil.failed(e, Result.class);
         } catch (Exception e) {
             log.warn("uploadLegalAuthFile Exception msg: {}", e.getMessage());
-            return ResultUtil.failed(ErrorException.AUTH_FILE_UPLOAD_ERROR.e(e.getMessage()), Result.class);
+            return ResultUtil.failed(ErrorCode.AUTH_FILE_UPLOAD_ERROR.e(e.getMessage()), Result.class);
         }
     }
 
@@ -447,7 +446,7 @@ public class AuthServiceImpl extends AbstractTechService implements AuthService 
             return ResultUtil.failed(e, AuthEffectiveInfoResult.class);
         } catch (Exception e) {
             log.warn("queryEffectiveAuthInfo Exception msg: {}", e.getMessage());
-            return ResultUtil.failed(ErrorException.QUERY_EFFECTIVE_AUTH_INFO_ERROR.e(e.getMessage()), AuthEffectiveInfoResult.class);
+            return ResultUtil.failed(ErrorCode.QUERY_EFFECTIVE_AUTH_INFO_ERROR.e(e.getMessage()), AuthEffectiveInfoResult.class);
         }
 
     }

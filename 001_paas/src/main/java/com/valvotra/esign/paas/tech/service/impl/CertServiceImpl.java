@@ -11,7 +11,7 @@ import com.valvotra.esign.paas.tech.bean.result.Result;
 import com.valvotra.esign.paas.tech.client.AbstractServiceClient;
 import com.valvotra.esign.paas.tech.client.HiddenOperationDelegator;
 import com.valvotra.esign.paas.tech.client.context.InterfaceKey;
-import com.valvotra.esign.paas.tech.constant.ErrorException;
+import com.valvotra.esign.paas.tech.constant.ErrorCode;
 import com.valvotra.esign.paas.tech.service.CertService;
 
 import org.apache.commons.lang.StringUtils;
@@ -66,10 +66,10 @@ public class CertServiceImpl extends AbstractTechService implements CertService 
             // Restores the interrupt flag so callers up the stack can still see it.
             Thread.currentThread().interrupt();
             log.warn("Certificate file URL request interrupted: {}", ex.getMessage());
-            return ResultUtil.failed(ErrorException.CERT_FILE_URL_ERROR.e(ex.getMessage()), CertificateFileUrlByAccountIdResult.class);
+            return ResultUtil.failed(ErrorCode.CERT_FILE_URL_ERROR.e(ex.getMessage()), CertificateFileUrlByAccountIdResult.class);
         } catch (Exception ex) {
             log.warn("Failed to get certificate file URL: {}", ex.getMessage());
-            return ResultUtil.failed(ErrorException.CERT_FILE_URL_ERROR.e(ex.getMessage()), CertificateFileUrlByAccountIdResult.class);
+            return ResultUtil.failed(ErrorCode.CERT_FILE_URL_ERROR.e(ex.getMessage()), CertificateFileUrlByAccountIdResult.class);
         }
         // Reached only on timeout. It returns the last successful lookup, whose URL is still
         // blank.

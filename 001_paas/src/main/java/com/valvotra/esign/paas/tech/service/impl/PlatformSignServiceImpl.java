@@ -21,7 +21,7 @@ import com.valvotra.esign.paas.tech.bean.result.FileDigestSignResult;
 import com.valvotra.esign.paas.tech.client.AbstractServiceClient;
 import com.valvotra.esign.paas.tech.client.HiddenOperationDelegator;
 import com.valvotra.esign.paas.tech.client.context.InterfaceKey;
-import com.valvotra.esign.paas.tech.constant.ErrorException;
+import com.valvotra.esign.paas.tech.constant.ErrorCode;
 import com.valvotra.esign.paas.tech.constant.GbConstant;
 import com.valvotra.esign.paas.tech.enums.SealSpecEnum;
 import com.valvotra.esign.paas.tech.enums.SignWayEnum;
@@ -95,7 +95,7 @@ public class PlatformSignServiceImpl extends PlatformBaseService implements Plat
             return result;
         } catch (Exception e) {
             log.warn("platformSign fail {}", e);
-            FileDigestSignResult result = ResultUtil.failed(ErrorException.PLATFORM_SIGN_ERROR.e(),
+            FileDigestSignResult result = ResultUtil.failed(ErrorCode.PLATFORM_SIGN_ERROR.e(),
                 FileDigestSignResult.class);
             result.setFileNo(param.getFileBean().getFileNo());
             return result;
@@ -105,7 +105,7 @@ public class PlatformSignServiceImpl extends PlatformBaseService implements Plat
     private GetSealResult fetchSeal(String sealId, SealSpecEnum sealSpec) throws SuperException {
         // Seal id "0" is rejected before any remote request is made.
         if ("0".equals(sealId)) {
-            throw ErrorException.SIGN_ID_ERROR.e();
+            throw ErrorCode.SIGN_ID_ERROR.e();
         }
         GetSignSealModel getSignSealModel = (GetSignSealModel) getClient().getContext()
             .getModel(InterfaceKey.GET_SIGN_SEAL);

@@ -13,7 +13,6 @@ import com.valvotra.esign.paas.tech.bean.request.FilePdfParam;
 import com.valvotra.esign.paas.tech.bean.result.VerifyPdfResult;
 import com.valvotra.esign.paas.tech.client.AbstractServiceClient;
 import com.valvotra.esign.paas.tech.constant.ErrorCode;
-import com.valvotra.esign.paas.tech.constant.ErrorException;
 import com.valvotra.esign.paas.tech.service.SignVerifyService;
 
 import java.util.ArrayList;
@@ -55,24 +54,24 @@ public class SignVerifyServiceImpl extends AbstractTechService implements SignVe
                 verifyResult = pdfVerifyService.localVerifyPdf(param.getBytes(), param.getPassword());
             }
             if (verifyResult == null || verifyResult.getErrCode() != ErrorCode.SUCCESS.code()) {
-                throw ErrorException.PDF_VERIFY_ERROR.e();
+                throw ErrorCode.PDF_VERIFY_ERROR.e();
             }
             // The modification check looks only at the first signature and is skipped when the
             // caller asks to see modified signature info.
             if (!param.isShowModifySignatureInfo() && CollectionUtils.isNotEmpty(verifyResult.getSignatures()) && ((SignatureVerifyResult) verifyResult.getSignatures().get(0)).getSignatureInfo().isModified()) {
-                throw ErrorException.PDF_MODIFIED_ERROR.e();
+                throw ErrorCode.PDF_MODIFIED_ERROR.e();
             }
             // Because an empty signature list is rejected here, the conversion below never returns
             // null on this path.
             if (CollectionUtils.isEmpty(verifyResult.getSignatures())) {
-                throw ErrorException.PDF_NO_SIGN.e();
+                throw ErrorCode.PDF_NO_SIGN.e();
             }
             return convertVerifyResult(verifyResult);
         } catch (SuperException superException) {
             return ResultUtil.failed(superException, VerifyPdfResult.class);
         } catch (Exception e) {
             log.warn("localVerifyPdf fail {}", e);
-            return ResultUtil.failed(ErrorException.PDF_VERIFY_ERROR.e(),
+            return ResultUtil.failed(ErrorCode.PDF_VERIFY_ERROR.e(),
                     VerifyPdfResult.class);
         }
     }

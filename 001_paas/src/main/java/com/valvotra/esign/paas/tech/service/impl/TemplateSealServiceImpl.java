@@ -1,9 +1,9 @@
 package com.valvotra.esign.paas.tech.service.impl;
 
-import static com.valvotra.esign.paas.tech.constant.ErrorException.CREATE_SEAL_PARAM_ERROR;
-import static com.valvotra.esign.paas.tech.constant.ErrorException.PARAM_ERROR;
-import static com.valvotra.esign.paas.tech.constant.ErrorException.PARSE_EVI_ERROR;
-import static com.valvotra.esign.paas.tech.constant.ErrorException.SEAL_INFO_PARSE_ERROR;
+import static com.valvotra.esign.paas.tech.constant.ErrorCode.CREATE_SEAL_PARAM_ERROR;
+import static com.valvotra.esign.paas.tech.constant.ErrorCode.PARAM_ERROR;
+import static com.valvotra.esign.paas.tech.constant.ErrorCode.PARSE_EVI_ERROR;
+import static com.valvotra.esign.paas.tech.constant.ErrorCode.SEAL_INFO_PARSE_ERROR;
 
 import com.valvotra.esign.paas.Sm2SignUtil;
 import com.valvotra.esign.paas.esign.utils.Base64;
@@ -54,7 +54,7 @@ import com.valvotra.esign.paas.tech.bean.result.ParseSealResult;
 import com.valvotra.esign.paas.tech.client.AbstractServiceClient;
 import com.valvotra.esign.paas.tech.client.HiddenOperationDelegator;
 import com.valvotra.esign.paas.tech.client.context.InterfaceKey;
-import com.valvotra.esign.paas.tech.constant.ErrorException;
+import com.valvotra.esign.paas.tech.constant.ErrorCode;
 import com.valvotra.esign.paas.tech.enums.AccountTypeEnum;
 import com.valvotra.esign.paas.tech.enums.AllIdNoTypeEnum;
 import com.valvotra.esign.paas.tech.enums.OrganizeTemplateType;
@@ -705,7 +705,7 @@ public class TemplateSealServiceImpl extends AbstractTechService implements Temp
     public void checkOrgSealParams(String accountId, String surroundText, List<String> hTexts, String qText,
             OrganizeTemplateType organizeTemplateType) throws SuperException {
         if (StringUtils.isBlank(accountId) && StringUtils.isBlank(surroundText)) {
-            throw ErrorException.CREATE_SEAL_PARAM_ERROR.e("未指定用户账号或传入印章上弦文");
+            throw ErrorCode.CREATE_SEAL_PARAM_ERROR.e("未指定用户账号或传入印章上弦文");
         }
         if (StringUtils.isNotBlank(accountId) && StringUtils.isNotBlank(surroundText)) {
             throw CREATE_SEAL_PARAM_ERROR.e("roundText和accountId无法同时传入");
@@ -716,7 +716,7 @@ public class TemplateSealServiceImpl extends AbstractTechService implements Temp
         }
         checkOrgTexts(hTexts, qText);
         if (organizeTemplateType == null) {
-            throw ErrorException.CREATE_SEAL_PARAM_ERROR.e("type不能为空");
+            throw ErrorCode.CREATE_SEAL_PARAM_ERROR.e("type不能为空");
         }
     }
 

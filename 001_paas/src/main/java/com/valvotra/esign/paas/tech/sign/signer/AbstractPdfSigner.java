@@ -19,7 +19,7 @@ import com.valvotra.esign.paas.tech.bean.result.FileDigestSignResult;
 import com.valvotra.esign.paas.tech.client.AbstractServiceClient;
 import com.valvotra.esign.paas.tech.client.HiddenOperationDelegator;
 import com.valvotra.esign.paas.tech.common.Precondition;
-import com.valvotra.esign.paas.tech.constant.ErrorException;
+import com.valvotra.esign.paas.tech.constant.ErrorCode;
 import com.valvotra.esign.paas.tech.constant.GbConstant;
 import com.valvotra.esign.paas.tech.enums.KeywordSignTypeEnum;
 import com.valvotra.esign.paas.tech.enums.SignType;
@@ -436,7 +436,7 @@ public abstract class AbstractPdfSigner implements IPdfSigner {
             try {
                 FileRWUtil.writeFile(dstFilePath, output);
             } catch (IOException e) {
-                throw ErrorException.convertException(2006);
+                throw ErrorCode.convertException(2006);
             }
             result.setDstFilePath(dstFilePath.getAbsolutePath());
         } else {

@@ -20,7 +20,7 @@ import com.valvotra.esign.paas.tech.bean.result.FileDigestSignResult;
 import com.valvotra.esign.paas.tech.client.AbstractServiceClient;
 import com.valvotra.esign.paas.tech.client.HiddenOperationDelegator;
 import com.valvotra.esign.paas.tech.client.context.InterfaceKey;
-import com.valvotra.esign.paas.tech.constant.ErrorException;
+import com.valvotra.esign.paas.tech.constant.ErrorCode;
 import com.valvotra.esign.paas.tech.constant.GbConstant;
 import com.valvotra.esign.paas.tech.enums.SealSpecEnum;
 import com.valvotra.esign.paas.tech.enums.SignWayEnum;
@@ -100,7 +100,7 @@ public class PlatformSignServiceImpl extends BaseSignService implements Platform
             return ret;
         } catch (Exception e) {
             log.warn("platformSign fail {}", e);
-            FileDigestSignResult ret = ResultUtil.failed(ErrorException.PLATFORM_SIGN_ERROR.e(),FileDigestSignResult.class);
+            FileDigestSignResult ret = ResultUtil.failed(ErrorCode.PLATFORM_SIGN_ERROR.e(),FileDigestSignResult.class);
             ret.setFileNo(signInfo.getFileBean().getFileNo());
             return ret;
         }
@@ -112,7 +112,7 @@ public class PlatformSignServiceImpl extends BaseSignService implements Platform
     private GetSealResult fetchSealData(String sealId, SealSpecEnum spec) throws SuperException {
         // The id "0" is rejected before any request is sent.
         if ("0".equals(sealId)) {
-            throw ErrorException.SIGN_ID_ERROR.e();
+            throw ErrorCode.SIGN_ID_ERROR.e();
         }
 
         GetSignSealModel getSignSealModel = (GetSignSealModel) getClient().getContext().buildModel(InterfaceKey.GET_SIGN_SEAL);

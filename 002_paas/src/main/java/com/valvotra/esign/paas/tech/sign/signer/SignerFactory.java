@@ -2,7 +2,7 @@ package com.valvotra.esign.paas.tech.sign.signer;
 
 import com.valvotra.esign.paas.esign.utils.exception.SuperException;
 import com.valvotra.esign.paas.tech.client.AbstractServiceClient;
-import com.valvotra.esign.paas.tech.constant.ErrorException;
+import com.valvotra.esign.paas.tech.constant.ErrorCode;
 import com.valvotra.esign.paas.tech.enums.SealSpecEnum;
 import com.valvotra.esign.paas.tech.enums.SignWayEnum;
 
@@ -115,7 +115,7 @@ public class SignerFactory {
 	            }
 				return new AuthIdSigner(client,willingnessId, willingnessCode,personSign,legalRepSign,signBizType, requestUuid);
 			}
-			throw ErrorException.SIGN_WAY_ERROR.e();
+			throw ErrorCode.SIGN_WAY_ERROR.e();
 		}
 
 	}
