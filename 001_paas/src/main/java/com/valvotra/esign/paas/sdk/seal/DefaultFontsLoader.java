@@ -1,22 +1,18 @@
 package com.valvotra.esign.paas.sdk.seal;
 
+import com.valvotra.esign.paas.seal.sdk.util.FontUtil;
+
 import java.awt.Font;
 
-import javax.swing.JLabel;
-
 /**
- * 默认实现，字体取自 JLabel 的默认字体
+ * 默认实现，字体取自 classpath 的 fonts/{fontName}.ttf，没有该文件时用随包字体
  *
  */
 public class DefaultFontsLoader implements IFontsLoader {
 
-    /**
-     * fontName is ignored, and every call builds a new JLabel to read its font.
-     */
     @Override
     public Font getFont(String fontName, int fontStyle, float fontSize) {
-        // Only the style and size follow the arguments; the family is always the JLabel default.
-        return new JLabel().getFont().deriveFont(fontStyle, fontSize);
+        return FontUtil.loadFont(fontName).deriveFont(fontStyle, fontSize);
     }
 
     @Override
@@ -24,12 +20,9 @@ public class DefaultFontsLoader implements IFontsLoader {
         return "";
     }
 
-    /**
-     * An empty array rather than null, so callers need no null check.
-     */
     @Override
     public byte[] getFontBytes(String fontName) {
-        return new byte[0];
+        return FontUtil.loadFontBytes(fontName);
     }
 
 }

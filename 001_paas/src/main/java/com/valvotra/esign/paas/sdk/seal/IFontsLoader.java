@@ -16,7 +16,8 @@ public interface IFontsLoader {
     String getResource(String resName);
 
     /**
-     * DefaultFontsLoader returns an empty array here rather than null.
+     * DefaultFontsLoader returns the bytes of fonts/{fontName}.ttf, or of the shipped font when
+     * there is no such file.
      */
     byte[] getFontBytes(String fontName);
 }

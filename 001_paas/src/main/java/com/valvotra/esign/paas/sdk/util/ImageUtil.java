@@ -6,6 +6,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.Base64;
 
 import javax.imageio.ImageIO;
 
@@ -34,11 +35,11 @@ public class ImageUtil {
     }
 
     public static String encodeBase64(byte[] imgBytes) {
-        return Base64Codec.encode(imgBytes);
+        return Base64.getEncoder().encodeToString(imgBytes);
     }
 
     public static byte[] decodeBase64(String imgBase64) throws IOException {
-        return Base64Codec.decode(imgBase64);
+        return Base64.getMimeDecoder().decode(imgBase64);
     }
 
     public static BufferedImage readImage(byte[] imgBytes) throws IOException {

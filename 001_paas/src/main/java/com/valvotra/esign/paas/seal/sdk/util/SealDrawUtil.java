@@ -2,9 +2,7 @@ package com.valvotra.esign.paas.seal.sdk.util;
 
 import com.valvotra.esign.paas.seal.sdk.enums.DrawRuleTypeEnum;
 import com.valvotra.esign.paas.seal.sdk.factory.DrawerFactory;
-import com.valvotra.esign.paas.seal.sdk.request.DoubleEllipseSealRequest;
 import com.valvotra.esign.paas.seal.sdk.request.EllipseSealRequest;
-import com.valvotra.esign.paas.seal.sdk.request.HkSealRequest;
 import com.valvotra.esign.paas.seal.sdk.request.RectSealRequest;
 import com.valvotra.esign.paas.seal.sdk.request.SealBaseRequest;
 import com.valvotra.esign.paas.seal.sdk.response.SealImageResponse;
@@ -33,16 +31,6 @@ public class SealDrawUtil {
     }
 
     /**
-     * 绘制双椭圆章印章
-     *
-     * @param sealRequest 双椭圆章绘制参数
-     * @return SealImageResponse
-     */
-    public static SealImageResponse draw(DoubleEllipseSealRequest sealRequest) {
-        return doDraw(sealRequest, sealRequest.getDrawRuleTypeEnum());
-    }
-
-    /**
      * 绘制矩形章章的印章
      *
      * @param sealRequest 矩形章绘制参数
@@ -52,17 +40,6 @@ public class SealDrawUtil {
         // Rectangular seals pass no rule type, so the factory must resolve a generator from the
         // seal type alone.
         return doDraw(sealRequest, null);
-    }
-
-    /**
-     * 绘制港澳台团头章的印章
-     *
-     * @param sealRequest 港澳台团头章绘制参数
-     * @return SealImageResponse
-     */
-    public static SealImageResponse draw(HkSealRequest sealRequest) {
-        // The rule type is fixed here regardless of the request's contents.
-        return doDraw(sealRequest, DrawRuleTypeEnum.HONG_KONG);
     }
 
     private static <T extends SealBaseRequest> SealImageResponse doDraw(T sealRequest,

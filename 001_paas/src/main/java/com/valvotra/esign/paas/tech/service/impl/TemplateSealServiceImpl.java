@@ -18,7 +18,6 @@ import com.valvotra.esign.paas.gm.seal.SealInfo;
 import com.valvotra.esign.paas.gm.seal.SealPicture;
 import com.valvotra.esign.paas.gm.seal.SealProperty;
 import com.valvotra.esign.paas.gm.seal.SesSeal;
-import com.valvotra.esign.paas.sdk.util.ImageUtil;
 import com.valvotra.esign.paas.seal.sdk.enums.CenterTypeEnum;
 import com.valvotra.esign.paas.seal.sdk.enums.FontEnum;
 import com.valvotra.esign.paas.seal.sdk.enums.FontLayoutTypeEnum;
@@ -66,8 +65,6 @@ import com.valvotra.esign.paas.tech.util.CollectionUtil;
 import com.valvotra.esign.paas.tech.util.CommonCertUtil;
 import com.valvotra.esign.paas.tech.util.ValidationUtil;
 
-import java.awt.image.BufferedImage;
-import java.io.IOException;
 import java.util.Date;
 import java.util.List;
 
@@ -679,23 +676,6 @@ public class TemplateSealServiceImpl extends AbstractTechService implements Temp
         return certInfoResult;
     }
 
-
-    /**
-     * 图片半透明处理
-     */
-    private String transparentImage(String sealData) {
-        try {
-            BufferedImage sealImage = ImageUtil.decodeImage(sealData);
-            // Alpha 0.8 leaves the seal mostly opaque. An IO failure gives null instead of an
-            // exception.
-            sealImage = ImageUtil.applyAlpha(sealImage, 0.8f);
-            return ImageUtil.toBase64(sealImage, "png");
-        } catch (IOException e) {
-            log.error("io exception thrown at method transparentImage", e);
-            e.printStackTrace();
-            return null;
-        }
-    }
 
     /**
      * Exactly one of accountId and surroundText must be given. Only a given surroundText is
