@@ -22,13 +22,13 @@ import org.bouncycastle.tsp.TimeStampResponse;
 import org.bouncycastle.tsp.TimeStampToken;
 import com.valvotra.esign.paas.timestamp.model.bean.TimestampInfo;
 import com.valvotra.esign.paas.timestamp.model.bean.TimestampResult;
-import com.valvotra.esign.paas.timestamp.enums.DigestAlgorithm;
 import com.valvotra.esign.paas.timestamp.exception.ErrorCode;
 import com.valvotra.esign.paas.timestamp.exception.TimestampException;
 import com.valvotra.esign.paas.timestamp.service.TimestampService;
 import com.valvotra.esign.paas.timestamp.utils.AlgorithmUtils;
 import com.valvotra.esign.paas.timestamp.utils.Base64Utils;
 import com.valvotra.esign.paas.timestamp.utils.TsaClient;
+import com.valvotra.tgpdfsign.enums.TimestampDigestAlgorithms;
 
 import java.io.ByteArrayInputStream;
 import java.security.MessageDigest;
@@ -48,7 +48,7 @@ public class TimestampServiceImpl implements TimestampService{
     private static final String OID = "";
 
     @Override
-    public String get(byte[] bytes, String tsaUrl, List<String> tsaUrlBakList, DigestAlgorithm gm) throws TimestampException {
+    public String get(byte[] bytes, String tsaUrl, List<String> tsaUrlBakList, TimestampDigestAlgorithms gm) throws TimestampException {
         try {
             //注册安全提供者
             if (null == (Security.getProvider(SecurityBouncyCastleProvider)))
@@ -119,7 +119,7 @@ public class TimestampServiceImpl implements TimestampService{
     /**
      * 请求timestamp
      */
-    private String requestTimestamp(String tsaUrl, byte[] digest, DigestAlgorithm gm) {
+    private String requestTimestamp(String tsaUrl, byte[] digest, TimestampDigestAlgorithms gm) {
         try {
             TsaClient tsaClient = new TsaClient(tsaUrl, null, 0, null, null);
 
@@ -141,7 +141,7 @@ public class TimestampServiceImpl implements TimestampService{
             //以OID开头时按时间戳令牌(ContentInfo)处理并包装成响应，否则按时间戳响应解析
             ASN1Sequence cmsNoOID = ASN1Sequence.getInstance(new ASN1InputStream(bytePKCS7CMS).readObject());
             if(cmsNoOID.getObjectAt(0) instanceof ASN1ObjectIdentifier){
-                ContentInfo timeStampInfo = new ContentInfo(cmsNoOID);
+                ContentInfo timeStampInfo = ContentInfo.getInstance(cmsNoOID);
                 TimeStampResp resp = new TimeStampResp(new PKIStatusInfo(PKIStatus.granted),timeStampInfo);
                 timeStampResponse = new TimeStampResponse(resp);
             }else{
@@ -164,7 +164,7 @@ public class TimestampServiceImpl implements TimestampService{
             byte[] bytePKCS7CMS = Base64Utils.decode(timeStampToken);
             ASN1Sequence cmsSequence = ASN1Sequence.getInstance(new ASN1InputStream(bytePKCS7CMS).readObject());
 
-            ContentInfo timeStampInfo = new ContentInfo(cmsSequence);
+            ContentInfo timeStampInfo = ContentInfo.getInstance(cmsSequence);
             TimeStampToken cmpTimeStampToken = new TimeStampToken(timeStampInfo);
             TimestampInfo timestampInfo = toTimestampInfo(cmpTimeStampToken);
             fillCertificateInfo(new TimestampResult<TimestampInfo>(timestampInfo),cmpTimeStampToken);
@@ -190,7 +190,7 @@ public class TimestampServiceImpl implements TimestampService{
                 return new TimestampResult<>(ErrorCode.TimeStampNull);
             }
             ASN1Sequence cmsSequence = ASN1Sequence.getInstance(attrValues.getObjectAt(0));
-            ContentInfo timeStampInfo = new ContentInfo(cmsSequence);
+            ContentInfo timeStampInfo = ContentInfo.getInstance(cmsSequence);
             TimeStampToken cmpTimeStampToken = new TimeStampToken(timeStampInfo);
             TimestampInfo timestampInfo = toTimestampInfo(cmpTimeStampToken);
             fillCertificateInfo(new TimestampResult<TimestampInfo>(timestampInfo),cmpTimeStampToken);
