@@ -1,0 +1,103 @@
+package com.valvotra.esign.paas.timestamp;
+
+import com.sun.net.httpserver.HttpServer;
+import com.valvotra.esign.paas.timestamp.exception.ErrorCode;
+import com.valvotra.esign.paas.timestamp.exception.TimestampException;
+import com.valvotra.esign.paas.timestamp.model.bean.TimestampInfo;
+import com.valvotra.esign.paas.timestamp.model.bean.TimestampResult;
+import com.valvotra.esign.paas.timestamp.service.TimestampService;
+import com.valvotra.esign.paas.timestamp.service.TimestampServiceFactory;
+import com.valvotra.tgpdfsign.enums.TimestampDigestAlgorithms;
+import org.bouncycastle.asn1.DERSet;
+import org.bouncycastle.asn1.cms.Attribute;
+import org.bouncycastle.asn1.cms.AttributeTable;
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
+import org.bouncycastle.cms.CMSSignedData;
+import org.bouncycastle.cms.SignerInformation;
+import org.bouncycastle.cms.SignerInformationStore;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import stub.TsaStandIn;
+
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Base64;
+import java.util.Collections;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+/** J17: timestamps from the stand-in's TSA through TimestampServiceFactory.getInstance(). */
+class TimestampServiceTest {
+
+    private static HttpServer server;
+    private static String tsaUrl;
+    private final TimestampService service = TimestampServiceFactory.getInstance();
+    private final byte[] bytes = "合同原文 contract text".getBytes(StandardCharsets.UTF_8);
+
+    @BeforeAll
+    static void start() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/tsa", new TsaStandIn());
+        server.start();
+        tsaUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/tsa";
+    }
+
+    @AfterAll
+    static void stop() {
+        server.stop(0);
+    }
+
+    @Test
+    void getReadBackAndVerify() throws Exception {
+        long before = System.currentTimeMillis() - 1000;
+        String resp = service.get(bytes, tsaUrl, Collections.emptyList(), TimestampDigestAlgorithms.SHA256);
+        String token = service.getTimestampToken(resp);
+
+        TimestampInfo info = service.getTimestampDetail(resp).getData();
+        assertTrue(info.getGenTime() >= before && info.getGenTime() <= System.currentTimeMillis() + 1000);
+        assertEquals("SHA256", info.getHashAlg());
+        assertEquals(Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-256").digest(bytes)),
+                info.getMessageImprint());
+        assertFalse(info.getCertBase64().isEmpty());
+        // issuer and name are looked up under the blanked DN keys: they stay empty
+        assertEquals("", info.getIssuer());
+        assertEquals("", info.getName());
+        assertEquals(info.getGenTime(), service.getTimestampFromToken(token).getData().getGenTime());
+        assertEquals(info.getMessageImprint(), service.getTimestampDetail(token).getData().getMessageImprint());
+
+        assertTrue(service.verifyTimestamp(bytes, resp).getData());
+        assertFalse(service.verifyTimestamp("other".getBytes(StandardCharsets.UTF_8), resp).getData());
+    }
+
+    @Test
+    void unreachableTsaFallsBackToBackup() throws Exception {
+        String closed;
+        try (ServerSocket s = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
+            closed = "http://127.0.0.1:" + s.getLocalPort() + "/tsa";
+        }
+        assertNull(service.get(bytes, closed, Collections.emptyList(), TimestampDigestAlgorithms.SM3));
+        String resp = service.get(bytes, closed, Collections.singletonList(tsaUrl), TimestampDigestAlgorithms.SM3);
+        assertEquals("SM3", service.getTimestampDetail(resp).getData().getHashAlg());
+        assertTrue(service.verifyTimestamp(bytes, resp).getData());
+    }
+
+    @Test
+    void blankOidMethodsFail() throws Exception {
+        String resp = service.get(bytes, tsaUrl, Collections.emptyList(), TimestampDigestAlgorithms.SHA256);
+        // getTimestamp builds its attribute under the blanked OID
+        assertThrows(TimestampException.class, () -> service.getTimestamp(resp));
+
+        // a PKCS#7 whose signer carries the token as signatureTimeStampToken: the lookup under the blank OID fails
+        CMSSignedData cms = new CMSSignedData(Base64.getDecoder().decode(service.getTimestampToken(resp)));
+        SignerInformation signer = cms.getSignerInfos().getSigners().iterator().next();
+        signer = SignerInformation.replaceUnsignedAttributes(signer, new AttributeTable(new Attribute(
+                PKCSObjectIdentifiers.id_aa_signatureTimeStampToken, new DERSet(cms.toASN1Structure()))));
+        cms = CMSSignedData.replaceSigners(cms, new SignerInformationStore(signer));
+        TimestampResult<TimestampInfo> r = service.getTimestampFromPkcs7(Base64.getEncoder().encodeToString(cms.getEncoded()));
+        assertEquals(ErrorCode.analyzeResp.getCode(), r.getErrCode());
+        assertNull(r.getData());
+    }
+}
