@@ -4,7 +4,7 @@ import com.valvotra.esign.paas.esign.utils.StringUtil;
 import com.valvotra.esign.paas.esign.utils.exception.ErrorsDiscriptor;
 import com.valvotra.esign.paas.esign.utils.exception.SuperException;
 import com.valvotra.esign.paas.esign.utils.httpclient.HttpConfig;
-import com.valvotra.esign.paas.pdf.template.c;
+import com.valvotra.esign.paas.pdf.template.PdfTemplateFiller;
 import com.valvotra.esign.paas.tech.bean.result.FileCreateFromTemplateResult;
 import com.valvotra.esign.paas.tech.client.AbstractServiceClient;
 import com.valvotra.esign.paas.tech.client.HiddenOperationDelegator;
@@ -24,11 +24,11 @@ public enum PdfTemplateCreater {
     INSTANCE;
     private static final Logger LOGGER = LoggerFactory.getLogger(PdfTemplateCreater.class);
 
-    public FileCreateFromTemplateResult createFromTemplate(AbstractServiceClient client, c creator, String outDirPath, boolean isFlat) throws SuperException {
+    public FileCreateFromTemplateResult createFromTemplate(AbstractServiceClient client, PdfTemplateFiller creator, String outDirPath, boolean isFlat) throws SuperException {
         try {
             // The proxy and output directory are set on creator before create runs; the proxy is
             // null when none is configured.
-            creator.a(createProxy(client));
+            creator.setProxy(createProxy(client));
             creator.setDstDictionary(outDirPath);
             File file = creator.create(isFlat);
             FileCreateFromTemplateResult result = new FileCreateFromTemplateResult();
@@ -40,9 +40,9 @@ public enum PdfTemplateCreater {
         }
     }
 
-    public FileCreateFromTemplateResult byteCreateFromTemplate(AbstractServiceClient client, c creator, boolean isFlat) throws SuperException {
+    public FileCreateFromTemplateResult byteCreateFromTemplate(AbstractServiceClient client, PdfTemplateFiller creator, boolean isFlat) throws SuperException {
         try {
-            creator.a(createProxy(client));
+            creator.setProxy(createProxy(client));
             // Same steps as createFromTemplate, but the result holds the PDF bytes instead of a
             // file path.
             byte[] bs = creator.byteCreate(isFlat);

@@ -1,5 +1,6 @@
 package com.valvotra.esign.paas.tech.service.sign;
 
+import com.valvotra.esign.paas.esign.utils.JsonHelper;
 import com.valvotra.esign.paas.esign.utils.StringUtil;
 import com.valvotra.esign.paas.esign.utils.bean.ResultUtil;
 import com.valvotra.esign.paas.esign.utils.exception.ErrorsDiscriptor;
@@ -7,7 +8,7 @@ import com.valvotra.esign.paas.esign.utils.exception.SuperException;
 import com.google.common.collect.Lists;
 import com.valvotra.esign.paas.pdf.template.PdfTemplateFiller;
 import com.valvotra.esign.paas.pdf.template.model.PdfTableModel;
-import com.valvotra.esign.paas.sdk.common.FontResourceUtil;
+import com.valvotra.esign.paas.sdk.util.FontResourceUtil;
 import com.valvotra.esign.paas.seal.sdk.util.StringUtils;
 import com.valvotra.esign.paas.tech.bean.bean.DocKeyWordPositionBean;
 import com.valvotra.esign.paas.tech.bean.bean.PdfTableBean;
@@ -20,7 +21,6 @@ import com.valvotra.esign.paas.tech.enums.FontNames;
 import com.valvotra.esign.paas.tech.enums.PdfTemplateCreater;
 import com.valvotra.esign.paas.tech.service.PdfDocumentService;
 import com.valvotra.esign.paas.tech.util.CollectionUtil;
-import com.valvotra.esign.paas.tech.util.JsonUtil;
 import com.valvotra.esign.paas.tgpdfsign.sign.PdfKeywordLocator;
 
 import java.util.HashMap;
@@ -76,7 +76,7 @@ public class PdfDocumentServiceImpl extends BaseService implements PdfDocumentSe
             pdfTemplate.setFonts(fonts);
             if (CollectionUtils.isNotEmpty(tables)) {
                 // 通过JSON转换为模板的表格模型
-                pdfTemplate.setTables(tables.stream().map(temp -> JsonUtil.jsonStrtToBean(JsonUtil.objectToString(temp), PdfTableModel.class)).collect(Collectors.toList()));
+                pdfTemplate.setTables(tables.stream().map(temp -> JsonHelper.fromJson(JsonHelper.toJson(temp), PdfTableModel.class)).collect(Collectors.toList()));
             }
 
             // A blank destination fills into bytes. A failed byte result is rethrown so the catch

@@ -1,5 +1,6 @@
 package com.valvotra.esign.paas.tech.sign.strategy;
 
+import com.valvotra.esign.paas.esign.utils.JsonHelper;
 import com.valvotra.esign.paas.esign.utils.exception.ErrorsDiscriptor;
 import com.valvotra.esign.paas.esign.utils.exception.SuperException;
 import com.valvotra.esign.paas.pdf.template.PdfTemplateFiller;
@@ -12,7 +13,6 @@ import com.valvotra.esign.paas.tech.client.AbstractServiceClient;
 import com.valvotra.esign.paas.tech.enums.FontNames;
 import com.valvotra.esign.paas.tech.enums.PdfTemplateCreater;
 import com.valvotra.esign.paas.tech.sign.signer.AbstractSigner;
-import com.valvotra.esign.paas.tech.util.JsonUtil;
 import com.valvotra.esign.paas.tech.util.RequestUtil;
 import com.itextpdf.text.exceptions.BadPasswordException;
 import com.itextpdf.text.pdf.AcroFields;
@@ -116,14 +116,14 @@ public class TemplateFillSigner extends PdfImageSigner {
 		// /fonts/<name>.ttf.
 		String fontName = FontNames.SIMSUN.getName();
 		String fontKey = "/fonts/" + fontName + ".ttf";
-		fontStreamMap.put(fontKey, FontResourceUtil.getResourceStream(fontKey));
-		filler.setFontStreams(fontStreamMap);
+		fontStreamMap.put(fontKey, FontResourceUtil.loadFont(fontKey));
+		filler.setFonts(fontStreamMap);
 		//填充表格
 		if (CollectionUtils.isNotEmpty(tableBeans)) {
 			// Beans become table models through a JSON round trip, so matching property names
 			// carry over.
 			filler.setTables(tableBeans.stream().map(bean ->
-					(PdfTableModel) JsonUtil.jsonStrtToBean(JsonUtil.objectToString(bean), PdfTableModel.class))
+					JsonHelper.fromJson(JsonHelper.toJson(bean), PdfTableModel.class))
 					.collect(Collectors.toList()));
 		}
 		LOGGER.info("fillPdfBeforeSign,fontName:{}", fontName);
