@@ -81,6 +81,35 @@ class PdfTemplateFillerTest {
     }
 
     @Test
+    void tableByKeywordStandsUnderTheKeyword() throws Exception {
+        PdfTableModel table = new PdfTableModel();
+        table.setCreateType(1);
+        table.setAssignedPage(1);
+        table.setKeyword("Template");
+        table.setTableDatas(Collections.singletonList(Arrays.asList("Cell-A", "Cell-B")));
+        PdfTemplateFiller filler = new PdfTemplateFiller(template(), null, null, null);
+        filler.setTables(Collections.singletonList(table));
+        PdfReader reader = new PdfReader(filler.byteCreate(false));
+        Map<String, float[]> at = new HashMap<>();
+        new PdfReaderContentParser(reader).processContent(1, new RenderListener() {
+            public void renderText(TextRenderInfo info) {
+                at.put(info.getText(), new float[]{info.getBaseline().getStartPoint().get(0), info.getBaseline().getStartPoint().get(1)});
+            }
+            public void beginTextBlock() { }
+            public void endTextBlock() { }
+            public void renderImage(ImageRenderInfo info) { }
+        });
+        float[] keyword = at.get("Template");
+        float[] cell = at.get("Cell-A");
+        assertNotNull(cell);
+        assertTrue(cell[1] < keyword[1] - 5 && cell[1] > keyword[1] - 40, Arrays.toString(cell));
+        assertTrue(cell[0] >= keyword[0] && cell[0] < at.get("Cell-B")[0]);
+
+        table.setKeyword("Nowhere");
+        assertThrows(IOException.class, () -> filler.byteCreate(false));
+    }
+
+    @Test
     void missingTemplatePathFails() {
         PdfTemplateFiller filler = new PdfTemplateFiller("/no/such/template.pdf", null, new HashMap<>(), null);
         assertThrows(IOException.class, () -> filler.byteCreate(true));
