@@ -117,7 +117,7 @@ public class Md5Util {
         if (digest == null) {
             return null;
         }
-        return Base64Support.getEncoder().encodeToString(digest);
+        return java.util.Base64.getEncoder().encodeToString(digest);
     }
 
     public static byte[] fileMd5(String filePath) {

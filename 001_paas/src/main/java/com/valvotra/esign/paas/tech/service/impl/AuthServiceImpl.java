@@ -292,7 +292,7 @@ public class AuthServiceImpl extends AbstractTechService implements AuthService 
             // and the plain account field stays unset.
             if (Boolean.TRUE.equals(createAuthParam.getEncrypt())) {
                 model.setEncrypt(createAuthParam.getEncrypt());
-                model.setEncryptData(AesUtil.encrypt(JsonHelper.toJson(Convertor.convert(createAuthParam)), getClient().getContext().getConfig().getProjectSecret()));
+                model.setEncryptData(AesUtil.encrypt(JsonHelper.toJson(Convertor.convert(createAuthParam)), getClient().getContext().getProjectConfig().getProjectSecret()));
             } else {
                 model.setAccount(Convertor.convert(createAuthParam));
             }
@@ -337,7 +337,7 @@ public class AuthServiceImpl extends AbstractTechService implements AuthService 
             CreateLegalAuthModel model = (CreateLegalAuthModel) getClient().getContext().getModel(InterfaceKey.PAAS_CREATE_LEGAL_AUTH);
             if (Boolean.TRUE.equals(createAuthParam.getEncrypt())) {
                 model.setEncrypt(createAuthParam.getEncrypt());
-                model.setEncryptData(AesUtil.encrypt(JsonHelper.toJson(Convertor.convert(createAuthParam)), getClient().getContext().getConfig().getProjectSecret()));
+                model.setEncryptData(AesUtil.encrypt(JsonHelper.toJson(Convertor.convert(createAuthParam)), getClient().getContext().getProjectConfig().getProjectSecret()));
             } else {
                 model.setAccount(Convertor.convert(createAuthParam));
             }

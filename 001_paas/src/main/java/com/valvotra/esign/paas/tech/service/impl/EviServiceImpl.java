@@ -1,0 +1,110 @@
+package com.valvotra.esign.paas.tech.service.impl;
+
+import com.valvotra.esign.paas.esign.utils.JsonHelper;
+import com.valvotra.esign.paas.esign.utils.bean.ResultUtil;
+import com.valvotra.esign.paas.esign.utils.exception.SuperException;
+import com.valvotra.esign.paas.sdk.util.Md5Util;
+import com.valvotra.esign.paas.seal.sdk.util.StringUtils;
+import com.valvotra.esign.paas.tech.bean.httpvo.FileUploadUrlResult;
+import com.valvotra.esign.paas.tech.bean.model.CreateEviModel;
+import com.valvotra.esign.paas.tech.bean.model.QueryEviModel;
+import com.valvotra.esign.paas.tech.bean.request.CreateEviParam;
+import com.valvotra.esign.paas.tech.bean.result.CreateEviResult;
+import com.valvotra.esign.paas.tech.bean.result.QueryEviResult;
+import com.valvotra.esign.paas.tech.client.AbstractServiceClient;
+import com.valvotra.esign.paas.tech.client.HiddenOperationDelegator;
+import com.valvotra.esign.paas.tech.client.context.InterfaceKey;
+import com.valvotra.esign.paas.tech.common.FileSystemHelper;
+import com.valvotra.esign.paas.tech.constant.ErrorCode;
+import com.valvotra.esign.paas.tech.service.EviService;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Evidence: the file is uploaded the way AuthServiceImpl.uploadAuthFile does it, then the evidence
+ * is created for its file key.
+ */
+public class EviServiceImpl extends AbstractTechService implements EviService {
+
+    private static Logger log = LoggerFactory.getLogger(EviServiceImpl.class);
+
+    public EviServiceImpl() {
+        super();
+    }
+
+    public EviServiceImpl(AbstractServiceClient client) {
+        super(client);
+    }
+
+    @Override
+    public CreateEviResult createEvi(CreateEviParam createEviParam) {
+        try {
+            createEviParam.check();
+
+            // Same file name rule as uploadAuthFile.
+            String fileName = null;
+            if (StringUtils.isNotBlank(createEviParam.getFileName())) {
+                fileName = createEviParam.getFileName();
+                if (!(fileName.endsWith(".pdf") || fileName.endsWith(".PDF"))) {
+                    fileName = fileName + ".pdf";
+                }
+            }
+            if (StringUtils.isBlank(fileName) && (createEviParam.getStreamFile() == null || createEviParam.getStreamFile().length == 0)) {
+                String[] arr = createEviParam.getSrcPdfFile().split("/");
+                fileName = arr[arr.length - 1];
+            }
+            if (StringUtils.isBlank(fileName)) {
+                fileName = "stream.pdf";
+            }
+
+            String digest = Md5Util.md5Base64Bytes(createEviParam.getBytes());
+            FileUploadUrlResult fileUploadUrlResult = FileSystemHelper.getUploadUrl(getClient(), digest, fileName);
+            if (StringUtils.isBlank(fileUploadUrlResult.getFileKey()) || StringUtils.isBlank(fileUploadUrlResult.getUrl())) {
+                throw ErrorCode.FILE_UPLOAD_ERROR.e();
+            }
+
+            Map<String, String> extraHeader = new HashMap<String, String>();
+            extraHeader.put("Content-MD5", digest);
+            extraHeader.put("Content-Type", "application/octet-stream");
+            FileSystemHelper.upload(fileUploadUrlResult.getUrl(), createEviParam.getBytes(), extraHeader);
+
+            CreateEviModel model = (CreateEviModel) getClient().getContext().getModel(InterfaceKey.CREATE_EVI);
+            model.setFileId(fileUploadUrlResult.getFileKey());
+            model.setNotifyUrl(createEviParam.getNotifyUrl());
+            CreateEviResult result = JsonHelper.fromJson(HiddenOperationDelegator.request(getClient(), model), CreateEviResult.class);
+            if (result.getErrCode() == 0) {
+                return result;
+            }
+            return ResultUtil.failed(result, CreateEviResult.class);
+        } catch (SuperException e) {
+            log.warn("createEvi fail msg: {}", e.getMessage());
+            return ResultUtil.failed(e, CreateEviResult.class);
+        } catch (Exception e) {
+            log.warn("createEvi Exception msg: {}", e.getMessage());
+            return ResultUtil.failed(ErrorCode.CREATE_EVI_ERROR.e(e.getMessage()), CreateEviResult.class);
+        }
+    }
+
+    @Override
+    public QueryEviResult queryEviResult(String transactionid) {
+        try {
+            QueryEviModel model = (QueryEviModel) getClient().getContext().getModel(InterfaceKey.QUERY_EVI);
+            model.setEvId(transactionid);
+            QueryEviResult result = JsonHelper.fromJson(HiddenOperationDelegator.request(getClient(), model), QueryEviResult.class);
+            if (result.getErrCode() == 0) {
+                return result;
+            }
+            return ResultUtil.failed(result, QueryEviResult.class);
+        } catch (SuperException e) {
+            log.warn("queryEvi fail msg: {}", e.getMessage());
+            return ResultUtil.failed(e, QueryEviResult.class);
+        } catch (Exception e) {
+            log.warn("queryEvi Exception msg: {}", e.getMessage());
+            return ResultUtil.failed(ErrorCode.QUERY_EVI_ERROR.e(e.getMessage()), QueryEviResult.class);
+        }
+    }
+}
