@@ -14,6 +14,7 @@ import com.valvotra.esign.paas.sdk.bean.ProjectConfig;
 import com.valvotra.esign.paas.sdk.bean.SignatureConfig;
 import com.valvotra.esign.paas.sdk.constants.AlgorithmType;
 import com.valvotra.esign.paas.sdk.network.NetworkOperation;
+import com.valvotra.esign.paas.sdk.network.NetworkOperationImpl;
 import com.valvotra.esign.paas.sdk.network.RequestBuilder;
 
 import org.apache.commons.lang.StringUtils;
@@ -38,7 +39,7 @@ public class PaasHttpClient {
 
   private HttpConfig plainConfig;
 
-  private NetworkOperation networkOperation = new VersionedNetworkOperation(new RequestBuilder());
+  private NetworkOperation networkOperation = new VersionedNetworkOperation(new NetworkOperationImpl(new RequestBuilder()));
 
   public PaasHttpClient(ProjectConfig projectConfig, HttpConnectionConfig connectionConfig, SignatureConfig signatureConfig) {
     // RSA signing keys are used only when the algorithm is RSA. A null signatureConfig or any

@@ -70,7 +70,7 @@ public class ClientContext {
      * Unchecked cast. T must match the model class registered for the key, or the caller gets a
      * ClassCastException at the assignment.
      */
-    public <T extends SuperModel> T createModel2(InterfaceKey _key) throws SuperException {
+    public <T extends SuperModel> T createModel(InterfaceKey _key) throws SuperException {
         ModelFactory factory = this.getUrlRegistry().getFactories().get(_key.key());
         return (T) factory.createModel();
     }
@@ -96,6 +96,6 @@ public class ClientContext {
     public String getTsaUrl() throws SuperException {
         // Goes through the TSA_SERVER factory, so the result depends on a URL applied under the
         // key tsaServerUrl.
-        return ((TsaModel) this.createModel2(InterfaceKey.TSA_SERVER)).getUrl();
+        return ((TsaModel) this.createModel(InterfaceKey.TSA_SERVER)).getUrl();
     }
 }

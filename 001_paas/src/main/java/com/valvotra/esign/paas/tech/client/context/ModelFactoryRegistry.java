@@ -46,7 +46,7 @@ import org.apache.commons.lang.StringUtils;
 
 /**
  * Maps each InterfaceKey string to a ModelFactory. All 35 InterfaceKey constants are registered
- * here. A constant added without a matching put has no factory, and ClientContext.createModel2
+ * here. A constant added without a matching put has no factory, and ClientContext.createModel
  * would then fail on a null factory.
  */
 class ModelFactoryRegistry {

@@ -1,5 +1,6 @@
 package com.valvotra.esign.paas.tech.service.impl;
 
+import com.valvotra.esign.paas.tech.service.sign.BaseService;
 import com.valvotra.esign.paas.esign.utils.JsonHelper;
 import com.valvotra.esign.paas.esign.utils.bean.ResultUtil;
 import com.valvotra.esign.paas.esign.utils.exception.SuperException;
@@ -51,7 +52,7 @@ import org.slf4j.LoggerFactory;
  * parse the JSON reply. Errors never escape as exceptions; they come back as failed results of the
  * method's own result type.
  */
-public class AuthServiceImpl extends AbstractTechService implements AuthService {
+public class AuthServiceImpl extends BaseService implements AuthService {
 
     private static Logger log = LoggerFactory.getLogger(AuthServiceImpl.class);
 
@@ -75,7 +76,7 @@ public class AuthServiceImpl extends AbstractTechService implements AuthService 
             // check() runs before the model is touched, so a rejected parameter sends no request.
             createAuthParam.check();
             CreateAuthModel model = (CreateAuthModel) getClient().getContext()
-                    .getModel(InterfaceKey.CREATE_AUTH);
+                    .createModel(InterfaceKey.CREATE_AUTH);
             model.setOrganizeId(createAuthParam.getOrganizeId());
             model.setPersonId(createAuthParam.getPersonId());
             model.setAuthType(createAuthParam.getAuthType());
@@ -116,7 +117,7 @@ public class AuthServiceImpl extends AbstractTechService implements AuthService 
                 throw ErrorCode.PARAM_ERROR.e("授权id不能为空");
             }
             CancelAuthModel cancelAuthModel = (CancelAuthModel) getClient().getContext()
-                    .getModel(InterfaceKey.CANCEL_AUTH);
+                    .createModel(InterfaceKey.CANCEL_AUTH);
             cancelAuthModel.setAuthId(authId);
             result = JsonHelper.fromJson(HiddenOperationDelegator.request(getClient(), cancelAuthModel), Result.class);
             if (result.getErrCode() == 0) {
@@ -140,7 +141,7 @@ public class AuthServiceImpl extends AbstractTechService implements AuthService 
                 throw ErrorCode.PARAM_ERROR.e("授权id不能为空");
             }
             QueryAuthDetailModel queryAuthDetailModel = (QueryAuthDetailModel) getClient().getContext()
-                    .getModel(InterfaceKey.QUERY_AUTH_DETAIL);
+                    .createModel(InterfaceKey.QUERY_AUTH_DETAIL);
             queryAuthDetailModel.setAuthId(authId);
             result = JsonHelper.fromJson(HiddenOperationDelegator.request(getClient(), queryAuthDetailModel), AuthInfoResult.class);
             if (result.getErrCode() == 0) {
@@ -161,7 +162,7 @@ public class AuthServiceImpl extends AbstractTechService implements AuthService 
         try {
             AuthFlowSignUrlResult result;
             authFlowSignUrlParam.check();
-            AuthFlowUrlModel authFlowUrlModel = (AuthFlowUrlModel) getClient().getContext().getModel(InterfaceKey.GET_SIGN_URL);
+            AuthFlowUrlModel authFlowUrlModel = (AuthFlowUrlModel) getClient().getContext().createModel(InterfaceKey.GET_SIGN_URL);
             authFlowUrlModel.setAuthId(authFlowSignUrlParam.getAuthId());
             authFlowUrlModel.setClientType(authFlowSignUrlParam.getClientType());
             authFlowUrlModel.setAppScheme(authFlowSignUrlParam.getAppScheme());
@@ -192,7 +193,7 @@ public class AuthServiceImpl extends AbstractTechService implements AuthService 
         try {
             OfflineCreateAuthResult result;
             createAuthParam.check();
-            CreateAuthModel model = (CreateAuthModel) getClient().getContext().getModel(InterfaceKey.CREATE_AUTH);
+            CreateAuthModel model = (CreateAuthModel) getClient().getContext().createModel(InterfaceKey.CREATE_AUTH);
             model.setOrganizeId(createAuthParam.getOrganizeId());
             model.setPersonId(createAuthParam.getPersonId());
             model.setAuthType(createAuthParam.getAuthType());
@@ -263,7 +264,7 @@ public class AuthServiceImpl extends AbstractTechService implements AuthService 
             // The bytes must be stored before the model below refers to the file key.
             FileSystemHelper.upload(fileUploadUrlResult.getUrl(), uploadAuthFileParam.getBytes(), extraHeader);
 
-            UploadAuthFileModel model = (UploadAuthFileModel) getClient().getContext().getModel(InterfaceKey.UPLOAD_AUTH_FILE);
+            UploadAuthFileModel model = (UploadAuthFileModel) getClient().getContext().createModel(InterfaceKey.UPLOAD_AUTH_FILE);
             model.setFileId(fileUploadUrlResult.getFileKey());
             model.setAuthId(uploadAuthFileParam.getAuthId());
             // The reply is returned as parsed, with no errCode check, so a non-zero code reaches
@@ -286,13 +287,13 @@ public class AuthServiceImpl extends AbstractTechService implements AuthService 
         try {
             OnlineCreateAuthResult result;
             createAuthParam.check();
-            CreateLegalAuthModel model = (CreateLegalAuthModel) getClient().getContext().getModel(InterfaceKey.PAAS_CREATE_LEGAL_AUTH);
+            CreateLegalAuthModel model = (CreateLegalAuthModel) getClient().getContext().createModel(InterfaceKey.PAAS_CREATE_LEGAL_AUTH);
             // Only an explicit TRUE selects encryption; null counts as false. When encrypting, the
             // converted account is serialized to JSON and AES-encrypted with the project secret,
             // and the plain account field stays unset.
             if (Boolean.TRUE.equals(createAuthParam.getEncrypt())) {
                 model.setEncrypt(createAuthParam.getEncrypt());
-                model.setEncryptData(AesUtil.encrypt(JsonHelper.toJson(Convertor.convert(createAuthParam)), getClient().getContext().getConfig().getProjectSecret()));
+                model.setEncryptData(AesUtil.encrypt(JsonHelper.toJson(Convertor.convert(createAuthParam)), getClient().getContext().getProjectConfig().getProjectSecret()));
             } else {
                 model.setAccount(Convertor.convert(createAuthParam));
             }
@@ -334,10 +335,10 @@ public class AuthServiceImpl extends AbstractTechService implements AuthService 
         try {
             OfflineCreateAuthResult result;
             createAuthParam.check();
-            CreateLegalAuthModel model = (CreateLegalAuthModel) getClient().getContext().getModel(InterfaceKey.PAAS_CREATE_LEGAL_AUTH);
+            CreateLegalAuthModel model = (CreateLegalAuthModel) getClient().getContext().createModel(InterfaceKey.PAAS_CREATE_LEGAL_AUTH);
             if (Boolean.TRUE.equals(createAuthParam.getEncrypt())) {
                 model.setEncrypt(createAuthParam.getEncrypt());
-                model.setEncryptData(AesUtil.encrypt(JsonHelper.toJson(Convertor.convert(createAuthParam)), getClient().getContext().getConfig().getProjectSecret()));
+                model.setEncryptData(AesUtil.encrypt(JsonHelper.toJson(Convertor.convert(createAuthParam)), getClient().getContext().getProjectConfig().getProjectSecret()));
             } else {
                 model.setAccount(Convertor.convert(createAuthParam));
             }
@@ -400,7 +401,7 @@ public class AuthServiceImpl extends AbstractTechService implements AuthService 
             extraHeader.put("Content-Type", "application/octet-stream");
             FileSystemHelper.upload(fileUploadUrlResult.getUrl(), uploadAuthFileParam.getBytes(), extraHeader);
 
-            UploadAuthFileModel model = (UploadAuthFileModel) getClient().getContext().getModel(InterfaceKey.UPLOAD_AUTH_FILE);
+            UploadAuthFileModel model = (UploadAuthFileModel) getClient().getContext().createModel(InterfaceKey.UPLOAD_AUTH_FILE);
             model.setFileId(fileUploadUrlResult.getFileKey());
             model.setAuthId(uploadAuthFileParam.getAuthId());
 
@@ -423,7 +424,7 @@ public class AuthServiceImpl extends AbstractTechService implements AuthService 
         try {
             AuthEffectiveInfoResult result;
             authEffectiveInfoParam.check();
-            QueryAuthEffectiveInfoModel effectiveInfoModel = (QueryAuthEffectiveInfoModel) getClient().getContext().getModel(InterfaceKey.QUERY_AUTH_EFFECTIVE_INFO);
+            QueryAuthEffectiveInfoModel effectiveInfoModel = (QueryAuthEffectiveInfoModel) getClient().getContext().createModel(InterfaceKey.QUERY_AUTH_EFFECTIVE_INFO);
             effectiveInfoModel.setOrganizeIdNo(authEffectiveInfoParam.getOrganizeIdNo());
             effectiveInfoModel.setOrganizeIdNoType(authEffectiveInfoParam.getOrganizeIdNoType().val());
             // Legal representative id fields are sent only when the authorizer type is LEGAL_AUTH.

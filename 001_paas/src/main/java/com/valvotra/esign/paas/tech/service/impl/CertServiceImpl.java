@@ -1,5 +1,6 @@
 package com.valvotra.esign.paas.tech.service.impl;
 
+import com.valvotra.esign.paas.tech.service.sign.BaseService;
 import com.valvotra.esign.paas.esign.utils.JsonHelper;
 import com.valvotra.esign.paas.esign.utils.bean.ResultUtil;
 import com.valvotra.esign.paas.tech.bean.model.CertFileUrlByAccountModel;
@@ -22,7 +23,7 @@ import org.slf4j.LoggerFactory;
  * Getting a certificate file URL takes two calls. The first issues a download code for an account;
  * then lookups by that code repeat until a URL appears.
  */
-public class CertServiceImpl extends AbstractTechService implements CertService {
+public class CertServiceImpl extends BaseService implements CertService {
 
     private static final Logger log = LoggerFactory.getLogger(CertServiceImpl.class);
 
@@ -77,13 +78,13 @@ public class CertServiceImpl extends AbstractTechService implements CertService 
     }
 
     private CertificateFileByAccountIdResult requestCertFileByAccountId(CertificateFileUrlByAccountIdParam certificateFileUrlByOidParam) throws Exception {
-        CertFileUrlByAccountModel certFileUrlByAccountModel = (CertFileUrlByAccountModel) getClient().getContext().getModel(InterfaceKey.PAAS_TECH_CERTIFICATE_FILE_URL);
+        CertFileUrlByAccountModel certFileUrlByAccountModel = (CertFileUrlByAccountModel) getClient().getContext().createModel(InterfaceKey.PAAS_TECH_CERTIFICATE_FILE_URL);
         certFileUrlByAccountModel.setAccountId(certificateFileUrlByOidParam.getAccountId());
         return JsonHelper.fromJson(HiddenOperationDelegator.request(getClient(), certFileUrlByAccountModel), CertificateFileByAccountIdResult.class);
     }
 
     private CertificateFileUrlByAccountIdResult queryCertFileUrlByDownloadCode(String downloadCode) throws Exception {
-        CertFileUrlByDownloadModel certFileUrlByDownloadModel = (CertFileUrlByDownloadModel) getClient().getContext().getModel(InterfaceKey.PAAS_TECH_CERT_FILE_URL_BY_DOWNLOAD_CODE);
+        CertFileUrlByDownloadModel certFileUrlByDownloadModel = (CertFileUrlByDownloadModel) getClient().getContext().createModel(InterfaceKey.PAAS_TECH_CERT_FILE_URL_BY_DOWNLOAD_CODE);
         certFileUrlByDownloadModel.setDownloadCode(downloadCode);
         return JsonHelper.fromJson(HiddenOperationDelegator.request(getClient(), certFileUrlByDownloadModel), CertificateFileUrlByAccountIdResult.class);
     }

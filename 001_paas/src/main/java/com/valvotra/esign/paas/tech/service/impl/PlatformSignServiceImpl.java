@@ -108,7 +108,7 @@ public class PlatformSignServiceImpl extends PlatformBaseService implements Plat
             throw ErrorCode.SIGN_ID_ERROR.e();
         }
         GetSignSealModel getSignSealModel = (GetSignSealModel) getClient().getContext()
-            .getModel(InterfaceKey.GET_SIGN_SEAL);
+            .createModel(InterfaceKey.GET_SIGN_SEAL);
         getSignSealModel.setSealId(sealId);
         if (sealSpec != null) {
             getSignSealModel.setSealSpec(sealSpec.name());

@@ -1,5 +1,6 @@
 package com.valvotra.esign.paas.tech.service.impl;
 
+import com.valvotra.esign.paas.tech.service.sign.BaseService;
 import com.valvotra.esign.paas.pdf.SignatureVerifyResult;
 import com.valvotra.esign.paas.pdf.result.PdfVerifyResult;
 import com.valvotra.esign.paas.esign.utils.bean.ResultUtil;
@@ -26,7 +27,7 @@ import org.slf4j.LoggerFactory;
  * 签名验证服务实现
  *
  */
-public class SignVerifyServiceImpl extends AbstractTechService implements SignVerifyService {
+public class SignVerifyServiceImpl extends BaseService implements SignVerifyService {
 
     private static final Logger log = LoggerFactory.getLogger(SignVerifyServiceImpl.class);
 

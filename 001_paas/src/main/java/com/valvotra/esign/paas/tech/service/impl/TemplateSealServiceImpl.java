@@ -1,5 +1,6 @@
 package com.valvotra.esign.paas.tech.service.impl;
 
+import com.valvotra.esign.paas.tech.service.sign.BaseService;
 import static com.valvotra.esign.paas.tech.constant.ErrorCode.CREATE_SEAL_PARAM_ERROR;
 import static com.valvotra.esign.paas.tech.constant.ErrorCode.PARAM_ERROR;
 import static com.valvotra.esign.paas.tech.constant.ErrorCode.PARSE_EVI_ERROR;
@@ -77,7 +78,7 @@ import org.slf4j.LoggerFactory;
 /**
  * 模板印章api实现
  */
-public class TemplateSealServiceImpl extends AbstractTechService implements TemplateSealService {
+public class TemplateSealServiceImpl extends BaseService implements TemplateSealService {
     private static final Logger log = LoggerFactory.getLogger(TemplateSealServiceImpl.class);
 
     public TemplateSealServiceImpl() {
@@ -385,13 +386,13 @@ public class TemplateSealServiceImpl extends AbstractTechService implements Temp
      */
     private AccountInfoAndCertResult queryAccountInfoAndCert(String accountId) {
         try {
-            AccountQueryModel requestModel = getServiceClient().getContext().createModel(InterfaceKey.QUERY_ACCOUNT);
+            AccountQueryModel requestModel = getClient().getContext().createModel(InterfaceKey.QUERY_ACCOUNT);
             requestModel.setAccountUid(accountId);
             requestModel.setWithCert(true);
             // 查询国标账号信息，使用国密证书
             requestModel.setAlgorithm("SM2");
             GetAccountInfoResult result = JsonHelper
-                    .fromJson(HiddenOperationDelegator.request(getServiceClient(), requestModel),
+                    .fromJson(HiddenOperationDelegator.request(getClient(), requestModel),
                             GetAccountInfoResult.class);
             if (0 != result.getErrCode()) {
                 log.error("getAccountInfoAndCert failed.errCode:{},errMsg:{}",
@@ -430,11 +431,11 @@ public class TemplateSealServiceImpl extends AbstractTechService implements Temp
      */
     private EsignPlatformGBHashSignResult requestGbHashSign(String hash) {
         try {
-            EsignPlatformGBHashSignModel esignPlatformGBHashSignModel = getServiceClient().getContext()
+            EsignPlatformGBHashSignModel esignPlatformGBHashSignModel = getClient().getContext()
                     .createModel(InterfaceKey.ESIGN_PLATFORM_GB_HASH_SIGN);
             esignPlatformGBHashSignModel.setHash(hash);
             EsignPlatformGBHashSignResult esignPlatformGBHashSignResult = JsonHelper.fromJson(
-                    HiddenOperationDelegator.request(getServiceClient(), esignPlatformGBHashSignModel),
+                    HiddenOperationDelegator.request(getClient(), esignPlatformGBHashSignModel),
                     EsignPlatformGBHashSignResult.class);
             return esignPlatformGBHashSignResult;
         } catch (SuperException e) {
@@ -449,10 +450,10 @@ public class TemplateSealServiceImpl extends AbstractTechService implements Temp
      */
     private GetGbConfigInfoResult queryGbConfigInfo() {
         try {
-            GetGBConfigInfoModel requestModel = getServiceClient().getContext()
+            GetGBConfigInfoModel requestModel = getClient().getContext()
                     .createModel(InterfaceKey.GET_GB_CONFIG_INFO);
             GetGbConfigInfoResult gbConfigInfoResult = JsonHelper
-                    .fromJson(HiddenOperationDelegator.request(getServiceClient(), requestModel),
+                    .fromJson(HiddenOperationDelegator.request(getClient(), requestModel),
                             GetGbConfigInfoResult.class);
             return gbConfigInfoResult;
         } catch (SuperException e) {
@@ -797,7 +798,7 @@ public class TemplateSealServiceImpl extends AbstractTechService implements Temp
     }
 
     private AccountInfoResult queryAccountInfo(String accountId) throws SuperException {
-        return getServiceClient().accountService().getAccountInfoSuccessful(accountId, false);
+        return getClient().accountService().getAccountInfoSuccessful(accountId, false);
     }
 
     private String applyStampRule(String name, StampRuleEnum stampRuleEnum) {
@@ -844,14 +845,14 @@ public class TemplateSealServiceImpl extends AbstractTechService implements Temp
                 // 默认不带印
                 stampRuleEnum = StampRuleEnum.SEAL_NONE;
             }
-            CreatePersonSealModel requestModel = this.getServiceClient().getContext()
+            CreatePersonSealModel requestModel = this.getClient().getContext()
                     .createModel(InterfaceKey.CREATE_PERSON_SEAL);
             requestModel.setAccountId(accountId);
             requestModel.setTemplateType(personTemplateType.name());
             requestModel.setColor(color.name());
             requestModel.setStampRule(stampRuleEnum.name());
             AddSealResult addSealResult = JsonHelper
-                    .fromJson(HiddenOperationDelegator.request(getServiceClient(), requestModel), AddSealResult.class);
+                    .fromJson(HiddenOperationDelegator.request(getClient(), requestModel), AddSealResult.class);
             if (0 == addSealResult.getErrCode()) {
                 return addSealResult;
             } else {
@@ -879,7 +880,7 @@ public class TemplateSealServiceImpl extends AbstractTechService implements Temp
             if (null == sealColor) {
                 sealColor = SealColor.RED;
             }
-            CreateOfficialSealMode requestModel = this.getServiceClient().getContext()
+            CreateOfficialSealMode requestModel = this.getClient().getContext()
                     .createModel(InterfaceKey.CREATE_OFFICIAL_SEAL);
             requestModel.setAccountId(accountId);
             requestModel.setColor(sealColor.name());
@@ -890,7 +891,7 @@ public class TemplateSealServiceImpl extends AbstractTechService implements Temp
                 requestModel.setHTexts(hTexts);
             }
             AddSealResult result = JsonHelper
-                    .fromJson(HiddenOperationDelegator.request(getServiceClient(), requestModel), AddSealResult.class);
+                    .fromJson(HiddenOperationDelegator.request(getClient(), requestModel), AddSealResult.class);
             if (0 == result.getErrCode()) {
                 return result;
             } else {

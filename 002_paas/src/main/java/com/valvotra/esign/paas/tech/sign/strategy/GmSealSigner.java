@@ -247,7 +247,7 @@ public class GmSealSigner extends ServiceSigner {
      */
     public void validateSeal(SealData sealData) throws SuperException {
         ValidateSESealModel seModel = (ValidateSESealModel)
-                getClient().getContext().a(InterfaceKey.VALIDATE_SESEAL);
+                getClient().getContext().createModel(InterfaceKey.VALIDATE_SESEAL);
         seModel.setEigenValue(sealData.getSealInfo().getHeader().getEigenValue());
         seModel.setVersion(sealData.getSealInfo().getHeader().getVersion() + "");
         JsonObject reponse = null;

@@ -9,7 +9,6 @@ import com.valvotra.esign.paas.esign.utils.httpclient.HttpConfigT;
 import com.valvotra.esign.paas.esign.utils.httppool.HttpPool;
 import com.valvotra.esign.paas.esign.utils.network.NtmExecutor;
 import com.valvotra.esign.paas.esign.utils.network.NtmResponse;
-import com.valvotra.esign.paas.esign.utils.network.request.NtmHttpRequest;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -43,7 +42,7 @@ public class AbstractNtmHttpExecutor <T, RT extends HttpUriRequest> implements N
      * Shared by every executor whose config supplies no pool of its own.
      */
     private static HttpPool defaultGlobalPool = new HttpPool(10, 2);
-    private static final Logger LOGGER = LoggerFactory.getLogger(NtmHttpRequest.class);
+    private static final Logger LOGGER = LoggerFactory.getLogger(AbstractNtmHttpExecutor.class);
 
     /**
      * Headers are installed once, here. Repeated execute() calls reuse them, and httpConfigT must
