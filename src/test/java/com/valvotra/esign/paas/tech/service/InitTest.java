@@ -1,0 +1,104 @@
+package com.valvotra.esign.paas.tech.service;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.valvotra.esign.paas.esign.utils.exception.ErrorsDiscriptor;
+import com.valvotra.esign.paas.tech.bean.model.CancelAuthModel;
+import com.valvotra.esign.paas.tech.bean.model.QueryAuthEffectiveInfoModel;
+import com.valvotra.esign.paas.tech.bean.result.Result;
+import com.valvotra.esign.paas.tech.client.AbstractServiceClient;
+import com.valvotra.esign.paas.tech.client.HiddenOperationDelegator;
+import com.valvotra.esign.paas.tech.client.ServiceClientManager;
+import com.valvotra.esign.paas.tech.client.context.InterfaceKey;
+import com.valvotra.esign.paas.tech.constant.ErrorCode;
+import com.valvotra.esign.paas.tech.service.impl.EsignsdkServiceImpl;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+import stub.StandInSdk;
+import stub.StandInServer;
+
+@Order(1)
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class InitTest {
+
+    @Test
+    @Order(1)
+    void wrongSecretFailsAndRegistersNothing() {
+        Result r = new EsignsdkServiceImpl().init(StandInSdk.projectConfig("not-the-secret"), StandInSdk.connectionConfig(), null);
+        assertEquals(ErrorsDiscriptor.ExternalServiceTaken.code(), r.getErrCode());
+        assertTrue(r.getMsg().contains(String.valueOf(StandInServer.ERR_ACCESS)), r.getMsg());
+        assertNull(ServiceClientManager.getDefault());
+    }
+
+    @Test
+    @Order(2)
+    void initLoadsTheUrlList() throws Exception {
+        AbstractServiceClient client = StandInSdk.client();
+        String base = StandInSdk.server().baseUrl();
+        assertEquals(base + "/tsa", client.getContext().getTsaUrl());
+        QueryAuthEffectiveInfoModel m = client.getContext().createModel(InterfaceKey.QUERY_AUTH_EFFECTIVE_INFO);
+        assertEquals(base + "/api/paasQueryEffectiveAuthInfo", m.getUrl());
+    }
+
+    @Test
+    @Order(3)
+    void secondInitIsRefused() {
+        StandInSdk.client();
+        Result r = new EsignsdkServiceImpl().init(StandInSdk.projectConfig(StandInSdk.SECRET), StandInSdk.connectionConfig(), null);
+        assertEquals(ErrorCode.REPEATED_INIT_ERROR.code(), r.getErrCode());
+        assertTrue(r.getMsg().contains(StandInSdk.PROJECT_ID), r.getMsg());
+    }
+
+    /**
+     * On its own stand-in: a signed POST is accepted, and a GET's fields follow the version
+     * parameter in the query.
+     */
+    @Test
+    @Order(4)
+    void requestsAreSignedAndGetQueryFollowsVersion() throws Exception {
+        StandInServer s = StandInServer.start(StandInSdk.PROJECT_ID, StandInSdk.SECRET);
+        try {
+            s.json("paasCancelAuth", (req, q) -> req);
+            s.json("paasQueryEffectiveAuthInfo", (req, q) -> {
+                JsonObject o = new JsonObject();
+                q.forEach(o::addProperty);
+                return o;
+            });
+            com.valvotra.esign.paas.sdk.bean.ProjectConfig p = StandInSdk.projectConfig(StandInSdk.SECRET);
+            AbstractServiceClient client = new AbstractServiceClient(p, StandInSdk.connectionConfig(), null);
+            Map<String, String> urls = new HashMap<>();
+            urls.put("paasCancelAuth", s.baseUrl() + "/api/paasCancelAuth");
+            urls.put("paasQueryEffectiveAuthInfo", s.baseUrl() + "/api/paasQueryEffectiveAuthInfo");
+            client.getContext().applyUrlMap(urls);
+
+            CancelAuthModel cancel = client.getContext().createModel(InterfaceKey.CANCEL_AUTH);
+            cancel.setAuthId("a 1");
+            JsonObject posted = JsonParser.parseString(HiddenOperationDelegator.request(client, cancel)).getAsJsonObject();
+            assertEquals(0, posted.get("errCode").getAsInt(), posted.toString());
+            assertEquals("a 1", posted.get("authId").getAsString());
+
+            QueryAuthEffectiveInfoModel query = client.getContext().createModel(InterfaceKey.QUERY_AUTH_EFFECTIVE_INFO);
+            query.setOrganizeIdNo("91&x");
+            query.setAuthType(2);
+            JsonObject got = JsonParser.parseString(HiddenOperationDelegator.request(client, query)).getAsJsonObject();
+            assertEquals(0, got.get("errCode").getAsInt(), got.toString());
+            assertTrue(got.get("version").getAsString().endsWith("paas-sdk-3.1.4"), got.toString());
+            assertEquals("91&x", got.get("organizeIdNo").getAsString());
+            assertEquals("2", got.get("authType").getAsString());
+            client.shutdown();
+        } finally {
+            s.stop();
+        }
+    }
+}
