@@ -1,6 +1,5 @@
 package com.valvotra.esign.paas.tech.service.impl;
 
-import com.valvotra.esign.paas.tech.service.sign.BaseService;
 import com.valvotra.esign.paas.esign.utils.JsonHelper;
 import com.valvotra.esign.paas.esign.utils.bean.ResultUtil;
 import com.valvotra.esign.paas.esign.utils.exception.SuperException;
@@ -38,6 +37,7 @@ import com.valvotra.esign.paas.tech.enums.AuthMethodEnum;
 import com.valvotra.esign.paas.tech.enums.AuthTypeEnum;
 import com.valvotra.esign.paas.tech.enums.AuthorizerTypeEnum;
 import com.valvotra.esign.paas.tech.service.AuthService;
+import com.valvotra.esign.paas.tech.service.sign.BaseService;
 import com.valvotra.esign.paas.tech.util.AesUtil;
 
 import java.util.HashMap;

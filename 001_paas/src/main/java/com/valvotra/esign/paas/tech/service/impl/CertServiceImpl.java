@@ -1,6 +1,5 @@
 package com.valvotra.esign.paas.tech.service.impl;
 
-import com.valvotra.esign.paas.tech.service.sign.BaseService;
 import com.valvotra.esign.paas.esign.utils.JsonHelper;
 import com.valvotra.esign.paas.esign.utils.bean.ResultUtil;
 import com.valvotra.esign.paas.tech.bean.model.CertFileUrlByAccountModel;
@@ -14,6 +13,7 @@ import com.valvotra.esign.paas.tech.client.HiddenOperationDelegator;
 import com.valvotra.esign.paas.tech.client.context.InterfaceKey;
 import com.valvotra.esign.paas.tech.constant.ErrorCode;
 import com.valvotra.esign.paas.tech.service.CertService;
+import com.valvotra.esign.paas.tech.service.sign.BaseService;
 
 import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;

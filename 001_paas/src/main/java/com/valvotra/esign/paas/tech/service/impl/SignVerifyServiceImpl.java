@@ -1,6 +1,5 @@
 package com.valvotra.esign.paas.tech.service.impl;
 
-import com.valvotra.esign.paas.tech.service.sign.BaseService;
 import com.valvotra.esign.paas.pdf.SignatureVerifyResult;
 import com.valvotra.esign.paas.pdf.result.PdfVerifyResult;
 import com.valvotra.esign.paas.esign.utils.bean.ResultUtil;
@@ -15,6 +14,7 @@ import com.valvotra.esign.paas.tech.bean.result.VerifyPdfResult;
 import com.valvotra.esign.paas.tech.client.AbstractServiceClient;
 import com.valvotra.esign.paas.tech.constant.ErrorCode;
 import com.valvotra.esign.paas.tech.service.SignVerifyService;
+import com.valvotra.esign.paas.tech.service.sign.BaseService;
 
 import java.util.ArrayList;
 import java.util.List;

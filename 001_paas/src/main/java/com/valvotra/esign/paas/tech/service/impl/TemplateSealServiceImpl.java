@@ -1,6 +1,5 @@
 package com.valvotra.esign.paas.tech.service.impl;
 
-import com.valvotra.esign.paas.tech.service.sign.BaseService;
 import static com.valvotra.esign.paas.tech.constant.ErrorCode.CREATE_SEAL_PARAM_ERROR;
 import static com.valvotra.esign.paas.tech.constant.ErrorCode.PARAM_ERROR;
 import static com.valvotra.esign.paas.tech.constant.ErrorCode.PARSE_EVI_ERROR;
@@ -63,6 +62,7 @@ import com.valvotra.esign.paas.tech.enums.PersonTemplateType;
 import com.valvotra.esign.paas.tech.enums.SealColor;
 import com.valvotra.esign.paas.tech.enums.StampRuleEnum;
 import com.valvotra.esign.paas.tech.service.TemplateSealService;
+import com.valvotra.esign.paas.tech.service.sign.BaseService;
 import com.valvotra.esign.paas.tech.util.CollectionUtil;
 import com.valvotra.esign.paas.tech.util.CommonCertUtil;
 import com.valvotra.esign.paas.tech.util.ValidationUtil;
