@@ -113,6 +113,7 @@ public final class StandInServer {
 
     /** Each area's endpoints: one line per area class. */
     private void registerAreas() {
+        raw("/tsa", new TsaStandIn());
     }
 
     public void stop() {
