@@ -1,3 +1,6 @@
+/*
+ * Test and example support for the stand-in e-sign open API server; not part of the SDK.
+ */
 package stub;
 
 import com.valvotra.esign.paas.sdk.bean.HttpConnectionConfig;

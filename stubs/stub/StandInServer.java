@@ -1,3 +1,7 @@
+/*
+ * The stand-in for the e-sign open API server, used by the tests and the example; not part of the
+ * SDK. Its core: the URL list, the request-signature check and the errCode/msg replies.
+ */
 package stub;
 
 import com.google.gson.JsonArray;
