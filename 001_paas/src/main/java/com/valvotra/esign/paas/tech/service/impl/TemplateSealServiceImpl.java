@@ -61,6 +61,7 @@ import com.valvotra.esign.paas.tech.enums.PersonTemplateType;
 import com.valvotra.esign.paas.tech.enums.SealColor;
 import com.valvotra.esign.paas.tech.enums.StampRuleEnum;
 import com.valvotra.esign.paas.tech.service.TemplateSealService;
+import com.valvotra.esign.paas.tech.service.sign.BaseService;
 import com.valvotra.esign.paas.tech.util.CollectionUtil;
 import com.valvotra.esign.paas.tech.util.CommonCertUtil;
 import com.valvotra.esign.paas.tech.util.ValidationUtil;
@@ -74,7 +75,7 @@ import org.slf4j.LoggerFactory;
 /**
  * 模板印章api实现
  */
-public class TemplateSealServiceImpl extends AbstractTechService implements TemplateSealService {
+public class TemplateSealServiceImpl extends BaseService implements TemplateSealService {
     private static final Logger log = LoggerFactory.getLogger(TemplateSealServiceImpl.class);
 
     public TemplateSealServiceImpl() {
@@ -382,13 +383,13 @@ public class TemplateSealServiceImpl extends AbstractTechService implements Temp
      */
     private AccountInfoAndCertResult queryAccountInfoAndCert(String accountId) {
         try {
-            AccountQueryModel requestModel = getServiceClient().getContext().createModel(InterfaceKey.QUERY_ACCOUNT);
+            AccountQueryModel requestModel = getClient().getContext().createModel(InterfaceKey.QUERY_ACCOUNT);
             requestModel.setAccountUid(accountId);
             requestModel.setWithCert(true);
             // 查询国标账号信息，使用国密证书
             requestModel.setAlgorithm("SM2");
             GetAccountInfoResult result = JsonHelper
-                    .fromJson(HiddenOperationDelegator.request(getServiceClient(), requestModel),
+                    .fromJson(HiddenOperationDelegator.request(getClient(), requestModel),
                             GetAccountInfoResult.class);
             if (0 != result.getErrCode()) {
                 log.error("getAccountInfoAndCert failed.errCode:{},errMsg:{}",
@@ -427,11 +428,11 @@ public class TemplateSealServiceImpl extends AbstractTechService implements Temp
      */
     private EsignPlatformGBHashSignResult requestGbHashSign(String hash) {
         try {
-            EsignPlatformGBHashSignModel esignPlatformGBHashSignModel = getServiceClient().getContext()
+            EsignPlatformGBHashSignModel esignPlatformGBHashSignModel = getClient().getContext()
                     .createModel(InterfaceKey.ESIGN_PLATFORM_GB_HASH_SIGN);
             esignPlatformGBHashSignModel.setHash(hash);
             EsignPlatformGBHashSignResult esignPlatformGBHashSignResult = JsonHelper.fromJson(
-                    HiddenOperationDelegator.request(getServiceClient(), esignPlatformGBHashSignModel),
+                    HiddenOperationDelegator.request(getClient(), esignPlatformGBHashSignModel),
                     EsignPlatformGBHashSignResult.class);
             return esignPlatformGBHashSignResult;
         } catch (SuperException e) {
@@ -446,10 +447,10 @@ public class TemplateSealServiceImpl extends AbstractTechService implements Temp
      */
     private GetGbConfigInfoResult queryGbConfigInfo() {
         try {
-            GetGBConfigInfoModel requestModel = getServiceClient().getContext()
+            GetGBConfigInfoModel requestModel = getClient().getContext()
                     .createModel(InterfaceKey.GET_GB_CONFIG_INFO);
             GetGbConfigInfoResult gbConfigInfoResult = JsonHelper
-                    .fromJson(HiddenOperationDelegator.request(getServiceClient(), requestModel),
+                    .fromJson(HiddenOperationDelegator.request(getClient(), requestModel),
                             GetGbConfigInfoResult.class);
             return gbConfigInfoResult;
         } catch (SuperException e) {
@@ -777,7 +778,7 @@ public class TemplateSealServiceImpl extends AbstractTechService implements Temp
     }
 
     private AccountInfoResult queryAccountInfo(String accountId) throws SuperException {
-        return getServiceClient().accountService().getAccountInfoSuccessful(accountId, false);
+        return getClient().accountService().getAccountInfoSuccessful(accountId, false);
     }
 
     private String applyStampRule(String name, StampRuleEnum stampRuleEnum) {
@@ -824,14 +825,14 @@ public class TemplateSealServiceImpl extends AbstractTechService implements Temp
                 // 默认不带印
                 stampRuleEnum = StampRuleEnum.SEAL_NONE;
             }
-            CreatePersonSealModel requestModel = this.getServiceClient().getContext()
+            CreatePersonSealModel requestModel = this.getClient().getContext()
                     .createModel(InterfaceKey.CREATE_PERSON_SEAL);
             requestModel.setAccountId(accountId);
             requestModel.setTemplateType(personTemplateType.name());
             requestModel.setColor(color.name());
             requestModel.setStampRule(stampRuleEnum.name());
             AddSealResult addSealResult = JsonHelper
-                    .fromJson(HiddenOperationDelegator.request(getServiceClient(), requestModel), AddSealResult.class);
+                    .fromJson(HiddenOperationDelegator.request(getClient(), requestModel), AddSealResult.class);
             if (0 == addSealResult.getErrCode()) {
                 return addSealResult;
             } else {
@@ -859,7 +860,7 @@ public class TemplateSealServiceImpl extends AbstractTechService implements Temp
             if (null == sealColor) {
                 sealColor = SealColor.RED;
             }
-            CreateOfficialSealMode requestModel = this.getServiceClient().getContext()
+            CreateOfficialSealMode requestModel = this.getClient().getContext()
                     .createModel(InterfaceKey.CREATE_OFFICIAL_SEAL);
             requestModel.setAccountId(accountId);
             requestModel.setColor(sealColor.name());
@@ -870,7 +871,7 @@ public class TemplateSealServiceImpl extends AbstractTechService implements Temp
                 requestModel.setHTexts(hTexts);
             }
             AddSealResult result = JsonHelper
-                    .fromJson(HiddenOperationDelegator.request(getServiceClient(), requestModel), AddSealResult.class);
+                    .fromJson(HiddenOperationDelegator.request(getClient(), requestModel), AddSealResult.class);
             if (0 == result.getErrCode()) {
                 return result;
             } else {
