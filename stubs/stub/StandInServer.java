@@ -117,7 +117,7 @@ public final class StandInServer {
 
     /** Each area's endpoints: one line per area class. */
     private void registerAreas() {
-        raw("/tsa", new TsaStandIn());
+        TsaStandIn.register(this);
     }
 
     public void stop() {

@@ -69,13 +69,21 @@ public class TsaStandIn implements HttpHandler {
         }
     }
 
+    public static void register(StandInServer s) {
+        s.raw("/tsa", new TsaStandIn());
+    }
+
     @Override
     public void handle(HttpExchange ex) throws IOException {
         int status = 200;
         byte[] reply;
         try {
             TimeStampRequest request = new TimeStampRequest(ex.getRequestBody().readAllBytes());
-            TimeStampResponse response = generator.generate(request, BigInteger.valueOf(serial.incrementAndGet()), new Date());
+            TimeStampResponse response;
+            // one signer for all requests: the server's threads take turns
+            synchronized (generator) {
+                response = generator.generate(request, BigInteger.valueOf(serial.incrementAndGet()), new Date());
+            }
             reply = response.getEncoded();
         } catch (IOException | TSPException | RuntimeException e) {
             status = 400;

@@ -1,6 +1,5 @@
 package com.valvotra.esign.paas.timestamp;
 
-import com.sun.net.httpserver.HttpServer;
 import com.valvotra.esign.paas.timestamp.exception.ErrorCode;
 import com.valvotra.esign.paas.timestamp.exception.TimestampException;
 import com.valvotra.esign.paas.timestamp.model.bean.TimestampInfo;
@@ -15,12 +14,10 @@ import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 import org.bouncycastle.cms.CMSSignedData;
 import org.bouncycastle.cms.SignerInformation;
 import org.bouncycastle.cms.SignerInformationStore;
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import stub.TsaStandIn;
+import stub.StandInSdk;
 
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -32,22 +29,14 @@ import static org.junit.jupiter.api.Assertions.*;
 /** J17: timestamps from the stand-in's TSA through TimestampServiceFactory.getInstance(). */
 class TimestampServiceTest {
 
-    private static HttpServer server;
     private static String tsaUrl;
     private final TimestampService service = TimestampServiceFactory.getInstance();
     private final byte[] bytes = "合同原文 contract text".getBytes(StandardCharsets.UTF_8);
 
+    /** The TSA address as the SDK has it: from the stand-in's URL list, after init. */
     @BeforeAll
-    static void start() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/tsa", new TsaStandIn());
-        server.start();
-        tsaUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/tsa";
-    }
-
-    @AfterAll
-    static void stop() {
-        server.stop(0);
+    static void init() throws Exception {
+        tsaUrl = StandInSdk.client().getContext().getTsaUrl();
     }
 
     @Test
