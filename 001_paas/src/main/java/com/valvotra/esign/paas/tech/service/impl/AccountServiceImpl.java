@@ -25,6 +25,7 @@ import com.valvotra.esign.paas.tech.constant.ErrorCode;
 import com.valvotra.esign.paas.tech.enums.AccountTypeEnum;
 import com.valvotra.esign.paas.tech.enums.AllIdNoTypeEnum;
 import com.valvotra.esign.paas.tech.service.AccountService;
+import com.valvotra.esign.paas.tech.service.sign.BaseService;
 import com.valvotra.esign.paas.tech.util.AesUtil;
 
 import org.slf4j.Logger;
@@ -35,7 +36,7 @@ import org.slf4j.LoggerFactory;
  * through HiddenOperationDelegator and parse the reply. Only getAccountInfoSuccessful throws; the
  * other methods return failed results.
  */
-public class AccountServiceImpl extends AbstractTechService implements AccountService {
+public class AccountServiceImpl extends BaseService implements AccountService {
 
     private static Logger log = LoggerFactory.getLogger(AccountServiceImpl.class);
 
@@ -95,7 +96,7 @@ public class AccountServiceImpl extends AbstractTechService implements AccountSe
     }
 
     private AddAccountResult addAccount(AccountAddModel.Account account) throws SuperException {
-        AccountAddModel model = (AccountAddModel) getClient().getContext().getModel(InterfaceKey.ADD_ACCOUNT);
+        AccountAddModel model = (AccountAddModel) getClient().getContext().createModel(InterfaceKey.ADD_ACCOUNT);
         model.setAccount(account);
         AddAccountResult result = JsonHelper.fromJson(HiddenOperationDelegator.request(getClient(), model), AddAccountResult.class);
         if (result.getErrCode() == 0) {
@@ -108,7 +109,7 @@ public class AccountServiceImpl extends AbstractTechService implements AccountSe
     public Result updateAccount(UpdatePersonParam param) {
         try {
             param.check();
-            AccountUpdateModel model = (AccountUpdateModel) getClient().getContext().getModel(InterfaceKey.UPDATE_ACCOUNT);
+            AccountUpdateModel model = (AccountUpdateModel) getClient().getContext().createModel(InterfaceKey.UPDATE_ACCOUNT);
             model.setAccountUid(param.getAccountId());
             model.setName(param.getName());
             model.setMobile(param.getMobile());
@@ -129,7 +130,7 @@ public class AccountServiceImpl extends AbstractTechService implements AccountSe
     public Result updateAccount(UpdateOrganizeParam param) {
         try {
             param.check();
-            AccountUpdateModel model = (AccountUpdateModel) getClient().getContext().getModel(InterfaceKey.UPDATE_ACCOUNT);
+            AccountUpdateModel model = (AccountUpdateModel) getClient().getContext().createModel(InterfaceKey.UPDATE_ACCOUNT);
             model.setAccountUid(param.getAccountId());
             model.setName(param.getName());
             model.setMobile(param.getMobile());
@@ -155,7 +156,7 @@ public class AccountServiceImpl extends AbstractTechService implements AccountSe
     @Override
     public Result deleteAccount(String strAccountId) {
         try {
-            AccountDeleteModel model = (AccountDeleteModel) getClient().getContext().getModel(InterfaceKey.DEL_ACCOUNT);
+            AccountDeleteModel model = (AccountDeleteModel) getClient().getContext().createModel(InterfaceKey.DEL_ACCOUNT);
             model.setAccountUid(strAccountId);
             Result result = JsonHelper.fromJson(HiddenOperationDelegator.request(getClient(), model), Result.class);
             if (result.getErrCode() == 0) {
@@ -189,7 +190,7 @@ public class AccountServiceImpl extends AbstractTechService implements AccountSe
     @Override
     public AccountInfoResult getAccountInfo(String accountId, boolean isNeedSeals) {
         try {
-            AccountQueryModel model = (AccountQueryModel) getClient().getContext().getModel(InterfaceKey.QUERY_ACCOUNT);
+            AccountQueryModel model = (AccountQueryModel) getClient().getContext().createModel(InterfaceKey.QUERY_ACCOUNT);
             model.setAccountUid(accountId);
             return toAccountInfo(HiddenOperationDelegator.request(getClient(), model));
         } catch (SuperException e) {
@@ -209,7 +210,7 @@ public class AccountServiceImpl extends AbstractTechService implements AccountSe
     public AccountInfoResult getAccountInfo(QueryAccountInfoParam params) {
         try {
             params.check();
-            AccountQueryByNoModel model = (AccountQueryByNoModel) getClient().getContext().getModel(InterfaceKey.QUERY_ACCOUNT_BY_NO);
+            AccountQueryByNoModel model = (AccountQueryByNoModel) getClient().getContext().createModel(InterfaceKey.QUERY_ACCOUNT_BY_NO);
             AccountQueryByNoModel.QueryAccount account = new AccountQueryByNoModel.QueryAccount();
             account.setIdNo(params.getIdNo());
             account.setIdNoType(params.getIdNoType().val());

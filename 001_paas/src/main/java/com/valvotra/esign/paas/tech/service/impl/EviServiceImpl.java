@@ -17,6 +17,7 @@ import com.valvotra.esign.paas.tech.client.context.InterfaceKey;
 import com.valvotra.esign.paas.tech.common.FileSystemHelper;
 import com.valvotra.esign.paas.tech.constant.ErrorCode;
 import com.valvotra.esign.paas.tech.service.EviService;
+import com.valvotra.esign.paas.tech.service.sign.BaseService;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -28,7 +29,7 @@ import org.slf4j.LoggerFactory;
  * Evidence: the file is uploaded the way AuthServiceImpl.uploadAuthFile does it, then the evidence
  * is created for its file key.
  */
-public class EviServiceImpl extends AbstractTechService implements EviService {
+public class EviServiceImpl extends BaseService implements EviService {
 
     private static Logger log = LoggerFactory.getLogger(EviServiceImpl.class);
 
@@ -72,7 +73,7 @@ public class EviServiceImpl extends AbstractTechService implements EviService {
             extraHeader.put("Content-Type", "application/octet-stream");
             FileSystemHelper.upload(fileUploadUrlResult.getUrl(), createEviParam.getBytes(), extraHeader);
 
-            CreateEviModel model = (CreateEviModel) getClient().getContext().getModel(InterfaceKey.CREATE_EVI);
+            CreateEviModel model = (CreateEviModel) getClient().getContext().createModel(InterfaceKey.CREATE_EVI);
             model.setFileId(fileUploadUrlResult.getFileKey());
             model.setNotifyUrl(createEviParam.getNotifyUrl());
             CreateEviResult result = JsonHelper.fromJson(HiddenOperationDelegator.request(getClient(), model), CreateEviResult.class);
@@ -92,7 +93,7 @@ public class EviServiceImpl extends AbstractTechService implements EviService {
     @Override
     public QueryEviResult queryEviResult(String transactionid) {
         try {
-            QueryEviModel model = (QueryEviModel) getClient().getContext().getModel(InterfaceKey.QUERY_EVI);
+            QueryEviModel model = (QueryEviModel) getClient().getContext().createModel(InterfaceKey.QUERY_EVI);
             model.setEvId(transactionid);
             QueryEviResult result = JsonHelper.fromJson(HiddenOperationDelegator.request(getClient(), model), QueryEviResult.class);
             if (result.getErrCode() == 0) {
