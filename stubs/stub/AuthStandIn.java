@@ -194,6 +194,9 @@ public class AuthStandIn {
                 throw new StandInServer.Fail(1436002, "personId不是个人账号");
             }
         }
+        if (str(req, "transactorAccountId") != null) {
+            AccountStandIn.require(str(req, "transactorAccountId"));
+        }
         JsonObject auth = new JsonObject();
         auth.addProperty("authId", UUID.randomUUID().toString().replace("-", ""));
         auth.addProperty("organizeId", organ.id);
