@@ -1,6 +1,6 @@
 package com.valvotra.tgpdfsign.error;
 
-import esign.utils.exception.collector.meta.ErrorMeta;
+import com.valvotra.esign.paas.esign.utils.exception.collector.meta.ErrorMeta;
 
 /**
  * Error metadata for PDF signing failures; each constant pairs a numeric code with its message.

@@ -1,6 +1,6 @@
 package com.valvotra.tgpdfsign.seal;
 
-import com.valvotra.tgpdfsign.sign.WaterMark;
+import com.valvotra.esign.paas.tgpdfsign.sign.WatermarkText;
 import com.itextpdf.text.Image;
 import com.valvotra.tgtext.util.Base64Util;
 import com.valvotra.tgtext.util.StringUtil;
@@ -35,7 +35,7 @@ public class SES_ESPictrueInfo {
 
     private float rotate = 0;
     private float height;
-    private WaterMark waterMark;
+    private WatermarkText waterMark;
 
     private static final Logger LOGGER = LoggerFactory.getLogger(SES_ESPictrueInfo.class);
 
@@ -44,9 +44,9 @@ public class SES_ESPictrueInfo {
      */
     public void setWaterMark(Element wmEle) {
         if (null == this.waterMark) {
-            this.waterMark = new WaterMark();
+            this.waterMark = new WatermarkText();
         }
-        this.waterMark.loadByXML(wmEle);
+        this.waterMark.loadFromXml(wmEle);
     }
 
     public float getRotate() {
@@ -157,7 +157,7 @@ public class SES_ESPictrueInfo {
 
             // 绘制水印
             if (null != this.waterMark) {
-                this.waterMark.drawWaterMark(g2D, bufferedImage.getWidth(), bufferedImage.getHeight());
+                this.waterMark.drawRotated(g2D, bufferedImage.getWidth(), bufferedImage.getHeight());
             }
 
             g2D.dispose();
@@ -206,7 +206,7 @@ public class SES_ESPictrueInfo {
     }
 
     /**
-     * Cuts the picture into sealCount vertical strips, each marked with setEdgesSign(true).
+     * Cuts the picture into sealCount vertical strips.
      * Returns null, not a partial list, on any failure, including sealCount 0 or an undecodable
      * image.
      */
@@ -236,7 +236,6 @@ public class SES_ESPictrueInfo {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 ImageIO.write(bmpTmp, "png", baos);
                 sealImage = Image.getInstance(baos.toByteArray());
-                sealImage.setEdgesSign(true);
                 imgList.add(sealImage);
             }
             imgList.iterator();

@@ -1,6 +1,6 @@
 package com.valvotra.tgpdfsign.seal;
 
-import com.valvotra.tgpdfsign.sign.Watermark;
+import com.valvotra.esign.paas.tgpdfsign.sign.WatermarkText;
 import com.itextpdf.text.Image;
 
 import java.awt.AlphaComposite;
@@ -28,7 +28,7 @@ public class SealPicture {
     private float imageWidth;
     private float imageHeight;
 
-    private Watermark watermark;
+    private WatermarkText watermark;
 
     private static final Logger logger = LoggerFactory.getLogger(SealPicture.class);
 
@@ -40,9 +40,9 @@ public class SealPicture {
         // The Watermark instance is reused, so repeated calls parse into the same object.
         // applyTransparency draws a watermark only after this has been called at least once.
         if (this.watermark == null) {
-            this.watermark = new Watermark();
+            this.watermark = new WatermarkText();
         }
-        this.watermark.parse(watermark);
+        this.watermark.loadFromXml(watermark);
     }
 
     /**
@@ -148,7 +148,7 @@ public class SealPicture {
             g2d.drawImage(bufImage, 0, 0, icon.getImageObserver());
            // The watermark is drawn last so it lies over the seal image.
            if (watermark != null) {
-               watermark.draw(g2d, bufImage.getWidth(), bufImage.getHeight());
+               watermark.drawRotated(g2d, bufImage.getWidth(), bufImage.getHeight());
            }
 
            g2d.dispose();
@@ -174,7 +174,7 @@ public class SealPicture {
         try {
             // Whitespace around the Base64 text is trimmed before decoding.
             byte[] imgByte = com.valvotra.tgtext.util.Base64Util.decode(imageData.trim());
-            image = Image.fromBytes(imgByte);
+            image = Image.getInstance(imgByte);
         } catch (Exception e) {
             logger.error("invalid image data.data:" + imageData);
             logger.error("get image failed.", e);
@@ -230,7 +230,7 @@ public class SealPicture {
                 // PNG keeps the alpha channel produced by applyTransparency.
                 ImageIO.write(bmpTmp, "png", baos1);
 
-                Image img = Image.fromBytes(baos1.toByteArray());
+                Image img = Image.getInstance(baos1.toByteArray());
                 img.setInterpolation(true);
 
                 imgList.add(img);

@@ -2,7 +2,7 @@ package com.valvotra.tgpdfsign.seal;
 
 import com.valvotra.tgpdfsign.enums.DescriptionType;
 import com.valvotra.tgpdfsign.enums.PosType;
-import com.itextpdf.text.PdfColor;
+import com.itextpdf.text.BaseColor;
 
 /**
  * 获取文字配置类
@@ -23,13 +23,14 @@ public class SealTextConfig {
      */
     private String page;
     private float fontSize;
-    private PdfColor color;
+    private BaseColor color;
     /**
      * Defaults to DescriptionType.TEXT. imgWidth and imgHeight stay 0 until set.
      */
     private int descriptionType = DescriptionType.TEXT.getType();   // 描述类型
     private float imgWidth;
     private float imgHeight;
+    private String fontPath;
 
     public String getDescription() {
         return description;
@@ -71,11 +72,11 @@ public class SealTextConfig {
         this.page = page;
     }
 
-    public PdfColor getColor() {
+    public BaseColor getColor() {
         return color;
     }
 
-    public void setColor(PdfColor color) {
+    public void setColor(BaseColor color) {
         this.color = color;
     }
 
@@ -109,6 +110,14 @@ public class SealTextConfig {
 
     public void setKeyWord(String keyWord) {
         this.keyWord = keyWord;
+    }
+
+    public String getFontPath() {
+        return fontPath;
+    }
+
+    public void setFontPath(String fontPath) {
+        this.fontPath = fontPath;
     }
 
     public int getPosType() {

@@ -56,9 +56,9 @@ public class CertInfo {
      * 证书发放机构
      */
     public final void setIssuer(String newIssuer) {
-        // A null or the text "null" (compared with TextUtil.sameText) is ignored and the previous
+        // A null or the text "null" (compared ignoring case) is ignored and the previous
         // issuer is kept. A value set once cannot be cleared through here.
-        if ((newIssuer != null) && !TextUtil.sameText(newIssuer, "null")) {
+        if ((newIssuer != null) && !"null".equalsIgnoreCase(newIssuer)) {
             issuer = newIssuer;
         }
     }
@@ -75,7 +75,7 @@ public class CertInfo {
      */
     public final void setValidStartDate(String newValidSDate) {
         // Same rule as setIssuer: null or "null" leaves the start date unchanged.
-        if ((newValidSDate != null) && !TextUtil.sameText(newValidSDate, "null")) {
+        if ((newValidSDate != null) && !"null".equalsIgnoreCase(newValidSDate)) {
             validStartDate = newValidSDate;
         }
     }
@@ -92,7 +92,7 @@ public class CertInfo {
      */
     public final void setValidEndDate(String newValidEDate) {
         // Same rule as setIssuer: null or "null" leaves the end date unchanged.
-        if ((newValidEDate != null) && !TextUtil.sameText(newValidEDate, "null")) {
+        if ((newValidEDate != null) && !"null".equalsIgnoreCase(newValidEDate)) {
             validEndDate = newValidEDate;
         }
     }

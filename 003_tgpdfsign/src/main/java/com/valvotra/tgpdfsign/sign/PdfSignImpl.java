@@ -1,9 +1,8 @@
 package com.valvotra.tgpdfsign.sign;
 
 import com.google.common.collect.Lists;
-import com.valvotra.Base64;
+import com.valvotra.esign.paas.tgpdfsign.sign.ByteArraySignatureContainer;
 import com.valvotra.SM2Utils;
-import com.valvotra.ec.HexUtils;
 import com.valvotra.gm.cert.CertDigestObject;
 import com.valvotra.gm.cert.SESCertList;
 import com.valvotra.gm.seal.SESPropertyInfo;
@@ -15,6 +14,7 @@ import com.valvotra.tgpdfsign.seal.SESeal;
 import com.valvotra.tgpdfsign.util.CertUtil;
 import com.valvotra.tgpdfsign.util.MyImageRenderListener;
 import com.valvotra.tgpdfsign.util.PosUtil;
+import com.valvotra.tgpdfsign.util.SignatureReference;
 import com.itextpdf.text.Image;
 import com.itextpdf.text.Rectangle;
 import com.itextpdf.text.exceptions.BadPasswordException;
@@ -27,6 +27,7 @@ import com.itextpdf.text.pdf.PdfDictionary;
 import com.itextpdf.text.pdf.PdfIndirectReference;
 import com.itextpdf.text.pdf.PdfName;
 import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.PdfSigLockDictionary;
 import com.itextpdf.text.pdf.PdfSignatureAppearance;
 import com.itextpdf.text.pdf.PdfStamper;
 import com.itextpdf.text.pdf.PdfStream;
@@ -38,14 +39,12 @@ import com.itextpdf.text.pdf.security.ExternalBlankSignatureContainer;
 import com.itextpdf.text.pdf.security.ExternalSignatureContainer;
 import com.itextpdf.text.pdf.security.MakeSignature;
 import com.itextpdf.text.pdf.security.PdfPKCS7;
-import com.itextpdf.text.pdf.security.TSAClient;
-import com.itextpdf.text.pdf.security.TSAClientBouncyCastle;
 import com.valvotra.tgtext.util.Base64Util;
 import com.valvotra.tgtext.util.SignatureTimeUtil;
 import com.valvotra.tgtext.util.XmlUtil;
 
-import esign.utils.exception.ErrorsDiscriptor;
-import esign.utils.exception.SuperException;
+import com.valvotra.esign.paas.esign.utils.exception.ErrorsDiscriptor;
+import com.valvotra.esign.paas.esign.utils.exception.SuperException;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -95,6 +94,7 @@ import org.bouncycastle.cms.CMSSignedData;
 import org.bouncycastle.cms.SignerInformation;
 import org.bouncycastle.cms.SignerInformationStore;
 import org.bouncycastle.tsp.TSPException;
+import org.bouncycastle.util.encoders.Hex;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.w3c.dom.Document;
@@ -142,6 +142,11 @@ public class PdfSignImpl {
 	private int connectOut = 1000;
 
 	private OutputStream os;
+
+	/**
+	 * Seal fields waiting for the signature reference; see addPendingFields.
+	 */
+	private List<TGPdfFormField> pendingFields;
 
 	/**
 	 * The size is static and shared by every instance. It must not change between preClose
@@ -448,7 +453,7 @@ public class PdfSignImpl {
 			outputStream = new ByteArrayOutputStream();
 			pdfStamper = new PdfStamper(reader, outputStream);
 			for (int i = 1; i <= reader.getNumberOfPages(); i++) {
-				reader.removeLinkAnnots(i);
+				removeLinkAnnots(reader, i);
 			}
 			pdfStamper.close();
 			pdfStamper = null;
@@ -475,6 +480,22 @@ public class PdfSignImpl {
 	}
 
 	/**
+	 * Drops the link annotations of one page.
+	 */
+	private static void removeLinkAnnots(PdfReader reader, int page) {
+		PdfArray annots = reader.getPageN(page).getAsArray(PdfName.ANNOTS);
+		if (null == annots) {
+			return;
+		}
+		for (int i = annots.size() - 1; i >= 0; i--) {
+			PdfDictionary annot = annots.getAsDict(i);
+			if (null != annot && PdfName.LINK.equals(annot.getAsName(PdfName.SUBTYPE))) {
+				annots.remove(i);
+			}
+		}
+	}
+
+	/**
 	 * 删除链接
 	 * 
 	 * @param srcFile
@@ -494,7 +515,7 @@ public class PdfSignImpl {
 				return 1;
 			}
 			for (int i = 1; i <= reader.getNumberOfPages(); i++) {
-				reader.removeLinkAnnots(i);
+				removeLinkAnnots(reader, i);
 			}
 			return 0;
 		} catch (Exception e) {
@@ -647,11 +668,11 @@ public class PdfSignImpl {
 			stp = PdfStamper.createSignature(reader, output, '\0', null, isAppend);
 
 			sap = stp.getSignatureAppearance();
-			sap.setLock(this.lock);
-			sap.setSignMargin(signInfo.getMargin());
+			setLock(sap);
 			fieldName = sap.getFieldName();
 			int retcode = 0;
 			// A positive code from the signature object is passed back unchanged.
+			pendingFields = signInfo.getTgPdfFormFieldList();
 			if ((retcode = signInfo.CreateSignStamper(sap, stp)) > 0) {
 				return retcode;
 			}
@@ -682,11 +703,54 @@ public class PdfSignImpl {
 			exc.put(PdfName.CONTENTS, SIGN_RANGE_SIZE * 2 + 2);
 			// 初始化预留区域
 			try {
+				addPendingFields();
 				sap.preClose(exc);
 			} catch (Exception e) {
 				LOGGER.error("sap preClose failed .", e);
 				throw ErrorsDiscriptor.PdfSigningCreateStampFailed.e();			}
 		}
+	}
+
+	/**
+	 * Adds the deferred seal fields (other pages, edge slices, descriptions) to the stamper, each
+	 * pointing at the reference that preClose gives the signature dictionary. Runs right before
+	 * the appearance is pre-closed; nothing may take a writer reference in between.
+	 */
+	private void addPendingFields() throws IOException {
+		List<TGPdfFormField> fields = pendingFields;
+		pendingFields = null;
+		if (null == sap || sap.isPreClosed() || CollectionUtils.isEmpty(fields)) {
+			return;
+		}
+		PdfIndirectReference refSig = SignatureReference.next(stp.getWriter(), fields);
+		Signature.addRefSignIntoFields(refSig, stp, fields);
+		fields.clear();
+	}
+
+	/**
+	 * A locked document allows no changes after this signature (the field lock's permission 1).
+	 */
+	private void setLock(PdfSignatureAppearance sap) {
+		if (this.lock) {
+			sap.setFieldLockDict(new PdfSigLockDictionary(
+					PdfSigLockDictionary.LockPermissions.NO_CHANGES_ALLOWED));
+		}
+	}
+
+	/**
+	 * The name after the given one ("Signature2" after "Signature1") that no field of the
+	 * document has yet.
+	 */
+	private String getNewSigName(String name) {
+		AcroFields af = stp.getAcroFields();
+		String base = name.replaceAll("[0-9]+$", "");
+		String digits = name.substring(base.length());
+		int index = digits.isEmpty() ? 1 : Integer.parseInt(digits);
+		String next;
+		do {
+			next = base + (++index);
+		} while (null != af.getFieldItem(next));
+		return next;
 	}
 
 	/**
@@ -728,7 +792,6 @@ public class PdfSignImpl {
 			// All signatures share one appearance object. Each iteration draws its own field, then
 			// getNewSigName advances fieldName so every signature gets a distinct name.
 			for (Signature signature : signatureList) {
-				sap.setSignMargin(signature.getMargin());
 
 				signature.setFieldName(fieldName);
 				if ((retcode = signature.createNewSignStamperImg(sap, stp,
@@ -750,17 +813,15 @@ public class PdfSignImpl {
 					firstSealPage = sap.getPage();
 				}
 				pdfFormFieldList.addAll(signature.getTgPdfFormFieldList());
-				fieldName = sap.getNewSigName(fieldName);
+				fieldName = getNewSigName(fieldName);
 				index++;
 			}
-			// One indirect reference is created and written into every collected form field. All
-			// drawn fields therefore point at the same signature dictionary, and a single
-			// signature value covers them all.
-			PdfIndirectReference refSig = stp.getWriter()
-					.getPdfIndirectReference();
-			signatureList.get(DEFAULT_SIGN_INDEX - 1).addRefSignIntoFields(
-					refSig, stp, pdfFormFieldList);
-			sap.setRefSig(refSig);
+			// Every collected form field is given the same signature reference. All drawn fields
+			// therefore point at the same signature dictionary, and a single signature value
+			// covers them all.
+			// The fields get the signature dictionary's reference and are added when the
+			// Contents hole is reserved (addPendingFields).
+			pendingFields = pdfFormFieldList;
 			// 第一顺位签名
 			sap.setVisibleSignature(firstSealArea, firstSealPage, this.fieldName);
 			// The visible signature is reset to the first signature's field, area and image before
@@ -771,7 +832,7 @@ public class PdfSignImpl {
 					firstSealArea,
 					firstSealImage,
 					signatureList.get(DEFAULT_SIGN_INDEX - 1).getSignType());
-			sap.setLock(this.lock);
+			setLock(sap);
 
 		} catch (Exception ex) {
 			if (ex instanceof BadPasswordException) {
@@ -815,10 +876,10 @@ public class PdfSignImpl {
 			stp = PdfStamper.createSignature(reader, output, '\0', null,
 					isAppend);
 			sap = stp.getSignatureAppearance();
-			this.sap.setLock(this.lock);
-			sap.setSignMargin(signInfo.getMargin());
+			this.setLock(sap);
 			fieldName = sap.getFieldName();
 			int retcode = 0;
+			pendingFields = signInfo.getTgPdfFormFieldList();
 			if ((retcode = signInfo.CreateSignStamperImg(sap, stp)) > 0) {
 				return retcode;
 
@@ -867,7 +928,7 @@ public class PdfSignImpl {
 			}
 			// The lock is set only after the replacement succeeds. Link annotations are not
 			// removed on this path.
-			this.sap.setLock(this.lock);
+			this.setLock(sap);
 		} catch (Exception ex) {
 			if (ex instanceof BadPasswordException) {
 				throw ErrorsDiscriptor.PDF_PASSWORD_UNMATCHED.e();			}
@@ -943,10 +1004,10 @@ public class PdfSignImpl {
 			stp = PdfStamper.createSignature(reader, os, '\0', null, true);
 
 			sap = stp.getSignatureAppearance();
-			sap.setSignMargin(signInfo.getMargin());
 
 			fieldName = sap.getFieldName();
 			int retcode = 0;
+			pendingFields = signInfo.getTgPdfFormFieldList();
 			if ((retcode = signInfo.CreateSignStamperImg(sap, stp)) > 0) {
 				return retcode;
 
@@ -963,9 +1024,10 @@ public class PdfSignImpl {
 				external = new ExternalBlankSignatureContainer(
 						PdfName.ADOBE_PPKMS, PdfName.ADBE_PKCS7_SHA1);
 			}
-			this.sap.setLock(this.lock);
+			this.setLock(sap);
 			// signExternalContainer reserves SIGN_RANGE_SIZE bytes and writes the blank container
 			// itself, so preClose is called only on the failure path below.
+			addPendingFields();
 			MakeSignature.signExternalContainer(sap, external, SIGN_RANGE_SIZE);
 
 		} catch (Exception ex) {
@@ -1041,7 +1103,6 @@ public class PdfSignImpl {
 			int firstSealPage = 0;
 			String fieldName = sap.getFieldName();
 			for (Signature signature : signatureList) {
-				sap.setSignMargin(signature.getMargin());
 				signature.setFieldName(fieldName);
 				if ((retcode = signature.createNewSignStamperImg(sap, stp,
 						index)) > 0) {
@@ -1058,14 +1119,12 @@ public class PdfSignImpl {
 					firstSealArea = sap.getPageRect();
 					firstSealPage = sap.getPage();
 				}
-				fieldName = sap.getNewSigName(fieldName);
+				fieldName = getNewSigName(fieldName);
 				index++;
 			}
-			PdfIndirectReference refSig = stp.getWriter()
-					.getPdfIndirectReference();
-			signatureList.get(DEFAULT_SIGN_INDEX - 1).addRefSignIntoFields(
-					refSig, stp, pdfFormFieldList);
-			sap.setRefSig(refSig);
+			// The fields get the signature dictionary's reference and are added when the
+			// Contents hole is reserved (addPendingFields).
+			pendingFields = pdfFormFieldList;
 			// 第一顺位签名
 			sap.setVisibleSignature(firstSealArea, firstSealPage, this.fieldName);
 			signatureList.get(DEFAULT_SIGN_INDEX - 1).SetSignAppearance(
@@ -1086,7 +1145,8 @@ public class PdfSignImpl {
 				external = new ExternalBlankSignatureContainer(
 						PdfName.ADOBE_PPKMS, PdfName.ADBE_PKCS7_SHA1);
 			}
-			this.sap.setLock(this.lock);
+			this.setLock(sap);
+			addPendingFields();
 			MakeSignature.signExternalContainer(sap, external, SIGN_RANGE_SIZE);
 
 		} catch (Exception ex) {
@@ -1368,26 +1428,24 @@ public class PdfSignImpl {
 			MessageDigest md = MessageDigest.getInstance(digestAlg);
 			md.update(signature);
 			tsImprint = md.digest();
-			TSAClient tsc = null;
-			// With credentials the client is built without the proxy settings. Only the
+			// With credentials the request goes without the proxy settings. Only the
 			// credential-less path passes proxyIp, proxyPort and the proxy user.
+			byte[] token;
 			if (!com.valvotra.tgtext.util.StringUtil.isNull(userName)) {
-				tsc = new TSAClientBouncyCastle(url, userName, userPasswd,
-						this.connectOut);
+				token = SignatureTimeUtil.getTimeStampToken(url, tsImprint, digestAlg,
+						userName, userPasswd, null, 0, null, null, this.connectOut);
 			} else {
-				tsc = new TSAClientBouncyCastle(url, this.proxyIp,
-						this.proxyPort, this.proxyUsername, this.proxyPassword,
-						this.connectOut);
+				token = SignatureTimeUtil.getTimeStampToken(url, tsImprint, digestAlg,
+						null, null, this.proxyIp, this.proxyPort, this.proxyUsername,
+						this.proxyPassword, this.connectOut);
 			}
 
 			// This OID marks the time-stamp token attribute. The token is wrapped as SEQUENCE {
 			// OID, SET { token } } so it can be placed in an AttributeTable.
 			String ID_TIME_STAMP_TOKEN = "1.2.840.113549.1.9.16.2.14";
 
-			// Use bouncycastle to get the timestamp
 			ASN1InputStream tempstream = new ASN1InputStream(
-					new ByteArrayInputStream(tsc.getTimeStampToken(tsImprint,
-							digestAlg)));
+					new ByteArrayInputStream(token));
 
 			ASN1EncodableVector unauthAttributes = new ASN1EncodableVector();
 
@@ -1709,7 +1767,7 @@ public class PdfSignImpl {
 
 
 			// 自定义的签名容器
-			ExternalSignatureContainer external = new MyExternalSignatureContainer(
+			ExternalSignatureContainer external = new ByteArraySignatureContainer(
 					signResult);
 			// The signature value is written into an already reserved field. null selects
 			// "Signature1", which must match the field created by the temp stamper.
@@ -1777,7 +1835,7 @@ public class PdfSignImpl {
 					timestampUrl, bkTimestampUrls);
 
 			// 自定义的签名容器
-			ExternalSignatureContainer external = new MyExternalSignatureContainer(
+			ExternalSignatureContainer external = new ByteArraySignatureContainer(
 					signResult);
 
 			MakeSignature.signDeferred(reader, field, os, external);
@@ -2123,8 +2181,8 @@ public class PdfSignImpl {
 
 			// Only the most recent signature can be removed. Any other returns 5 and leaves the
 			// file untouched.
-			if (af.isLastSignature(name)) {
-				InputStream lastRevision = af.extractLastRevision(name);
+			if (af.getRevision(name) == af.getTotalRevisions()) {
+				InputStream lastRevision = af.extractRevision(name);
 				if (null == lastRevision) {
 					return 1;
 				}
@@ -2166,7 +2224,7 @@ public class PdfSignImpl {
 			String subFilter = new String(sig.get(PdfName.SUBFILTER).getBytes(), "gb2312");
 			// Fields flagged with TG_SEAL_DETACHED are read as GB seal signatures; all others go
 			// through the PKCS#7 path.
-			if (PdfName.TG_SEAL_DETACHED.equals(sf)) {
+			if (Signature.TG_SEAL_DETACHED.equals(sf)) {
 				return getGbSignInfo(af, name, number, subFilter);
 			} else {
 				return getStandardSignInfo(af, name, number, subFilter);
@@ -2246,7 +2304,7 @@ public class PdfSignImpl {
 					BufferedImage bi = listener.bufferedImage;
 					ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 					ImageIO.write(bi, "PNG", outputStream);
-					sealB64 = Base64.encode(outputStream.toByteArray());
+					sealB64 = Base64Util.encode(outputStream.toByteArray());
 					outputStream.close();
 					bi.getGraphics().dispose();
 				} catch (Exception e) {
@@ -2288,7 +2346,7 @@ public class PdfSignImpl {
 			String signature = "";
 			try {
 				isVerify = pk.verify();
-				signature = Base64.encode(pk.getDigest());
+				signature = Base64Util.encode(getSignatureValue(af, name));
 			} catch (Exception e) {
 				LOGGER.error("get seal info from contact failed:{}",e.getMessage());
 			}
@@ -2409,7 +2467,7 @@ public class PdfSignImpl {
 			ASN1Sequence seq = null;
 			seq = (ASN1Sequence) aIn.readObject();
 			X509CertificateStructure cert = new X509CertificateStructure(seq);
-			result.append("<certBase64>").append(Base64.encode(certbytes))
+			result.append("<certBase64>").append(Base64Util.encode(certbytes))
 					.append("</certBase64>");
 			result.append("<certcn>")
 					.append(CertUtil.getCertCN(cert.getSubject().toString()))
@@ -2437,6 +2495,15 @@ public class PdfSignImpl {
 
 	}
 
+	/**
+	 * The signer's signature value from the field's PKCS#7 Contents.
+	 */
+	private static byte[] getSignatureValue(AcroFields af, String name) throws CMSException {
+		byte[] contents = af.getSignatureDictionary(name).getAsString(PdfName.CONTENTS).getOriginalBytes();
+		SignerInformation signer = new CMSSignedData(contents).getSignerInfos().getSigners().iterator().next();
+		return signer.getSignature();
+	}
+
 	private String getSignInfoHash(PdfPKCS7 pk, AcroFields af, String name) {
 		String hash = "";
 		try {
@@ -2446,7 +2513,7 @@ public class PdfSignImpl {
 			Field digestAttrField = PdfPKCS7.class.getDeclaredField("messageDigest");
 			digestAttrField.setAccessible(true);
 			MessageDigest digestAttr = (MessageDigest)digestAttrField.get(pk);
-			hash = digestAttr != null ? HexUtils.encodeHexString(digestAttr.digest()) : "";
+			hash = digestAttr != null ? Hex.toHexString(digestAttr.digest()) : "";
 			LOGGER.info("sign hash:{}",hash);
 		}
 		catch (Exception e) {
@@ -2477,7 +2544,7 @@ public class PdfSignImpl {
 				finally {
 					rg.close();
 				}
-				docHash = HexUtils.encodeHexString(md.digest());
+				docHash = Hex.toHexString(md.digest());
 			}
 		}
 		catch (Exception e) {
@@ -2521,17 +2588,17 @@ public class PdfSignImpl {
 				// Contents holds the DER of a GB SESSignature. If parsing fails, the pattern error
 				// is set and the seal fields stay null, appearing as "null" in the XML.
 				sesSignature = SESSignature.getInstance(new ASN1InputStream(
-						Base64.decode(seseal)).readObject());
+						Base64Util.decode(seseal)).readObject());
 
 				byte[] data = sesSignature.getToSign().getDataHash().getBytes();
-				hash = HexUtils.byteToHex(data);
+				hash = Hex.toHexString(data);
 			} catch (Exception e) {
 				e.printStackTrace();
 				verifyCode = VerifyResultCode.SIGNATURE_PATTERN_ERROR
 						.getNCode();
 			}
 			if (verifyCode == 0) {
-				sealB64 = Base64.encode(sesSignature.getToSign().getSeSeal()
+				sealB64 = Base64Util.encode(sesSignature.getToSign().getSeSeal()
 						.getEncoded());
 				sealName = sesSignature.getToSign().getSeSeal()
 						.getSesSealInfoV2().getProperty().getName().getString();
@@ -2602,7 +2669,7 @@ public class PdfSignImpl {
 		if (null == bytes) {
 			return "";
 		}
-		return Base64.encode(bytes);
+		return Base64Util.encode(bytes);
 	}
 
 	/**
@@ -2911,12 +2978,12 @@ public class PdfSignImpl {
 					return retcode;
 				}
 
-				// The hole is sized as in preClose, 12002 for the default size, and the merge
-				// range from the signature info is handed to the appearance.
+				// The hole is sized as in preClose, 12002 for the default size. iText 5 computes the
+				// byte range itself, so the merge range from the signature info is not applied.
 				HashMap<PdfName, Integer> exc = new HashMap<PdfName, Integer>();
 				exc.put(PdfName.CONTENTS, SIGN_RANGE_SIZE * 2 + 2);
 				// 初始化预留区域
-				sap.preClose(exc, true, signInfo.getMergeRange());
+				sap.preClose(exc);
 				// The merged value is written into the reserved hole, and the output is read back
 				// as Base64 for the next round. AddSignData also closes the reader.
 				AddSignData(signInfo.getMergeSignResult(), signInfo.getMergeHashB64(), true, null);

@@ -4,10 +4,11 @@ import com.valvotra.tgpdfsign.seal.SES_ESPictrueInfo;
 import com.valvotra.tgpdfsign.signature.DetachSignature;
 import com.itextpdf.text.Rectangle;
 import com.valvotra.tgtext.util.Base64Util;
+import com.valvotra.tgtext.util.StringUtil;
 import com.valvotra.tgtext.util.XmlUtil;
 
-import esign.utils.exception.ErrorsDiscriptor;
-import esign.utils.exception.SuperException;
+import com.valvotra.esign.paas.esign.utils.exception.ErrorsDiscriptor;
+import com.valvotra.esign.paas.esign.utils.exception.SuperException;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;

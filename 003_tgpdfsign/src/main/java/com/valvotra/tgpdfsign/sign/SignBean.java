@@ -1,5 +1,7 @@
 package com.valvotra.tgpdfsign.sign;
 
+import com.valvotra.esign.paas.tgpdfsign.sign.SignatureInfo;
+import com.valvotra.tgtext.util.StringUtil;
 import com.valvotra.tgtext.util.XmlUtil;
 
 import org.w3c.dom.Element;
@@ -10,9 +12,9 @@ import org.w3c.dom.Element;
  */
 public class SignBean {
 
-    private SignatureBean signInfo;
+    private SignatureInfo signInfo;
 
-    private CertBean certInfo;
+    private CertInfo certInfo;
 
     private String sealName;
 
@@ -39,23 +41,23 @@ public class SignBean {
      */
     public SignBean(Element element) {
         if (null != element) {
-            this.signInfo = new SignatureBean();
+            this.signInfo = new SignatureInfo();
             this.signInfo.setSignatureName(XmlUtil.getElementText(element, "name"));
-            this.signInfo.setIsModify(Integer.parseInt(XmlUtil.getElementText(element, "verify")));
+            this.signInfo.setVerifyStatus(Integer.parseInt(XmlUtil.getElementText(element, "verify")));
             this.signInfo.setSignDate(XmlUtil.getElementText(element, "signDate"));
             this.signInfo.setTimeFrom(XmlUtil.getElementText(element, "timeFrom"));// 时间戳来源
             this.signInfo.setSignature(XmlUtil.getElementText(element, "signature"));
 
-            this.certInfo = new CertBean();
-            this.certInfo.setCn(XmlUtil.getElementText(element, "certcn"));
-            this.certInfo.setSn(XmlUtil.getElementText(element, "certsn"));
-            this.certInfo.setValidSDate(XmlUtil.getElementText(element, "certSDate"));
-            this.certInfo.setValidEDate(XmlUtil.getElementText(element, "certEDate"));
+            this.certInfo = new CertInfo();
+            this.certInfo.setCommonName(XmlUtil.getElementText(element, "certcn"));
+            this.certInfo.setSerialNumber(XmlUtil.getElementText(element, "certsn"));
+            this.certInfo.setValidStartDate(XmlUtil.getElementText(element, "certSDate"));
+            this.certInfo.setValidEndDate(XmlUtil.getElementText(element, "certEDate"));
             this.certInfo.setIssuer(XmlUtil.getElementText(element, "certIssuer"));
 
-            // setVerify reads the certificate validity dates, so it must run after certInfo is
+            // checkTimeRange reads the certificate validity dates, so it must run after certInfo is
             // filled.
-            this.signInfo.setVerify(this.certInfo.getValidSDate(), this.certInfo.getValidEDate());
+            this.signInfo.checkTimeRange(this.certInfo.getValidStartDate(), this.certInfo.getValidEndDate());
 
             this.setSealName(XmlUtil.getElementText(element, "sealName"));
             this.setSealB64(XmlUtil.getElementText(element, "sealB64"));
@@ -119,19 +121,19 @@ public class SignBean {
         this.subFilter = subFilter;
     }
 
-    public final SignatureBean getSignInfo() {
+    public final SignatureInfo getSignInfo() {
         return this.signInfo;
     }
 
-    public final void setSignInfo(SignatureBean newSignInfo) {
+    public final void setSignInfo(SignatureInfo newSignInfo) {
         this.signInfo = newSignInfo;
     }
 
-    public final CertBean getCertInfo() {
+    public final CertInfo getCertInfo() {
         return this.certInfo;
     }
 
-    public final void setCertInfo(CertBean newCertInfo) {
+    public final void setCertInfo(CertInfo newCertInfo) {
         this.certInfo = newCertInfo;
     }
 

@@ -1,6 +1,5 @@
 package com.valvotra.tgpdfsign.sign;
 
-import com.valvotra.Base64;
 import com.valvotra.tgpdfsign.enums.CoordinateType;
 import com.valvotra.tgpdfsign.enums.DescriptionType;
 import com.valvotra.tgpdfsign.enums.EdgeAdjustEnum;
@@ -9,7 +8,8 @@ import com.valvotra.tgpdfsign.enums.OriginPageType;
 import com.valvotra.tgpdfsign.enums.OriginSignType;
 import com.valvotra.tgpdfsign.enums.PosType;
 import com.valvotra.tgpdfsign.seal.SESeal;
-import com.valvotra.tgpdfsign.seal.SignatureDescriptionInfo;
+import com.valvotra.tgpdfsign.seal.SealTextConfig;
+import com.valvotra.esign.paas.tgpdfsign.sign.SignPosition;
 import com.valvotra.tgpdfsign.util.PosUtil;
 import com.valvotra.tgpdfsign.util.RotateImage;
 import com.itextpdf.text.BaseColor;
@@ -37,8 +37,8 @@ import com.valvotra.tgtext.util.Base64Util;
 import com.valvotra.tgtext.util.StringUtil;
 import com.valvotra.tgtext.util.XmlUtil;
 
-import esign.utils.exception.ErrorsDiscriptor;
-import esign.utils.exception.SuperException;
+import com.valvotra.esign.paas.esign.utils.exception.ErrorsDiscriptor;
+import com.valvotra.esign.paas.esign.utils.exception.SuperException;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -210,13 +210,13 @@ public class Signature{
         
     }
     //文字信息
-    private List<SignatureDescriptionInfo> description = new ArrayList<SignatureDescriptionInfo>(); 
+    private List<SealTextConfig> description = new ArrayList<SealTextConfig>(); 
     
     public static final float SIGNATURE_WIDTH = 12;
 	public static final float SIGNATURE_HEIGHT = 2;
 	private static final String DEFAULT_SIGN_CREATOR="esign.cn";
     
-    public void setDescription(List<SignatureDescriptionInfo> description) {
+    public void setDescription(List<SealTextConfig> description) {
 		this.description = description;
 	}
 	public String getSignDate()
@@ -346,7 +346,7 @@ public class Signature{
 			com.valvotra.gm.seal.SESeal seSeal = com.valvotra.gm.seal.SESeal.getInstance(Base64Util.decode(sesealData));
 			
 			seal.getSealInfo().getPicture()
-					.setData(Base64.encode(seSeal.getSesSealInfoV2().getPicture().getData().getOctets()));
+					.setData(Base64Util.encode(seSeal.getSesSealInfoV2().getPicture().getData().getOctets()));
 			seal.getSealInfo().getPicture().setHeight(seSeal.getSesSealInfoV2().getPicture().getHeight().getValue().floatValue() * ratio);
 			seal.getSealInfo().getPicture().setWidth(seSeal.getSesSealInfoV2().getPicture().getWidth().getValue().floatValue() * ratio);
 			// From here on, setPdfSignatureAttr and setSignInfoDisPlay write this sub filter into
@@ -557,13 +557,13 @@ public class Signature{
 	 * @param posBean 描述信息的位置
 	 * @return
 	 */
-	public Rectangle getDescriptionArea(SignatureDescriptionInfo signatureDescriptionInfo, PosBean posBean) {
+	public Rectangle getDescriptionArea(SealTextConfig signatureDescriptionInfo, SignPosition posBean) {
 		float width =0;
 		float height =0;
 		float posX = posBean.getPosX();
 		float posY = posBean.getPosY();
 		Rectangle rect = null;
-		if(signatureDescriptionInfo.getType() == DescriptionType.IMAGE.getType()) {
+		if(signatureDescriptionInfo.getDescriptionType() == DescriptionType.IMAGE.getType()) {
 			width = signatureDescriptionInfo.getImgWidth();
 		    height = signatureDescriptionInfo.getImgHeight();
 			
@@ -646,7 +646,6 @@ public class Signature{
 				rect = new Rectangle(pageRect.getRight() - sealWidth + adjustWidth, coordinateY - sealHeight / 2, pageRect.getRight()+ adjustWidth, coordinateY + sealHeight / 2);
 			}
 		}
-		rect.setEdgesSign(true);
 		return rect;
 	}
 	
@@ -786,7 +785,7 @@ public class Signature{
 		sb.append(getSignInfoXML());
 		sb.append("</Seal>");
 		// Base64 of the Seal XML, made of header, seal info and sign info in that order.
-		return Base64.encode(sb.toString().getBytes());
+		return Base64Util.encode(sb.toString().getBytes());
 	}
 	
 	
@@ -970,7 +969,7 @@ public class Signature{
         }
         
         // Has to come after signDate is filled in, because toXMLString embeds it.
-        sap.setContact(Base64.encode(toXMLString().getBytes()));
+        sap.setContact(Base64Util.encode(toXMLString().getBytes()));
         setLayerText(sap);
     }
     
@@ -999,7 +998,7 @@ public class Signature{
         }
 
         // Has to come after signDate is filled in, because the contact XML embeds signDate.
-        sap.setContact(Base64.encode(toXMLStringOnlySealB64().getBytes()));
+        sap.setContact(Base64Util.encode(toXMLStringOnlySealB64().getBytes()));
         setLayerText(sap);
     }
     
@@ -1070,7 +1069,8 @@ public class Signature{
         float imageHeight = sap.getRect().getHeight();
         float x = sap.getRect().getLeft();
         float y = (sap.getRect().getTop()-imageHeight)*0.5f;
-        PdfTemplate pdfTemplate = sap.GetReAppearance(0);
+        // A fresh template the size of the appearance box; the description image is its only content.
+        PdfTemplate pdfTemplate = PdfTemplate.createTemplate(writer, sap.getRect().getRight(), sap.getRect().getTop());
         pdfTemplate.addImage(image, imageWith, 0, 0, imageHeight, x, y);      
         formField.setAppearance(PdfAnnotation.APPEARANCE_NORMAL, pdfTemplate);
         
@@ -1101,13 +1101,42 @@ public class Signature{
         try {
         	// If the rotated appearance cannot be built, the error is printed and the field is
         	// returned without a normal appearance.
-        	field.setAppearance(PdfAnnotation.APPEARANCE_NORMAL, sap.GetReAppearance(rotate));
+        	field.setAppearance(PdfAnnotation.APPEARANCE_NORMAL, getFieldAppearance(writer, sap, rotate));
         } catch (Exception e) {
         	e.printStackTrace();
         }
         return field;
     }
     
+    /**
+     * The normal appearance of an extra seal field: the appearance's current graphic filling the
+     * field box, turned with the page rotation (0, 90, 180 or 270) so it stands upright.
+     */
+    private PdfTemplate getFieldAppearance(PdfWriter writer, PdfSignatureAppearance sap, int rotate) throws DocumentException {
+        Rectangle rect = sap.getRect();
+        float w = rect.getWidth();
+        float h = rect.getHeight();
+        PdfTemplate template = PdfTemplate.createTemplate(writer, w, h);
+        Image image = sap.getSignatureGraphic();
+        if (null != image) {
+            switch ((rotate % 360 + 360) % 360) {
+                case 90:
+                    template.addImage(image, 0, h, -w, 0, w, 0);
+                    break;
+                case 180:
+                    template.addImage(image, -w, 0, 0, -h, w, h);
+                    break;
+                case 270:
+                    template.addImage(image, 0, -h, w, 0, 0, h);
+                    break;
+                default:
+                    template.addImage(image, w, 0, 0, h, 0, 0);
+                    break;
+            }
+        }
+        return template;
+    }
+
     /**
      * @brief 多页位置签署
      * @param sap
@@ -1268,7 +1297,7 @@ public class Signature{
      * @param stamper
      * @param pdfFormFieldList
      */
-	public void addRefSignIntoFields(PdfIndirectReference refSig,
+	public static void addRefSignIntoFields(PdfIndirectReference refSig,
 			PdfStamper stamper, List<TGPdfFormField> pdfFormFieldList) {
 		for (TGPdfFormField tgPdfFormField : pdfFormFieldList) {
     		tgPdfFormField.getPdfFormField().put(PdfName.V, refSig);
@@ -1535,7 +1564,7 @@ public class Signature{
 	                				offsetX=stp.getReader().getPageSizeWithRotation(Integer.parseInt(loc[0])).getWidth()*offsetX;
 	                				offsetY = stp.getReader().getPageSizeWithRotation(Integer.parseInt(loc[0])).getHeight()*offsetY;
 	                			}
-	                			PosBean posBean = PosUtil.getPos(stp.getReader(), loc, offsetX, offsetY, originPageType);
+	                			SignPosition posBean = PosUtil.getPos(stp.getReader(), loc, offsetX, offsetY, originPageType);
 	                			if(isAutoRegulaKeyPos()){ //按页面边界自动调整坐标
 	                				// Moves the position away from page edges using the seal width
 	                				// and whether the time is shown.
@@ -1725,10 +1754,9 @@ public class Signature{
         	// Runs even after an exception. refSign has to exist before the deferred fields get
         	// their V entry. The same reference is then given to sap, so the fields and the
         	// signature share it.
+        	// The caller (PdfSignImpl) gives the deferred fields of every signature their V entry
+        	// and adds them, once the signature dictionary's reference is known.
         	setPdfSignatureAttr(sap);
-        	PdfIndirectReference refSign = stp.getWriter().getPdfIndirectReference();
-        	addRefSignIntoFields(refSign, stp, tgPdfFormFieldList);
-        	sap.setRefSig(refSign);
         }
         return 0;
     }
@@ -1777,9 +1805,8 @@ public class Signature{
             }
         }
         finally{
+        	// preClose gives the existing field its signature reference.
         	setPdfSignatureAttr(sap);
-        	PdfIndirectReference refSign = stp.getWriter().getPdfIndirectReference();
-            sap.setRefSig(refSign);
         }
         return 0;
     }
@@ -1807,9 +1834,9 @@ public class Signature{
      */
     private void setVisibleDescriptionInfo(PdfSignatureAppearance sap, PdfStamper stp) throws SuperException {
 		try {
-			for (SignatureDescriptionInfo descriptionInfo : description) {
-				List<PosBean> posBeanList = getDescpitionPos(stp, descriptionInfo);
-				for (PosBean posBean : posBeanList) {						
+			for (SealTextConfig descriptionInfo : description) {
+				List<SignPosition> posBeanList = getDescpitionPos(stp, descriptionInfo);
+				for (SignPosition posBean : posBeanList) {						
 					Rectangle area = getDescriptionArea(descriptionInfo, posBean);
 					// The name is the base name, the flag with a random number from 0 to 9999,
 					// then the page: "sig_QF_Attached_42_3".
@@ -1818,7 +1845,7 @@ public class Signature{
 						fileNameFlag="_QF_Attached_Key_"+ new Random().nextInt(10000)+"_";
 					}
 					String fieldName = getFalseSealFieldName(getFieldName(sap), fileNameFlag, posBean.getPage());	
-					if (descriptionInfo.getType() == DescriptionType.TEXT.getType()) {
+					if (descriptionInfo.getDescriptionType() == DescriptionType.TEXT.getType()) {
 						PdfFormField field = PdfFormField.createSignature(stp.getWriter());
 						field.setFlags(PdfAnnotation.FLAGS_PRINT|PdfAnnotation.FLAGS_LOCKED);
 						field.setFieldName(fieldName);
@@ -1848,7 +1875,7 @@ public class Signature{
 						field.setAppearance(PdfAnnotation.APPEARANCE_NORMAL,tp);
 						addnnotationToStamper(stp, field, posBean.getPage(),fieldName);
 					} else {
-						Image image = Image.getInstance(Base64.decode(descriptionInfo.getDescription()));
+						Image image = Image.getInstance(Base64Util.decode(descriptionInfo.getDescription()));
 						if(realSign){
 							// Index 2 is not the real-signature index, so setVisibleSignature adds
 							// the image as its own locked field. That field is held back while
@@ -1876,8 +1903,8 @@ public class Signature{
 		}
 	}
 
-    private List<PosBean> getDescpitionPos(PdfStamper stp,SignatureDescriptionInfo descriptionInfo){
-    	List<PosBean> posList = new ArrayList<PosBean>();
+    private List<SignPosition> getDescpitionPos(PdfStamper stp,SealTextConfig descriptionInfo){
+    	List<SignPosition> posList = new ArrayList<SignPosition>();
 		switch(descriptionInfo.getPosType()){
 			case 2:
 				String posStr = PosUtil.searchKeyword(stp.getReader(), descriptionInfo.getKeyWord(), false);
@@ -1891,7 +1918,7 @@ public class Signature{
 		        	loc = pos[i].trim().split(",");
 		        	if(loc.length>0 && loc.length <=3){
 		        		// PosUtil.getPos applies the x/y offsets and originPageType to each hit.
-		        		PosBean posBean = PosUtil.getPos(stp.getReader(), loc, descriptionInfo.getX(), descriptionInfo.getY(), originPageType);
+		        		SignPosition posBean = PosUtil.getPos(stp.getReader(), loc, descriptionInfo.getX(), descriptionInfo.getY(), originPageType);
 		        		posList.add(posBean);
 		    		}
 		        }
@@ -1903,7 +1930,7 @@ public class Signature{
 		        }
 				Integer[] pageNums = GetPageNums(descriptionInfo.getPage(), stp.getReader().getNumberOfPages());
 				for (Integer page : pageNums) {
-					PosBean posBean = new PosBean();
+					SignPosition posBean = new SignPosition();
 					posBean.setPosY(descriptionInfo.getY());
 					posBean.setPosX(descriptionInfo.getX());
 					posBean.setPage(page);
@@ -1936,7 +1963,7 @@ public class Signature{
 	}
 
     private PdfName subFilter = PdfName.ADBE_PKCS7_DETACHED;
-    private PdfName TG_SEAL_DETACHED = new PdfName("TG.Seal.Detached");
+    static final PdfName TG_SEAL_DETACHED = new PdfName("TG.Seal.Detached");
 	public void setSignInfoDisPlay(PdfSignatureAppearance sap) {	
 		PdfSignature dic = null;
 		{

@@ -2,7 +2,7 @@ package com.valvotra.tgpdfsign.signature;
 
 import com.valvotra.tgpdfsign.config.SystemConfig;
 import com.valvotra.tgpdfsign.sign.SignPolicy;
-import com.valvotra.tgpdfsign.sign.WaterMark;
+import com.valvotra.esign.paas.tgpdfsign.sign.WatermarkText;
 import com.valvotra.tgtext.util.StringUtil;
 import com.valvotra.tgtext.util.XmlUtil;
 
@@ -28,13 +28,13 @@ public class Signature {
 	 *是否为云签章签名
 	 */
 	private int isCloud = 1;
-	private	WaterMark waterMark;
+	private	WatermarkText waterMark;
 	
 	private SignPolicy policy;
 	
 	private boolean addSignTime;
 	
-	public final void setWaterMark(WaterMark newWaterMark) {
+	public final void setWaterMark(WatermarkText newWaterMark) {
 		this.waterMark = newWaterMark;
 	}
 	

@@ -1,11 +1,10 @@
 package com.valvotra.tgpdfsign.util;
 
 import com.valvotra.tgpdfsign.enums.OriginPageType;
-import com.valvotra.tgpdfsign.sign.PosBean;
+import com.valvotra.esign.paas.tgpdfsign.sign.SignPosition;
 import com.valvotra.tgpdfsign.sign.Signature;
 import com.itextpdf.text.Rectangle;
 import com.itextpdf.text.pdf.PdfReader;
-import com.itextpdf.text.pdf.parser.LocationTextExtractionStrategy;
 import com.itextpdf.text.pdf.parser.PdfReaderContentParser;
 import com.valvotra.tgtext.util.StringUtil;
 
@@ -44,14 +43,14 @@ public class PosUtil {
 		StringBuffer sb = new StringBuffer();
 		try {
 			PdfReaderContentParser parser = new PdfReaderContentParser(reader);
-			LocationTextExtractionStrategy location = null;
+			KeywordRenderListener location = null;
 			String str = null;
 			for (int page : pageContent) {
 				// A new strategy for each page keeps text from earlier pages out of the search.
-				location = new LocationTextExtractionStrategy();
+				location = new KeywordRenderListener();
 				parser.processContent(page, location);
 
-				str = location.GetKeywordLocation(page, keyword);
+				str = location.getKeywordLocation(page, keyword);
 				if (StringUtil.isNull(str)) {
 					continue;
 				}
@@ -80,14 +79,14 @@ public class PosUtil {
 		StringBuffer sb = new StringBuffer();
 		try {
 			PdfReaderContentParser parser = new PdfReaderContentParser(reader);
-			LocationTextExtractionStrategy location = null;
+			KeywordRenderListener location = null;
 			String str = null;
 			for (int i = 1; i <= reader.getNumberOfPages(); i++) {
 				try {
-					location = new LocationTextExtractionStrategy();
+					location = new KeywordRenderListener();
 					parser.processContent(i, location);
 
-					str = location.GetKeywordLocation(i, keyword);
+					str = location.getKeywordLocation(i, keyword);
 					if (StringUtil.isNull(str)) {
 						continue;
 					}
@@ -140,7 +139,7 @@ public class PosUtil {
 		signature.setPosPage(loc[0]);
 		signature.setSid(sid);
 		signature.setAddSignTime(isAddSignTime);
-		PosBean posBean = getPos(reader, loc, PosX, PosY, OriginPageType.LeftBottomCorner.getType());
+		SignPosition posBean = getPos(reader, loc, PosX, PosY, OriginPageType.LeftBottomCorner.getType());
 		if (posBean != null) {
 			signature.setPosX(posBean.getPosX());
 			signature.setPosY(posBean.getPosY());
@@ -153,8 +152,8 @@ public class PosUtil {
 	 * PosY is added or subtracted depending on the origin type. E.g. rotation 90, width 595,
 	 * x=100, y=200, PosX=10, PosY=5, left-bottom origin gives X=210, Y=500.
 	 */
-	public static PosBean getPos(PdfReader reader, String[] loc, float PosX, float PosY, int originPageType) {
-		PosBean posBean = new PosBean();
+	public static SignPosition getPos(PdfReader reader, String[] loc, float PosX, float PosY, int originPageType) {
+		SignPosition posBean = new SignPosition();
 		Rectangle rect = reader.getPageSize(Integer.parseInt(loc[0]));
 
 		Rectangle rotaRect = reader.getPageSizeWithRotation(Integer.parseInt(loc[0]));
@@ -204,7 +203,7 @@ public class PosUtil {
 	 * when the sign time is added. E.g. width 100 gives 78, so posX 10 becomes 39. A seal larger
 	 * than the page leaves the position unchanged.
 	 */
-	public static PosBean offsetCoordinate(PosBean posBean, boolean isAddSignTime, Rectangle rect, float width) {
+	public static SignPosition offsetCoordinate(SignPosition posBean, boolean isAddSignTime, Rectangle rect, float width) {
 		//静态印章实际宽度比例为0.78
 		float realWidth = (int) Math.ceil(width * 0.78f);
 		float realHeight = isAddSignTime ? realWidth + 16.0f : realWidth;

@@ -1,7 +1,7 @@
 package com.valvotra.esign.paas.tgpdfsign.request;
 
-import com.valvotra.esign.paas.tgtext.util.StringUtil;
-import com.valvotra.esign.paas.tgtext.util.XmlUtil2;
+import com.valvotra.tgtext.util.StringUtil;
+import com.valvotra.tgtext.util.XmlUtil;
 
 import org.w3c.dom.Element;
 
@@ -93,7 +93,7 @@ public class AuthInfo {
 
     try {
       /* 认证类型判断 */
-      value = XmlUtil2.getElementText(certElement, "authType");
+      value = XmlUtil.getElementText(certElement, "authType");
       if (StringUtil.isNull(value)) {
         return 1;
       }
@@ -104,14 +104,14 @@ public class AuthInfo {
       }
 
       /* 手机号码判断 */
-      value = XmlUtil2.getElementText(certElement, "mobile");
+      value = XmlUtil.getElementText(certElement, "mobile");
       if (StringUtil.isNull(value)) {
         return 2;
       }
       mobile = value;
 
       /* 手机验证码 */
-      value = XmlUtil2.getElementText(certElement, "userPwd");
+      value = XmlUtil.getElementText(certElement, "userPwd");
       if (StringUtil.isNull(value)) {
         return 3;
       }
@@ -119,7 +119,7 @@ public class AuthInfo {
 
       // isSinglePay is optional. When it is absent, singlePay keeps its current value (0 by
       // default).
-      value = XmlUtil2.getElementText(certElement, "isSinglePay");
+      value = XmlUtil.getElementText(certElement, "isSinglePay");
       if (!StringUtil.isNull(value)) {
         singlePay = Integer.parseInt(value);
       }

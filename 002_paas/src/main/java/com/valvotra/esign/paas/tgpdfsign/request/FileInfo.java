@@ -1,6 +1,6 @@
 package com.valvotra.esign.paas.tgpdfsign.request;
 
-import com.valvotra.esign.paas.tgtext.util.XmlUtil2;
+import com.valvotra.tgtext.util.XmlUtil;
 
 import org.w3c.dom.Element;
 
@@ -98,7 +98,7 @@ public class FileInfo {
     Element node;
 
     try {
-      node = XmlUtil2.getElement(fileElement, "fileName");
+      node = XmlUtil.getElement(fileElement, "fileName");
       if (null == node) {
         return 1;
       }
@@ -106,7 +106,7 @@ public class FileInfo {
 
       // signType 4 skips posPage and is the only type that needs keyword. signType 3 skips posX.
       if (signType != 4) {
-        node = XmlUtil2.getElement(fileElement, "posPage");
+        node = XmlUtil.getElement(fileElement, "posPage");
         if (null == node) {
           return 2;
         }
@@ -114,13 +114,13 @@ public class FileInfo {
       }
 
       if (signType != 3) {
-        node = XmlUtil2.getElement(fileElement, "posX");
+        node = XmlUtil.getElement(fileElement, "posX");
         if (null == node) {
           return 3;
         }
         posX = Float.parseFloat(node.getTextContent());
       }
-      node = XmlUtil2.getElement(fileElement, "posY");
+      node = XmlUtil.getElement(fileElement, "posY");
       if (null == node) {
         return 4;
       }
@@ -130,7 +130,7 @@ public class FileInfo {
         return 0;
       }
 
-      node = XmlUtil2.getElement(fileElement, "keyword");
+      node = XmlUtil.getElement(fileElement, "keyword");
       if (null == node) {
         return 5;
       }

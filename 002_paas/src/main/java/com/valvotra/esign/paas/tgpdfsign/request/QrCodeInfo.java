@@ -1,6 +1,6 @@
 package com.valvotra.esign.paas.tgpdfsign.request;
 
-import com.valvotra.esign.paas.tgtext.util.XmlUtil2;
+import com.valvotra.tgtext.util.XmlUtil;
 
 import org.w3c.dom.Element;
 
@@ -57,19 +57,19 @@ public class QrCodeInfo {
     Element node;
 
     try {
-      node = XmlUtil2.getElement(qrCodeElement, "posX");
+      node = XmlUtil.getElement(qrCodeElement, "posX");
       if (null == node) {
         return 5106;
       }
       this.posX = Float.parseFloat(node.getTextContent());
 
-      node = XmlUtil2.getElement(qrCodeElement, "posY");
+      node = XmlUtil.getElement(qrCodeElement, "posY");
       if (null == node) {
         return 5106;
       }
       this.posY = Float.parseFloat(node.getTextContent());
 
-      node = XmlUtil2.getElement(qrCodeElement, "content");
+      node = XmlUtil.getElement(qrCodeElement, "content");
       if (null != node) {
         this.content = node.getTextContent();
       }

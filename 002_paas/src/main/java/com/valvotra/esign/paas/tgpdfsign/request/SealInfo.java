@@ -1,7 +1,7 @@
 package com.valvotra.esign.paas.tgpdfsign.request;
 
-import com.valvotra.esign.paas.tgtext.util.StringUtil;
-import com.valvotra.esign.paas.tgtext.util.XmlUtil2;
+import com.valvotra.tgtext.util.StringUtil;
+import com.valvotra.tgtext.util.XmlUtil;
 
 import org.w3c.dom.Element;
 
@@ -106,7 +106,7 @@ public class SealInfo {
 
     try {
       /* 印章类型 */
-      node = XmlUtil2.getElement(sealElement, "sealType");
+      node = XmlUtil.getElement(sealElement, "sealType");
       // sealType is parsed whenever its node exists. An empty node therefore fails the parse and
       // yields 9, unlike the getElementText fields below.
       if (null != node) {
@@ -114,38 +114,38 @@ public class SealInfo {
       }
 
       /* 文字章文字 */
-      node = XmlUtil2.getElement(sealElement, "approveText");
+      node = XmlUtil.getElement(sealElement, "approveText");
       // An empty approveText element sets the text to an empty string.
       if (null != node) {
         approveText = node.getTextContent();
       }
 
       /* 文字章字体大小 */
-      value = XmlUtil2.getElementText(sealElement, "approveSize");
+      value = XmlUtil.getElementText(sealElement, "approveSize");
       if (!StringUtil.isNull(value)) {
         fontSize = Integer.parseInt(value);
       }
 
       /* 文字章字体样式 */
-      value = XmlUtil2.getElementText(sealElement, "approveType");
+      value = XmlUtil.getElementText(sealElement, "approveType");
       if (!StringUtil.isNull(value)) {
         approveType = Integer.parseInt(value);
       }
 
       /* 章宽度 */
-      value = XmlUtil2.getElementText(sealElement, "approveWidth");
+      value = XmlUtil.getElementText(sealElement, "approveWidth");
       if (!StringUtil.isNull(value)) {
         width = Float.parseFloat(value);
       }
 
       /* 章高度 */
-      value = XmlUtil2.getElementText(sealElement, "approveHeight");
+      value = XmlUtil.getElementText(sealElement, "approveHeight");
       if (!StringUtil.isNull(value)) {
         height = Float.parseFloat(value);
       }
 
       /* 印章ID */
-      value = XmlUtil2.getElementText(sealElement, "sealId");
+      value = XmlUtil.getElementText(sealElement, "sealId");
       if (!StringUtil.isNull(value)) {
         sealId = Integer.parseInt(value);
       }

@@ -1,7 +1,7 @@
 package com.valvotra.esign.paas.tgpdfsign.request;
 
-import com.valvotra.esign.paas.tgtext.util.StringUtil;
-import com.valvotra.esign.paas.tgtext.util.XmlUtil2;
+import com.valvotra.tgtext.util.StringUtil;
+import com.valvotra.tgtext.util.XmlUtil;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -127,7 +127,7 @@ public class SignRequest {
 
     try {
       /* xml读入 */
-      requestDoc = XmlUtil2.parseStringToXML(xmlStr);
+      requestDoc = XmlUtil.parseStringToXML(xmlStr);
       if (null == requestDoc) {
         errorCode = 5101;
         return errorCode;
@@ -136,7 +136,7 @@ public class SignRequest {
       Element rootNode = requestDoc.getDocumentElement();
 
       /* 签名对象 */
-      Element node = XmlUtil2.getElement(rootNode, "signType");
+      Element node = XmlUtil.getElement(rootNode, "signType");
       if (null != node) {
         // signType must be read before the file node, because which file fields are required
         // depends on it. When absent it stays 0 or its previous value, which requires posPage,
@@ -145,7 +145,7 @@ public class SignRequest {
       }
 
       /* file节点填充 */
-      node = XmlUtil2.getElement(rootNode, "file");
+      node = XmlUtil.getElement(rootNode, "file");
 
       if (null == node) {
         errorCode = 5102;
@@ -159,7 +159,7 @@ public class SignRequest {
       }
 
       /* 认证字段填充 */
-      node = XmlUtil2.getElement(rootNode, "cert");
+      node = XmlUtil.getElement(rootNode, "cert");
 
       // The cert node is optional, even though certInfo is always pre-created.
       if (null != node) {
@@ -173,7 +173,7 @@ public class SignRequest {
       }
 
       /* 印章字段填充 */
-      node = XmlUtil2.getElement(rootNode, "seal");
+      node = XmlUtil.getElement(rootNode, "seal");
       if (null != node) {
         if (null == this.sealInfo) {
           this.sealInfo = new SealInfo();
@@ -184,7 +184,7 @@ public class SignRequest {
       }
 
       /* 水印 */
-      node = XmlUtil2.getElement(rootNode, "waterMark");
+      node = XmlUtil.getElement(rootNode, "waterMark");
       if (null != node) {
         if (null == this.waterMarkInfo) {
           this.waterMarkInfo = new WaterMarkInfo();
@@ -194,7 +194,7 @@ public class SignRequest {
         }
       }
 
-      node = XmlUtil2.getElement(rootNode, "qrCode");
+      node = XmlUtil.getElement(rootNode, "qrCode");
       if (null != node) {
         if (null == this.qrCodeInfo) {
           this.qrCodeInfo = new QrCodeInfo();

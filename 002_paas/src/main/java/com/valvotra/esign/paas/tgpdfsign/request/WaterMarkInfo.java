@@ -1,6 +1,6 @@
 package com.valvotra.esign.paas.tgpdfsign.request;
 
-import com.valvotra.esign.paas.tgtext.util.XmlUtil2;
+import com.valvotra.tgtext.util.XmlUtil;
 
 import org.w3c.dom.Element;
 
@@ -78,23 +78,23 @@ public class WaterMarkInfo {
     Element node;
 
     try {
-      node = XmlUtil2.getElement(waterMarkElement, "type");
+      node = XmlUtil.getElement(waterMarkElement, "type");
       if (null == node) {
         return 5105;
       }
       this.type = Integer.parseInt(node.getTextContent());
-      node = XmlUtil2.getElement(waterMarkElement, "posX");
+      node = XmlUtil.getElement(waterMarkElement, "posX");
       if (null == node) {
         return 5105;
       }
       this.posX = Float.parseFloat(node.getTextContent());
-      node = XmlUtil2.getElement(waterMarkElement, "posY");
+      node = XmlUtil.getElement(waterMarkElement, "posY");
       if (null == node) {
         return 5105;
       }
       this.posY = Float.parseFloat(node.getTextContent());
 
-      node = XmlUtil2.getElement(waterMarkElement, "content");
+      node = XmlUtil.getElement(waterMarkElement, "content");
       if (null == node) {
         return 5105;
       }

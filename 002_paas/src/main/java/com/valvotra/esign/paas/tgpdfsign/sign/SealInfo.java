@@ -1,6 +1,6 @@
 package com.valvotra.esign.paas.tgpdfsign.sign;
 
-import com.valvotra.esign.paas.tgtext.util.XmlUtil2;
+import com.valvotra.tgtext.util.XmlUtil;
 
 import org.w3c.dom.Element;
 
@@ -39,48 +39,48 @@ public class SealInfo {
     public SealInfo(Element mElement) {
         if (null != mElement) {
             signatureInfo = new SignatureInfo();
-            signatureInfo.setSignatureName(XmlUtil2.getElementText(mElement, "name"));
-            signatureInfo.setTimestampToken(XmlUtil2.getElementText(mElement, "timestampToken"));
-            signatureInfo.setSesSignature(XmlUtil2.getElementText(mElement, "sesSignature"));
+            signatureInfo.setSignatureName(XmlUtil.getElementText(mElement, "name"));
+            signatureInfo.setTimestampToken(XmlUtil.getElementText(mElement, "timestampToken"));
+            signatureInfo.setSesSignature(XmlUtil.getElementText(mElement, "sesSignature"));
 
-            signatureInfo.setCreator(XmlUtil2.getElementText(mElement, "creator"));
+            signatureInfo.setCreator(XmlUtil.getElementText(mElement, "creator"));
 
             // "verify" is parsed without a guard, so null or non-numeric text throws
             // NumberFormatException out of the constructor.
-            signatureInfo.setVerifyStatus(Integer.parseInt(XmlUtil2.getElementText(mElement, "verify")));
-            signatureInfo.setSignDate(XmlUtil2.getElementText(mElement, "signDate"));
-            signatureInfo.setTimeFrom(XmlUtil2.getElementText(mElement, "timeFrom"));
-            signatureInfo.setSignature(XmlUtil2.getElementText(mElement, "signature"));
-            signatureInfo.setPreSignDocSha256Hash(XmlUtil2.getElementText(mElement, "preSignDocSha256Hash"));
+            signatureInfo.setVerifyStatus(Integer.parseInt(XmlUtil.getElementText(mElement, "verify")));
+            signatureInfo.setSignDate(XmlUtil.getElementText(mElement, "signDate"));
+            signatureInfo.setTimeFrom(XmlUtil.getElementText(mElement, "timeFrom"));
+            signatureInfo.setSignature(XmlUtil.getElementText(mElement, "signature"));
+            signatureInfo.setPreSignDocSha256Hash(XmlUtil.getElementText(mElement, "preSignDocSha256Hash"));
 
             // certInfo must be filled before checkTimeRange below. That check also reads
             // verifyStatus and signDate, which must be set above it.
             certInfo = new CertInfo();
-            certInfo.setCn(XmlUtil2.getElementText(mElement, "certcn"));
-            certInfo.setSn(XmlUtil2.getElementText(mElement, "certsn"));
-            certInfo.setCertSDate(XmlUtil2.getElementText(mElement, "certSDate"));
-            certInfo.setCertEDate(XmlUtil2.getElementText(mElement, "certEDate"));
-            certInfo.setIssuer(XmlUtil2.getElementText(mElement, "certIssuer"));
+            certInfo.setCn(XmlUtil.getElementText(mElement, "certcn"));
+            certInfo.setSn(XmlUtil.getElementText(mElement, "certsn"));
+            certInfo.setCertSDate(XmlUtil.getElementText(mElement, "certSDate"));
+            certInfo.setCertEDate(XmlUtil.getElementText(mElement, "certEDate"));
+            certInfo.setIssuer(XmlUtil.getElementText(mElement, "certIssuer"));
 
             // 计算证书有效性
             signatureInfo.checkTimeRange(certInfo.getNotBefore(), certInfo.getNotAfter());
 
             // 印章信息
-            setSealName(XmlUtil2.getElementText(mElement, "sealName"));
+            setSealName(XmlUtil.getElementText(mElement, "sealName"));
             // setSealName and setSealB64 store an empty string whenever StringUtil.isNull holds,
             // rather than the value as given.
-            setSealB64(XmlUtil2.getElementText(mElement, "sealB64"));
+            setSealB64(XmlUtil.getElementText(mElement, "sealB64"));
 
-            setCertBase64(XmlUtil2.getElementText(mElement, "certBase64"));
-            setSubFilter(XmlUtil2.getElementText(mElement, "subFilter"));
+            setCertBase64(XmlUtil.getElementText(mElement, "certBase64"));
+            setSubFilter(XmlUtil.getElementText(mElement, "subFilter"));
 
-            setSealCode(XmlUtil2.getElementText(mElement, "sealCode"));
-            setSealType(XmlUtil2.getElementText(mElement, "sealType"));
+            setSealCode(XmlUtil.getElementText(mElement, "sealCode"));
+            setSealType(XmlUtil.getElementText(mElement, "sealType"));
 
             // An absent verifyCode becomes 0. Present but non-numeric text still throws
             // NumberFormatException.
-            setVerifyCode((XmlUtil2.getElementText(mElement, "verifyCode") != null) ? Integer.parseInt(XmlUtil2.getElementText(mElement, "verifyCode")) : 0);
-            setVerifyMsg(XmlUtil2.getElementText(mElement, "verifyMsg"));
+            setVerifyCode((XmlUtil.getElementText(mElement, "verifyCode") != null) ? Integer.parseInt(XmlUtil.getElementText(mElement, "verifyCode")) : 0);
+            setVerifyMsg(XmlUtil.getElementText(mElement, "verifyMsg"));
 
 
         }

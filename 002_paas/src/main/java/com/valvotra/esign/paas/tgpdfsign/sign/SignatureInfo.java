@@ -1,5 +1,7 @@
 package com.valvotra.esign.paas.tgpdfsign.sign;
 
+import com.valvotra.tgtext.util.StringUtil;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

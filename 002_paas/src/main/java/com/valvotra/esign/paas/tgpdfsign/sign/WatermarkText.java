@@ -1,6 +1,6 @@
 package com.valvotra.esign.paas.tgpdfsign.sign;
 
-import com.valvotra.esign.paas.tgtext.util.XmlUtil2;
+import com.valvotra.tgtext.util.XmlUtil;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -45,11 +45,11 @@ public class WatermarkText {
      */
     public final void loadFromXml(Element mElement) {
         try {
-            this.text = XmlUtil2.getElementText(mElement, "text");
+            this.text = XmlUtil.getElementText(mElement, "text");
 
-            this.red = Integer.parseInt(XmlUtil2.getElementText(mElement, "red"));
-            this.green = Integer.parseInt(XmlUtil2.getElementText(mElement, "green"));
-            this.blue = Integer.parseInt(XmlUtil2.getElementText(mElement, "blue"));
+            this.red = Integer.parseInt(XmlUtil.getElementText(mElement, "red"));
+            this.green = Integer.parseInt(XmlUtil.getElementText(mElement, "green"));
+            this.blue = Integer.parseInt(XmlUtil.getElementText(mElement, "blue"));
         } catch (Exception e) {
 
         }
