@@ -1,9 +1,9 @@
 package com.valvotra.esign.paas.tech.service.impl;
 
-import static com.valvotra.esign.paas.tech.constant.ErrorException.CREATE_SEAL_PARAM_ERROR;
-import static com.valvotra.esign.paas.tech.constant.ErrorException.PARAM_ERROR;
-import static com.valvotra.esign.paas.tech.constant.ErrorException.PARSE_EVI_ERROR;
-import static com.valvotra.esign.paas.tech.constant.ErrorException.SEAL_INFO_PARSE_ERROR;
+import static com.valvotra.esign.paas.tech.constant.ErrorCode.CREATE_SEAL_PARAM_ERROR;
+import static com.valvotra.esign.paas.tech.constant.ErrorCode.PARAM_ERROR;
+import static com.valvotra.esign.paas.tech.constant.ErrorCode.PARSE_EVI_ERROR;
+import static com.valvotra.esign.paas.tech.constant.ErrorCode.SEAL_INFO_PARSE_ERROR;
 
 import com.valvotra.esign.paas.Sm2SignUtil;
 import com.valvotra.esign.paas.esign.utils.Base64;
@@ -18,7 +18,6 @@ import com.valvotra.esign.paas.gm.seal.SealInfo;
 import com.valvotra.esign.paas.gm.seal.SealPicture;
 import com.valvotra.esign.paas.gm.seal.SealProperty;
 import com.valvotra.esign.paas.gm.seal.SesSeal;
-import com.valvotra.esign.paas.sdk.util.ImageUtil;
 import com.valvotra.esign.paas.seal.sdk.enums.CenterTypeEnum;
 import com.valvotra.esign.paas.seal.sdk.enums.FontEnum;
 import com.valvotra.esign.paas.seal.sdk.enums.FontLayoutTypeEnum;
@@ -54,7 +53,7 @@ import com.valvotra.esign.paas.tech.bean.result.ParseSealResult;
 import com.valvotra.esign.paas.tech.client.AbstractServiceClient;
 import com.valvotra.esign.paas.tech.client.HiddenOperationDelegator;
 import com.valvotra.esign.paas.tech.client.context.InterfaceKey;
-import com.valvotra.esign.paas.tech.constant.ErrorException;
+import com.valvotra.esign.paas.tech.constant.ErrorCode;
 import com.valvotra.esign.paas.tech.enums.AccountTypeEnum;
 import com.valvotra.esign.paas.tech.enums.AllIdNoTypeEnum;
 import com.valvotra.esign.paas.tech.enums.OrganizeTemplateType;
@@ -66,8 +65,6 @@ import com.valvotra.esign.paas.tech.util.CollectionUtil;
 import com.valvotra.esign.paas.tech.util.CommonCertUtil;
 import com.valvotra.esign.paas.tech.util.ValidationUtil;
 
-import java.awt.image.BufferedImage;
-import java.io.IOException;
 import java.util.Date;
 import java.util.List;
 
@@ -681,23 +678,6 @@ public class TemplateSealServiceImpl extends AbstractTechService implements Temp
 
 
     /**
-     * 图片半透明处理
-     */
-    private String transparentImage(String sealData) {
-        try {
-            BufferedImage sealImage = ImageUtil.decodeImage(sealData);
-            // Alpha 0.8 leaves the seal mostly opaque. An IO failure gives null instead of an
-            // exception.
-            sealImage = ImageUtil.applyAlpha(sealImage, 0.8f);
-            return ImageUtil.toBase64(sealImage, "png");
-        } catch (IOException e) {
-            log.error("io exception thrown at method transparentImage", e);
-            e.printStackTrace();
-            return null;
-        }
-    }
-
-    /**
      * Exactly one of accountId and surroundText must be given. Only a given surroundText is
      * length-checked here, because with accountId the name is read later from the account. Text
      * line limits and a non-null type apply in both cases.
@@ -705,7 +685,7 @@ public class TemplateSealServiceImpl extends AbstractTechService implements Temp
     public void checkOrgSealParams(String accountId, String surroundText, List<String> hTexts, String qText,
             OrganizeTemplateType organizeTemplateType) throws SuperException {
         if (StringUtils.isBlank(accountId) && StringUtils.isBlank(surroundText)) {
-            throw ErrorException.CREATE_SEAL_PARAM_ERROR.e("未指定用户账号或传入印章上弦文");
+            throw ErrorCode.CREATE_SEAL_PARAM_ERROR.e("未指定用户账号或传入印章上弦文");
         }
         if (StringUtils.isNotBlank(accountId) && StringUtils.isNotBlank(surroundText)) {
             throw CREATE_SEAL_PARAM_ERROR.e("roundText和accountId无法同时传入");
@@ -716,7 +696,7 @@ public class TemplateSealServiceImpl extends AbstractTechService implements Temp
         }
         checkOrgTexts(hTexts, qText);
         if (organizeTemplateType == null) {
-            throw ErrorException.CREATE_SEAL_PARAM_ERROR.e("type不能为空");
+            throw ErrorCode.CREATE_SEAL_PARAM_ERROR.e("type不能为空");
         }
     }
 
