@@ -2,11 +2,11 @@ package com.valvotra.tgpdfsign.sign;
 
 import com.google.common.collect.Lists;
 import com.valvotra.esign.paas.tgpdfsign.sign.ByteArraySignatureContainer;
-import com.valvotra.SM2Utils;
-import com.valvotra.gm.cert.CertDigestObject;
-import com.valvotra.gm.cert.SESCertList;
-import com.valvotra.gm.seal.SESPropertyInfo;
-import com.valvotra.gm.sign.SESSignature;
+import com.valvotra.esign.paas.Sm2SignUtil;
+import com.valvotra.esign.paas.gm.cert.CertDigestObject;
+import com.valvotra.esign.paas.gm.cert.SealCertList;
+import com.valvotra.esign.paas.gm.seal.SealProperty;
+import com.valvotra.esign.paas.gm.signature.SesSignature;
 import com.valvotra.tgpdfsign.enums.TimestampDigestAlgorithms;
 import com.valvotra.tgpdfsign.error.ErrorMetaForTgtext;
 import com.valvotra.tgpdfsign.error.VerifyResultCode;
@@ -2583,11 +2583,11 @@ public class PdfSignImpl {
 			int verifyCode = 0;
 			String hash = "";
 			String seseal = this.getSeSealInfo(af, name);
-			SESSignature sesSignature = null;
+			SesSignature sesSignature = null;
 			try {
-				// Contents holds the DER of a GB SESSignature. If parsing fails, the pattern error
+				// Contents holds the DER of a GB SesSignature. If parsing fails, the pattern error
 				// is set and the seal fields stay null, appearing as "null" in the XML.
-				sesSignature = SESSignature.getInstance(new ASN1InputStream(
+				sesSignature = SesSignature.getInstance(new ASN1InputStream(
 						Base64Util.decode(seseal)).readObject());
 
 				byte[] data = sesSignature.getToSign().getDataHash().getBytes();
@@ -2601,12 +2601,12 @@ public class PdfSignImpl {
 				sealB64 = Base64Util.encode(sesSignature.getToSign().getSeSeal()
 						.getEncoded());
 				sealName = sesSignature.getToSign().getSeSeal()
-						.getSesSealInfoV2().getProperty().getName().getString();
+						.getSealInfo().getProperty().getName().getString();
 				signDate = df.format(
 						sesSignature.getToSign().getTimeInfo().getDate());
 				sealType = String
 						.valueOf(sesSignature.getToSign().getSeSeal()
-								.getSesSealInfoV2().getProperty().getType()
+								.getSealInfo().getProperty().getType()
 								.getValue());
 				verifyCode = gbVerifySignedData(sesSignature,
 						this.getOriginData(af, name));
@@ -2687,7 +2687,7 @@ public class PdfSignImpl {
 		if (null == psContact) {
 			return null;
 		}
-		// These are the raw Contents bytes, which for GB seals are the SESSignature DER itself.
+		// These are the raw Contents bytes, which for GB seals are the SesSignature DER itself.
 		return psContact.getOriginalBytes();
 	}
 
@@ -2734,7 +2734,7 @@ public class PdfSignImpl {
 	 *            原始数据
 	 * @return 错误码
 	 */
-	public static int gbVerifySignedData(SESSignature sesSignature,
+	public static int gbVerifySignedData(SesSignature sesSignature,
 			byte[] orignData) {
 		// Checks run in a fixed order, and the first failure's code is returned. The order is:
 		// certificate parse, SM2 signature over the DER of toSign, signer certificate in the
@@ -2749,18 +2749,17 @@ public class PdfSignImpl {
 			return VerifyResultCode.SIGNCERT_COLLECT_ERROR.getNCode();
 		}
 		try {
-			boolean verifySignature = SM2Utils.verifyPkcs1(signerCertBytes,
+			boolean verifySignature = Sm2SignUtil.verify(signerCertBytes,
 					sesSignature.getToSign().toASN1Primitive().getEncoded(),
-					sesSignature.getSignature().getBytes(),
-					"SM3WithSM2");
+					sesSignature.getSignature().getBytes());
 			if (!verifySignature)
 				return VerifyResultCode.SIGN_VERIFY_ERROR.getNCode();
 		} catch (IOException e) {
 			return VerifyResultCode.SIGN_VERIFY_ERROR.getNCode();
 		}
-		SESPropertyInfo propertyInfo = sesSignature.getToSign().getSeSeal()
-				.getSesSealInfoV2().getProperty();
-		SESCertList certList = propertyInfo.getCertList();
+		SealProperty propertyInfo = sesSignature.getToSign().getSeSeal()
+				.getSealInfo().getProperty();
+		SealCertList certList = propertyInfo.getCertList();
 		ASN1Integer certType = propertyInfo.getCertListType();
 		boolean compareResult = false;
 		byte[] digestSignerCert = sm3Digest(signerCertBytes);
@@ -2788,9 +2787,9 @@ public class PdfSignImpl {
 		try {
 			Date signDate = sesSignature.getToSign().getTimeInfo().getDate();
 			Date sealStartTime = sesSignature.getToSign().getSeSeal()
-					.getSesSealInfoV2().getProperty().getValidStart().getDate();
+					.getSealInfo().getProperty().getValidStart().getDate();
 			Date sealEndTime = sesSignature.getToSign().getSeSeal()
-					.getSesSealInfoV2().getProperty().getValidEnd().getDate();
+					.getSealInfo().getProperty().getValidEnd().getDate();
 			if (!validateDate(signDate, sealStartTime, sealEndTime)) {
 				return VerifyResultCode.SIGN_TIME_NOTIN_SEALVALITE.getNCode();
 			}

@@ -343,12 +343,12 @@ public class Signature{
 		// unexpected seal structure, returns 9.
 		try {
 			float ratio = (float) (3.9);
-			com.valvotra.gm.seal.SESeal seSeal = com.valvotra.gm.seal.SESeal.getInstance(Base64Util.decode(sesealData));
+			com.valvotra.esign.paas.gm.seal.SesSeal seSeal = com.valvotra.esign.paas.gm.seal.SesSeal.getInstance(Base64Util.decode(sesealData));
 			
 			seal.getSealInfo().getPicture()
-					.setData(Base64Util.encode(seSeal.getSesSealInfoV2().getPicture().getData().getOctets()));
-			seal.getSealInfo().getPicture().setHeight(seSeal.getSesSealInfoV2().getPicture().getHeight().getValue().floatValue() * ratio);
-			seal.getSealInfo().getPicture().setWidth(seSeal.getSesSealInfoV2().getPicture().getWidth().getValue().floatValue() * ratio);
+					.setData(Base64Util.encode(seSeal.getSealInfo().getPicture().getData().getOctets()));
+			seal.getSealInfo().getPicture().setHeight(seSeal.getSealInfo().getPicture().getHeight().getValue().floatValue() * ratio);
+			seal.getSealInfo().getPicture().setWidth(seSeal.getSealInfo().getPicture().getWidth().getValue().floatValue() * ratio);
 			// From here on, setPdfSignatureAttr and setSignInfoDisPlay write this sub filter into
 			// the signature dictionary.
 			subFilter= TG_SEAL_DETACHED;

@@ -1,13 +1,13 @@
 package com.valvotra.tgpdfsign.util;
 
-import com.valvotra.Sm2Helper;
-import com.valvotra.ec.EsECPublicKey;
+import com.valvotra.esign.paas.ec.Sm2PublicKey;
 
 import java.security.PublicKey;
 import java.security.cert.X509Certificate;
 
 import org.bouncycastle.asn1.ASN1InputStream;
 import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.gm.GMNamedCurves;
 import org.bouncycastle.asn1.x509.Certificate;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -22,18 +22,19 @@ public class Sm2CertUtil {
 
 	
 	/**
-	 * Parses the certificate's DER with Bouncy Castle and passes it to Sm2Helper. Throwable is
+	 * Parses the certificate's DER with Bouncy Castle and reads its SM2 public key point. Throwable is
 	 * caught, so even Errors are only logged and null is returned.
 	 */
 	public static PublicKey getPublicKeyByCert(X509Certificate signCert)
 	{
-		EsECPublicKey pK = null;
+		Sm2PublicKey pK = null;
 		try
 		{
 			ASN1InputStream ais = new ASN1InputStream(signCert.getEncoded());
 			ASN1Sequence aseq = (ASN1Sequence)ais.readObject();
 			Certificate cert = Certificate.getInstance(aseq);
-			pK = Sm2Helper.parsePublicKey(cert);
+			pK = new Sm2PublicKey(GMNamedCurves.getByName("sm2p256v1").getCurve()
+					.decodePoint(cert.getSubjectPublicKeyInfo().getPublicKeyData().getBytes()));
 		}catch(Throwable e)
 		{
 			LOGGER.error("获取公钥失败", e);

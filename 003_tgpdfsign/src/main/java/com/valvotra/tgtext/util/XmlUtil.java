@@ -17,14 +17,19 @@ import org.xml.sax.InputSource;
 public class XmlUtil {
 
     /**
-     * Parses the text into a document. External entities and DTDs are not loaded.
+     * Parses the text into a document. External entities and DTDs are not loaded. Text that is
+     * not well-formed XML throws IllegalArgumentException.
      */
-    public static Document parseStringToXML(String xml) throws Exception {
-        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-        factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-        factory.setExpandEntityReferences(false);
-        DocumentBuilder builder = factory.newDocumentBuilder();
-        return builder.parse(new InputSource(new StringReader(xml)));
+    public static Document parseStringToXML(String xml) {
+        try {
+            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+            factory.setExpandEntityReferences(false);
+            DocumentBuilder builder = factory.newDocumentBuilder();
+            return builder.parse(new InputSource(new StringReader(xml)));
+        } catch (Exception e) {
+            throw new IllegalArgumentException("invalid xml", e);
+        }
     }
 
     /**
