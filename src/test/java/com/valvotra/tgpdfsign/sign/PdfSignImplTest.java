@@ -1,0 +1,192 @@
+package com.valvotra.tgpdfsign.sign;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.itextpdf.text.Document;
+import com.itextpdf.text.pdf.AcroFields;
+import com.itextpdf.text.pdf.BaseFont;
+import com.itextpdf.text.pdf.PdfContentByte;
+import com.itextpdf.text.pdf.PdfDictionary;
+import com.itextpdf.text.pdf.PdfName;
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.PdfStream;
+import com.itextpdf.text.pdf.PdfWriter;
+import com.itextpdf.text.pdf.parser.ContentByteUtils;
+import com.itextpdf.text.pdf.parser.PdfContentStreamProcessor;
+import com.valvotra.esign.paas.TestCerts;
+import com.valvotra.tgpdfsign.util.MyImageRenderListener;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.math.BigInteger;
+import java.security.KeyPair;
+import java.security.cert.X509Certificate;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import org.bouncycastle.cert.X509CertificateHolder;
+import org.bouncycastle.cert.jcajce.JcaCertStore;
+import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
+import org.bouncycastle.cms.CMSProcessableByteArray;
+import org.bouncycastle.cms.CMSSignedDataGenerator;
+import org.bouncycastle.cms.jcajce.JcaSignerInfoGeneratorBuilder;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
+import org.junit.jupiter.api.Test;
+
+/** J18: the 003 engine's own entry, PdfSignImpl, on PDFs made here with iText. */
+class PdfSignImplTest {
+
+    private static final String WORD = "SEALHERE";
+    private static final float FONT_SIZE = 12;
+
+    /** Three pages; WORD at (100, 700) on page 1 and (300, 200) on page 3. */
+    private static byte[] threePages() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Document doc = new Document();
+        PdfWriter writer = PdfWriter.getInstance(doc, out);
+        doc.open();
+        BaseFont bf = BaseFont.createFont(BaseFont.HELVETICA, BaseFont.WINANSI, false);
+        float[][] at = {{100, 700}, null, {300, 200}};
+        for (float[] xy : at) {
+            PdfContentByte cb = writer.getDirectContent();
+            cb.beginText();
+            cb.setFontAndSize(bf, FONT_SIZE);
+            cb.setTextMatrix(50, 50);
+            cb.showText("page text");
+            if (null != xy) {
+                cb.setTextMatrix(xy[0], xy[1]);
+                cb.showText(WORD);
+            }
+            cb.endText();
+            doc.newPage();
+        }
+        doc.close();
+        return out.toByteArray();
+    }
+
+    @Test
+    void keywordSearchGivesPageAndCentreOfEachHit() throws Exception {
+        PdfSignImpl pdfSign = new PdfSignImpl();
+        assertEquals(0, pdfSign.setReaderByte(threePages()));
+
+        String[] hits = pdfSign.SearchKeywordNoclose(WORD).split("\\|");
+
+        BaseFont bf = BaseFont.createFont(BaseFont.HELVETICA, BaseFont.WINANSI, false);
+        float halfWidth = bf.getWidthPoint(WORD, FONT_SIZE) / 2;
+        float halfAscent = bf.getFontDescriptor(BaseFont.ASCENT, FONT_SIZE) / 2;
+        assertEquals(2, hits.length);
+        assertHit(hits[0], 1, 100 + halfWidth, 700 + halfAscent);
+        assertHit(hits[1], 3, 300 + halfWidth, 200 + halfAscent);
+        assertEquals("", pdfSign.SearchKeywordNoclose("NOWHERE"));
+        pdfSign.closePDF();
+    }
+
+    private static void assertHit(String hit, int page, float x, float y) {
+        String[] loc = hit.split(",");
+        assertEquals(String.valueOf(page), loc[0]);
+        assertEquals(x, Float.parseFloat(loc[1]), 1f);
+        assertEquals(y, Float.parseFloat(loc[2]), 1f);
+    }
+
+    @Test
+    void imageSealIsStampedAndMergedSignatureCoversTheDocument() throws Exception {
+        byte[] signed = stampAndSign(sealSignature("1"));
+
+        PdfReader reader = new PdfReader(signed);
+        AcroFields af = reader.getAcroFields();
+        List<String> names = af.getSignatureNames();
+        assertEquals(1, names.size());
+        String name = names.get(0);
+        assertTrue(af.signatureCoversWholeDocument(name));
+        assertTrue(af.verifySignature(name).verify());
+        assertEquals(1, af.getFieldPositions(name).get(0).page);
+        assertNotNull(appearanceImage(af, name, 0), "seal image in the field's appearance");
+
+        PdfSignImpl verifier = new PdfSignImpl();
+        verifier.setReaderByte(signed);
+        assertTrue(verifier.GetAllSignature().contains("<verifyCode>0</verifyCode>"), verifier.GetAllSignature());
+        verifier.closePDF();
+    }
+
+    @Test
+    void multiPageSealFieldsShareTheOneSignature() throws Exception {
+        byte[] signed = stampAndSign(sealSignature("1,3"));
+
+        AcroFields af = new PdfReader(signed).getAcroFields();
+        List<String> names = af.getSignatureNames();
+        assertEquals(2, names.size(), names.toString());
+        Object v0 = af.getFieldItem(names.get(0)).getMerged(0).get(PdfName.V);
+        Object v1 = af.getFieldItem(names.get(1)).getMerged(0).get(PdfName.V);
+        assertEquals(v0.toString(), v1.toString());
+        assertEquals(3, af.getFieldPositions(names.get(1)).get(0).page);
+        assertNotNull(appearanceImage(af, names.get(1), 0));
+        assertTrue(af.verifySignature(names.get(1)).verify());
+    }
+
+    /** A signature of type 2 (or 1 for one page) with a 100x100 red PNG seal. */
+    private static Signature sealSignature(String pages) throws Exception {
+        BufferedImage img = new BufferedImage(100, 100, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(Color.RED);
+        g.fillOval(5, 5, 90, 90);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", png);
+
+        Signature signature = new Signature();
+        signature.setSignType(pages.contains(",") ? 2 : 1);
+        signature.setPosPage(pages);
+        signature.setPosX(200);
+        signature.setPosY(400);
+        signature.setSid("test");
+        signature.getSeal().getSealInfo().getPicture().setData(Base64.getEncoder().encodeToString(png.toByteArray()));
+        signature.getSeal().getSealInfo().getPicture().setWidth(100);
+        signature.getSeal().getSealInfo().getPicture().setHeight(100);
+        return signature;
+    }
+
+    /** Stamps the seal, signs the byte range with a detached PKCS#7 (BouncyCastle) and merges it. */
+    private static byte[] stampAndSign(Signature signature) throws Exception {
+        KeyPair kp = TestCerts.rsaKeyPair();
+        Date now = new Date();
+        X509Certificate cert = new JcaX509CertificateConverter().getCertificate(new X509CertificateHolder(
+                TestCerts.selfSigned(kp, "CN=tester", BigInteger.ONE, new Date(now.getTime() - TestCerts.DAY),
+                        new Date(now.getTime() + TestCerts.DAY))));
+
+        PdfSignImpl pdfSign = new PdfSignImpl();
+        assertEquals(0, pdfSign.setReaderByte(threePages()));
+        pdfSign.SetSignatureInfo(signature);
+        assertEquals(0, pdfSign.CreateSignStamperImg());
+        byte[] range = pdfSign.GetFileContentBytes();
+
+        CMSSignedDataGenerator gen = new CMSSignedDataGenerator();
+        gen.addSignerInfoGenerator(new JcaSignerInfoGeneratorBuilder(new JcaDigestCalculatorProviderBuilder().build())
+                .build(new JcaContentSignerBuilder("SHA256withRSA").build(kp.getPrivate()), cert));
+        gen.addCertificates(new JcaCertStore(Collections.singletonList(cert)));
+        byte[] p7 = gen.generate(new CMSProcessableByteArray(range), false).getEncoded();
+
+        assertEquals(0, pdfSign.AddSignData(Base64.getEncoder().encodeToString(p7), ""));
+        byte[] out = pdfSign.GetOutputByte();
+        pdfSign.closePDF();
+        return out;
+    }
+
+    /** The first image drawn by the field's normal appearance. */
+    private static BufferedImage appearanceImage(AcroFields af, String name, int widget) throws Exception {
+        PdfDictionary merged = af.getFieldItem(name).getMerged(widget);
+        PdfStream normal = merged.getAsDict(PdfName.AP).getAsStream(PdfName.N);
+        MyImageRenderListener listener = new MyImageRenderListener();
+        new PdfContentStreamProcessor(listener).processContent(
+                ContentByteUtils.getContentBytesFromContentObject(normal), normal.getAsDict(PdfName.RESOURCES));
+        return listener.bufferedImage;
+    }
+}
