@@ -16,6 +16,7 @@ import com.itextpdf.text.pdf.PdfWriter;
 import com.itextpdf.text.pdf.parser.ContentByteUtils;
 import com.itextpdf.text.pdf.parser.PdfContentStreamProcessor;
 import com.valvotra.esign.paas.TestCerts;
+import com.valvotra.esign.paas.tgpdfsign.sign.PdfStamper;
 import com.valvotra.tgpdfsign.util.MyImageRenderListener;
 
 import java.awt.Color;
@@ -25,6 +26,7 @@ import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;
 import java.security.KeyPair;
 import java.security.cert.X509Certificate;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
@@ -132,6 +134,29 @@ class PdfSignImplTest {
         assertTrue(af.verifySignature(names.get(1)).verify());
     }
 
+    @Test
+    void stampsAtSeveralPositionsThroughPdfStamperShareOneSignature() throws Exception {
+        KeyPair kp = TestCerts.rsaKeyPair();
+        X509Certificate cert = selfSigned(kp);
+        PdfStamper stamper = new PdfStamper(new byte[0]);
+        assertEquals(0, stamper.openStream(threePages()));
+        stamper.setStampPositions(Arrays.asList(sealSignature("1"), sealSignature("3")));
+        assertEquals(0, stamper.createStamp());
+        assertEquals(0, stamper.fillSignature(Base64.getEncoder().encodeToString(
+                detachedP7(kp, cert, stamper.getToSignData())), ""));
+        byte[] signed = stamper.getOutput();
+        stamper.close();
+
+        AcroFields af = new PdfReader(signed).getAcroFields();
+        List<String> names = af.getSignatureNames();
+        assertEquals(2, names.size(), names.toString());
+        for (String name : names) {
+            assertTrue(af.verifySignature(name).verify(), name);
+            assertNotNull(appearanceImage(af, name, 0), name);
+        }
+        assertEquals(3, af.getFieldPositions(names.get(1)).get(0).page);
+    }
+
     /** A signature of type 2 (or 1 for one page) with a 100x100 red PNG seal. */
     private static Signature sealSignature(String pages) throws Exception {
         BufferedImage img = new BufferedImage(100, 100, BufferedImage.TYPE_INT_ARGB);
@@ -157,27 +182,31 @@ class PdfSignImplTest {
     /** Stamps the seal, signs the byte range with a detached PKCS#7 (BouncyCastle) and merges it. */
     private static byte[] stampAndSign(Signature signature) throws Exception {
         KeyPair kp = TestCerts.rsaKeyPair();
-        Date now = new Date();
-        X509Certificate cert = new JcaX509CertificateConverter().getCertificate(new X509CertificateHolder(
-                TestCerts.selfSigned(kp, "CN=tester", BigInteger.ONE, new Date(now.getTime() - TestCerts.DAY),
-                        new Date(now.getTime() + TestCerts.DAY))));
-
+        X509Certificate cert = selfSigned(kp);
         PdfSignImpl pdfSign = new PdfSignImpl();
         assertEquals(0, pdfSign.setReaderByte(threePages()));
         pdfSign.SetSignatureInfo(signature);
         assertEquals(0, pdfSign.CreateSignStamperImg());
-        byte[] range = pdfSign.GetFileContentBytes();
-
-        CMSSignedDataGenerator gen = new CMSSignedDataGenerator();
-        gen.addSignerInfoGenerator(new JcaSignerInfoGeneratorBuilder(new JcaDigestCalculatorProviderBuilder().build())
-                .build(new JcaContentSignerBuilder("SHA256withRSA").build(kp.getPrivate()), cert));
-        gen.addCertificates(new JcaCertStore(Collections.singletonList(cert)));
-        byte[] p7 = gen.generate(new CMSProcessableByteArray(range), false).getEncoded();
-
+        byte[] p7 = detachedP7(kp, cert, pdfSign.GetFileContentBytes());
         assertEquals(0, pdfSign.AddSignData(Base64.getEncoder().encodeToString(p7), ""));
         byte[] out = pdfSign.GetOutputByte();
         pdfSign.closePDF();
         return out;
+    }
+
+    private static X509Certificate selfSigned(KeyPair kp) throws Exception {
+        Date now = new Date();
+        return new JcaX509CertificateConverter().getCertificate(new X509CertificateHolder(
+                TestCerts.selfSigned(kp, "CN=tester", BigInteger.ONE, new Date(now.getTime() - TestCerts.DAY),
+                        new Date(now.getTime() + TestCerts.DAY))));
+    }
+
+    private static byte[] detachedP7(KeyPair kp, X509Certificate cert, byte[] range) throws Exception {
+        CMSSignedDataGenerator gen = new CMSSignedDataGenerator();
+        gen.addSignerInfoGenerator(new JcaSignerInfoGeneratorBuilder(new JcaDigestCalculatorProviderBuilder().build())
+                .build(new JcaContentSignerBuilder("SHA256withRSA").build(kp.getPrivate()), cert));
+        gen.addCertificates(new JcaCertStore(Collections.singletonList(cert)));
+        return gen.generate(new CMSProcessableByteArray(range), false).getEncoded();
     }
 
     /** The first image drawn by the field's normal appearance. */
