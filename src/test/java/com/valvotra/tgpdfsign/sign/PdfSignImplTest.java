@@ -135,6 +135,24 @@ class PdfSignImplTest {
     }
 
     @Test
+    void edgeSealIsCutAcrossEveryPageUnderOneSignature() throws Exception {
+        Signature signature = sealSignature("0");
+        signature.setSignType(3);
+        AcroFields af = new PdfReader(stampAndSign(signature)).getAcroFields();
+
+        List<String> names = af.getSignatureNames();
+        assertEquals(3, names.size(), names.toString());
+        for (int i = 0; i < names.size(); i++) {
+            String name = names.get(i);
+            assertTrue(af.verifySignature(name).verify(), name);
+            assertEquals(i + 1, af.getFieldPositions(name).get(0).page, name);
+            BufferedImage slice = appearanceImage(af, name, 0);
+            assertNotNull(slice, name);
+            assertTrue(slice.getWidth() < 50, name + " holds a slice, not the whole seal");
+        }
+    }
+
+    @Test
     void stampsAtSeveralPositionsThroughPdfStamperShareOneSignature() throws Exception {
         KeyPair kp = TestCerts.rsaKeyPair();
         X509Certificate cert = selfSigned(kp);
