@@ -15,6 +15,8 @@ import com.itextpdf.text.pdf.PdfStream;
 import com.itextpdf.text.pdf.PdfWriter;
 import com.itextpdf.text.pdf.parser.ContentByteUtils;
 import com.itextpdf.text.pdf.parser.PdfContentStreamProcessor;
+import com.itextpdf.text.pdf.security.PdfPKCS7;
+import com.sun.net.httpserver.HttpServer;
 import com.valvotra.esign.paas.TestCerts;
 import com.valvotra.esign.paas.tgpdfsign.sign.PdfStamper;
 import com.valvotra.tgpdfsign.util.MyImageRenderListener;
@@ -24,6 +26,7 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;
+import java.net.InetSocketAddress;
 import java.security.KeyPair;
 import java.security.cert.X509Certificate;
 import java.util.Arrays;
@@ -43,6 +46,8 @@ import org.bouncycastle.cms.jcajce.JcaSignerInfoGeneratorBuilder;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
 import org.junit.jupiter.api.Test;
+
+import stub.TsaStandIn;
 
 /** J18: the 003 engine's own entry, PdfSignImpl, on PDFs made here with iText. */
 class PdfSignImplTest {
@@ -117,6 +122,31 @@ class PdfSignImplTest {
         verifier.setReaderByte(signed);
         assertTrue(verifier.GetAllSignature().contains("<verifyCode>0</verifyCode>"), verifier.GetAllSignature());
         verifier.closePDF();
+    }
+
+    @Test
+    void timestampFromTheTsaIsAddedToTheMergedSignature() throws Exception {
+        HttpServer tsa = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        tsa.createContext("/tsa", new TsaStandIn());
+        tsa.start();
+        try {
+            String url = "http://127.0.0.1:" + tsa.getAddress().getPort() + "/tsa,SHA-256";
+            KeyPair kp = TestCerts.rsaKeyPair();
+            PdfSignImpl pdfSign = new PdfSignImpl();
+            pdfSign.setReaderByte(threePages());
+            pdfSign.SetSignatureInfo(sealSignature("1"));
+            pdfSign.CreateSignStamperImg();
+            byte[] p7 = detachedP7(kp, selfSigned(kp), pdfSign.GetFileContentBytes());
+            assertEquals(0, pdfSign.AddSignData(Base64.getEncoder().encodeToString(p7), "", url));
+
+            AcroFields af = new PdfReader(pdfSign.GetOutputByte()).getAcroFields();
+            PdfPKCS7 pk = af.verifySignature(af.getSignatureNames().get(0));
+            assertTrue(pk.verify());
+            assertNotNull(pk.getTimeStampToken(), "timestamp token in the unsigned attributes");
+            assertTrue(pk.verifyTimestampImprint());
+        } finally {
+            tsa.stop(0);
+        }
     }
 
     @Test
