@@ -14,6 +14,7 @@ import com.valvotra.esign.paas.tech.bean.result.VerifyPdfResult;
 import com.valvotra.esign.paas.tech.client.AbstractServiceClient;
 import com.valvotra.esign.paas.tech.constant.ErrorCode;
 import com.valvotra.esign.paas.tech.service.SignVerifyService;
+import com.valvotra.esign.paas.tech.service.sign.BaseService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +27,7 @@ import org.slf4j.LoggerFactory;
  * 签名验证服务实现
  *
  */
-public class SignVerifyServiceImpl extends AbstractTechService implements SignVerifyService {
+public class SignVerifyServiceImpl extends BaseService implements SignVerifyService {
 
     private static final Logger log = LoggerFactory.getLogger(SignVerifyServiceImpl.class);
 
