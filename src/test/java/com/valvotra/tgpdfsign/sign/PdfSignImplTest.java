@@ -50,13 +50,13 @@ import org.junit.jupiter.api.Test;
 import stub.TsaStandIn;
 
 /** J18: the 003 engine's own entry, PdfSignImpl, on PDFs made here with iText. */
-class PdfSignImplTest {
+public class PdfSignImplTest {
 
-    private static final String WORD = "SEALHERE";
+    public static final String WORD = "SEALHERE";
     private static final float FONT_SIZE = 12;
 
     /** Three pages; WORD at (100, 700) on page 1 and (300, 200) on page 3. */
-    private static byte[] threePages() throws Exception {
+    public static byte[] threePages() throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Document doc = new Document();
         PdfWriter writer = PdfWriter.getInstance(doc, out);

@@ -9,10 +9,14 @@ import com.valvotra.tgpdfsign.sign.PdfSignImpl;
 public class PdfKeywordLocator extends PdfSignImpl {
 
     /**
-     * Opens the file; 0 when opened.
+     * Opens the file; a file that cannot be opened throws IllegalStateException with the engine's
+     * code.
      */
-    public int open(String filePath) {
-        return setReader(filePath);
+    public void open(String filePath) {
+        int code = setReader(filePath);
+        if (0 != code) {
+            throw new IllegalStateException("open pdf failed, code " + code);
+        }
     }
 
     /**
