@@ -1,5 +1,7 @@
 package com.valvotra.esign.paas.tgpdfsign.sign;
 
+import com.valvotra.tgpdfsign.sign.CertInfo;
+import com.valvotra.tgtext.util.StringUtil;
 import com.valvotra.tgtext.util.XmlUtil;
 
 import org.w3c.dom.Element;
@@ -56,14 +58,14 @@ public class SealInfo {
             // certInfo must be filled before checkTimeRange below. That check also reads
             // verifyStatus and signDate, which must be set above it.
             certInfo = new CertInfo();
-            certInfo.setCn(XmlUtil.getElementText(mElement, "certcn"));
-            certInfo.setSn(XmlUtil.getElementText(mElement, "certsn"));
-            certInfo.setCertSDate(XmlUtil.getElementText(mElement, "certSDate"));
-            certInfo.setCertEDate(XmlUtil.getElementText(mElement, "certEDate"));
+            certInfo.setCommonName(XmlUtil.getElementText(mElement, "certcn"));
+            certInfo.setSerialNumber(XmlUtil.getElementText(mElement, "certsn"));
+            certInfo.setValidStartDate(XmlUtil.getElementText(mElement, "certSDate"));
+            certInfo.setValidEndDate(XmlUtil.getElementText(mElement, "certEDate"));
             certInfo.setIssuer(XmlUtil.getElementText(mElement, "certIssuer"));
 
             // 计算证书有效性
-            signatureInfo.checkTimeRange(certInfo.getNotBefore(), certInfo.getNotAfter());
+            signatureInfo.checkTimeRange(certInfo.getValidStartDate(), certInfo.getValidEndDate());
 
             // 印章信息
             setSealName(XmlUtil.getElementText(mElement, "sealName"));

@@ -1,13 +1,13 @@
 package com.valvotra.esign.paas.tgpdfsign.sign;
 
-import com.itextpdf.text.pdf.FieldDictionary;
+import com.itextpdf.text.pdf.PdfFormField;
 
 /**
  * A field name, its dictionary and its page number. All of them stay null or 0 until set.
  */
 public class SignatureField {
     private int pageNumber;
-    private FieldDictionary fieldDictionary;
+    private PdfFormField fieldDictionary;
     private String fieldName;
 
     public int getPageNumber() {
@@ -18,11 +18,11 @@ public class SignatureField {
         this.pageNumber = pageNumber;
     }
 
-    public FieldDictionary getFieldDictionary() {
+    public PdfFormField getFieldDictionary() {
         return fieldDictionary;
     }
 
-    public void setFieldDictionary(FieldDictionary fieldDictionary) {
+    public void setFieldDictionary(PdfFormField fieldDictionary) {
         this.fieldDictionary = fieldDictionary;
     }
 
