@@ -671,8 +671,8 @@ public class PdfSignImpl {
 			setLock(sap);
 			fieldName = sap.getFieldName();
 			int retcode = 0;
-			// A positive code from the signature object is passed back unchanged.
 			pendingFields = signInfo.getTgPdfFormFieldList();
+			// A positive code from the signature object is passed back unchanged.
 			if ((retcode = signInfo.CreateSignStamper(sap, stp)) > 0) {
 				return retcode;
 			}
@@ -816,11 +816,9 @@ public class PdfSignImpl {
 				fieldName = getNewSigName(fieldName);
 				index++;
 			}
-			// Every collected form field is given the same signature reference. All drawn fields
-			// therefore point at the same signature dictionary, and a single signature value
-			// covers them all.
-			// The fields get the signature dictionary's reference and are added when the
-			// Contents hole is reserved (addPendingFields).
+			// Every collected form field is given the same signature reference when the Contents
+			// hole is reserved (addPendingFields). All drawn fields therefore point at the same
+			// signature dictionary, and a single signature value covers them all.
 			pendingFields = pdfFormFieldList;
 			// 第一顺位签名
 			sap.setVisibleSignature(firstSealArea, firstSealPage, this.fieldName);
@@ -876,7 +874,7 @@ public class PdfSignImpl {
 			stp = PdfStamper.createSignature(reader, output, '\0', null,
 					isAppend);
 			sap = stp.getSignatureAppearance();
-			this.setLock(sap);
+			setLock(sap);
 			fieldName = sap.getFieldName();
 			int retcode = 0;
 			pendingFields = signInfo.getTgPdfFormFieldList();
@@ -928,7 +926,7 @@ public class PdfSignImpl {
 			}
 			// The lock is set only after the replacement succeeds. Link annotations are not
 			// removed on this path.
-			this.setLock(sap);
+			setLock(sap);
 		} catch (Exception ex) {
 			if (ex instanceof BadPasswordException) {
 				throw ErrorsDiscriptor.PDF_PASSWORD_UNMATCHED.e();			}
@@ -1024,10 +1022,10 @@ public class PdfSignImpl {
 				external = new ExternalBlankSignatureContainer(
 						PdfName.ADOBE_PPKMS, PdfName.ADBE_PKCS7_SHA1);
 			}
-			this.setLock(sap);
+			setLock(sap);
+			addPendingFields();
 			// signExternalContainer reserves SIGN_RANGE_SIZE bytes and writes the blank container
 			// itself, so preClose is called only on the failure path below.
-			addPendingFields();
 			MakeSignature.signExternalContainer(sap, external, SIGN_RANGE_SIZE);
 
 		} catch (Exception ex) {
@@ -1145,7 +1143,7 @@ public class PdfSignImpl {
 				external = new ExternalBlankSignatureContainer(
 						PdfName.ADOBE_PPKMS, PdfName.ADBE_PKCS7_SHA1);
 			}
-			this.setLock(sap);
+			setLock(sap);
 			addPendingFields();
 			MakeSignature.signExternalContainer(sap, external, SIGN_RANGE_SIZE);
 
@@ -2585,7 +2583,7 @@ public class PdfSignImpl {
 			String seseal = this.getSeSealInfo(af, name);
 			SesSignature sesSignature = null;
 			try {
-				// Contents holds the DER of a GB SesSignature. If parsing fails, the pattern error
+				// Contents holds the DER of a GB SESSignature. If parsing fails, the pattern error
 				// is set and the seal fields stay null, appearing as "null" in the XML.
 				sesSignature = SesSignature.getInstance(new ASN1InputStream(
 						Base64Util.decode(seseal)).readObject());
@@ -2687,7 +2685,7 @@ public class PdfSignImpl {
 		if (null == psContact) {
 			return null;
 		}
-		// These are the raw Contents bytes, which for GB seals are the SesSignature DER itself.
+		// These are the raw Contents bytes, which for GB seals are the SESSignature DER itself.
 		return psContact.getOriginalBytes();
 	}
 
@@ -2973,6 +2971,7 @@ public class PdfSignImpl {
 
 				sap = stp.getSignatureAppearance();
 
+				pendingFields = signInfo.getTgPdfFormFieldList();
 				if ((retcode = signInfo.CreateSignStamper(sap, stp)) > 0) {
 					return retcode;
 				}
@@ -2982,6 +2981,7 @@ public class PdfSignImpl {
 				HashMap<PdfName, Integer> exc = new HashMap<PdfName, Integer>();
 				exc.put(PdfName.CONTENTS, SIGN_RANGE_SIZE * 2 + 2);
 				// 初始化预留区域
+				addPendingFields();
 				sap.preClose(exc);
 				// The merged value is written into the reserved hole, and the output is read back
 				// as Base64 for the next round. AddSignData also closes the reader.

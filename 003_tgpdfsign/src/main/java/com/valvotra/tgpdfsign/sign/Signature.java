@@ -1751,11 +1751,9 @@ public class Signature{
 	                break;
 	        }
         }finally{
-        	// Runs even after an exception. refSign has to exist before the deferred fields get
-        	// their V entry. The same reference is then given to sap, so the fields and the
-        	// signature share it.
-        	// The caller (PdfSignImpl) gives the deferred fields of every signature their V entry
-        	// and adds them, once the signature dictionary's reference is known.
+        	// Runs even after an exception. The caller (PdfSignImpl) gives the deferred fields of
+        	// every signature their V entry and adds them, once the signature dictionary's
+        	// reference is known.
         	setPdfSignatureAttr(sap);
         }
         return 0;
