@@ -15,7 +15,10 @@ import com.itextpdf.text.pdf.PdfStream;
 import com.itextpdf.text.pdf.PdfWriter;
 import com.itextpdf.text.pdf.parser.ContentByteUtils;
 import com.itextpdf.text.pdf.parser.PdfContentStreamProcessor;
+import com.itextpdf.text.pdf.security.BouncyCastleDigest;
+import com.itextpdf.text.pdf.security.MakeSignature;
 import com.itextpdf.text.pdf.security.PdfPKCS7;
+import com.valvotra.esign.paas.esign.utils.exception.SuperException;
 import com.sun.net.httpserver.HttpServer;
 import com.valvotra.esign.paas.TestCerts;
 import com.valvotra.esign.paas.tgpdfsign.sign.PdfStamper;
@@ -28,6 +31,7 @@ import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.security.KeyPair;
+import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
 import java.util.Arrays;
 import java.util.Base64;
@@ -205,8 +209,79 @@ public class PdfSignImplTest {
         assertEquals(3, af.getFieldPositions(names.get(1)).get(0).page);
     }
 
+    @Test
+    void pdfSignerSignsAtEveryHitOfTheKeywordThroughItsCallback() throws Exception {
+        KeyPair kp = TestCerts.rsaKeyPair();
+        X509Certificate cert = selfSigned(kp);
+        String sealXml = "<Seal><SealInfo><esID>seal-1</esID><PropertyInfo><type>1</type><name>test</name></PropertyInfo>"
+                + "<PictrueInfo><type>PNG</type><data>" + sealPng() + "</data><width>100</width><height>100</height>"
+                + "</PictrueInfo></SealInfo></Seal>";
+        PdfSigner pdfSigner = PdfSigner.create(null, threePages());
+        pdfSigner.setSignSeal("seal-1", Base64.getEncoder().encodeToString(sealXml.getBytes("UTF-8")));
+        pdfSigner.setSignCert("cert-1", Base64.getEncoder().encodeToString(cert.getEncoded()));
+
+        assertEquals(0, pdfSigner.sign(WORD, 0, 0, "user", new PdfSigner.IPdfSign() {
+            private String p7;
+
+            public int sign(String userId, String hash) throws SuperException {
+                return sign(userId, hash, null);
+            }
+
+            public int sign(String userId, String hash, String code) {
+                try {
+                    p7 = Base64.getEncoder().encodeToString(p7OverDigest(kp, cert, Base64.getDecoder().decode(hash)));
+                    return 0;
+                } catch (Exception e) {
+                    return 1;
+                }
+            }
+
+            public String signature() {
+                return p7;
+            }
+
+            public String getIntendSignLogRef() {
+                return null;
+            }
+        }));
+
+        AcroFields af = new PdfReader(pdfSigner.result()).getAcroFields();
+        List<String> names = af.getSignatureNames();
+        assertEquals(2, names.size(), names.toString());
+        assertEquals(1, af.getFieldPositions(names.get(0)).get(0).page);
+        assertEquals(3, af.getFieldPositions(names.get(1)).get(0).page);
+        assertTrue(af.verifySignature(names.get(0)).verify());
+        assertTrue(af.verifySignature(names.get(1)).verify());
+        assertTrue(af.signatureCoversWholeDocument(names.get(1)));
+    }
+
+    /** A PKCS#7 over a digest made elsewhere, as a platform signs a hash. */
+    private static byte[] p7OverDigest(KeyPair kp, X509Certificate cert, byte[] digest) throws Exception {
+        PdfPKCS7 p7 = new PdfPKCS7(null, new Certificate[] {cert}, "SHA-256", null, new BouncyCastleDigest(), false);
+        byte[] attrs = p7.getAuthenticatedAttributeBytes(digest, null, null, MakeSignature.CryptoStandard.CMS);
+        java.security.Signature rsa = java.security.Signature.getInstance("SHA256withRSA");
+        rsa.initSign(kp.getPrivate());
+        rsa.update(attrs);
+        p7.setExternalDigest(rsa.sign(), null, "RSA");
+        return p7.getEncodedPKCS7(digest, null, null, null, MakeSignature.CryptoStandard.CMS);
+    }
+
     /** A signature of type 2 (or 1 for one page) with a 100x100 red PNG seal. */
     private static Signature sealSignature(String pages) throws Exception {
+        Signature signature = new Signature();
+        signature.setSignType(pages.contains(",") ? 2 : 1);
+        signature.setPosPage(pages);
+        signature.setPosX(200);
+        signature.setPosY(400);
+        signature.setSid("test");
+        signature.getSeal().getSealInfo().getPicture().setData(sealPng());
+        signature.getSeal().getSealInfo().getPicture().setWidth(100);
+        signature.getSeal().getSealInfo().getPicture().setHeight(100);
+        return signature;
+    }
+
+    /** Base64 of a 100x100 PNG with a red disc. */
+    private static String sealPng() throws Exception {
         BufferedImage img = new BufferedImage(100, 100, BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = img.createGraphics();
         g.setColor(Color.RED);
@@ -214,17 +289,7 @@ public class PdfSignImplTest {
         g.dispose();
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(img, "png", png);
-
-        Signature signature = new Signature();
-        signature.setSignType(pages.contains(",") ? 2 : 1);
-        signature.setPosPage(pages);
-        signature.setPosX(200);
-        signature.setPosY(400);
-        signature.setSid("test");
-        signature.getSeal().getSealInfo().getPicture().setData(Base64.getEncoder().encodeToString(png.toByteArray()));
-        signature.getSeal().getSealInfo().getPicture().setWidth(100);
-        signature.getSeal().getSealInfo().getPicture().setHeight(100);
-        return signature;
+        return Base64.getEncoder().encodeToString(png.toByteArray());
     }
 
     /** Stamps the seal, signs the byte range with a detached PKCS#7 (BouncyCastle) and merges it. */
