@@ -10,6 +10,7 @@ import com.itextpdf.text.pdf.BaseFont;
 import com.itextpdf.text.pdf.PdfContentByte;
 import com.itextpdf.text.pdf.PdfDictionary;
 import com.itextpdf.text.pdf.PdfName;
+import com.itextpdf.text.pdf.PdfNumber;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.PdfStream;
 import com.itextpdf.text.pdf.PdfWriter;
@@ -184,6 +185,35 @@ public class PdfSignImplTest {
             assertNotNull(slice, name);
             assertTrue(slice.getWidth() < 50, name + " holds a slice, not the whole seal");
         }
+    }
+
+    @Test
+    void keywordSealLandsOnTheWordOfARotatedPage() throws Exception {
+        PdfReader rotated = new PdfReader(threePages());
+        rotated.getPageN(1).put(PdfName.ROTATE, new PdfNumber(90));
+        ByteArrayOutputStream pdf = new ByteArrayOutputStream();
+        new com.itextpdf.text.pdf.PdfStamper(rotated, pdf).close();
+        Signature keyword = sealSignature("1");
+        keyword.setSignType(4);
+        keyword.setKeyword(WORD);
+        keyword.setPosX(0);
+        keyword.setPosY(0);
+
+        PdfStamper stamper = new PdfStamper(new byte[0]);
+        stamper.openStream(pdf.toByteArray());
+        stamper.setStampPositions(Arrays.asList(keyword));
+        assertEquals(0, stamper.createStamp());
+        KeyPair kp = TestCerts.rsaKeyPair();
+        stamper.fillSignature(Base64.getEncoder().encodeToString(
+                detachedP7(kp, selfSigned(kp), stamper.getToSignData())), "");
+        AcroFields af = new PdfReader(stamper.getOutput()).getAcroFields();
+        stamper.close();
+
+        // The word on page 1 starts at (100, 700) in page space; the seal is centred on it.
+        BaseFont bf = BaseFont.createFont(BaseFont.HELVETICA, BaseFont.WINANSI, false);
+        com.itextpdf.text.Rectangle seal = af.getFieldPositions(af.getSignatureNames().get(0)).get(0).position;
+        assertEquals(100 + bf.getWidthPoint(WORD, FONT_SIZE) / 2, (seal.getLeft() + seal.getRight()) / 2, 1f);
+        assertEquals(700 + bf.getFontDescriptor(BaseFont.ASCENT, FONT_SIZE) / 2, (seal.getBottom() + seal.getTop()) / 2, 1f);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.valvotra.tgpdfsign.util;
 
+import com.itextpdf.text.Rectangle;
 import com.itextpdf.text.pdf.parser.ImageRenderInfo;
 import com.itextpdf.text.pdf.parser.LineSegment;
 import com.itextpdf.text.pdf.parser.RenderListener;
@@ -15,10 +16,23 @@ import java.util.List;
  */
 public class KeywordRenderListener implements RenderListener {
 
+    private final float pageWidth;
+    private final float pageHeight;
+    private final int rotation;
+
     private final StringBuilder text = new StringBuilder();
 
     /** One box per character of text: {left, bottom, right, top}. */
     private final List<float[]> boxes = new ArrayList<float[]>();
+
+    /**
+     * pageSize is the page's unrotated size and rotation its /Rotate value.
+     */
+    public KeywordRenderListener(Rectangle pageSize, int rotation) {
+        this.pageWidth = pageSize.getWidth();
+        this.pageHeight = pageSize.getHeight();
+        this.rotation = (rotation % 360 + 360) % 360;
+    }
 
     public void beginTextBlock() {
     }
@@ -54,7 +68,9 @@ public class KeywordRenderListener implements RenderListener {
 
     /**
      * Every place the keyword occurs on the page, as "page,x,y" entries joined by "|", where x, y
-     * is the centre of the box around the keyword's characters. Returns "" when there is none.
+     * is the centre of the box around the keyword's characters. On a rotated page x, y are given
+     * in the turned frame that PosUtil.getPos maps back to page space. Returns "" when there is
+     * none.
      */
     public String getKeywordLocation(int page, String keyword) {
         StringBuilder sb = new StringBuilder();
@@ -78,7 +94,24 @@ public class KeywordRenderListener implements RenderListener {
             if (sb.length() > 0) {
                 sb.append("|");
             }
-            sb.append(page).append(",").append((left + right) / 2f).append(",").append((bottom + top) / 2f);
+            float x = (left + right) / 2f;
+            float y = (bottom + top) / 2f;
+            float[] turned;
+            switch (rotation) {
+                case 90:
+                    turned = new float[] {pageWidth - y, x};
+                    break;
+                case 180:
+                    turned = new float[] {pageWidth - x, pageHeight - y};
+                    break;
+                case 270:
+                    turned = new float[] {y, pageHeight - x};
+                    break;
+                default:
+                    turned = new float[] {x, y};
+                    break;
+            }
+            sb.append(page).append(",").append(turned[0]).append(",").append(turned[1]);
             from = idx + keyword.length();
         }
         return sb.toString();

@@ -47,7 +47,7 @@ public class PosUtil {
 			String str = null;
 			for (int page : pageContent) {
 				// A new strategy for each page keeps text from earlier pages out of the search.
-				location = new KeywordRenderListener();
+				location = new KeywordRenderListener(reader.getPageSize(page), reader.getPageRotation(page));
 				parser.processContent(page, location);
 
 				str = location.getKeywordLocation(page, keyword);
@@ -83,7 +83,7 @@ public class PosUtil {
 			String str = null;
 			for (int i = 1; i <= reader.getNumberOfPages(); i++) {
 				try {
-					location = new KeywordRenderListener();
+					location = new KeywordRenderListener(reader.getPageSize(i), reader.getPageRotation(i));
 					parser.processContent(i, location);
 
 					str = location.getKeywordLocation(i, keyword);
