@@ -1,7 +1,7 @@
 package com.valvotra.tgtext.util;
 
 import com.itextpdf.text.pdf.security.DigestAlgorithms;
-import com.valvotra.esign.paas.esign.utils.exception.ErrorTgtext;
+import com.valvotra.esign.paas.esign.utils.exception.ErrorsDiscriptor;
 import com.valvotra.esign.paas.esign.utils.exception.SuperException;
 
 import java.io.ByteArrayOutputStream;
@@ -142,7 +142,7 @@ public class SignatureTimeUtil {
         Collection<X509CertificateHolder> matches = certs.getMatches(sid);
         for (X509CertificateHolder cert : matches) {
             if (!cert.isValidOn(time)) {
-                throw ErrorTgtext.PDF_SIGN_TIMESTAMP_ILLEGAL.e();
+                throw ErrorsDiscriptor.PDF_SIGN_TIMESTAMP_ILLEGAL.e();
             }
         }
     }
