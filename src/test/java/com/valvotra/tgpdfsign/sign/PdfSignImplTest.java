@@ -21,7 +21,16 @@ import com.itextpdf.text.pdf.security.MakeSignature;
 import com.itextpdf.text.pdf.security.PdfPKCS7;
 import com.valvotra.esign.paas.esign.utils.exception.SuperException;
 import com.sun.net.httpserver.HttpServer;
+import com.valvotra.esign.paas.Sm2SignUtil;
 import com.valvotra.esign.paas.TestCerts;
+import com.valvotra.esign.paas.gm.GmSignUtil;
+import com.valvotra.esign.paas.gm.cert.SealCertList;
+import com.valvotra.esign.paas.gm.seal.SealHeader;
+import com.valvotra.esign.paas.gm.seal.SealInfo;
+import com.valvotra.esign.paas.gm.seal.SealPicture;
+import com.valvotra.esign.paas.gm.seal.SealProperty;
+import com.valvotra.esign.paas.gm.seal.SesSeal;
+import com.valvotra.esign.paas.gm.signature.TbsSign;
 import com.valvotra.esign.paas.tgpdfsign.sign.PdfStamper;
 import com.valvotra.tgpdfsign.util.MyImageRenderListener;
 
@@ -48,6 +57,7 @@ import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
 import org.bouncycastle.cms.CMSProcessableByteArray;
 import org.bouncycastle.cms.CMSSignedDataGenerator;
 import org.bouncycastle.cms.jcajce.JcaSignerInfoGeneratorBuilder;
+import org.bouncycastle.jcajce.provider.asymmetric.ec.BCECPrivateKey;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
 import org.junit.jupiter.api.Test;
@@ -283,6 +293,37 @@ public class PdfSignImplTest {
         assertTrue(af.verifySignature(names.get(0)).verify());
         assertTrue(af.verifySignature(names.get(1)).verify());
         assertTrue(af.signatureCoversWholeDocument(names.get(1)));
+    }
+
+    @Test
+    void gbSealSignatureIsVerifiedByTheEngine() throws Exception {
+        Date now = new Date(System.currentTimeMillis() / 1000 * 1000);
+        Date end = new Date(now.getTime() + TestCerts.DAY);
+        KeyPair signerKeys = TestCerts.sm2KeyPair();
+        byte[] signerCert = TestCerts.selfSigned(signerKeys, "CN=Signer", BigInteger.ONE, now, end);
+        KeyPair platformKeys = TestCerts.sm2KeyPair();
+        byte[] platformCert = TestCerts.selfSigned(platformKeys, "CN=Platform", BigInteger.TEN, now, end);
+        SealInfo info = new SealInfo(new SealHeader("ES", 4, "valvotra"), "es_1",
+                new SealProperty(1, "GB seal", 1, new SealCertList(new byte[][] {signerCert}, null, 1), now, now, end),
+                new SealPicture("png", Base64.getDecoder().decode(sealPng()), 25, 25), null);
+        String sealHash = Sm2SignUtil.buildSignHash(info.toASN1Primitive().getEncoded(), platformCert);
+        SesSeal seal = new SesSeal(info, platformCert,
+                Base64.getEncoder().encodeToString(TestCerts.signHash(platformKeys, sealHash)));
+
+        PdfSignImpl pdfSign = new PdfSignImpl();
+        pdfSign.setReaderByte(threePages());
+        pdfSign.setGbSignatureInfo(Base64.getEncoder().encodeToString(seal.getEncoded()), null);
+        assertEquals(0, pdfSign.CreateSignStamperImg());
+        TbsSign tbs = GmSignUtil.createSignature(seal, PdfSignImpl.sm3Digest(pdfSign.GetFileContentBytes()));
+        byte[] sm2 = Sm2SignUtil.sign(((BCECPrivateKey) signerKeys.getPrivate()).getD().toByteArray(), tbs.getEncoded());
+        byte[] gbSignature = GmSignUtil.packageSignature(tbs, signerCert, sm2, null).getEncoded();
+        assertEquals(0, pdfSign.AddSignData(Base64.getEncoder().encodeToString(gbSignature), ""));
+
+        PdfSignImpl verifier = new PdfSignImpl();
+        verifier.setReaderByte(pdfSign.GetOutputByte());
+        String infos = verifier.GetAllSignature();
+        assertTrue(infos.contains("<verifyCode>0</verifyCode>"), infos);
+        assertTrue(infos.contains("<sealName>GB seal</sealName>"), infos);
     }
 
     /** A PKCS#7 over a digest made elsewhere, as a platform signs a hash. */
