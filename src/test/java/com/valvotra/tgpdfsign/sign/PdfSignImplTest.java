@@ -297,7 +297,7 @@ public class PdfSignImplTest {
 
     @Test
     void gbSealSignatureIsVerifiedByTheEngine() throws Exception {
-        Date now = new Date(System.currentTimeMillis() / 1000 * 1000);
+        Date now = new Date(System.currentTimeMillis() / 1000 * 1000 - 60000);
         Date end = new Date(now.getTime() + TestCerts.DAY);
         KeyPair signerKeys = TestCerts.sm2KeyPair();
         byte[] signerCert = TestCerts.selfSigned(signerKeys, "CN=Signer", BigInteger.ONE, now, end);
