@@ -1,7 +1,7 @@
 package com.valvotra.esign.paas.service;
 
 import com.valvotra.esign.paas.SmProvider;
-import com.valvotra.esign.paas.service.impl.PdfSignatureVerifyServiceImpl;
+import com.valvotra.esign.paas.service.verify.PdfSignatureVerifyServiceImpl;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
 import java.security.Security;

@@ -2,11 +2,11 @@ package com.valvotra.esign.paas.service.verify;
 
 import com.valvotra.esign.paas.esign.utils.bean.ResultUtil;
 import com.valvotra.esign.paas.service.PdfSignatureVerifyService;
-import com.valvotra.esign.paas.tgpdfsign.sign.PdfSignVerifier;
-import com.valvotra.esign.paas.utils.StringUtil;
-import com.valvotra.esign.paas.utils.XmlUtil;
-import com.valvotra.esign.paas.model.result.PdfVerifyResult;
-import com.valvotra.esign.paas.model.sign.SignInfo;
+import com.valvotra.esign.paas.esign.utils.StringUtil;
+import com.valvotra.tgtext.util.XmlUtil;
+import com.valvotra.esign.paas.model.verify.PdfVerifyResult;
+import com.valvotra.tgpdfsign.sign.PdfSignImpl;
+import com.valvotra.tgpdfsign.sign.SignBean;
 import com.valvotra.esign.paas.convert.PdfVerifyResultConverter;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class PdfSignatureVerifyServiceImpl implements PdfSignatureVerifyService 
    */
   private PdfVerifyResult doVerify(String file, byte[] fileBytes, String ownerpw) {
     try {
-      List<SignInfo> signInfos = parseSignInfos(file, fileBytes, ownerpw);
+      List<SignBean> signInfos = parseSignInfos(file, fileBytes, ownerpw);
       return PdfVerifyResultConverter.toVerifyResult(signInfos);
     } catch (Exception e) {
       e.printStackTrace();
@@ -52,23 +52,23 @@ public class PdfSignatureVerifyServiceImpl implements PdfSignatureVerifyService 
     }
   }
 
-  private List<SignInfo> parseSignInfos(String file, byte[] fileBytes, String ownerpw) throws Exception {
-    PdfSignVerifier pdfVerifier = new PdfSignVerifier();
+  private List<SignBean> parseSignInfos(String file, byte[] fileBytes, String ownerpw) throws Exception {
+    PdfSignImpl pdfVerifier = new PdfSignImpl();
     if (StringUtils.isNotEmpty(file)) {
       // A null owner password becomes "". Loading from bytes never passes ownerpw.
       ownerpw = StringUtils.isNotEmpty(ownerpw) ? ownerpw : "";
-      pdfVerifier.loadFile(file, ownerpw);
+      pdfVerifier.setReader(file, ownerpw);
     } else {
-      pdfVerifier.loadBytes(fileBytes);
+      pdfVerifier.setReaderByte(fileBytes);
     }
     try {
       // Checked inside the try so the finally still closes the verifier.
-      if (pdfVerifier.getReader() == null) {
+      if (pdfVerifier.getPdfReader() == null) {
         throw new Exception("pdf file is not exist");
       }
 
       // 获取eSignInfo
-      String signInfos = pdfVerifier.getSignInfos();
+      String signInfos = pdfVerifier.GetAllSignature();
       if (StringUtil.isNull(signInfos)) {
         LOGGER.warn("get signinfos failed. maybe verify failed.");
         // Returns null, not an empty list, when the verifier yields no sign info.
@@ -82,15 +82,15 @@ public class PdfSignatureVerifyServiceImpl implements PdfSignatureVerifyService 
       Element rootEle = document.getDocumentElement();
       // Matches signInfo elements at any depth, in document order.
       NodeList infoNodeList = rootEle.getElementsByTagName("signInfo");
-      List<SignInfo> infos = new ArrayList<>();
+      List<SignBean> infos = new ArrayList<>();
       for (int i = 0; i < infoNodeList.getLength(); i++) {
         Element signInfo = (Element) infoNodeList.item(i);
-        infos.add(new SignInfo(signInfo));
+        infos.add(new SignBean(signInfo));
       }
       return infos;
     } finally {
       // Runs on every path, including the early null return.
-      pdfVerifier.close();
+      pdfVerifier.closePDF();
     }
   }
 }

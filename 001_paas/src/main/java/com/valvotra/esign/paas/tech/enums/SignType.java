@@ -1,7 +1,7 @@
 package com.valvotra.esign.paas.tech.enums;
 
 import com.google.common.collect.Maps;
-import com.valvotra.esign.paas.tgpdfsign.sign.SignPolicy;
+import com.valvotra.tgpdfsign.sign.SignPolicy;
 
 import java.util.Map;
 

@@ -1,9 +1,9 @@
 package com.valvotra.esign.paas.tech.service.impl;
 
-import com.valvotra.esign.paas.pdf.SignatureVerifyResult;
-import com.valvotra.esign.paas.pdf.result.PdfVerifyResult;
 import com.valvotra.esign.paas.esign.utils.bean.ResultUtil;
 import com.valvotra.esign.paas.esign.utils.exception.SuperException;
+import com.valvotra.esign.paas.model.verify.PdfVerifyResult;
+import com.valvotra.esign.paas.model.verify.SignatureVerifyResult;
 import com.valvotra.esign.paas.service.PdfSignatureVerifyService;
 import com.valvotra.esign.paas.service.PdfSignatureVerifyServiceHolder;
 import com.valvotra.esign.paas.tech.bean.bean.CertBean;

@@ -13,7 +13,6 @@ import com.valvotra.esign.paas.tech.bean.bean.PosBean;
 import com.valvotra.esign.paas.tech.bean.bean.SignPDFDocBean;
 import com.valvotra.esign.paas.tech.bean.bean.SignerInfoBean;
 import com.valvotra.esign.paas.tech.bean.bean.TextImageInfoBean;
-import com.valvotra.esign.paas.tech.bean.result.AccountInfoResult;
 import com.valvotra.esign.paas.tech.bean.result.CreateSignDetailResult;
 import com.valvotra.esign.paas.tech.bean.result.FileDigestSignResult;
 import com.valvotra.esign.paas.tech.client.AbstractServiceClient;
@@ -21,23 +20,19 @@ import com.valvotra.esign.paas.tech.client.HiddenOperationDelegator;
 import com.valvotra.esign.paas.tech.common.Precondition;
 import com.valvotra.esign.paas.tech.constant.ErrorCode;
 import com.valvotra.esign.paas.tech.constant.GbConstant;
-import com.valvotra.esign.paas.tech.enums.KeywordSignTypeEnum;
 import com.valvotra.esign.paas.tech.enums.SignType;
 import com.valvotra.esign.paas.tech.sign.IPdfSigner;
 import com.valvotra.esign.paas.tech.sign.SignServiceHelper;
-import com.valvotra.esign.paas.tech.sign.operator.SignOperator;
-import com.valvotra.esign.paas.tech.sign.operator.WillAuthSignOperator;
 import com.valvotra.esign.paas.tech.util.DigestUtil;
 import com.valvotra.esign.paas.tech.util.FileRWUtil;
 import com.valvotra.esign.paas.tech.util.SingleLineTextImageGenerator;
 import com.valvotra.esign.paas.tech.util.TimeFormatUtil;
-import com.valvotra.esign.paas.tgpdfsign.model.StampImage;
-import com.valvotra.esign.paas.tgpdfsign.model.StampText;
 import com.valvotra.esign.paas.tgpdfsign.enums.DescriptionType;
 import com.valvotra.esign.paas.tgpdfsign.enums.EdgePosXAdjustType;
-import com.valvotra.esign.paas.tgpdfsign.enums.PdfGStateType;
 import com.valvotra.esign.paas.tgpdfsign.sign.PdfStamper;
-import com.valvotra.esign.paas.tgpdfsign.sign.StampPosition;
+import com.valvotra.tgpdfsign.seal.SES_ESPictrueInfo;
+import com.valvotra.tgpdfsign.seal.SealTextConfig;
+import com.valvotra.tgpdfsign.sign.Signature;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -69,17 +64,17 @@ public abstract class AbstractPdfSigner implements IPdfSigner {
 
     /**
      * Returned by getSealData only when the stored seal data is null or empty; buildStampList
-     * reads signInfo directly, so this fallback does not reach the stamp image there.
+     * reads signParam directly, so this fallback does not reach the stamp image there.
      */
     private static final String DEFAULT_SEAL_DATA = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVQImWNgYGBgAAAABQABh6FO1AAAAABJRU5ErkJggg==";
 
     private AbstractServiceClient client;
 
-    protected SignPDFDocBean pdfDoc;
+    protected SignPDFDocBean docBean;
 
-    protected MultiSignatureInfo signInfo;
+    protected MultiSignatureInfo signParam;
 
-    protected SignOperator signOperator;
+    protected AbstractSigner signRequest;
 
     protected SignerInfoBean signerInfo;
 
@@ -93,12 +88,19 @@ public abstract class AbstractPdfSigner implements IPdfSigner {
      * Positions, sign type and seal data are kept together in one MultiSignatureInfo, which the
      * setters below change in place.
      */
-    AbstractPdfSigner(AbstractServiceClient client, SignPDFDocBean pdfDoc, List<PosBean> posBeans, SignType signType, String sealData, SignOperator signOperator, SignerInfoBean signerInfo) {
+    protected AbstractPdfSigner(AbstractServiceClient client, SignPDFDocBean docBean, List<PosBean> posBeans, SignType signType, String sealData, AbstractSigner signRequest, SignerInfoBean signerInfo) {
         this.client = client;
-        this.pdfDoc = pdfDoc;
-        this.signOperator = signOperator;
-        this.signInfo = new MultiSignatureInfo(posBeans, signType, sealData);
+        this.docBean = docBean;
+        this.signRequest = signRequest;
+        this.signParam = new MultiSignatureInfo(posBeans, signType, sealData);
         this.signerInfo = signerInfo;
+    }
+
+    /**
+     * Without signer information, so no date image.
+     */
+    protected AbstractPdfSigner(AbstractServiceClient client, SignPDFDocBean docBean, List<PosBean> posBeans, SignType signType, String sealData, AbstractSigner signRequest) {
+        this(client, docBean, posBeans, signType, sealData, signRequest, null);
     }
 
     public AbstractServiceClient getClient() {
@@ -110,23 +112,23 @@ public abstract class AbstractPdfSigner implements IPdfSigner {
      * replaced.
      */
     public String getSealData() {
-        return StringUtils.isEmpty(this.signInfo.getSealData()) ? DEFAULT_SEAL_DATA : this.signInfo.getSealData();
+        return StringUtils.isEmpty(this.signParam.getSealData()) ? DEFAULT_SEAL_DATA : this.signParam.getSealData();
     }
 
     public void setSealData(String sealData) {
-        this.signInfo.setSealData(sealData);
+        this.signParam.setSealData(sealData);
     }
 
     public List<PosBean> getSignPos() {
-        return this.signInfo.getSignPos();
+        return this.signParam.getSignPos();
     }
 
     void setSignPos(List<PosBean> pos) {
-        this.signInfo.setSignPos(pos);
+        this.signParam.setSignPos(pos);
     }
 
     void setSignType(SignType signType) {
-        this.signInfo.setSignType(signType);
+        this.signParam.setSignType(signType);
     }
 
     /**
@@ -137,8 +139,8 @@ public abstract class AbstractPdfSigner implements IPdfSigner {
     String buildViewUrl() {
         if (StringUtil.isNull(this.viewUrl)) {
             this.viewUrl = "".concat(this.signDetail.getViewSignDetailUrl()).concat("?id=").concat(this.signDetail.getSignServiceId());
-            if (this.signOperator instanceof WillAuthSignOperator && this.signDetail.isNeedWillId()) {
-                this.viewUrl += "&willAuthId=" + ((WillAuthSignOperator) this.signOperator).getWillAuthId();
+            if (this.signRequest instanceof AuthIdSigner && this.signDetail.isNeedWillId()) {
+                this.viewUrl += "&willAuthId=" + ((AuthIdSigner) this.signRequest).getWillingnessId();
             }
         }
         return this.viewUrl;
@@ -149,14 +151,14 @@ public abstract class AbstractPdfSigner implements IPdfSigner {
     }
 
     /**
-     * Subclasses may override this and getPosHeight to derive the stamp size; by default the
+     * Subclasses may override this and resolveHeight to derive the stamp size; by default the
      * position's own size is used.
      */
-    protected float getPosWidth(PosBean pos) throws SuperException {
+    protected float resolveWidth(PosBean pos) throws SuperException {
         return pos.getWidth();
     }
 
-    protected float getPosHeight(PosBean pos) throws SuperException {
+    protected float resolveHeight(PosBean pos) throws SuperException {
         return pos.getHeight();
     }
 
@@ -168,7 +170,7 @@ public abstract class AbstractPdfSigner implements IPdfSigner {
     /**
      * 签署前处理文档
      */
-    protected abstract void prepareDocument(SignPDFDocBean pdfDoc) throws SuperException, IOException;
+    protected abstract void prepareDocument(SignPDFDocBean docBean) throws SuperException, IOException;
 
     /**
      * Steps run in a fixed order: check, prepare, create the sign detail, sign, hook, save the
@@ -178,14 +180,13 @@ public abstract class AbstractPdfSigner implements IPdfSigner {
     public FileDigestSignResult signPdf(String accountId) {
         FileDigestSignResult result = new FileDigestSignResult();
         try {
-            Precondition.checkSignParam(this.pdfDoc);
-            prepareDocument(this.pdfDoc);
+            Precondition.checkSignParam(this.docBean);
+            prepareDocument(this.docBean);
 
-            // Must come before doSign: buildStampList reads signDetail through buildViewUrl, and
-            // the operator needs the service and auth ids before it signs.
+            // Must come before doSign: the operator needs the service and auth ids before it signs.
             this.signDetail = createSignDetail(client, accountId);
-            this.signOperator.setSignServiceId(this.signDetail.getSignServiceId());
-            this.signOperator.setAuthId(this.signDetail.getAuthId());
+            this.signRequest.setSignServiceId(this.signDetail.getSignServiceId());
+            this.signRequest.setAuthId(this.signDetail.getAuthId());
 
             byte[] output = doSign(accountId);
 
@@ -210,7 +211,8 @@ public abstract class AbstractPdfSigner implements IPdfSigner {
         } catch (Exception ex) {
             LOGGER.error("sign pdf failed.", ex);
             // Any other exception is reported with code 10000 and the exception's message.
-            FileDigestSignResult fdsr = ResultUtil.failed(10000, ex.getMessage(), true, FileDigestSignResult.class);
+            FileDigestSignResult fdsr = ResultUtil.failed(ErrorsDiscriptor.direct(10000, ex.getMessage()), FileDigestSignResult.class);
+            fdsr.setErrShow(true);
             fdsr.setContrastLegalRepInfo(Objects.nonNull(this.signDetail) && this.signDetail.isContrastLegalRepInfo());
             return fdsr;
         }
@@ -234,7 +236,7 @@ public abstract class AbstractPdfSigner implements IPdfSigner {
 
     protected byte[] doSign(String accountId) throws SuperException {
         LOGGER.debug("sign begin: {}", System.currentTimeMillis());
-        Precondition.checkSignParam(this.signInfo.getSignType(), this.signInfo.getSignPos());
+        Precondition.checkSignParam(this.signParam.getSignType(), this.signParam.getSignPos());
 
         processSealData(accountId);
 
@@ -258,7 +260,7 @@ public abstract class AbstractPdfSigner implements IPdfSigner {
 
         // Positions must be set before createStamp. A return value other than 0 means the stamp
         // could not be created.
-        PdfStamper stamper = this.openPdf(pdfDoc);
+        PdfStamper stamper = this.openPdf(docBean);
         stamper.setStampPositions(buildStampList());
         try {
             if (0 != stamper.createStamp()) {
@@ -271,13 +273,15 @@ public abstract class AbstractPdfSigner implements IPdfSigner {
 
             LOGGER.debug("sign call: {}", System.currentTimeMillis());
             // 签名
-            int code = this.signOperator.sign(accountId, tbsDigest, this.signOperator.getCode());
+            int code = this.signRequest.sign(accountId, tbsDigest, this.signRequest.getCode());
             // The operator returns 0 on success; any other code becomes a PdfSign error carrying
             // that code.
             AssertSupport.assertTrue(0 == code, ErrorsDiscriptor.PdfSign.e(code));
 
             // 生成PDF文档
-            stamper.fillSignature(this.signOperator.signature(), tbsDigest);
+            if (0 != stamper.fillSignature(this.signRequest.signature(), tbsDigest)) {
+                throw ErrorsDiscriptor.PdfSigningMergeFailed.e();
+            }
 
             return stamper.getOutput();
         } finally {
@@ -290,55 +294,57 @@ public abstract class AbstractPdfSigner implements IPdfSigner {
     }
 
     /**
-     * Builds one StampPosition per PosBean, in list order. Date images go only on the first one.
+     * Builds one stamp (the engine's Signature) per PosBean, in list order. Date images go only on
+     * the first one.
      */
-    private List<StampPosition> buildStampList() throws SuperException {
-        List<StampPosition> stampPositions = new ArrayList<>();
+    private List<Signature> buildStampList() throws SuperException {
+        List<Signature> stampPositions = new ArrayList<>();
 
-        SignType signType = this.signInfo.getSignType();
+        SignType signType = this.signParam.getSignType();
+        // The first stamp's texts, which the date images join.
+        List<SealTextConfig> firstTexts = new ArrayList<>();
         // 画印章
-        for (PosBean posBean : this.signInfo.getSignPos()) {
+        for (PosBean posBean : this.signParam.getSignPos()) {
             // 1 设置签名位置信息
-            StampPosition stampPosition = new StampPosition();
+            Signature stampPosition = new Signature();
             stampPosition.setPosX(posBean.getPosX());
             stampPosition.setPosY(posBean.getPosY());
-            stampPosition.setCoordinateValueType(posBean.getCoordinateValueType().type());
-            stampPosition.setCoordinateReferencePointStrategy(posBean.getCoordinateReferencePointStrategy().type());
-            stampPosition.setSignatureReferencePointStrategy(posBean.getSignatureReferencePointStrategy().type());
+            stampPosition.setCoordinateType(posBean.getCoordinateValueType().type());
+            stampPosition.setOriginPageType(posBean.getCoordinateReferencePointStrategy().type());
+            stampPosition.setOriginSignType(posBean.getSignatureReferencePointStrategy().type());
             stampPosition.setPosPage(posBean.getPosPage());
             stampPosition.setSignType(signType.val());
             stampPosition.setAddSignTime(posBean.isAddSignTime());
-            stampPosition.setViewUrl(this.buildViewUrl());
             stampPosition.setKeyword(posBean.getKeyWord());
-            stampPosition.setGState(PdfGStateType.BM_MULTIPLY);
-            stampPosition.setKeywordSignType(KeywordSignTypeEnum.getInnerType(posBean.getKeywordSignType()));
 
             // 图章
-            StampImage stampImage = stampPosition.getAppearance().getSeal().getImage();
+            SES_ESPictrueInfo stampImage = stampPosition.getSeal().getSealInfo().getPicture();
             // Edge signing uses a zero edge margin, and an X adjustment only when the position
             // asks for it.
             if (SignType.Edges.equals(signType)) {
                 if (posBean.isEdgePosXAdjust()) {
-                    stampPosition.setEdgePosXAdjust(EdgePosXAdjustType.ADJUST.getType());
+                    stampPosition.setEdgePosXAdjustType(EdgePosXAdjustType.ADJUST.getType());
                 }
-                stampPosition.setEdgeMargin(0F);
+                stampPosition.setMargin(0F);
             }
-            stampImage.setHeight(this.getPosHeight(posBean));
-            stampImage.setWidth(this.getPosWidth(posBean));
-            stampImage.setData(this.signInfo.getSealData());
+            stampImage.setHeight(this.resolveHeight(posBean));
+            stampImage.setWidth(this.resolveWidth(posBean));
+            stampImage.setData(this.signParam.getSealData());
             //签名时间
             if (posBean.getTimeX() != null || posBean.getTimeY() != null) {
-                StampText stampText = new StampText();
-                stampText.setType(DescriptionType.TEXT.getType());
-                stampText.setPositionY(posBean.getTimeY() == null ? 0 : posBean.getTimeY().floatValue());
-                stampText.setPositionX(posBean.getTimeX() == null ? 0 : posBean.getTimeX().floatValue());
+                SealTextConfig stampText = new SealTextConfig();
+                stampText.setDescriptionType(DescriptionType.TEXT.getType());
+                stampText.setY(posBean.getTimeY() == null ? 0 : posBean.getTimeY().floatValue());
+                stampText.setX(posBean.getTimeX() == null ? 0 : posBean.getTimeX().floatValue());
                 stampText.setPage(posBean.getPosPage());
                 stampText.setFontSize(10f);
-                stampText.setLayer(1);
                 stampText.setDescription(TimeFormatUtil.dateTimeToString(new Date()));
-                List<StampText> stampTextList = new ArrayList<>();
+                List<SealTextConfig> stampTextList = new ArrayList<>();
                 stampTextList.add(stampText);
-                stampPosition.setDescriptions(stampTextList);
+                stampPosition.setDescription(stampTextList);
+                if (stampPositions.isEmpty()) {
+                    firstTexts = stampTextList;
+                }
             }
             stampPositions.add(stampPosition);
         }
@@ -346,23 +352,21 @@ public abstract class AbstractPdfSigner implements IPdfSigner {
         // position, each placed by its own page and coordinates. An empty position list adds
         // nothing.
         if (stampPositions.size() > 0 && dateImage != null) {
-            StampPosition stampPosition = stampPositions.get(0);
-            // The time text may already have created the list; keep it and append to it.
-            if (stampPosition.getDescriptions() == null) {
-                stampPosition.setDescriptions(new ArrayList<>());
-            }
+            Signature stampPosition = stampPositions.get(0);
+            // The time text may already have made the list; keep it and append to it.
+            List<SealTextConfig> descriptions = firstTexts;
             for (ImageSignDateBean.Position dateImageSignDatePosition : signerInfo.getImageSignDateBean().getPositions()) {
-                StampText stampText = new StampText();
-                stampText.setType(DescriptionType.IMAGE.getType());
-                stampText.setPositionY(dateImageSignDatePosition.getPosY());
-                stampText.setPositionX(dateImageSignDatePosition.getPosX());
+                SealTextConfig stampText = new SealTextConfig();
+                stampText.setDescriptionType(DescriptionType.IMAGE.getType());
+                stampText.setY(dateImageSignDatePosition.getPosY());
+                stampText.setX(dateImageSignDatePosition.getPosX());
                 stampText.setPage(dateImageSignDatePosition.getPosPage());
-                stampText.setImageData(dateImage.getImageBase64());
-                stampText.setLayer(1);
-                stampText.setImageHeight(dateImage.getHeight());
-                stampText.setImageWidth(dateImage.getWidth());
-                stampPosition.getDescriptions().add(stampText);
+                stampText.setDescription(dateImage.getImageBase64());
+                stampText.setImgHeight(dateImage.getHeight());
+                stampText.setImgWidth(dateImage.getWidth());
+                descriptions.add(stampText);
             }
+            stampPosition.setDescription(descriptions);
         }
         return stampPositions;
     }
@@ -379,17 +383,17 @@ public abstract class AbstractPdfSigner implements IPdfSigner {
     protected void saveSignLog(AbstractServiceClient client, String accountId, byte[] output, String serviceId, boolean needWillId) throws SuperException {
         // SHA-256 digests of the input stream and of the signed output are both recorded in the
         // log.
-        String srcDigest = DigestUtil.sha256Digest(this.pdfDoc.getStream());
+        String srcDigest = DigestUtil.sha256Digest(this.docBean.getStream());
         String dstDigest = DigestUtil.sha256Digest(output);
         LOGGER.debug("start save sign log, time={}", System.currentTimeMillis());
         // 写入日志
         SignServiceHelper.saveSignLog(client, accountId,
-                this.signOperator.getDigest(),
-                this.signOperator.signature(),
-                this.pdfDoc.getFileName(),
+                this.signRequest.getDigest(),
+                this.signRequest.signature(),
+                this.docBean.getFileName(),
                 null,
                 serviceId,
-                this.signOperator.getIntendSignLogRef(),
+                this.signRequest.getIntendSignLogRef(),
                 srcDigest,
                 dstDigest);
         LOGGER.debug("end save sign log, time={}", System.currentTimeMillis());
@@ -427,7 +431,7 @@ public abstract class AbstractPdfSigner implements IPdfSigner {
         // Null or empty output is rejected with code 10000.
         AssertSupport.assertTrue(null != output && output.length > 0, ErrorsDiscriptor.direct(10000, UNKNOWN_SEAL_TYPE_MESSAGE));
         long starttime = System.currentTimeMillis();
-        String dstFile = this.pdfDoc.getDstFile();
+        String dstFile = this.docBean.getDstFile();
         // With a destination file, the output is written there, the file is created if it is
         // missing, and the absolute path is returned with no stream. Without one, the bytes go
         // back in the result. A write IOException becomes error 2006.
@@ -443,11 +447,6 @@ public abstract class AbstractPdfSigner implements IPdfSigner {
             result.setStream(output);
         }
         LOGGER.debug("saveFile cost:{}", (System.currentTimeMillis() - starttime));
-    }
-
-
-    protected AccountInfoResult getAccountInfo(String accountId) throws SuperException {
-        return this.getClient().accountService().getAccountInfoSuccessful(accountId, false);
     }
 
     protected BufferedImage loadSealImage() throws SuperException {

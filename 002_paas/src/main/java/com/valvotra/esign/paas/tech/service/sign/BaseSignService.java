@@ -3,7 +3,6 @@ package com.valvotra.esign.paas.tech.service.sign;
 import com.valvotra.esign.paas.esign.utils.asserts.AssertSupport;
 import com.valvotra.esign.paas.esign.utils.exception.ErrorsDiscriptor;
 import com.valvotra.esign.paas.esign.utils.exception.SuperException;
-import com.valvotra.esign.paas.sdk.common.Base64Codec;
 import com.valvotra.esign.paas.tech.bean.bean.PosBean;
 import com.valvotra.esign.paas.tech.bean.bean.SignPDFDocBean;
 import com.valvotra.esign.paas.tech.bean.request.SignFilePdfParam;
@@ -12,14 +11,15 @@ import com.valvotra.esign.paas.tech.client.AbstractServiceClient;
 import com.valvotra.esign.paas.tech.enums.SignType;
 import com.valvotra.esign.paas.tech.sign.IPdfSigner;
 import com.valvotra.esign.paas.tech.sign.SignKind;
-import com.valvotra.esign.paas.tech.sign.strategy.GmSealSigner;
 import com.valvotra.esign.paas.tech.sign.strategy.ImageStampSigner;
-import com.valvotra.esign.paas.tech.sign.impl.PdfSignerFactory;
+import com.valvotra.esign.paas.tech.sign.strategy.SignerFactory;
 import com.valvotra.esign.paas.tech.sign.strategy.ServiceSigner;
 import com.valvotra.esign.paas.tech.sign.signer.AbstractSigner;
-import com.valvotra.esign.paas.tech.sign.signer.GmSigner;
-import com.valvotra.esign.paas.tgtext.util.XmlUtil2;
+import com.valvotra.esign.paas.tech.sign.signer.GbSealAuthSigner;
+import com.valvotra.esign.paas.tech.constant.ErrorCode;
+import com.valvotra.tgtext.util.XmlUtil;
 
+import java.util.Base64;
 import java.util.List;
 
 import org.slf4j.Logger;
@@ -51,15 +51,15 @@ public abstract class BaseSignService extends BaseService {
             //解析esealData
             Document esealDoc;
             byte[] esealInbytes;
-            esealInbytes = Base64Codec.decode(esealData);
+            esealInbytes = Base64.getMimeDecoder().decode(esealData);
             String esealDoctext = new String(esealInbytes, "UTF8");
-            esealDoc = XmlUtil2.parseStringToXML(esealDoctext);
+            esealDoc = XmlUtil.parseStringToXML(esealDoctext);
             Element esealRootele = esealDoc.getDocumentElement();
             // Lookups match the exact tag names, so these strings must match the seal XML exactly,
             // including their spelling.
-            Element esealSealInfoele = XmlUtil2.getElement(esealRootele, "SealInfo");
-            Element esealPictrue = XmlUtil2.getElement(esealSealInfoele, "PictrueInfo");
-            Element esealPicturedata = XmlUtil2.getElement(esealPictrue, "data");
+            Element esealSealInfoele = XmlUtil.getElement(esealRootele, "SealInfo");
+            Element esealPictrue = XmlUtil.getElement(esealSealInfoele, "PictrueInfo");
+            Element esealPicturedata = XmlUtil.getElement(esealPictrue, "data");
             return esealPicturedata.getTextContent();
         } catch (Exception e) {
             LOGGER.error("get seal from seal xml failed.", e);
@@ -104,17 +104,20 @@ public abstract class BaseSignService extends BaseService {
                 pdfSigner = new ImageStampSigner(getClient(), docBean, posBeans, type, sealData, abstractSigner);
                 break;
             case AUTH:
-                // For AUTH, a GmSigner gets the GM seal signer. Every other signer type goes
+                // For AUTH, a GbSealAuthSigner gets the GM seal signer. Every other signer type goes
                 // through the service signer.
-                if (abstractSigner instanceof GmSigner) {
-                    pdfSigner = new GmSealSigner(getClient(), docBean, posBeans, type, sealData, abstractSigner);
+                if (abstractSigner instanceof GbSealAuthSigner) {
+                    // GmSealSigner joins the build with the GB-seal signing job (J13); until then a
+                    // GB seal is refused here. Its line:
+                    // pdfSigner = new GmSealSigner(getClient(), docBean, posBeans, type, sealData, abstractSigner);
+                    throw ErrorCode.SIGN_WAY_ERROR.e();
                 } else {
                     pdfSigner = new ServiceSigner(getClient(), docBean, posBeans, type, sealData, abstractSigner);
                 }
                 break;
             // Any kind other than STANDARD or AUTH is built by the factory.
             default:
-                pdfSigner = PdfSignerFactory.create(getClient(), docBean, posBeans, type, sealData, abstractSigner);
+                pdfSigner = SignerFactory.create(getClient(), docBean, posBeans, type, sealData, abstractSigner);
         }
         return pdfSigner.signPdf(signedFilePath);
     }

@@ -24,9 +24,9 @@ import com.valvotra.esign.paas.tech.constant.ErrorCode;
 import com.valvotra.esign.paas.tech.constant.GbConstant;
 import com.valvotra.esign.paas.tech.enums.SealSpecEnum;
 import com.valvotra.esign.paas.tech.enums.SignWayEnum;
-import com.valvotra.esign.paas.tech.exception.BizException;
+import com.valvotra.esign.paas.tech.exception.ParamLegalException;
 import com.valvotra.esign.paas.tech.sign.signer.AbstractSigner;
-import com.valvotra.esign.paas.tech.sign.signer.SignerBuilder;
+import com.valvotra.esign.paas.tech.sign.signer.SignerFactory;
 import com.valvotra.esign.paas.tech.service.PlatformSignService;
 import com.valvotra.esign.paas.tech.sign.SignKind;
 
@@ -87,7 +87,7 @@ public class PlatformSignServiceImpl extends BaseSignService implements Platform
             }
 
             SignPDFDocBean docBean = buildSignPdfDoc(signInfo.getFileBean());
-            AbstractSigner abstractSigner = SignerBuilder.builder(getClient()).signWay(SignWayEnum.AUTH_SIGN).sealSpec(signInfo.getSealSpec()).build();
+            AbstractSigner abstractSigner = SignerFactory.builder(getClient()).setSignWay(SignWayEnum.AUTH_SIGN).setSealSpec(signInfo.getSealSpec()).build();
             abstractSigner.setSealBizType(sealBizType);
             // AUTH with a null output path. The signer picks the GM or service strategy from the
             // built signer's type.
@@ -169,12 +169,12 @@ public class PlatformSignServiceImpl extends BaseSignService implements Platform
     }
 
     /**
-     * BizException keeps its own code and message. Any other exception gets -1 with a generic
+     * ParamLegalException keeps its own code and message. Any other exception gets -1 with a generic
      * message.
      */
     private BatchFileDigestSignResult fillBatchError(BatchFileDigestSignResult result, Exception e) {
-        if (e instanceof BizException) {
-            result.setErrCode(((BizException) e).getCode());
+        if (e instanceof ParamLegalException) {
+            result.setErrCode(((ParamLegalException) e).getCode());
             result.setMsg(e.getMessage());
             return result;
         }
@@ -188,11 +188,11 @@ public class PlatformSignServiceImpl extends BaseSignService implements Platform
         // Size limit first, then unique output paths, then unique file numbers.
         if (signInfos.size() > GbConstant.SIGN_SIZE_MAX_LIMIT) {
             String message = String.format("签署列表最多%s个", GbConstant.SIGN_SIZE_MAX_LIMIT);
-            throw new BizException(message);
+            throw new ParamLegalException(message);
         }
         // 检查输出文件是否有重复的
         if (hasDuplicateDstPdfFile(signInfos)) {
-            throw new BizException("输出地址有误，请检查！");
+            throw new ParamLegalException("输出地址有误，请检查！");
         }
 
         // 文档唯一标识去重 且不能存在相同的 文档唯一标识
@@ -205,7 +205,7 @@ public class PlatformSignServiceImpl extends BaseSignService implements Platform
         // values for 3 items and are rejected, and a blank fileNo also lowers the count. An empty
         // list is rejected too.
         if (CollectionUtils.isEmpty(fileNos) || fileNos.size() != signInfos.size()) {
-            throw new BizException("文件唯一标识不能重复");
+            throw new ParamLegalException("文件唯一标识不能重复");
         }
     }
 

@@ -1,7 +1,6 @@
 package com.valvotra.esign.paas.tech.sign.signer;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.valvotra.esign.paas.esign.utils.JsonHelper;
 import com.valvotra.esign.paas.esign.utils.StringUtil;
 import com.valvotra.esign.paas.esign.utils.exception.ErrorsDiscriptor;
@@ -13,7 +12,7 @@ import com.valvotra.esign.paas.tech.client.AbstractServiceClient;
 import com.valvotra.esign.paas.tech.client.HiddenOperationDelegator;
 import com.valvotra.esign.paas.tech.enums.HashoriginType;
 import com.valvotra.esign.paas.tech.util.ExceptionUtil;
-import com.valvotra.esign.paas.tgpdfsign.sign.PdfSigner;
+import com.valvotra.tgpdfsign.sign.PdfSigner;
 
 /**
  * 模版方法。所有的签章类型需要继承此类
@@ -72,7 +71,7 @@ public abstract class AbstractSigner implements PdfSigner.IPdfSign {
 
 		SuperModel model = this.buildModel(account,this.getCode());
 
-		JsonObject result;
+		String result;
 		try {
 		result = HiddenOperationDelegator.request(this.getClient(), model);
 		

@@ -8,6 +8,7 @@ import com.valvotra.esign.paas.tech.bean.bean.PosBean;
 import com.valvotra.esign.paas.tech.bean.bean.SignPDFDocBean;
 import com.valvotra.esign.paas.tech.client.AbstractServiceClient;
 import com.valvotra.esign.paas.tech.enums.SignType;
+import com.valvotra.esign.paas.tech.sign.signer.AbstractPdfSigner;
 import com.valvotra.esign.paas.tech.sign.signer.AbstractSigner;
 import com.valvotra.esign.paas.tech.util.FileRWUtil;
 import com.valvotra.esign.paas.tech.util.FileUtil;
@@ -26,7 +27,7 @@ import org.slf4j.LoggerFactory;
  * 图片签名方式签完（默认）
  *
  */
-public class ImageSigner extends BaseSigner {
+public class ImageSigner extends AbstractPdfSigner {
 
     private static final Logger LOGGER = LoggerFactory.getLogger(ImageSigner.class);
 

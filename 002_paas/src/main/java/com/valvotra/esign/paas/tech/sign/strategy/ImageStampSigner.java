@@ -5,6 +5,7 @@ import com.valvotra.esign.paas.tech.bean.bean.PosBean;
 import com.valvotra.esign.paas.tech.bean.bean.SignPDFDocBean;
 import com.valvotra.esign.paas.tech.client.AbstractServiceClient;
 import com.valvotra.esign.paas.tech.enums.SignType;
+import com.valvotra.esign.paas.tech.sign.signer.AbstractPdfSigner;
 import com.valvotra.esign.paas.tech.sign.signer.AbstractSigner;
 
 import java.awt.image.BufferedImage;
@@ -13,7 +14,7 @@ import java.util.List;
 /**
  * 基于图片的签章
  */
-public class ImageStampSigner extends AbstractImageSigner {
+public class ImageStampSigner extends AbstractPdfSigner {
 
     BufferedImage image;
 
@@ -23,7 +24,7 @@ public class ImageStampSigner extends AbstractImageSigner {
     }
 
     @Override
-    protected void prepareImage(String sealData) {
+    protected void processSealData(String sealData) {
     }
 
     @Override
@@ -34,7 +35,7 @@ public class ImageStampSigner extends AbstractImageSigner {
     protected float resolveWidth(PosBean posBean) throws SuperException {
         float width = posBean.getWidth();
         if (image == null) {
-            image = this.loadImage();
+            image = this.loadSealImage();
         }
         float maxWidth = image.getWidth() < 159 ? image.getWidth() : 159;
         return width <= 0 ? maxWidth : width;
@@ -47,7 +48,7 @@ public class ImageStampSigner extends AbstractImageSigner {
             return resolveWidth(posBean);
         }
         if (image == null) {
-            image = this.loadImage();
+            image = this.loadSealImage();
         }
         float maxHeight = image.getHeight() < 159 ? image.getHeight() : 159;
         return height <= 0 ? maxHeight : height;

@@ -3,14 +3,12 @@ package com.valvotra.esign.paas.tech.sign.strategy;
 import com.valvotra.esign.paas.esign.utils.exception.SuperException;
 import com.valvotra.esign.paas.tech.bean.bean.PosBean;
 import com.valvotra.esign.paas.tech.bean.bean.SignPDFDocBean;
-import com.valvotra.esign.paas.tech.bean.result.AccountInfoResult;
 import com.valvotra.esign.paas.tech.bean.result.CreateSignDetailResult;
 import com.valvotra.esign.paas.tech.client.AbstractServiceClient;
-import com.valvotra.esign.paas.tech.enums.AccountTypeEnum;
 import com.valvotra.esign.paas.tech.enums.SignType;
 import com.valvotra.esign.paas.tech.sign.signer.AbstractSigner;
 import com.valvotra.esign.paas.tech.sign.signer.AuthIdSigner;
-import com.valvotra.esign.paas.tech.sign.SignServiceUtil;
+import com.valvotra.esign.paas.tech.sign.SignServiceHelper;
 import com.valvotra.esign.paas.tech.util.DigestUtil;
 
 import java.util.List;
@@ -33,7 +31,7 @@ public class ServiceSigner extends ImageSigner {
 	@Override
 	protected CreateSignDetailResult createSignDetail(AbstractServiceClient serviceClient, String tosignDigest) throws SuperException {
 		AuthIdSigner authSignRequest = (AuthIdSigner) signRequest;
-		return SignServiceUtil.createSignDetail(serviceClient, authSignRequest.getWillingnessId(),
+		return SignServiceHelper.createSignDetail(serviceClient, authSignRequest.getWillingnessId(),
 				authSignRequest.getWillingnessCode(), tosignDigest,
 				authSignRequest.isPersonSign(),
 				authSignRequest.isLegalRepSign(),
@@ -55,7 +53,7 @@ public class ServiceSigner extends ImageSigner {
 		String docDigest = DigestUtil.sha256Digest(docBean.getStream());
 		String signedDigest = DigestUtil.sha256Digest(signedBytes);
 		log.warn("start save sign log, time={}", System.currentTimeMillis());
-		SignServiceUtil.saveSignLog(serviceClient, actionNo, signRequest.getDigest(),
+		SignServiceHelper.saveSignLog(serviceClient, actionNo, signRequest.getDigest(),
 				signRequest.signature(),
 				docBean.getFileName(), gid, signRequest.getIntendSignLogRef(),
 				docDigest, signedDigest,
@@ -69,17 +67,5 @@ public class ServiceSigner extends ImageSigner {
 	 */
 	@Override
 	protected void onSealPrepared(String sealData) throws SuperException {
-	}
-
-	/**
-	 * Any SuperException from the account lookup counts as a non-person account.
-	 */
-	public boolean isPersonAccount(String sealData) {
-		try {
-			AccountInfoResult account = getAccountInfo(sealData);
-			return AccountTypeEnum.PERSON.equals(account.getAccountType());
-		} catch (SuperException ex) {
-			return false;
-		}
 	}
 }
