@@ -118,6 +118,9 @@ public final class StandInServer {
     /** Each area's endpoints: one line per area class. */
     private void registerAreas() {
         TsaStandIn.register(this);
+        AccountStandIn.register(this);
+        AuthStandIn.register(this);
+        EviStandIn.register(this);
         SignStandIn.register(this);
     }
 
