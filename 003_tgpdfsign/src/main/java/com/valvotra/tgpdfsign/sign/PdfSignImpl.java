@@ -2363,9 +2363,7 @@ public class PdfSignImpl {
 						.getTimeStampToken().getSID().getIssuer().toString());
 				timeStamper = dns.get("CN") == null ? "" : dns.get("CN");
 			} else {
-				if(com.valvotra.tgtext.util.StringUtil.isNull(signDateStr)){
-					signDate = pk.getSignDate().getTime();
-				}					
+				signDate = com.valvotra.tgtext.util.StringUtil.isNull(signDateStr) ? pk.getSignDate().getTime() : df.parse(signDateStr);
 			}
 			if (com.valvotra.tgtext.util.StringUtil.isNull(isCloud)) {
 				isCloud = "0";

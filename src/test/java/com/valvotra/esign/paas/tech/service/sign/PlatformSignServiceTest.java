@@ -1,0 +1,228 @@
+package com.valvotra.esign.paas.tech.service.sign;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.itextpdf.text.Document;
+import com.itextpdf.text.pdf.BaseFont;
+import com.itextpdf.text.pdf.PdfContentByte;
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.PdfWriter;
+import com.valvotra.esign.paas.model.verify.PdfVerifyResult;
+import com.valvotra.esign.paas.model.verify.SignatureVerifyResult;
+import com.valvotra.esign.paas.service.PdfSignatureVerifyServiceHolder;
+import com.valvotra.esign.paas.tech.bean.bean.PosBean;
+import com.valvotra.esign.paas.tech.bean.bean.SignBean;
+import com.valvotra.esign.paas.tech.bean.request.FilePdfParam;
+import com.valvotra.esign.paas.tech.bean.request.PlatformSignParam;
+import com.valvotra.esign.paas.tech.bean.request.SignFilePdfParam;
+import com.valvotra.esign.paas.tech.bean.result.BatchFileDigestSignResult;
+import com.valvotra.esign.paas.tech.bean.result.FileDigestSignResult;
+import com.valvotra.esign.paas.tech.bean.result.VerifyPdfResult;
+import com.valvotra.esign.paas.tech.constant.ErrorCode;
+import com.valvotra.esign.paas.tech.enums.SignType;
+import com.valvotra.esign.paas.tech.exception.PaasSdkErrorCodeEnum;
+import com.valvotra.esign.paas.tech.service.PlatformSignService;
+import com.valvotra.esign.paas.tech.service.SignVerifyService;
+import com.valvotra.esign.paas.tech.service.impl.SignVerifyServiceImpl;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Collections;
+
+import javax.imageio.ImageIO;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import stub.SignStandIn;
+import stub.StandInSdk;
+
+/** J12 platform signing through PlatformSignService, and J14 local verification of the output. */
+class PlatformSignServiceTest {
+
+    private static final String WORD = "SIGNHERE";
+
+    private static PlatformSignService platform;
+
+    private static final SignVerifyService verifier = new SignVerifyServiceImpl();
+
+    @BeforeAll
+    static void init() {
+        StandInSdk.client();
+        platform = new PlatformSignServiceImpl();
+    }
+
+    @Test
+    void eachSignTypeSignsAndVerifies(@TempDir Path dir) throws Exception {
+        String sealId = SignStandIn.addSeal(seal(), null);
+        // One position on page 1, with the seal fetched by id, written to a file.
+        PlatformSignParam single = param(SignType.Single, pos("1", 200, 300, null), "a");
+        single.setSealData(null);
+        single.setSealId(sealId);
+        single.getFileBean().setDstPdfFile(dir.resolve("out/single.pdf").toString());
+        FileDigestSignResult r = platform.platformSign(single);
+        assertEquals(0, r.getErrCode(), r.getMsg());
+        assertEquals("a", r.getFileNo());
+        FilePdfParam file = new FilePdfParam();
+        file.setSrcPdfFile(r.getDstFilePath());
+        assertPlatformSigned(verifier.localVerifyPdf(file));
+        assertPlatformSigned(PdfSignatureVerifyServiceHolder.getPdfSignatureVerifyService().localVerifyPdf(r.getDstFilePath()));
+
+        // Several pages, across the pages' edge, and at the keyword: signed bytes come back.
+        for (PlatformSignParam p : Arrays.asList(param(SignType.Multi, pos("1-3", 200, 300, null), "b"),
+                param(SignType.Edges, pos("1-3", 0, 400, null), "c"),
+                param(SignType.Key, pos(null, 0, 0, WORD), "d"))) {
+            r = platform.platformSign(p);
+            assertEquals(0, r.getErrCode(), p.getSignType() + " " + r.getMsg());
+            assertPlatformSigned(verify(r.getStream()));
+            // One signature; several pages and the edge seal put a field of it on each page.
+            assertEquals(SignType.Key.equals(p.getSignType()) ? 1 : 3,
+                    new PdfReader(r.getStream()).getAcroFields().getSignatureNames().size());
+        }
+    }
+
+    @Test
+    void aByteChangedAfterSigningIsModified() throws Exception {
+        FileDigestSignResult r = platform.platformSign(param(SignType.Single, pos("2", 200, 300, null), "e"));
+        assertEquals(0, r.getErrCode(), r.getMsg());
+        byte[] signed = r.getStream();
+        // The keyword's text in page 2's content stream, inside the signed range.
+        int at = indexOf(signed, ("(" + WORD + ")").getBytes(StandardCharsets.ISO_8859_1));
+        assertTrue(at > 0);
+        signed[at + 1] = 'Z';
+
+        assertEquals(ErrorCode.PDF_MODIFIED_ERROR.code(), verify(signed).getErrCode());
+        PdfVerifyResult detail = PdfSignatureVerifyServiceHolder.getPdfSignatureVerifyService().localVerifyPdf(signed, null);
+        SignatureVerifyResult first = detail.getSignatures().get(0);
+        assertTrue(first.getSignatureInfo().isModified());
+        assertFalse(first.getSignatureInfo().isValidate());
+    }
+
+    @Test
+    void batchSignsEachAndRefusesARepeatedOutput(@TempDir Path dir) throws Exception {
+        BatchFileDigestSignResult batch = platform.batchPlatformSign(Arrays.asList(
+                param(SignType.Single, pos("1", 100, 100, null), "f"), param(SignType.Single, pos("3", 100, 100, null), "g")));
+        assertEquals(0, batch.getErrCode(), batch.getMsg());
+        assertEquals(2, batch.getFileDigestSignResults().size());
+        for (FileDigestSignResult r : batch.getFileDigestSignResults()) {
+            assertEquals(0, r.getErrCode(), r.getMsg());
+            assertPlatformSigned(verify(r.getStream()));
+        }
+
+        PlatformSignParam h = param(SignType.Single, pos("1", 100, 100, null), "h");
+        PlatformSignParam i = param(SignType.Single, pos("1", 100, 100, null), "i");
+        h.getFileBean().setDstPdfFile(dir.resolve("same.pdf").toString());
+        i.getFileBean().setDstPdfFile(dir.resolve("same.pdf").toString());
+        batch = platform.batchPlatformSign(Arrays.asList(h, i));
+        assertEquals(PaasSdkErrorCodeEnum.PARAM_LEGAL_ERROR.getnCode().intValue(), batch.getErrCode());
+        assertTrue(batch.getMsg().contains("输出地址有误"), batch.getMsg());
+        assertFalse(dir.resolve("same.pdf").toFile().exists());
+    }
+
+    private static VerifyPdfResult verify(byte[] pdf) {
+        FilePdfParam file = new FilePdfParam();
+        file.setStreamFile(pdf);
+        return verifier.localVerifyPdf(file);
+    }
+
+    private static void assertPlatformSigned(VerifyPdfResult result) {
+        assertEquals(0, result.getErrCode(), result.getMsg());
+        assertFalse(result.getSignatures().isEmpty());
+        for (SignBean sign : result.getSignatures()) {
+            assertTrue(sign.getSignature().isValidate());
+            assertEquals("Stand-in Platform", sign.getCert().getCn());
+            assertEquals("Stand-in CA", sign.getCert().getIssuerCN());
+        }
+    }
+
+    private static void assertPlatformSigned(PdfVerifyResult result) {
+        assertEquals(0, result.getErrCode(), result.getMsg());
+        for (SignatureVerifyResult sign : result.getSignatures()) {
+            assertTrue(sign.getSignatureInfo().isValidate());
+            assertFalse(sign.getSignatureInfo().isModified());
+            assertEquals(Base64.getEncoder().encodeToString(certBytes()), sign.getCert().getCertBase64());
+        }
+    }
+
+    private static byte[] certBytes() {
+        try {
+            return SignStandIn.platformCert().getEncoded();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static PlatformSignParam param(SignType type, PosBean pos, String fileNo) throws Exception {
+        SignFilePdfParam file = new SignFilePdfParam();
+        file.setStreamFile(pdf());
+        file.setFileNo(fileNo);
+        PlatformSignParam p = new PlatformSignParam();
+        p.setFileBean(file);
+        p.setPosBeans(Collections.singletonList(pos));
+        p.setSignType(type);
+        p.setSealData(seal());
+        return p;
+    }
+
+    private static PosBean pos(String page, float x, float y, String keyword) {
+        PosBean pos = new PosBean();
+        pos.setPosPage(page);
+        pos.setPosX(x);
+        pos.setPosY(y);
+        pos.setKeyWord(keyword);
+        return pos;
+    }
+
+    /** Three pages, uncompressed; the keyword on page 2. */
+    private static byte[] pdf() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Document doc = new Document();
+        PdfWriter writer = PdfWriter.getInstance(doc, out);
+        writer.setCompressionLevel(0);
+        doc.open();
+        BaseFont bf = BaseFont.createFont(BaseFont.HELVETICA, BaseFont.WINANSI, false);
+        for (int page = 1; page <= 3; page++) {
+            if (page > 1) {
+                doc.newPage();
+            }
+            PdfContentByte cb = writer.getDirectContent();
+            cb.beginText();
+            cb.setFontAndSize(bf, 12);
+            cb.setTextMatrix(100, 700);
+            cb.showText(page == 2 ? WORD : "page " + page);
+            cb.endText();
+        }
+        doc.close();
+        return out.toByteArray();
+    }
+
+    /** A 120x120 red ring, PNG Base64. */
+    private static String seal() throws Exception {
+        BufferedImage img = new BufferedImage(120, 120, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(Color.RED);
+        g.drawOval(5, 5, 110, 110);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return Base64.getEncoder().encodeToString(out.toByteArray());
+    }
+
+    private static int indexOf(byte[] data, byte[] part) {
+        for (int i = 0; i + part.length <= data.length; i++) {
+            if (Arrays.equals(Arrays.copyOfRange(data, i, i + part.length), part)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+}
