@@ -1,7 +1,8 @@
 /*
- * The stand-in's signing area, used by tests: seals by id, sign details, the platform's signature
- * of a document digest (a detached PKCS#7 made with the stand-in's platform RSA key and its
- * self-made certificate) and the sign log. Not part of the SDK.
+ * The stand-in's signing area, used by tests: seals by id, sign details, the signature of a
+ * document digest (a detached PKCS#7 made with the stand-in's platform RSA key and its self-made
+ * certificate, or with the account's key and certificate when an account is named) and the sign
+ * log. Not part of the SDK.
  */
 package stub;
 
@@ -56,8 +57,6 @@ public final class SignStandIn {
 
     private static volatile X509Certificate platformCert;
 
-    private static volatile X509Certificate caCert;
-
     private SignStandIn() {
     }
 
@@ -83,9 +82,7 @@ public final class SignStandIn {
             if (!SIGN_DETAILS.containsKey(String.valueOf(text(req, "signServiceId")))) {
                 throw new StandInServer.Fail(ERR_SIGN, "签署明细不存在");
             }
-            if (text(req, "accountId") != null) {
-                throw new StandInServer.Fail(ERR_SIGN, "账号不存在");
-            }
+            AccountStandIn.Account account = text(req, "accountId") == null ? null : AccountStandIn.require(text(req, "accountId"));
             byte[] hash;
             try {
                 hash = Base64.getDecoder().decode(String.valueOf(text(req, "hash")));
@@ -98,7 +95,9 @@ public final class SignStandIn {
             JsonObject ref = new JsonObject();
             ref.addProperty("dataId", UUID.randomUUID().toString());
             JsonObject out = new JsonObject();
-            out.addProperty("signResult", Base64.getEncoder().encodeToString(detachedP7(hash)));
+            byte[] p7 = account == null ? detachedP7(hash, platformKey(), platformCert())
+                    : detachedP7(hash, account.keyPair().getPrivate(), account.certificate());
+            out.addProperty("signResult", Base64.getEncoder().encodeToString(p7));
             out.add("intendSignLogRef", ref);
             return out;
         });
@@ -128,24 +127,22 @@ public final class SignStandIn {
         return Collections.unmodifiableList(SIGN_LOGS);
     }
 
-    /** The certificate the platform signs with (issued by the stand-in's CA). */
+    /** The certificate the platform signs with (issued by the platform CA). */
     public static X509Certificate platformCert() {
         keys();
         return platformCert;
     }
 
-    /** The stand-in CA's self-signed certificate. */
-    public static X509Certificate caCert() {
+    private static PrivateKey platformKey() {
         keys();
-        return caCert;
+        return platformKey;
     }
 
     /**
      * A detached SHA256withRSA PKCS#7 whose signed messageDigest is the given SHA-256 hash, so it
      * signs the bytes that hash was made of.
      */
-    private static byte[] detachedP7(byte[] hash) throws Exception {
-        keys();
+    private static byte[] detachedP7(byte[] hash, PrivateKey key, X509Certificate cert) throws Exception {
         DigestCalculatorProvider given = algId -> new DigestCalculator() {
             @Override
             public AlgorithmIdentifier getAlgorithmIdentifier() {
@@ -164,12 +161,12 @@ public final class SignStandIn {
         };
         CMSSignedDataGenerator gen = new CMSSignedDataGenerator();
         gen.addSignerInfoGenerator(new JcaSignerInfoGeneratorBuilder(given)
-                .build(new JcaContentSignerBuilder("SHA256withRSA").build(platformKey), platformCert));
-        gen.addCertificates(new JcaCertStore(Collections.singletonList(platformCert)));
+                .build(new JcaContentSignerBuilder("SHA256withRSA").build(key), cert));
+        gen.addCertificates(new JcaCertStore(Collections.singletonList(cert)));
         return gen.generate(new CMSAbsentContent(), false).getEncoded();
     }
 
-    /** The CA and the platform key pair with its certificate, made once. */
+    /** The platform key pair and its certificate, issued by the platform CA's key, made once. */
     private static synchronized void keys() {
         if (platformCert != null) {
             return;
@@ -180,14 +177,11 @@ public final class SignStandIn {
             KeyPair ca = kpg.generateKeyPair();
             KeyPair platform = kpg.generateKeyPair();
             long now = System.currentTimeMillis();
-            X500Name caName = new X500Name("CN=Stand-in CA,O=Stand-in");
+            X500Name caName = new X500Name("CN=Stand-in Platform CA,O=Stand-in");
             X500Name platformName = new X500Name("CN=Stand-in Platform,O=Stand-in");
             JcaX509CertificateConverter conv = new JcaX509CertificateConverter();
-            caCert = conv.getCertificate(new JcaX509v3CertificateBuilder(caName, BigInteger.valueOf(now), new Date(now - DAY),
-                    new Date(now + 3650 * DAY), caName, ca.getPublic())
-                    .build(new JcaContentSignerBuilder("SHA256withRSA").build(ca.getPrivate())));
             platformKey = platform.getPrivate();
-            platformCert = conv.getCertificate(new JcaX509v3CertificateBuilder(caName, BigInteger.valueOf(now + 1), new Date(now - DAY),
+            platformCert = conv.getCertificate(new JcaX509v3CertificateBuilder(caName, BigInteger.valueOf(now), new Date(now - DAY),
                     new Date(now + 365 * DAY), platformName, platform.getPublic())
                     .build(new JcaContentSignerBuilder("SHA256withRSA").build(ca.getPrivate())));
         } catch (Exception e) {

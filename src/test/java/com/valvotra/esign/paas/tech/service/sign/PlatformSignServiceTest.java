@@ -33,6 +33,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
@@ -95,6 +96,9 @@ class PlatformSignServiceTest {
         FileDigestSignResult r = platform.platformSign(param(SignType.Single, pos("2", 200, 300, null), "e"));
         assertEquals(0, r.getErrCode(), r.getMsg());
         byte[] signed = r.getStream();
+        // The sign log names the signed document by its SHA-256.
+        String finalHash = Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-256").digest(signed));
+        assertTrue(SignStandIn.signLogs().stream().anyMatch(l -> finalHash.equals(l.get("finalHash").getAsString())));
         // The keyword's text in page 2's content stream, inside the signed range.
         int at = indexOf(signed, ("(" + WORD + ")").getBytes(StandardCharsets.ISO_8859_1));
         assertTrue(at > 0);
@@ -140,7 +144,7 @@ class PlatformSignServiceTest {
         for (SignBean sign : result.getSignatures()) {
             assertTrue(sign.getSignature().isValidate());
             assertEquals("Stand-in Platform", sign.getCert().getCn());
-            assertEquals("Stand-in CA", sign.getCert().getIssuerCN());
+            assertEquals("Stand-in Platform CA", sign.getCert().getIssuerCN());
         }
     }
 
