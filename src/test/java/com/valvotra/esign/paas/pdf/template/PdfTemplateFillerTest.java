@@ -12,7 +12,7 @@ import com.itextpdf.text.pdf.parser.RenderListener;
 import com.itextpdf.text.pdf.parser.TextRenderInfo;
 import com.itextpdf.text.pdf.BaseFont;
 import com.valvotra.esign.paas.pdf.template.model.PdfTableModel;
-import com.valvotra.esign.paas.sdk.util.FontResourceUtil;
+import com.valvotra.esign.paas.seal.sdk.util.FontUtil;
 import org.junit.jupiter.api.Test;
 
 import java.io.ByteArrayOutputStream;
@@ -48,7 +48,7 @@ class PdfTemplateFillerTest {
         values.put("code", "Contract-42");
         PdfTemplateFiller filler = new PdfTemplateFiller(template(), null, values, null);
         Map<String, byte[]> fonts = new LinkedHashMap<>();
-        byte[] font = FontResourceUtil.loadFont("/fonts/simsun.ttf");
+        byte[] font = FontUtil.loadFontBytes("simsun");
         fonts.put("/fonts/simsun.ttf", font);
         filler.setFonts(fonts);
         PdfTableModel table = new PdfTableModel();

@@ -8,7 +8,7 @@ import com.valvotra.esign.paas.esign.utils.exception.SuperException;
 import com.google.common.collect.Lists;
 import com.valvotra.esign.paas.pdf.template.PdfTemplateFiller;
 import com.valvotra.esign.paas.pdf.template.model.PdfTableModel;
-import com.valvotra.esign.paas.sdk.util.FontResourceUtil;
+import com.valvotra.esign.paas.seal.sdk.util.FontUtil;
 import com.valvotra.esign.paas.seal.sdk.util.StringUtils;
 import com.valvotra.esign.paas.tech.bean.bean.DocKeyWordPositionBean;
 import com.valvotra.esign.paas.tech.bean.bean.PdfTableBean;
@@ -72,7 +72,7 @@ public class PdfDocumentServiceImpl extends BaseService implements PdfDocumentSe
             // The font is keyed by its resource path, for example the name "abc" gives
             // "/fonts/abc.ttf". Only this one font is registered per call.
             String rfullname = "/fonts/" + rname + ".ttf";
-            fonts.put(rfullname, FontResourceUtil.loadFont(rfullname));
+            fonts.put(rfullname, FontUtil.loadFontBytes(rname));
             pdfTemplate.setFonts(fonts);
             if (CollectionUtils.isNotEmpty(tables)) {
                 // 通过JSON转换为模板的表格模型

@@ -5,7 +5,7 @@ import com.valvotra.esign.paas.esign.utils.exception.ErrorsDiscriptor;
 import com.valvotra.esign.paas.esign.utils.exception.SuperException;
 import com.valvotra.esign.paas.pdf.template.PdfTemplateFiller;
 import com.valvotra.esign.paas.pdf.template.model.PdfTableModel;
-import com.valvotra.esign.paas.sdk.util.FontResourceUtil;
+import com.valvotra.esign.paas.seal.sdk.util.FontUtil;
 import com.valvotra.esign.paas.tech.bean.bean.PdfTableBean;
 import com.valvotra.esign.paas.tech.bean.bean.SignPDFDocBean;
 import com.valvotra.esign.paas.tech.bean.result.FileCreateFromTemplateResult;
@@ -116,7 +116,7 @@ public class TemplateFillSigner extends PdfImageSigner {
 		// /fonts/<name>.ttf.
 		String fontName = FontNames.SIMSUN.getName();
 		String fontKey = "/fonts/" + fontName + ".ttf";
-		fontStreamMap.put(fontKey, FontResourceUtil.loadFont(fontKey));
+		fontStreamMap.put(fontKey, FontUtil.loadFontBytes(fontName));
 		filler.setFonts(fontStreamMap);
 		//填充表格
 		if (CollectionUtils.isNotEmpty(tableBeans)) {
