@@ -1,14 +1,21 @@
 /*
  * The stand-in's signing area, used by tests: seals by id, sign details, the signature of a
  * document digest (a detached PKCS#7 made with the stand-in's platform RSA key and its self-made
- * certificate, or with the account's key and certificate when an account is named) and the sign
- * log. Not part of the SDK.
+ * certificate, or with the account's key and certificate when an account is named; for type pkcs1
+ * a raw SM2 signature of a GB SM3(Z||M) hash with the SM2 key of the named account or of the
+ * platform's own organisation, with a timestamp of the signature from the stand-in's TSA) and the
+ * sign log. Not part of the SDK.
  */
 package stub;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.gm.GMNamedCurves;
 import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x9.X9ECParameters;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.bouncycastle.cert.jcajce.JcaCertStore;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
@@ -16,15 +23,26 @@ import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
 import org.bouncycastle.cms.CMSAbsentContent;
 import org.bouncycastle.cms.CMSSignedDataGenerator;
 import org.bouncycastle.cms.jcajce.JcaSignerInfoGeneratorBuilder;
+import org.bouncycastle.jcajce.provider.asymmetric.ec.BCECPrivateKey;
 import org.bouncycastle.operator.DigestCalculator;
 import org.bouncycastle.operator.DigestCalculatorProvider;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.bouncycastle.tsp.TSPAlgorithms;
+import org.bouncycastle.tsp.TimeStampRequest;
+import org.bouncycastle.tsp.TimeStampRequestGenerator;
+import org.bouncycastle.tsp.TimeStampResponse;
+import org.bouncycastle.util.BigIntegers;
 
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.security.MessageDigest;
 import java.security.PrivateKey;
+import java.security.SecureRandom;
 import java.security.cert.X509Certificate;
 import java.util.Base64;
 import java.util.Collections;
@@ -45,7 +63,15 @@ public final class SignStandIn {
     /** errCode for a seal, sign detail or hash the stand-in does not know or cannot use. */
     public static final int ERR_SIGN = 60100;
 
+    /**
+     * The unified social credit code (id type 11) of the platform's own organisation: a GB hash
+     * signed with no account named is signed with this organisation account's SM2 key.
+     */
+    public static final String PLATFORM_ORG_CODE = "91330100MA2PLATF1X";
+
     private static final long DAY = 86400000L;
+
+    private static final SecureRandom RANDOM = new SecureRandom();
 
     private static final Map<String, JsonObject> SEALS = new ConcurrentHashMap<>();
 
@@ -83,6 +109,9 @@ public final class SignStandIn {
                 throw new StandInServer.Fail(ERR_SIGN, "签署明细不存在");
             }
             AccountStandIn.Account account = text(req, "accountId") == null ? null : AccountStandIn.require(text(req, "accountId"));
+            if ("pkcs1".equals(text(req, "type"))) {
+                return gbHashSign(s, req, account);
+            }
             byte[] hash;
             try {
                 hash = Base64.getDecoder().decode(String.valueOf(text(req, "hash")));
@@ -110,6 +139,72 @@ public final class SignStandIn {
             out.addProperty("signlogId", UUID.randomUUID().toString());
             return out;
         });
+    }
+
+    /**
+     * Signs a GB hash e = SM3(Z||M) as it is (SM2, DER r, s) with the account's SM2 key, or with
+     * the platform organisation's when no account is named; with containTimestamp, a timestamp
+     * token of the signature value from the stand-in's own TSA comes back as well.
+     */
+    private static JsonObject gbHashSign(StandInServer s, JsonObject req, AccountStandIn.Account account) throws Exception {
+        if (account == null) {
+            account = AccountStandIn.find(PLATFORM_ORG_CODE, 11, AccountStandIn.ORGAN);
+            if (account == null) {
+                throw new StandInServer.Fail(ERR_SIGN, "平台机构账号不存在");
+            }
+        }
+        byte[] e;
+        try {
+            e = Base64.getDecoder().decode(String.valueOf(text(req, "hash")));
+        } catch (IllegalArgumentException ex) {
+            e = new byte[0];
+        }
+        if (e.length != 32) {
+            throw new StandInServer.Fail(ERR_SIGN, "hash不是SM3摘要");
+        }
+        byte[] signature = sm2SignHash(((BCECPrivateKey) account.sm2KeyPair().getPrivate()).getD(), e);
+        JsonObject out = new JsonObject();
+        out.addProperty("signResult", Base64.getEncoder().encodeToString(signature));
+        if (req.has("containTimestamp") && req.get("containTimestamp").getAsBoolean()) {
+            out.addProperty("timestamp", Base64.getEncoder().encodeToString(timestamp(s, signature)));
+        }
+        JsonObject ref = new JsonObject();
+        ref.addProperty("dataId", UUID.randomUUID().toString());
+        out.add("intendSignLogRef", ref);
+        return out;
+    }
+
+    /** SM2 signature (GB/T 32918.2) of the precomputed hash e with private key d, DER SEQUENCE(r, s). */
+    private static byte[] sm2SignHash(BigInteger d, byte[] e) throws Exception {
+        X9ECParameters sm2 = GMNamedCurves.getByName("sm2p256v1");
+        BigInteger n = sm2.getN();
+        BigInteger k;
+        BigInteger r;
+        BigInteger sv;
+        do {
+            k = BigIntegers.createRandomInRange(BigInteger.ONE, n.subtract(BigInteger.ONE), RANDOM);
+            r = new BigInteger(1, e).add(sm2.getG().multiply(k).normalize().getAffineXCoord().toBigInteger()).mod(n);
+            sv = d.add(BigInteger.ONE).modInverse(n).multiply(k.subtract(r.multiply(d))).mod(n);
+        } while (r.signum() == 0 || r.add(k).equals(n) || sv.signum() == 0);
+        return new DERSequence(new ASN1Encodable[] {new ASN1Integer(r), new ASN1Integer(sv)}).getEncoded();
+    }
+
+    /** An RFC 3161 timestamp token (DER) of the SHA-256 of the data, asked of the stand-in's own TSA. */
+    private static byte[] timestamp(StandInServer s, byte[] data) throws Exception {
+        TimeStampRequestGenerator gen = new TimeStampRequestGenerator();
+        gen.setCertReq(true);
+        TimeStampRequest request = gen.generate(TSPAlgorithms.SHA256, MessageDigest.getInstance("SHA-256").digest(data));
+        HttpURLConnection c = (HttpURLConnection) new URL(s.baseUrl() + "/tsa").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/timestamp-query");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(request.getEncoded());
+        }
+        try (InputStream in = c.getInputStream()) {
+            TimeStampResponse response = new TimeStampResponse(in.readAllBytes());
+            response.validate(request);
+            return response.getTimeStampToken().getEncoded();
+        }
     }
 
     /** Keeps an image seal (PNG Base64) and returns its new id. */

@@ -11,12 +11,12 @@ import com.valvotra.esign.paas.tech.client.AbstractServiceClient;
 import com.valvotra.esign.paas.tech.enums.SignType;
 import com.valvotra.esign.paas.tech.sign.IPdfSigner;
 import com.valvotra.esign.paas.tech.sign.SignKind;
+import com.valvotra.esign.paas.tech.sign.strategy.GmSealSigner;
 import com.valvotra.esign.paas.tech.sign.strategy.ImageStampSigner;
 import com.valvotra.esign.paas.tech.sign.strategy.SignerFactory;
 import com.valvotra.esign.paas.tech.sign.strategy.ServiceSigner;
 import com.valvotra.esign.paas.tech.sign.signer.AbstractSigner;
 import com.valvotra.esign.paas.tech.sign.signer.GbSealAuthSigner;
-import com.valvotra.esign.paas.tech.constant.ErrorCode;
 import com.valvotra.tgtext.util.XmlUtil;
 
 import java.util.Base64;
@@ -107,10 +107,7 @@ public abstract class BaseSignService extends BaseService {
                 // For AUTH, a GbSealAuthSigner gets the GM seal signer. Every other signer type goes
                 // through the service signer.
                 if (abstractSigner instanceof GbSealAuthSigner) {
-                    // GmSealSigner joins the build with the GB-seal signing job (J13); until then a
-                    // GB seal is refused here. Its line:
-                    // pdfSigner = new GmSealSigner(getClient(), docBean, posBeans, type, sealData, abstractSigner);
-                    throw ErrorCode.SIGN_WAY_ERROR.e();
+                    pdfSigner = new GmSealSigner(getClient(), docBean, posBeans, type, sealData, abstractSigner);
                 } else {
                     pdfSigner = new ServiceSigner(getClient(), docBean, posBeans, type, sealData, abstractSigner);
                 }

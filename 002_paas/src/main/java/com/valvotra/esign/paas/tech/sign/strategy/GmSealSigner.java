@@ -1,16 +1,15 @@
 package com.valvotra.esign.paas.tech.sign.strategy;
 
-import com.google.gson.JsonObject;
-import com.valvotra.esign.paas.Base64Util;
-import com.valvotra.esign.paas.SmCryptoUtil;
+import com.valvotra.esign.paas.Sm2SignUtil;
 import com.valvotra.esign.paas.esign.utils.JsonHelper;
 import com.valvotra.esign.paas.esign.utils.asserts.AssertSupport;
 import com.valvotra.esign.paas.esign.utils.exception.ErrorsDiscriptor;
 import com.valvotra.esign.paas.esign.utils.exception.SuperException;
-import com.valvotra.esign.paas.gm.GmSignatureUtil;
+import com.valvotra.esign.paas.gm.GmSignUtil;
 import com.valvotra.esign.paas.gm.exception.SealVerifyException;
-import com.valvotra.esign.paas.gm.seal.SealData;
-import com.valvotra.esign.paas.gm.signature.SignatureBlock;
+import com.valvotra.esign.paas.gm.seal.SesSeal;
+import com.valvotra.esign.paas.gm.signature.SesSignature;
+import com.valvotra.esign.paas.gm.signature.TbsSign;
 import com.valvotra.esign.paas.tech.bean.bean.PosBean;
 import com.valvotra.esign.paas.tech.bean.bean.SignPDFDocBean;
 import com.valvotra.esign.paas.tech.bean.bean.ValidateSESealResultBean;
@@ -22,16 +21,16 @@ import com.valvotra.esign.paas.tech.common.Precondition;
 import com.valvotra.esign.paas.tech.constant.ErrorCode;
 import com.valvotra.esign.paas.tech.enums.SignType;
 import com.valvotra.esign.paas.tech.sign.signer.AbstractSigner;
-import com.valvotra.esign.paas.tech.util.DigestUtil;
 import com.valvotra.esign.paas.tech.util.ExceptionUtil;
 import com.valvotra.esign.paas.tech.util.TimeFormatUtil;
 import com.valvotra.esign.paas.tgpdfsign.enums.DescriptionType;
 import com.valvotra.esign.paas.tgpdfsign.enums.EdgePosXAdjustType;
-import com.valvotra.esign.paas.tgpdfsign.enums.PdfGStateType;
-import com.valvotra.esign.paas.tgpdfsign.model.SealSize;
-import com.valvotra.esign.paas.tgpdfsign.model.TextDescription;
-import com.valvotra.esign.paas.tgpdfsign.sign.PdfKeywordLocator;
-import com.valvotra.esign.paas.tgpdfsign.sign.SignFieldOptions;
+import com.valvotra.esign.paas.tgpdfsign.sign.PdfStamper;
+import com.valvotra.tgpdfsign.seal.SES_ESPictrueInfo;
+import com.valvotra.tgpdfsign.seal.SealTextConfig;
+import com.valvotra.tgpdfsign.sign.PdfSignImpl;
+import com.valvotra.tgpdfsign.sign.Signature;
+import com.valvotra.tgtext.util.Base64Util;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -49,7 +48,7 @@ public class GmSealSigner extends ServiceSigner {
 
     private static final Logger log = LoggerFactory.getLogger(GmSealSigner.class);
 
-    private SealData gmSeal;
+    private SesSeal gmSeal;
 
     private static final int SEAL_DATA_EXTRA_LENGTH = 8000;
 
@@ -67,7 +66,7 @@ public class GmSealSigner extends ServiceSigner {
      * 签章
      */
     @Override
-    protected byte[] signDocument(String sealData) throws SuperException {
+    protected byte[] doSign(String sealData) throws SuperException {
         log.debug("sign begin: {}", System.currentTimeMillis());
 
         // 签署要素校验
@@ -77,28 +76,28 @@ public class GmSealSigner extends ServiceSigner {
         processSealData(sealData);
 
         // 执行签名动作
-        PdfKeywordLocator locator = createLocator(docBean);
+        PdfStamper locator = openPdf(docBean);
         addSealPositions(locator);
 
         try {
             // 先增加印章占位，最后才开始外部印章验签
-            if (locator.getStatus() != 0) {
+            if (locator.createStamp() != 0) {
                 throw ErrorsDiscriptor.PdfSigningCreateStampFailed.e();
             }
             // The SM3 digest is Base64 text. It is decoded for the signature structure and then
             // passed unchanged to fillSignature.
-            String tosignDigest = DigestUtil.sm3Digest(locator.getContentToSign());
+            String tosignDigest = Base64Util.encode(PdfSignImpl.sm3Digest(locator.getToSignData()));
 
             log.debug("sign call: {}", System.currentTimeMillis());
 
-            SignatureBlock signature = null;
+            TbsSign signature = null;
             String toSignData;
             try {
                 byte[] tosign = Base64Util.decode(tosignDigest);
-                signature = GmSignatureUtil.buildSignatureInfo(gmSeal, tosign);
+                signature = GmSignUtil.createSignature(gmSeal, tosign);
                 // The external signer gets a digest of the encoded signature info, keyed by the
                 // first certificate of the seal, not the raw document digest.
-                toSignData = SmCryptoUtil.digest(
+                toSignData = Sm2SignUtil.buildSignHash(
                         signature.getEncoded(),
                         gmSeal.getSealInfo().getProperty().getCertList().getCerts()[0].getOctets());
 
@@ -116,26 +115,26 @@ public class GmSealSigner extends ServiceSigner {
             // 验签，封装印章包
             String encodeSignature = packageSignData(signature);
             locator.fillSignature(encodeSignature, tosignDigest);
-            return locator.getSignedBytes();
+            return locator.getOutput();
         } finally {
             // 清理操作临时文件
-            locator.cleanup();
+            locator.close();
             log.debug("sign end: {}", System.currentTimeMillis());
         }
     }
 
     // 验签，封装印章包
-    private String packageSignData(SignatureBlock signatureBlock) throws SuperException {
+    private String packageSignData(TbsSign signatureBlock) throws SuperException {
         try {
             byte[] publicKey = gmSeal.getSealInfo().getProperty().getCertList().getCerts()[0].getOctets();
             byte[] signData = Base64Util.decode(signRequest.signature());
             // The signature is checked against the DER encoding of the block that was sent for
             // signing, so the block must not change between the two steps.
-            if (!SmCryptoUtil.verify(publicKey, signatureBlock.toASN1Primitive().getEncoded(), signData)) {
+            if (!Sm2SignUtil.verify(publicKey, signatureBlock.toASN1Primitive().getEncoded(), signData)) {
                 throw ErrorCode.VERIFY_SESIGN_ERROR.e();
             }
-            SignatureBlock aSign =
-                    GmSignatureUtil.buildSignature(
+            SesSignature aSign =
+                    GmSignUtil.packageSignature(
                             signatureBlock,
                             publicKey,
                             signData,
@@ -153,58 +152,55 @@ public class GmSealSigner extends ServiceSigner {
     /**
      * 设置签名位置
      */
-    private void addSealPositions(PdfKeywordLocator pdfKeywordLocator) throws SuperException {
+    private void addSealPositions(PdfStamper pdfKeywordLocator) throws SuperException {
         SignType signType = signParam.getSignType();
 
         for (PosBean bean : signParam.getSignPos()) {
-            SignFieldOptions fieldOptions = new SignFieldOptions();
+            Signature fieldOptions = new Signature();
             fieldOptions.setPosX(bean.getPosX());
             fieldOptions.setPosY(bean.getPosY());
-            fieldOptions.setCoordinateValueType(bean.getCoordinateValueType().type());
-            fieldOptions.setCoordinateReferencePoint(bean.getCoordinateReferencePointStrategy().type());
-            fieldOptions.setSignatureReferencePoint(bean.getSignatureReferencePointStrategy().type());
+            fieldOptions.setCoordinateType(bean.getCoordinateValueType().type());
+            fieldOptions.setOriginPageType(bean.getCoordinateReferencePointStrategy().type());
+            fieldOptions.setOriginSignType(bean.getSignatureReferencePointStrategy().type());
             fieldOptions.setPosPage(bean.getPosPage());
             fieldOptions.setSignType(signType.val());
             fieldOptions.setAddSignTime(bean.isAddSignTime());
-            fieldOptions.setSignatureId(getSignatureId());
             fieldOptions.setKeyword(bean.getKeyWord());
             // The reserved size is the Base64 seal length plus a fixed margin. For example, 12000
-            // seal characters give 20000.
-            fieldOptions.setEstimatedSize(signParam.getSealData().length() + SEAL_DATA_EXTRA_LENGTH);
-            fieldOptions.setGState(PdfGStateType.BM_MULTIPLY);
-            // This is a live reference to the field's seal size. The width and height set below
-            // change the field options in place.
-            SealSize sba =
-                    fieldOptions.getSealBean().getSealImage().getSize();
+            // seal characters give 20000. The engine keeps one size for every document it signs.
+            PdfSignImpl.setSignRangeSize(signParam.getSealData().length() + SEAL_DATA_EXTRA_LENGTH);
+            // This is a live reference to the field's seal picture. The width and height set below
+            // change the field in place.
+            SES_ESPictrueInfo sba =
+                    fieldOptions.getSeal().getSealInfo().getPicture();
 
             // Edge seals always get a zero offset, and their X position is adjusted only when the
             // position asks for it.
             if (SignType.Edges.equals(signType)) {
                 if (bean.isEdgePosXAdjust()) {
-                    fieldOptions.setEdgePosXAdjust(EdgePosXAdjustType.ADJUST.getType());
+                    fieldOptions.setEdgePosXAdjustType(EdgePosXAdjustType.ADJUST.getType());
                 }
-                fieldOptions.setEdgeOffset(0);
+                fieldOptions.setMargin(0F);
             }
             // 设置签名图章外框高和宽
             sba.setHeight(bean.getHeight());
             sba.setWidth(bean.getWidth());
             // 签署日期文字
             if (bean.getTimeX() != null || bean.getTimeY() != null) {
-                TextDescription signTimeDescription =
-                        new TextDescription();
-                signTimeDescription.setType(DescriptionType.TEXT.getType());
-                signTimeDescription.setPosY(bean.getTimeY() == null ? 0 : bean.getTimeY());
-                signTimeDescription.setPosX(bean.getTimeX() == null ? 0 : bean.getTimeX());
+                SealTextConfig signTimeDescription =
+                        new SealTextConfig();
+                signTimeDescription.setDescriptionType(DescriptionType.TEXT.getType());
+                signTimeDescription.setY(bean.getTimeY() == null ? 0 : bean.getTimeY());
+                signTimeDescription.setX(bean.getTimeX() == null ? 0 : bean.getTimeX());
                 signTimeDescription.setPage(bean.getPosPage());
                 signTimeDescription.setFontSize(10f);
-                signTimeDescription.setFontStyle(1);
                 signTimeDescription.setDescription(
                         TimeFormatUtil.dateTimeToString(new Date()));
-                List<TextDescription> list = new ArrayList<>();
+                List<SealTextConfig> list = new ArrayList<>();
                 list.add(signTimeDescription);
-                fieldOptions.setDescriptions(list);
+                fieldOptions.setDescription(list);
             }
-            pdfKeywordLocator.addSeal(signParam.getSealData(), fieldOptions);
+            pdfKeywordLocator.addStamp(signParam.getSealData(), fieldOptions);
         }
     }
 
@@ -221,7 +217,7 @@ public class GmSealSigner extends ServiceSigner {
 
             // 解析国密印章
             if (StringUtils.isNotEmpty(signParam.getSealData())) {
-                gmSeal = SealData.parse(Base64Util.decode(signParam.getSealData()));
+                gmSeal = SesSeal.parse(Base64Util.decode(signParam.getSealData()));
             }
 
         } catch (Exception e) {
@@ -245,12 +241,12 @@ public class GmSealSigner extends ServiceSigner {
      * Sends the seal's eigen value and version to the VALIDATE_SESEAL service. A non-zero errCode
      * is raised directly, and a result that is not validated is rejected.
      */
-    public void validateSeal(SealData sealData) throws SuperException {
+    public void validateSeal(SesSeal sealData) throws SuperException {
         ValidateSESealModel seModel = (ValidateSESealModel)
                 getClient().getContext().createModel(InterfaceKey.VALIDATE_SESEAL);
         seModel.setEigenValue(sealData.getSealInfo().getHeader().getEigenValue());
         seModel.setVersion(sealData.getSealInfo().getHeader().getVersion() + "");
-        JsonObject reponse = null;
+        String reponse = null;
         try {
             reponse = HiddenOperationDelegator.request(getClient(), seModel);
         } catch (SuperException e) {
