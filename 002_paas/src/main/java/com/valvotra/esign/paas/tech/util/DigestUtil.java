@@ -1,5 +1,6 @@
 package com.valvotra.esign.paas.tech.util;
 
+import com.valvotra.esign.paas.Sm3Digest;
 import com.valvotra.esign.paas.esign.utils.exception.ErrorsDiscriptor;
 import com.valvotra.esign.paas.esign.utils.exception.SuperException;
 
@@ -25,5 +26,14 @@ public final class DigestUtil {
         } catch (NoSuchAlgorithmException e) {
             throw ErrorsDiscriptor.InternalService.e(e);
         }
+    }
+
+    /**
+     * SM3 of the bytes, Base64-encoded.
+     */
+    public static String sm3Digest(byte[] data) {
+        Sm3Digest md = new Sm3Digest();
+        md.update(data);
+        return Base64.getEncoder().encodeToString(md.doFinal());
     }
 }

@@ -1,5 +1,6 @@
 package com.valvotra.esign.paas.tech.service.sign;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -7,6 +8,7 @@ import com.itextpdf.text.Document;
 import com.itextpdf.text.pdf.AcroFields;
 import com.itextpdf.text.pdf.BaseFont;
 import com.itextpdf.text.pdf.PdfContentByte;
+import com.itextpdf.text.pdf.PdfDictionary;
 import com.itextpdf.text.pdf.PdfName;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.PdfWriter;
@@ -32,10 +34,17 @@ import com.valvotra.esign.paas.tech.service.impl.TemplateSealServiceImpl;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ASN1TaggedObject;
+import org.bouncycastle.asn1.DERBitString;
+import org.bouncycastle.asn1.cms.ContentInfo;
+import org.bouncycastle.tsp.TimeStampToken;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -74,7 +83,14 @@ class GbSealSignTest {
         assertEquals(0, r.getErrCode(), r.getMsg());
         byte[] signed = r.getStream();
         AcroFields af = new PdfReader(signed).getAcroFields();
-        assertEquals(new PdfName("TG.Seal.Detached"), af.getSignatureDictionary(af.getSignatureNames().get(0)).get(PdfName.SUBFILTER));
+        PdfDictionary sig = af.getSignatureDictionary(af.getSignatureNames().get(0));
+        assertEquals(new PdfName("TG.Seal.Detached"), sig.get(PdfName.SUBFILTER));
+        // SES_Signature: its fifth field is the stand-in TSA's token of the signature value.
+        ASN1Sequence ses = ASN1Sequence.getInstance(new ASN1InputStream(sig.getAsString(PdfName.CONTENTS).getOriginalBytes()).readObject());
+        TimeStampToken token = new TimeStampToken(ContentInfo.getInstance(
+                DERBitString.getInstance(((ASN1TaggedObject) ses.getObjectAt(4)).getObject()).getOctets()));
+        assertArrayEquals(MessageDigest.getInstance("SHA-256").digest(DERBitString.getInstance(ses.getObjectAt(3)).getOctets()),
+                token.getTimeStampInfo().getMessageImprintDigest());
 
         VerifyPdfResult v = verify(signed);
         assertEquals(0, v.getErrCode(), v.getMsg());

@@ -21,6 +21,7 @@ import com.valvotra.esign.paas.tech.common.Precondition;
 import com.valvotra.esign.paas.tech.constant.ErrorCode;
 import com.valvotra.esign.paas.tech.enums.SignType;
 import com.valvotra.esign.paas.tech.sign.signer.AbstractSigner;
+import com.valvotra.esign.paas.tech.util.DigestUtil;
 import com.valvotra.esign.paas.tech.util.ExceptionUtil;
 import com.valvotra.esign.paas.tech.util.TimeFormatUtil;
 import com.valvotra.esign.paas.tgpdfsign.enums.DescriptionType;
@@ -86,7 +87,7 @@ public class GmSealSigner extends ServiceSigner {
             }
             // The SM3 digest is Base64 text. It is decoded for the signature structure and then
             // passed unchanged to fillSignature.
-            String tosignDigest = Base64Util.encode(PdfSignImpl.sm3Digest(locator.getToSignData()));
+            String tosignDigest = DigestUtil.sm3Digest(locator.getToSignData());
 
             log.debug("sign call: {}", System.currentTimeMillis());
 
