@@ -118,6 +118,7 @@ public final class StandInServer {
     /** Each area's endpoints: one line per area class. */
     private void registerAreas() {
         TsaStandIn.register(this);
+        GbSealStandIn.register(this);
     }
 
     public void stop() {

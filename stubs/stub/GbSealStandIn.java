@@ -1,0 +1,140 @@
+/*
+ * The stand-in's GB/T 38540 seal platform and cloud seals, for tests: paasGetGBConfigInfo (the seal
+ * header values and the platform's SM2 certificate), paasEsignPlatformGBHashSign (a raw SM2
+ * signature of the given SM3(Z||M) hash with the platform's SM2 key), passValidateSESeal (whether a
+ * seal header is the one this platform issues). The platform key and its self-signed certificate
+ * are made with BouncyCastle at start. Not part of the SDK.
+ */
+package stub;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.gm.GMNamedCurves;
+import org.bouncycastle.asn1.gm.GMObjectIdentifiers;
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x9.X9ECParameters;
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.jcajce.provider.asymmetric.ec.BCECPrivateKey;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+
+import java.math.BigInteger;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.SecureRandom;
+import java.security.spec.ECGenParameterSpec;
+import java.util.Base64;
+import java.util.Date;
+
+public class GbSealStandIn {
+
+    /** The seal header this platform writes: ID, version and vendor id. */
+    static final String HEADER_ID = "ES";
+    static final String HEADER_VERSION = "4";
+    static final String HEADER_VID = "standin";
+
+    private static final X9ECParameters SM2 = GMNamedCurves.getByName("sm2p256v1");
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    private static KeyPair platformKeys;
+    private static byte[] platformCert;
+
+    /** The platform's SM2 certificate (DER), made on first use. */
+    static synchronized byte[] platformCert() {
+        if (platformCert == null) {
+            try {
+                BouncyCastleProvider bc = new BouncyCastleProvider();
+                KeyPairGenerator kpg = KeyPairGenerator.getInstance("EC", bc);
+                kpg.initialize(new ECGenParameterSpec("sm2p256v1"));
+                platformKeys = kpg.generateKeyPair();
+                X500Name name = new X500Name("CN=Stand-in GB Seal Platform,O=Stand-in");
+                long now = System.currentTimeMillis();
+                platformCert = new JcaX509v3CertificateBuilder(name, BigInteger.valueOf(now), new Date(now - 86400000L),
+                        new Date(now + 3650L * 86400000L), name, platformKeys.getPublic())
+                        .build(new JcaContentSignerBuilder("SM3withSM2").setProvider(bc).build(platformKeys.getPrivate()))
+                        .getEncoded();
+            } catch (Exception e) {
+                throw new IllegalStateException("stand-in SM2 platform key setup failed", e);
+            }
+        }
+        return platformCert;
+    }
+
+    public static void register(StandInServer s) {
+        s.json("paasGetGBConfigInfo", (req, q) -> {
+            JsonObject out = new JsonObject();
+            out.addProperty("sealHeaderId", HEADER_ID);
+            out.addProperty("sealHeaderVid", HEADER_VID);
+            out.addProperty("sealHeaderVersion", HEADER_VERSION);
+            out.addProperty("propertyCertListType", 1);
+            out.addProperty("cert", Base64.getEncoder().encodeToString(platformCert()));
+            out.addProperty("signAlgOid", GMObjectIdentifiers.sm2sign_with_sm3.getId());
+            out.addProperty("pictureType", "png");
+            out.addProperty("handSealWidth", 95);
+            out.addProperty("handSealHeight", 95);
+            out.addProperty("nowTime", System.currentTimeMillis());
+            return out;
+        });
+        s.json("paasEsignPlatformGBHashSign", (req, q) -> {
+            String hash = str(req, "hash");
+            if (hash == null || hash.isEmpty()) {
+                throw new StandInServer.Fail(1435002, "参数错误: hash不能为空");
+            }
+            byte[] e;
+            try {
+                e = Base64.getMimeDecoder().decode(hash);
+            } catch (IllegalArgumentException ex) {
+                throw new StandInServer.Fail(1435002, "参数错误: hash不是base64");
+            }
+            if (e.length != 32) {
+                throw new StandInServer.Fail(1435002, "参数错误: hash不是SM3摘要");
+            }
+            JsonObject out = new JsonObject();
+            out.addProperty("signResult", Base64.getEncoder().encodeToString(signHash(e)));
+            return out;
+        });
+        s.json("passValidateSESeal", (req, q) -> {
+            // The SDK sends only the header's ID and version; the seal itself it verifies locally.
+            JsonObject out = new JsonObject();
+            out.addProperty("validate", HEADER_ID.equals(str(req, "eigenValue"))
+                    && HEADER_VERSION.equals(str(req, "version")));
+            return out;
+        });
+    }
+
+    private static String str(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+
+    /** SM2 signature (GB/T 32918.2) of a precomputed hash e, DER SEQUENCE(r, s); e is not hashed again. */
+    static byte[] signHash(byte[] e) {
+        platformCert();
+        BigInteger n = SM2.getN();
+        BigInteger d = ((BCECPrivateKey) platformKeys.getPrivate()).getD();
+        BigInteger ei = new BigInteger(1, e);
+        BigInteger r;
+        BigInteger s;
+        do {
+            BigInteger k;
+            do {
+                k = new BigInteger(n.bitLength(), RANDOM);
+            } while (k.signum() == 0 || k.compareTo(n) >= 0);
+            BigInteger x1 = SM2.getG().multiply(k).normalize().getAffineXCoord().toBigInteger();
+            r = ei.add(x1).mod(n);
+            if (r.signum() == 0 || r.add(k).equals(n)) {
+                s = BigInteger.ZERO;
+                continue;
+            }
+            s = d.add(BigInteger.ONE).modInverse(n).multiply(k.subtract(r.multiply(d))).mod(n);
+        } while (s.signum() == 0);
+        try {
+            return new DERSequence(new ASN1Encodable[] {new ASN1Integer(r), new ASN1Integer(s)}).getEncoded();
+        } catch (java.io.IOException ex) {
+            throw new IllegalStateException(ex);
+        }
+    }
+}
