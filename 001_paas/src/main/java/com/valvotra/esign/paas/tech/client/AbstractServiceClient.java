@@ -4,6 +4,8 @@ import com.valvotra.esign.paas.sdk.bean.HttpConnectionConfig;
 import com.valvotra.esign.paas.sdk.bean.ProjectConfig;
 import com.valvotra.esign.paas.sdk.bean.SignatureConfig;
 import com.valvotra.esign.paas.tech.client.context.ClientContext;
+import com.valvotra.esign.paas.tech.service.AccountService;
+import com.valvotra.esign.paas.tech.service.impl.AccountServiceImpl;
 
 /**
  * One initialised SDK client: the HTTP side (PaasHttpClient, reached through
@@ -23,6 +25,13 @@ public class AbstractServiceClient {
 
   public ClientContext getContext() {
     return context;
+  }
+
+  /**
+   * The account service bound to this client.
+   */
+  public AccountService accountService() {
+    return new AccountServiceImpl(this);
   }
 
   PaasHttpClient getHttpClient() {
