@@ -2,13 +2,27 @@
  * The stand-in's GB/T 38540 seal platform and cloud seals, for tests: paasGetGBConfigInfo (the seal
  * header values and the platform's SM2 certificate), paasEsignPlatformGBHashSign (a raw SM2
  * signature of the given SM3(Z||M) hash with the platform's SM2 key), passValidateSESeal (whether a
- * seal header is the one this platform issues). The platform key and its self-signed certificate
- * are made with BouncyCastle at start. Not part of the SDK.
+ * seal header is the one this platform issues), and the cloud seals paasCreatePersonSeal and
+ * paasCreateOfficialSeal, drawn for the account's name with the SDK's own seal drawing (seal.sdk)
+ * and kept in memory by seal id. The platform key and its self-signed certificate are made with
+ * BouncyCastle on first use. Not part of the SDK.
  */
 package stub;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.valvotra.esign.paas.seal.sdk.enums.CenterTypeEnum;
+import com.valvotra.esign.paas.seal.sdk.enums.FontLayoutTypeEnum;
+import com.valvotra.esign.paas.seal.sdk.enums.FontPullTypeEnum;
+import com.valvotra.esign.paas.seal.sdk.enums.SealColor;
+import com.valvotra.esign.paas.seal.sdk.enums.SealTypeEnum;
+import com.valvotra.esign.paas.seal.sdk.enums.UnitEnum;
+import com.valvotra.esign.paas.seal.sdk.request.EllipseSealRequest;
+import com.valvotra.esign.paas.seal.sdk.request.RectSealRequest;
+import com.valvotra.esign.paas.seal.sdk.request.SealBaseRequest;
+import com.valvotra.esign.paas.seal.sdk.response.SealImageResponse;
+import com.valvotra.esign.paas.seal.sdk.util.FontUtil;
+import com.valvotra.esign.paas.seal.sdk.util.SealDrawUtil;
 import org.bouncycastle.asn1.ASN1Encodable;
 import org.bouncycastle.asn1.ASN1Integer;
 import org.bouncycastle.asn1.DERSequence;
@@ -27,7 +41,12 @@ import java.security.KeyPairGenerator;
 import java.security.SecureRandom;
 import java.security.spec.ECGenParameterSpec;
 import java.util.Base64;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class GbSealStandIn {
 
@@ -38,6 +57,9 @@ public class GbSealStandIn {
 
     private static final X9ECParameters SM2 = GMNamedCurves.getByName("sm2p256v1");
     private static final SecureRandom RANDOM = new SecureRandom();
+
+    /** seal id -> Base64 PNG of a cloud seal */
+    private static final Map<String, String> SEALS = new ConcurrentHashMap<>();
 
     private static KeyPair platformKeys;
     private static byte[] platformCert;
@@ -103,6 +125,88 @@ public class GbSealStandIn {
                     && HEADER_VERSION.equals(str(req, "version")));
             return out;
         });
+        s.json("paasCreatePersonSeal", (req, q) -> {
+            AccountStandIn.Account account = AccountStandIn.require(str(req, "accountId"));
+            if (account.type() != AccountStandIn.PERSON) {
+                throw new StandInServer.Fail(1435002, "参数错误: accountId非个人帐号");
+            }
+            String type = str(req, "type");
+            String rule = str(req, "stampRule");
+            String name = account.name() + ("SEAL_ONE".equals(rule) ? "印" : "SEAL_TWO".equals(rule) ? "之印" : "");
+            RectSealRequest r = new RectSealRequest();
+            r.setSealTypeEnum(SealTypeEnum.RECT_SEAL);
+            r.setText(name);
+            // SQUARE is 18 by 18 mm, RECTANGLE and BORDERLESS 20 by 10 mm; only BORDERLESS has no border.
+            boolean square = "SQUARE".equals(type);
+            if (!square && !"RECTANGLE".equals(type) && !"BORDERLESS".equals(type)) {
+                throw new StandInServer.Fail(1435002, "参数错误: type " + type);
+            }
+            r.setWidth(square ? 18 : 20);
+            r.setHeight(square ? 18 : 10);
+            if (!"BORDERLESS".equals(type)) {
+                r.setBorderWidth(1F);
+            }
+            r.setFont(FontUtil.loadFont("BORDERLESS".equals(type) ? "simfang" : "simsun"));
+            r.setFontLayoutType(FontLayoutTypeEnum.LEFT_RIGHT_UP_DOWN);
+            r.setFontPullType(FontPullTypeEnum.MOST_LEFT);
+            return keep(SealDrawUtil.draw(style(r, str(req, "color"))));
+        });
+        s.json("paasCreateOfficialSeal", (req, q) -> {
+            AccountStandIn.Account account = AccountStandIn.require(str(req, "accountId"));
+            if (account.type() != AccountStandIn.ORGAN) {
+                throw new StandInServer.Fail(1435002, "参数错误: accountId非企业帐号");
+            }
+            String type = str(req, "templateType");
+            EllipseSealRequest r = new EllipseSealRequest();
+            r.setSealTypeEnum(SealTypeEnum.ELLIPSE_SEAL);
+            r.setTopSurroundText(account.name());
+            r.setTopSurroundTextFont(FontUtil.loadFont("simsun"));
+            List<String> hTexts = new ArrayList<>();
+            if (req.has("htexts") && req.get("htexts").isJsonArray()) {
+                req.getAsJsonArray("htexts").forEach(e -> hTexts.add(e.getAsString()));
+            }
+            r.setHorizontalTestList(hTexts);
+            r.setHorizontalTextFont(FontUtil.loadFont("simsun"));
+            r.setBottomSurroundText(str(req, "qtext"));
+            r.setBottomSurroundTextFont(FontUtil.loadFont("simsun"));
+            // Round 42 by 42 mm (STAR adds the star), OVAL 45 by 30 mm.
+            boolean oval = "OVAL".equals(type);
+            r.setWidth(oval ? 45 : 42);
+            r.setHeight(oval ? 30 : 42);
+            r.setBorderWidth(oval ? 1F : 1.2F);
+            if ("STAR".equals(type)) {
+                r.setCenterTypeEnum(CenterTypeEnum.STAR);
+            } else if (!oval && !"DEDICATED".equals(type)) {
+                throw new StandInServer.Fail(1435002, "参数错误: templateType " + type);
+            }
+            return keep(SealDrawUtil.draw(style(r, str(req, "color"))));
+        });
+    }
+
+    /** The Base64 PNG of the cloud seal with this id, or null. */
+    public static String seal(String sealId) {
+        return sealId == null ? null : SEALS.get(sealId);
+    }
+
+    private static <T extends SealBaseRequest> T style(T r, String color) throws StandInServer.Fail {
+        SealColor c = color == null ? SealColor.RED : SealColor.getByCode(color);
+        if (c == null) {
+            throw new StandInServer.Fail(1435002, "参数错误: color " + color);
+        }
+        r.setSealColor(c);
+        r.setDpi(96);
+        r.setUnit(UnitEnum.MM);
+        return r;
+    }
+
+    private static JsonObject keep(SealImageResponse image) {
+        String id = UUID.randomUUID().toString().replace("-", "");
+        String data = Base64.getEncoder().encodeToString(image.getBytes());
+        SEALS.put(id, data);
+        JsonObject out = new JsonObject();
+        out.addProperty("sealId", id);
+        out.addProperty("sealData", data);
+        return out;
     }
 
     private static String str(JsonObject o, String key) {
