@@ -21,6 +21,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -64,7 +65,7 @@ public class QrCodeSealGenerator {
         byte[] bytes = bas.toByteArray();
         // If no PNG bytes are produced, an empty string is returned.
         if (null != bytes && bytes.length > 0) {
-            encodedBytes = Base64Codec.encode(bytes);
+            encodedBytes = Base64.getEncoder().encodeToString(bytes);
         }
 
         LOGGER.debug("qrcodeSeal base64 is:{}", encodedBytes);
@@ -239,7 +240,7 @@ public class QrCodeSealGenerator {
     private static InputStream base64ToInputStream(String imgBase64) {
         ByteArrayInputStream stream = null;
         try {
-            byte[] bytes = Base64Codec.decode(imgBase64);
+            byte[] bytes = Base64.getDecoder().decode(imgBase64);
             stream = new ByteArrayInputStream(bytes);
         } catch (Exception e) {
             // 此处忽略异常
