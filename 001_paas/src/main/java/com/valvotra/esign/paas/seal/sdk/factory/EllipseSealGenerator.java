@@ -74,15 +74,17 @@ public class EllipseSealGenerator extends AbstractSealGenerator<EllipseSealReque
             innerRequest.setCenterRadius(starRadius);
         }
 
+        int bottomHeight = hasBottom ? (int) Math.round(shortSide * BOTTOM_TEXT_RATE) : 0;
         innerRequest.setHengTextInfos(buildHengTextInfos(sealRequest.getHorizontalTestList(),
-                sealRequest.getHorizontalTextFont(), width, height, border + 2 * margin, shortSide, starRadius));
+                sealRequest.getHorizontalTextFont(), width, height, border + 2 * margin, shortSide, starRadius,
+                bottomHeight));
     }
 
     /**
      * 横向文：有中心图案时排在图案下方，否则从中线稍下方排起；字宽取该行在椭圆内能放下的宽度
      */
     private List<HengTextInfo> buildHengTextInfos(List<String> texts, Font font, int width, int height,
-                                                  int ring, int shortSide, int starRadius) {
+                                                  int ring, int shortSide, int starRadius, int bottomHeight) {
         List<HengTextInfo> infos = new ArrayList<>();
         if (texts == null) {
             return infos;
@@ -100,6 +102,9 @@ public class EllipseSealGenerator extends AbstractSealGenerator<EllipseSealReque
         // Inside the border: below the midline the surround text leaves the middle of the seal free.
         double radiusX = width / 2.0 - ring;
         double radiusY = height / 2.0 - ring;
+        // Lines that would run into the bottom text (below a star, for example) shrink to fit above it.
+        int room = (int) (radiusY - bottomHeight - wordTop - gap * (lines.size() - 1)) / Math.max(1, lines.size());
+        lineHeight = Math.max(1, Math.min(lineHeight, room));
         for (String line : lines) {
             double farthest = Math.max(Math.abs(wordTop), Math.abs(wordTop + lineHeight)) / radiusY;
             double halfWidth = radiusX * Math.sqrt(Math.max(0, 1 - farthest * farthest));
