@@ -4,8 +4,8 @@
  * signature of the given SM3(Z||M) hash with the platform's SM2 key), passValidateSESeal (whether a
  * seal header is the one this platform issues), and the cloud seals paasCreatePersonSeal and
  * paasCreateOfficialSeal, drawn for the account's name with the SDK's own seal drawing (seal.sdk)
- * and kept in memory by seal id. The platform key and its self-signed certificate are made with
- * BouncyCastle on first use. Not part of the SDK.
+ * and kept by seal id with SignStandIn's seals. The platform key and its self-signed certificate
+ * are made with BouncyCastle on first use. Not part of the SDK.
  */
 package stub;
 
@@ -44,9 +44,6 @@ import java.util.Base64;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Map;
-import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
 
 public class GbSealStandIn {
 
@@ -57,9 +54,6 @@ public class GbSealStandIn {
 
     private static final X9ECParameters SM2 = GMNamedCurves.getByName("sm2p256v1");
     private static final SecureRandom RANDOM = new SecureRandom();
-
-    /** seal id -> Base64 PNG of a cloud seal */
-    private static final Map<String, String> SEALS = new ConcurrentHashMap<>();
 
     private static KeyPair platformKeys;
     private static byte[] platformCert;
@@ -183,11 +177,6 @@ public class GbSealStandIn {
         });
     }
 
-    /** The Base64 PNG of the cloud seal with this id, or null. */
-    public static String seal(String sealId) {
-        return sealId == null ? null : SEALS.get(sealId);
-    }
-
     private static <T extends SealBaseRequest> T style(T r, String color) throws StandInServer.Fail {
         SealColor c = color == null ? SealColor.RED : SealColor.getByCode(color);
         if (c == null) {
@@ -199,10 +188,10 @@ public class GbSealStandIn {
         return r;
     }
 
+    /** Keeps the seal with SignStandIn's seals, where paasGetSealBase64 finds it by id. */
     private static JsonObject keep(SealImageResponse image) {
-        String id = UUID.randomUUID().toString().replace("-", "");
         String data = Base64.getEncoder().encodeToString(image.getBytes());
-        SEALS.put(id, data);
+        String id = SignStandIn.addSeal(data, null);
         JsonObject out = new JsonObject();
         out.addProperty("sealId", id);
         out.addProperty("sealData", data);

@@ -639,6 +639,8 @@ public class TemplateSealServiceImpl extends BaseService implements TemplateSeal
             parseSealResult.setSignerCert(signerCert);
             parseSealResult.setPlatformCert(platformCert);
             return parseSealResult;
+        } catch (SuperException e) {
+            return ResultUtil.failed(e, ParseSealResult.class);
         } catch (Exception e) {
             log.warn("sealInfoParse fail ", e);
             return ResultUtil.failed(SEAL_INFO_PARSE_ERROR.e(e.getMessage()), ParseSealResult.class);
