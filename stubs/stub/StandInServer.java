@@ -122,6 +122,7 @@ public final class StandInServer {
         AuthStandIn.register(this);
         EviStandIn.register(this);
         SignStandIn.register(this);
+        GbSealStandIn.register(this);
     }
 
     public void stop() {
