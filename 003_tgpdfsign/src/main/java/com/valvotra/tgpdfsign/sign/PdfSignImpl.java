@@ -2825,9 +2825,8 @@ public class PdfSignImpl {
 	 */
 	private static boolean validateDate(Date compartDate, Date startDate,
 			Date endDate) {
-		// Both bounds are inclusive: times are kept to the second, so a seal made in the second
-		// it signs in starts at the signing time.
-		if (!compartDate.before(startDate) && !compartDate.after(endDate))
+		// Both bounds are exclusive: a date equal to the start or the end counts as outside.
+		if (compartDate.after(startDate) && compartDate.before(endDate))
 			return true;
 		return false;
 	}

@@ -64,7 +64,7 @@ class GbSealSignTest {
 
     /** The platform's own organisation (the stand-in signs platform GB hashes with its key) and its GB seal. */
     @BeforeAll
-    static void seal() {
+    static void seal() throws InterruptedException {
         OrganizeParam organ = new OrganizeParam();
         organ.setName(ORGAN);
         organ.setOrgCode(SignStandIn.PLATFORM_ORG_CODE);
@@ -75,6 +75,8 @@ class GbSealSignTest {
         AddGbSealResult r = new TemplateSealServiceImpl().createGbOfficialSeal(official);
         assertEquals(0, r.getErrCode(), r.getMsg());
         sealData = r.getSealData();
+        // Seal validity is kept to the second and its start bound is exclusive: sign a second later.
+        Thread.sleep(1100);
     }
 
     @Test
