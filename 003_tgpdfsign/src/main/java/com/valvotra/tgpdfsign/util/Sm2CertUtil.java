@@ -1,7 +1,7 @@
 package com.valvotra.tgpdfsign.util;
 
-import com.valvotra.Sm2Helper;
-import com.valvotra.ec.EsECPublicKey;
+import com.valvotra.esign.paas.Sm2Curve;
+import com.valvotra.esign.paas.ec.Sm2PublicKey;
 
 import java.security.PublicKey;
 import java.security.cert.X509Certificate;
@@ -22,18 +22,18 @@ public class Sm2CertUtil {
 
 	
 	/**
-	 * Parses the certificate's DER with Bouncy Castle and passes it to Sm2Helper. Throwable is
+	 * Parses the certificate's DER with Bouncy Castle and decodes its public key point. Throwable is
 	 * caught, so even Errors are only logged and null is returned.
 	 */
 	public static PublicKey getPublicKeyByCert(X509Certificate signCert)
 	{
-		EsECPublicKey pK = null;
+		Sm2PublicKey pK = null;
 		try
 		{
 			ASN1InputStream ais = new ASN1InputStream(signCert.getEncoded());
 			ASN1Sequence aseq = (ASN1Sequence)ais.readObject();
 			Certificate cert = Certificate.getInstance(aseq);
-			pK = Sm2Helper.parsePublicKey(cert);
+			pK = Sm2Curve.getInstance().decodePublicKey(cert.getSubjectPublicKeyInfo().getPublicKeyData().getBytes());
 		}catch(Throwable e)
 		{
 			LOGGER.error("获取公钥失败", e);

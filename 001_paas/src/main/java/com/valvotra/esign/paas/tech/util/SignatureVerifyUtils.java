@@ -1,7 +1,7 @@
 package com.valvotra.esign.paas.tech.util;
 
 import com.valvotra.esign.paas.SmProvider;
-import com.valvotra.esign.paas.tgpdfsign.cert.SmCertHelper;
+import com.valvotra.tgpdfsign.util.Sm2CertUtil;
 import org.bouncycastle.cert.X509CertificateHolder;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
 import org.bouncycastle.cms.CMSSignedData;
@@ -105,7 +105,7 @@ public final class SignatureVerifyUtils {
         //若签名算法为国密算法，则根据证书获取存储的公钥
         PublicKey publicKey = null;
         if(SIGNATURE_SM3_WITH_SM2_ALGO.equals(signatureAlgo)){
-            publicKey = SmCertHelper.getPublicKeyByCert((X509Certificate) certificate);
+            publicKey = Sm2CertUtil.getPublicKeyByCert((X509Certificate) certificate);
         }else{
             publicKey = certificate.getPublicKey();
         }
@@ -164,7 +164,7 @@ public final class SignatureVerifyUtils {
         //若签名算法为国密算法，则根据证书获取存储的公钥
         PublicKey publicKey = null;
         if(SIGNATURE_SM3_WITH_SM2_ALGO.equals(signatureAlgorithm)){
-            publicKey = SmCertHelper.getPublicKeyByCert((X509Certificate) certificate);
+            publicKey = Sm2CertUtil.getPublicKeyByCert((X509Certificate) certificate);
         }else{
             publicKey = certificate.getPublicKey();
         }
