@@ -1,13 +1,16 @@
 /*
  * The stand-in's digital signing of a text (paasTechDigitalSign), used by the tests; not part of
- * the SDK. Each account signs with its own key (RSA or SM2), made on first use, with a
- * certificate issued by the stand-in's CA of that algorithm. A PKCS#1 answer is the raw signature
- * of the text's digest (SHA-256 / SM3) plus an RFC 3161 timestamp token over that signature; a
- * PKCS#7 answer is a detached CMS SignedData of the digest without signed attributes, carrying the
- * certificate. That is the form SignatureVerifyUtils checks.
+ * the SDK. The account (AccountStandIn) signs with its RSA key, or with its SM2 key once a test has
+ * named the account with useSm2 (the open API picks the algorithm per account; the stand-in's
+ * accounts carry no such field). signatureFormat 1 (PKCS#1) answers the raw signature of the
+ * text's digest (SHA-256 / SM3) plus an RFC 3161 timestamp token over that signature; 7 (PKCS#7)
+ * answers a detached CMS SignedData of the digest without signed attributes, carrying the
+ * certificate. That is the form SignatureVerifyUtils checks. Both give the account's certificate.
  */
 package stub;
 
+import com.google.gson.JsonObject;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.bouncycastle.asn1.x509.ExtendedKeyUsage;
@@ -24,6 +27,7 @@ import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
 import org.bouncycastle.tsp.TSPAlgorithms;
+import org.bouncycastle.tsp.TimeStampRequestGenerator;
 import org.bouncycastle.tsp.TimeStampTokenGenerator;
 
 import java.math.BigInteger;
@@ -33,127 +37,115 @@ import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
 import java.security.Provider;
 import java.security.Signature;
-import java.security.spec.ECGenParameterSpec;
+import java.security.cert.X509Certificate;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
-import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 public final class DigitalSignStandIn {
 
-    public static final String RSA = "RSA";
-    public static final String SM2 = "SM2";
-
     private static final Provider BC = new BouncyCastleProvider();
-    private static final long DAY = 86400000L;
     private static final AtomicLong SERIAL = new AtomicLong(System.currentTimeMillis());
+    private static final Set<String> SM2_ACCOUNTS = ConcurrentHashMap.newKeySet();
 
-    /** A key pair and its certificate. */
-    public static final class Key {
-        public final KeyPair pair;
-        public final X509CertificateHolder cert;
-        public final String algorithm;
-
-        Key(KeyPair pair, X509CertificateHolder cert, String algorithm) {
-            this.pair = pair;
-            this.cert = cert;
-            this.algorithm = algorithm;
-        }
-
-        /** SHA256withRSA or SM3withSM2. */
-        public String signAlg() {
-            return SM2.equals(algorithm) ? "SM3withSM2" : "SHA256withRSA";
-        }
-
-        String digestAlg() {
-            return SM2.equals(algorithm) ? "SM3" : "SHA-256";
-        }
-    }
-
-    private static final Map<String, Key> CA = new ConcurrentHashMap<>();
-    private static final Map<String, Key> ACCOUNT_KEYS = new ConcurrentHashMap<>();
+    private static KeyPair tsaKeys;
+    private static X509CertificateHolder tsaCert;
 
     private DigitalSignStandIn() {
     }
 
-    /** The account's key of this algorithm, made on first use. */
-    public static Key accountKey(String accountId, String algorithm) {
-        return ACCOUNT_KEYS.computeIfAbsent(accountId + "/" + algorithm,
-                k -> issue("CN=" + accountId + ",O=Stand-in account", algorithm, ca(algorithm), false));
+    /** From now on this account signs texts with its SM2 key. */
+    public static void useSm2(String accountId) {
+        SM2_ACCOUNTS.add(accountId);
     }
 
-    private static Key ca(String algorithm) {
-        return CA.computeIfAbsent(algorithm, a -> issue("CN=Stand-in " + a + " CA,O=Stand-in", a, null, false));
-    }
-
-    private static Key tsa() {
-        return CA.computeIfAbsent("TSA", a -> issue("CN=Stand-in TSA,O=Stand-in", RSA, ca(RSA), true));
-    }
-
-    /** A new key with a certificate signed by the issuer (self-signed when it is null). */
-    private static Key issue(String dn, String algorithm, Key issuer, boolean timeStamping) {
-        try {
-            KeyPairGenerator g;
-            if (SM2.equals(algorithm)) {
-                g = KeyPairGenerator.getInstance("EC", BC);
-                g.initialize(new ECGenParameterSpec("sm2p256v1"));
+    public static void register(StandInServer s) {
+        s.json("paasTechDigitalSign", (req, q) -> {
+            AccountStandIn.Account account = AccountStandIn.require(AccountStandIn.required(req, "accountId"));
+            String text = AccountStandIn.required(req, "text");
+            int format = req.has("signatureFormat") ? req.get("signatureFormat").getAsInt() : 0;
+            boolean sm2 = SM2_ACCOUNTS.contains(account.id);
+            KeyPair keys = sm2 ? account.sm2KeyPair() : account.keyPair();
+            X509Certificate cert = sm2 ? account.sm2Certificate() : account.certificate();
+            JsonObject out = new JsonObject();
+            byte[] signature;
+            if (format == 1) {
+                signature = signP1(keys, text);
+                out.addProperty("timestampSignature", b64(timestamp(signature)));
+            } else if (format == 7) {
+                signature = signP7(keys, cert, text);
             } else {
-                g = KeyPairGenerator.getInstance("RSA", BC);
-                g.initialize(2048);
+                throw new StandInServer.Fail(1435002, "参数错误: signatureFormat无效");
             }
-            KeyPair kp = g.generateKeyPair();
-            X500Name subject = new X500Name(dn);
-            Key signer = issuer;
-            if (signer == null) {
-                signer = new Key(kp, null, algorithm);
-            }
-            X500Name issuerName = issuer == null ? subject : issuer.cert.getSubject();
-            long now = System.currentTimeMillis();
-            JcaX509v3CertificateBuilder builder = new JcaX509v3CertificateBuilder(issuerName, BigInteger.valueOf(SERIAL.incrementAndGet()),
-                    new Date(now - DAY), new Date(now + 365 * DAY), subject, kp.getPublic());
-            if (timeStamping) {
-                builder.addExtension(Extension.extendedKeyUsage, true, new ExtendedKeyUsage(KeyPurposeId.id_kp_timeStamping));
-            }
-            X509CertificateHolder cert = builder.build(new JcaContentSignerBuilder(signer.signAlg()).setProvider(BC).build(signer.pair.getPrivate()));
-            return new Key(kp, cert, algorithm);
-        } catch (Exception e) {
-            throw new IllegalStateException("stand-in key setup failed", e);
-        }
+            out.addProperty("signServiceId", UUID.randomUUID().toString().replace("-", ""));
+            out.addProperty("signature", b64(signature));
+            out.addProperty("algorithm", signAlg(keys));
+            JsonObject certBean = new JsonObject();
+            certBean.addProperty("cert", b64(cert.getEncoded()));
+            certBean.addProperty("serialNumber", cert.getSerialNumber().toString());
+            certBean.addProperty("subject", new X509CertificateHolder(cert.getEncoded()).getSubject().toString());
+            certBean.addProperty("issuer", new X509CertificateHolder(cert.getEncoded()).getIssuer().toString());
+            out.add("certBean", certBean);
+            return out;
+        });
+    }
+
+    private static String b64(byte[] data) {
+        return Base64.getEncoder().encodeToString(data);
+    }
+
+    /** SM3withSM2 for an EC (SM2) key, SHA256withRSA otherwise. */
+    static String signAlg(KeyPair keys) {
+        return "RSA".equals(keys.getPublic().getAlgorithm()) ? "SHA256withRSA" : "SM3withSM2";
     }
 
     /** The text's digest, which is what the key signs. */
-    private static byte[] digest(Key key, String text) throws Exception {
-        return MessageDigest.getInstance(key.digestAlg(), BC).digest(text.getBytes(StandardCharsets.UTF_8));
+    private static byte[] digest(KeyPair keys, String text) throws Exception {
+        String alg = "RSA".equals(keys.getPublic().getAlgorithm()) ? "SHA-256" : "SM3";
+        return MessageDigest.getInstance(alg, BC).digest(text.getBytes(StandardCharsets.UTF_8));
     }
 
     /** PKCS#1: the raw signature of the text's digest. */
-    public static byte[] signP1(Key key, String text) throws Exception {
-        Signature s = Signature.getInstance(key.signAlg(), BC);
-        s.initSign(key.pair.getPrivate());
-        s.update(digest(key, text));
+    static byte[] signP1(KeyPair keys, String text) throws Exception {
+        Signature s = Signature.getInstance(signAlg(keys), BC);
+        s.initSign(keys.getPrivate());
+        s.update(digest(keys, text));
         return s.sign();
     }
 
-    /** An RFC 3161 timestamp token (ContentInfo, DER) over the signature value. */
-    public static byte[] timestamp(byte[] signature) throws Exception {
-        Key tsa = tsa();
-        TimeStampTokenGenerator tokens = new TimeStampTokenGenerator(
-                new JcaSimpleSignerInfoGeneratorBuilder().setProvider(BC).build("SHA256withRSA", tsa.pair.getPrivate(), tsa.cert),
-                new JcaDigestCalculatorProviderBuilder().setProvider(BC).build().get(new AlgorithmIdentifier(TSPAlgorithms.SHA256)),
-                new org.bouncycastle.asn1.ASN1ObjectIdentifier("1.2.3.4.1"));
-        byte[] imprint = MessageDigest.getInstance("SHA-256").digest(signature);
-        return tokens.generate(new org.bouncycastle.tsp.TimeStampRequestGenerator().generate(TSPAlgorithms.SHA256, imprint),
-                BigInteger.valueOf(SERIAL.incrementAndGet()), new Date()).getEncoded();
-    }
-
     /** PKCS#7: detached SignedData of the text's digest, no signed attributes, with the certificate. */
-    public static byte[] signP7(Key key, String text) throws Exception {
+    static byte[] signP7(KeyPair keys, X509Certificate cert, String text) throws Exception {
         CMSSignedDataGenerator gen = new CMSSignedDataGenerator();
         gen.addSignerInfoGenerator(new JcaSignerInfoGeneratorBuilder(new JcaDigestCalculatorProviderBuilder().setProvider(BC).build())
                 .setDirectSignature(true)
-                .build(new JcaContentSignerBuilder(key.signAlg()).setProvider(BC).build(key.pair.getPrivate()), key.cert));
-        gen.addCertificates(new JcaCertStore(Collections.singletonList(key.cert)));
-        return gen.generate(new CMSProcessableByteArray(digest(key, text)), false).getEncoded();
+                .build(new JcaContentSignerBuilder(signAlg(keys)).setProvider(BC).build(keys.getPrivate()), cert));
+        gen.addCertificates(new JcaCertStore(Collections.singletonList(cert)));
+        return gen.generate(new CMSProcessableByteArray(digest(keys, text)), false).getEncoded();
+    }
+
+    /** An RFC 3161 timestamp token (ContentInfo, DER) over the signature value. */
+    static synchronized byte[] timestamp(byte[] signature) throws Exception {
+        if (tsaKeys == null) {
+            KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
+            g.initialize(2048);
+            tsaKeys = g.generateKeyPair();
+            X500Name name = new X500Name("CN=Stand-in signing TSA,O=Stand-in");
+            long now = System.currentTimeMillis();
+            tsaCert = new JcaX509v3CertificateBuilder(name, BigInteger.valueOf(SERIAL.incrementAndGet()), new Date(now - 86400000L),
+                    new Date(now + 365L * 86400000L), name, tsaKeys.getPublic())
+                    .addExtension(Extension.extendedKeyUsage, true, new ExtendedKeyUsage(KeyPurposeId.id_kp_timeStamping))
+                    .build(new JcaContentSignerBuilder("SHA256withRSA").setProvider(BC).build(tsaKeys.getPrivate()));
+        }
+        TimeStampTokenGenerator tokens = new TimeStampTokenGenerator(
+                new JcaSimpleSignerInfoGeneratorBuilder().setProvider(BC).build("SHA256withRSA", tsaKeys.getPrivate(), tsaCert),
+                new JcaDigestCalculatorProviderBuilder().setProvider(BC).build().get(new AlgorithmIdentifier(TSPAlgorithms.SHA256)),
+                new ASN1ObjectIdentifier("1.2.3.4.1"));
+        byte[] imprint = MessageDigest.getInstance("SHA-256").digest(signature);
+        return tokens.generate(new TimeStampRequestGenerator().generate(TSPAlgorithms.SHA256, imprint),
+                BigInteger.valueOf(SERIAL.incrementAndGet()), new Date()).getEncoded();
     }
 }

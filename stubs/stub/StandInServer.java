@@ -121,6 +121,7 @@ public final class StandInServer {
         AccountStandIn.register(this);
         AuthStandIn.register(this);
         EviStandIn.register(this);
+        DigitalSignStandIn.register(this);
     }
 
     public void stop() {
