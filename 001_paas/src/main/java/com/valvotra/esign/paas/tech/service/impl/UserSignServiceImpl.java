@@ -1,5 +1,6 @@
 package com.valvotra.esign.paas.tech.service.impl;
 
+import com.valvotra.esign.paas.esign.utils.Base64;
 import com.valvotra.esign.paas.esign.utils.JsonHelper;
 import com.valvotra.esign.paas.esign.utils.bean.ResultUtil;
 import com.valvotra.esign.paas.esign.utils.exception.ErrorsDiscriptor;
@@ -29,7 +30,6 @@ import com.valvotra.esign.paas.tech.enums.SignatureVerifyEnum;
 import com.valvotra.esign.paas.tech.service.UserSignService;
 import com.valvotra.esign.paas.tech.service.sign.BaseSignService;
 
-import java.util.Base64;
 
 import org.bouncycastle.cert.X509CertificateHolder;
 import org.bouncycastle.cms.CMSSignedData;
@@ -109,7 +109,7 @@ public class UserSignServiceImpl extends BaseSignService implements UserSignServ
     public VerifyDigestSignResult digitalVerifyWithP1(VerifyDigitalSignP1Bean verifyDigitalSignBean) {
         try {
             verifyDigitalSignBean.validate();
-            byte[] cert = Base64.getMimeDecoder().decode(verifyDigitalSignBean.getCert());
+            byte[] cert = Base64.decode(verifyDigitalSignBean.getCert());
             return verify(verifyDigitalSignBean, verifyDigitalSignBean.getAlgorithm(), false, new X509CertificateHolder(cert));
         } catch (SuperException e) {
             return ResultUtil.failed(e, VerifyDigestSignResult.class);
@@ -126,7 +126,7 @@ public class UserSignServiceImpl extends BaseSignService implements UserSignServ
     public VerifyDigestSignResult digitalVerifyWithP7(VerifyDigitalSignP7Bean verifyDigitalSignP7Bean) {
         try {
             verifyDigitalSignP7Bean.validate();
-            CMSSignedData cms = new CMSSignedData(Base64.getMimeDecoder().decode(verifyDigitalSignP7Bean.getSignature()));
+            CMSSignedData cms = new CMSSignedData(Base64.decode(verifyDigitalSignP7Bean.getSignature()));
             SignerInformation signer = cms.getSignerInfos().getSigners().iterator().next();
             X509CertificateHolder cert = (X509CertificateHolder) cms.getCertificates().getMatches(signer.getSID()).iterator().next();
             String alg = SM3_OID.equals(signer.getDigestAlgOID())
@@ -149,7 +149,7 @@ public class UserSignServiceImpl extends BaseSignService implements UserSignServ
             return ResultUtil.failed(ErrorsDiscriptor.FailureCipherVerify, VerifyDigestSignResult.class);
         }
         StandardCertBean certBean = new StandardCertBean();
-        certBean.setCert(Base64.getEncoder().encodeToString(cert.getEncoded()));
+        certBean.setCert(Base64.encode(cert.getEncoded()));
         certBean.setSerialNumber(cert.getSerialNumber().toString());
         certBean.setSubject(cert.getSubject().toString());
         certBean.setIssuer(cert.getIssuer().toString());
