@@ -1,16 +1,25 @@
 package com.valvotra.esign.paas.tech.service.impl;
 
+import com.google.common.collect.Lists;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.ListeningExecutorService;
+import com.google.common.util.concurrent.MoreExecutors;
+import com.google.common.util.concurrent.ThreadFactoryBuilder;
 import com.valvotra.esign.paas.esign.utils.Base64;
 import com.valvotra.esign.paas.esign.utils.JsonHelper;
 import com.valvotra.esign.paas.esign.utils.bean.ResultUtil;
 import com.valvotra.esign.paas.esign.utils.exception.ErrorsDiscriptor;
 import com.valvotra.esign.paas.esign.utils.exception.SuperException;
+import com.valvotra.esign.paas.tech.bean.bean.SignPDFDocBean;
 import com.valvotra.esign.paas.tech.bean.model.DigitalSignModel;
+import com.valvotra.esign.paas.tech.bean.request.BaseSignParam;
+import com.valvotra.esign.paas.tech.bean.request.BatchBaseSignParam;
 import com.valvotra.esign.paas.tech.bean.request.BatchOrgSignParam;
 import com.valvotra.esign.paas.tech.bean.request.BatchPersonSignParam;
 import com.valvotra.esign.paas.tech.bean.request.DigitalSignBean;
 import com.valvotra.esign.paas.tech.bean.request.OrgSignParam;
 import com.valvotra.esign.paas.tech.bean.request.PersonSignParam;
+import com.valvotra.esign.paas.tech.bean.request.SignInfoParams;
 import com.valvotra.esign.paas.tech.bean.result.BatchFileDigestSignResult;
 import com.valvotra.esign.paas.tech.bean.result.DigitalSignWithP1Result;
 import com.valvotra.esign.paas.tech.bean.result.DigitalSignWithP7Result;
@@ -24,12 +33,26 @@ import com.valvotra.esign.paas.tech.bean.result.VerifyDigitalSignP7Bean;
 import com.valvotra.esign.paas.tech.client.AbstractServiceClient;
 import com.valvotra.esign.paas.tech.client.HiddenOperationDelegator;
 import com.valvotra.esign.paas.tech.client.context.InterfaceKey;
+import com.valvotra.esign.paas.tech.constant.ErrorCode;
+import com.valvotra.esign.paas.tech.constant.GbConstant;
 import com.valvotra.esign.paas.tech.constant.VerificationAlgorithm;
+import com.valvotra.esign.paas.tech.enums.SignWayEnum;
 import com.valvotra.esign.paas.tech.enums.SignatureFormatEnum;
 import com.valvotra.esign.paas.tech.enums.SignatureVerifyEnum;
+import com.valvotra.esign.paas.tech.exception.ParamLegalException;
 import com.valvotra.esign.paas.tech.service.UserSignService;
 import com.valvotra.esign.paas.tech.service.sign.BaseSignService;
+import com.valvotra.esign.paas.tech.sign.SignKind;
+import com.valvotra.esign.paas.tech.sign.signer.AbstractSigner;
+import com.valvotra.esign.paas.tech.sign.signer.SignerFactory;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Function;
 
 import org.bouncycastle.cert.X509CertificateHolder;
 import org.bouncycastle.cms.CMSSignedData;
@@ -49,6 +72,13 @@ public class UserSignServiceImpl extends BaseSignService implements UserSignServ
      */
     private static final String SM3_OID = "1.2.156.10197.1.401";
 
+    /**
+     * 批量签署共用的线程池
+     */
+    private static final ListeningExecutorService SIGN_EXECUTOR = MoreExecutors.listeningDecorator(
+            new ThreadPoolExecutor(GbConstant.CORE_POOL_SIZE, GbConstant.MAXIMUM_POOL_SIZE, 60L, TimeUnit.SECONDS,
+                    new LinkedBlockingQueue<>(GbConstant.CAPACITY), new ThreadFactoryBuilder().setNameFormat("用户批量文档签-thread-pool-%d").build()));
+
     public UserSignServiceImpl() {
     }
 
@@ -56,24 +86,141 @@ public class UserSignServiceImpl extends BaseSignService implements UserSignServ
         super(esignClient);
     }
 
+    /**
+     * 企业印章签署：签署主体的意愿ID授权签署，可为法人章签署
+     */
     @Override
     public FileDigestSignResult orgSign(OrgSignParam orgSignParam) {
-        return ResultUtil.failed(ErrorsDiscriptor.NotImplement, FileDigestSignResult.class);
+        try {
+            orgSignParam.check();
+            AbstractSigner abstractSigner = new SignerFactory.Builder(getClient())
+                    .willingnessId(orgSignParam.getWillingnessId())
+                    .setSignWay(SignWayEnum.AUTH_SIGN)
+                    .setSealSpec(orgSignParam.getSealSpec())
+                    .legalRepSign(orgSignParam.isLegalRepSign())
+                    .signBizType(orgSignParam.getSignBizType())
+                    .requestUuid(orgSignParam.getRequestUuid())
+                    .build();
+            return sign(orgSignParam, abstractSigner);
+        } catch (Exception e) {
+            return failed(orgSignParam, e);
+        }
+    }
+
+    /**
+     * 个人印章签署
+     */
+    @Override
+    public FileDigestSignResult personSign(PersonSignParam personSignParam) {
+        try {
+            personSignParam.check();
+            AbstractSigner abstractSigner = new SignerFactory.Builder(getClient())
+                    .willingnessId(personSignParam.getWillingnessId())
+                    .setSignWay(SignWayEnum.AUTH_SIGN)
+                    .setSealSpec(personSignParam.getSealSpec())
+                    .personSign(true)
+                    .requestUuid(personSignParam.getRequestUuid())
+                    .build();
+            return sign(personSignParam, abstractSigner);
+        } catch (Exception e) {
+            return failed(personSignParam, e);
+        }
+    }
+
+    private FileDigestSignResult sign(BaseSignParam signParam, AbstractSigner abstractSigner) throws SuperException {
+        SignPDFDocBean docBean = buildSignPdfDoc(signParam.getFileBean());
+        FileDigestSignResult ret = signWithKind(docBean, signParam.getPosBeans(), signParam.getSignType(),
+                signParam.getSealData(), abstractSigner, signParam.getAccountId(), SignKind.AUTH);
+        ret.setFileNo(signParam.getFileBean().getFileNo());
+        return ret;
+    }
+
+    /**
+     * 失败结果带上文档唯一标识，便于批量结果与入参对应
+     */
+    private FileDigestSignResult failed(BaseSignParam signParam, Exception e) {
+        FileDigestSignResult ret;
+        if (e instanceof SuperException) {
+            ret = ResultUtil.failed(e, FileDigestSignResult.class);
+        } else {
+            log.warn("user sign fail {}", e.getMessage());
+            ret = ResultUtil.failed(ErrorCode.PLATFORM_SIGN_ERROR.e(), FileDigestSignResult.class);
+        }
+        if (null != signParam.getFileBean()) {
+            ret.setFileNo(signParam.getFileBean().getFileNo());
+        }
+        return ret;
     }
 
     @Override
     public BatchFileDigestSignResult batchOrgSign(BatchOrgSignParam orgSignParam) {
-        return ResultUtil.failed(ErrorsDiscriptor.NotImplement, BatchFileDigestSignResult.class);
+        return batchSign(orgSignParam, signInfo -> {
+            OrgSignParam param = new OrgSignParam();
+            fill(param, signInfo, orgSignParam.getAccountId(), orgSignParam.getWillingnessId());
+            param.setWillingnessAccountId(orgSignParam.getWillingnessAccountId());
+            param.setLegalRepSign(orgSignParam.isLegalRepSign());
+            param.setSignBizType(orgSignParam.getSignBizType());
+            return orgSign(param);
+        });
     }
 
     @Override
     public BatchFileDigestSignResult batchPersonSign(BatchPersonSignParam orgSignParam) {
-        return ResultUtil.failed(ErrorsDiscriptor.NotImplement, BatchFileDigestSignResult.class);
+        return batchSign(orgSignParam, signInfo -> {
+            PersonSignParam param = new PersonSignParam();
+            fill(param, signInfo, orgSignParam.getAccountId(), orgSignParam.getWillingnessId());
+            return personSign(param);
+        });
     }
 
-    @Override
-    public FileDigestSignResult personSign(PersonSignParam personSignParam) {
-        return ResultUtil.failed(ErrorsDiscriptor.NotImplement, FileDigestSignResult.class);
+    private void fill(BaseSignParam param, BatchBaseSignParam signInfo, String accountId, String willingnessId) {
+        param.setAccountId(accountId);
+        param.setWillingnessId(willingnessId);
+        param.setFileBean(signInfo.getFileBean());
+        param.setSealData(signInfo.getSealData());
+        param.setSignType(signInfo.getSignType());
+        param.setPosBeans(signInfo.getPosBeans());
+        param.setSealSpec(signInfo.getSealSpec());
+    }
+
+    /**
+     * 批量签署：先校验签署列表，再用线程池逐个签署；任一文档失败则整体返回-1
+     */
+    private BatchFileDigestSignResult batchSign(SignInfoParams signInfoParams, Function<BatchBaseSignParam, FileDigestSignResult> signer) {
+        BatchFileDigestSignResult result = new BatchFileDigestSignResult();
+        try {
+            signInfoParams.checkSignParam();
+            List<ListenableFuture<FileDigestSignResult>> listenableFutures = Lists.newArrayList();
+            for (final BatchBaseSignParam signInfo : signInfoParams.getSignInfoParams()) {
+                listenableFutures.add(SIGN_EXECUTOR.submit(() -> signer.apply(signInfo)));
+            }
+            List<FileDigestSignResult> fileDigestSignResults = new ArrayList<>();
+            for (ListenableFuture<FileDigestSignResult> listenableFuture : listenableFutures) {
+                try {
+                    fileDigestSignResults.add(listenableFuture.get());
+                } catch (InterruptedException | ExecutionException e) {
+                    log.error("批量签署任务异常: {}", e.getMessage());
+                    fileDigestSignResults.add(ResultUtil.failed(ErrorsDiscriptor.InternalService, FileDigestSignResult.class));
+                }
+            }
+            result.setFileDigestSignResults(fileDigestSignResults);
+            result.setErrCode(0);
+            result.setMsg("批量签署成功");
+            if (fileDigestSignResults.stream().anyMatch(e -> e.getErrCode() != 0)) {
+                result.setErrCode(-1);
+                result.setMsg("批量签署失败");
+            }
+            return result;
+        } catch (ParamLegalException e) {
+            result.setErrCode(e.getCode());
+            result.setMsg(e.getMessage());
+            return result;
+        } catch (Exception e) {
+            log.warn("batch user sign fail {}", e.getMessage());
+            result.setErrCode(-1);
+            result.setMsg("批量签署失败");
+            return result;
+        }
     }
 
     @Override
