@@ -2,25 +2,47 @@ package com.valvotra.esign.paas.tech.service;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.valvotra.esign.paas.esign.utils.JsonHelper;
 import com.valvotra.esign.paas.esign.utils.exception.ErrorsDiscriptor;
-import com.valvotra.esign.paas.esign.utils.exception.SuperException;
-import com.valvotra.esign.paas.tech.bean.model.DigitalSignModel;
+import com.valvotra.esign.paas.tech.bean.bean.PosBean;
+import com.valvotra.esign.paas.tech.bean.bean.SignBean;
+import com.valvotra.esign.paas.tech.bean.request.BaseSignParam;
+import com.valvotra.esign.paas.tech.bean.request.BatchBaseSignParam;
+import com.valvotra.esign.paas.tech.bean.request.BatchPersonSignParam;
+import com.valvotra.esign.paas.tech.bean.request.DigitalSignBean;
+import com.valvotra.esign.paas.tech.bean.request.FilePdfParam;
+import com.valvotra.esign.paas.tech.bean.request.OrgSignParam;
+import com.valvotra.esign.paas.tech.bean.request.OrganizeParam;
 import com.valvotra.esign.paas.tech.bean.request.PersonParam;
+import com.valvotra.esign.paas.tech.bean.request.PersonSignParam;
+import com.valvotra.esign.paas.tech.bean.request.SignFilePdfParam;
 import com.valvotra.esign.paas.tech.bean.result.AddAccountResult;
+import com.valvotra.esign.paas.tech.bean.result.BatchFileDigestSignResult;
 import com.valvotra.esign.paas.tech.bean.result.DigitalSignWithP1Result;
 import com.valvotra.esign.paas.tech.bean.result.DigitalSignWithP7Result;
+import com.valvotra.esign.paas.tech.bean.result.FileDigestSignResult;
+import com.valvotra.esign.paas.tech.bean.result.VerifyDigestSignResult;
 import com.valvotra.esign.paas.tech.bean.result.VerifyDigitalSignP1Bean;
 import com.valvotra.esign.paas.tech.bean.result.VerifyDigitalSignP7Bean;
-import com.valvotra.esign.paas.tech.client.AbstractServiceClient;
-import com.valvotra.esign.paas.tech.client.HiddenOperationDelegator;
-import com.valvotra.esign.paas.tech.client.context.InterfaceKey;
+import com.valvotra.esign.paas.tech.bean.result.VerifyPdfResult;
 import com.valvotra.esign.paas.tech.enums.IdNoTypeEnum;
-import com.valvotra.esign.paas.tech.enums.SignatureFormatEnum;
-import com.valvotra.esign.paas.tech.enums.SignatureVerifyEnum;
+import com.valvotra.esign.paas.tech.enums.OrganRegTypeEnum;
+import com.valvotra.esign.paas.tech.enums.SignType;
+import com.valvotra.esign.paas.tech.service.impl.SignVerifyServiceImpl;
+import com.valvotra.esign.paas.tech.service.impl.UserSignServiceImpl;
+import com.valvotra.tgpdfsign.sign.PdfSignImplTest;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
@@ -29,75 +51,181 @@ import org.junit.jupiter.params.provider.CsvSource;
 import stub.DigitalSignStandIn;
 import stub.StandInSdk;
 
-/** J15 digital signatures of a text by an account's key: P1 and P7, RSA and SM2, verified locally. */
+/** J15 user signing through UserSignServiceImpl on the stand-in: seals on a PDF, digital signatures of a text. */
 class UserSignServiceTest {
 
     private static final String TEXT = "合同编号 2026-001 同意签署";
 
-    private final AbstractServiceClient client = StandInSdk.client();
+    private final UserSignService service = new UserSignServiceImpl(StandInSdk.client());
 
-    private String person(String idNo) {
-        PersonParam person = new PersonParam();
-        person.setName("李四");
-        person.setIdNo(idNo);
-        person.setIdNoType(IdNoTypeEnum.MAINLAND);
-        AddAccountResult added = client.accountService().addAccount(person);
-        assertEquals(0, added.getErrCode(), added.getMsg());
-        return added.getAccountId();
+    @Test
+    void organisationAndPersonSignAPdfThatVerifies() throws Exception {
+        String organ = account(false, "91330100MA2GUSER1K");
+        String person = account(true, "110101199003070094");
+
+        OrgSignParam org = sign(new OrgSignParam(), organ, PdfSignImplTest.threePages(), "o");
+        org.setWillingnessId("will-org");
+        FileDigestSignResult signed = service.orgSign(org);
+        assertEquals(0, signed.getErrCode(), signed.getMsg());
+        assertEquals("o", signed.getFileNo());
+
+        FileDigestSignResult twice = service.personSign(sign(new PersonSignParam(), person, signed.getStream(), "p"));
+        assertEquals(0, twice.getErrCode(), twice.getMsg());
+
+        FilePdfParam file = new FilePdfParam();
+        file.setStreamFile(twice.getStream());
+        // The organisation's signature covers the first revision only, which the verifier reports
+        // as modified unless asked to show it.
+        file.setShowModifySignatureInfo(true);
+        VerifyPdfResult verified = new SignVerifyServiceImpl().localVerifyPdf(file);
+        assertEquals(0, verified.getErrCode(), verified.getMsg());
+        assertEquals(2, verified.getSignatures().size());
+        for (SignBean s : verified.getSignatures()) {
+            assertTrue(s.getSignature().isValidate());
+        }
+        assertFalse(verified.getSignatures().get(1).getSignature().isModified());
+        assertEquals("示例用户科技有限公司", verified.getSignatures().get(0).getCert().getCn());
+        assertEquals("李四", verified.getSignatures().get(1).getCert().getCn());
     }
 
-    private <T> T sign(String accountId, SignatureFormatEnum format, Class<T> cls) throws Exception {
-        DigitalSignModel model = client.getContext().createModel(InterfaceKey.PAAS_TECH_DIGITAL_SIGN);
-        model.setAccountId(accountId);
-        model.setText(TEXT);
-        model.setSignatureFormat(format.getType());
-        return JsonHelper.fromJson(HiddenOperationDelegator.request(client, model), cls);
+    @Test
+    void aBatchOfTwoSignsEachAndARepeatedFileNoIsRefused() throws Exception {
+        BatchPersonSignParam batch = new BatchPersonSignParam();
+        batch.setAccountId(account(true, "110101199003070115"));
+        batch.setSignInfoParams(Arrays.asList(batchItem("b1"), batchItem("b2")));
+        BatchFileDigestSignResult result = service.batchPersonSign(batch);
+        assertEquals(0, result.getErrCode(), result.getMsg());
+        assertEquals(2, result.getFileDigestSignResults().size());
+        for (FileDigestSignResult r : result.getFileDigestSignResults()) {
+            assertEquals(0, r.getErrCode(), r.getMsg());
+            FilePdfParam file = new FilePdfParam();
+            file.setStreamFile(r.getStream());
+            assertTrue(new SignVerifyServiceImpl().localVerifyPdf(file).getSignatures().get(0).getSignature().isValidate());
+        }
+
+        batch.setSignInfoParams(Arrays.asList(batchItem("b3"), batchItem("b3")));
+        result = service.batchPersonSign(batch);
+        assertTrue(result.getMsg().contains("文件唯一标识"), result.getMsg());
+        assertTrue(result.getFileDigestSignResults() == null);
     }
 
     @ParameterizedTest
     @CsvSource({"false,false,110101199003070011", "true,false,110101199003070027", "false,true,110101199003070043",
             "true,true,110101199003070051"})
-    void signatureVerifiesUntilTextChanges(boolean sm2, boolean p7, String idNo) throws Exception {
-        String accountId = person(idNo);
+    void signatureOfTextVerifiesUntilTextChanges(boolean sm2, boolean p7, String idNo) {
+        DigitalSignBean text = new DigitalSignBean();
+        text.setAccountId(account(true, idNo));
+        text.setPlainText(TEXT);
         if (sm2) {
-            DigitalSignStandIn.useSm2(accountId);
+            DigitalSignStandIn.useSm2(text.getAccountId());
         }
         VerifyDigitalSignP7Bean bean;
-        String alg;
         if (p7) {
-            DigitalSignWithP7Result signed = sign(accountId, SignatureFormatEnum.PKCS7, DigitalSignWithP7Result.class);
+            DigitalSignWithP7Result signed = service.localDigitalSignWithP7(text);
             assertEquals(0, signed.getErrCode(), signed.getMsg());
             bean = new VerifyDigitalSignP7Bean();
             bean.setSignature(signed.getSignature());
-            alg = signed.getAlgorithm();
         } else {
-            DigitalSignWithP1Result signed = sign(accountId, SignatureFormatEnum.PKCS1, DigitalSignWithP1Result.class);
+            DigitalSignWithP1Result signed = service.localDigitalSignWithP1(text);
             assertEquals(0, signed.getErrCode(), signed.getMsg());
+            assertEquals(sm2 ? "SM3withSM2" : "SHA256withRSA", signed.getAlgorithm());
             VerifyDigitalSignP1Bean p1 = new VerifyDigitalSignP1Bean();
             p1.setSignature(signed.getSignature());
             p1.setAlgorithm(signed.getAlgorithm());
             p1.setCert(signed.getCertBean().getCert());
             p1.setTimestampSignature(signed.getTimestampSignature());
             bean = p1;
-            alg = signed.getAlgorithm();
         }
-        assertEquals(sm2 ? "SM3withSM2" : "SHA256withRSA", alg);
-        SignatureVerifyEnum verifier = SignatureVerifyEnum.getVerifyEnumByAlgAndPkcs(alg, p7);
 
         bean.setPlainText(TEXT);
-        bean.validate();
-        assertTrue(verifier.verify(bean));
+        VerifyDigestSignResult ok = verify(bean, p7);
+        assertEquals(0, ok.getErrCode(), ok.getMsg());
+        assertTrue(ok.getCertBean().getSubject().contains("CN=李四"), ok.getCertBean().getSubject());
 
         bean.setPlainText(TEXT.replace('1', '2'));
-        assertFalse(verifier.verify(bean));
+        assertEquals(ErrorsDiscriptor.FailureCipherVerify.code(), verify(bean, p7).getErrCode());
     }
 
     @Test
     void emptyTextIsRefused() {
+        DigitalSignBean text = new DigitalSignBean();
+        text.setAccountId("any");
+        text.setPlainText("");
+        assertEquals(ErrorsDiscriptor.MissingArgumentsSpec.code(), service.localDigitalSignWithP1(text).getErrCode());
+
         VerifyDigitalSignP1Bean bean = new VerifyDigitalSignP1Bean();
         bean.setPlainText("");
         bean.setSignature("AA==");
-        SuperException e = assertThrows(SuperException.class, bean::validate);
-        assertEquals(ErrorsDiscriptor.MissingArgumentsSpec.code(), e.getCode());
+        VerifyDigestSignResult r = service.digitalVerifyWithP1(bean);
+        assertEquals(ErrorsDiscriptor.MissingArgumentsSpec.code(), r.getErrCode());
+        assertTrue(r.getMsg().contains("plainText"), r.getMsg());
+    }
+
+    private VerifyDigestSignResult verify(VerifyDigitalSignP7Bean bean, boolean p7) {
+        return p7 ? service.digitalVerifyWithP7(bean) : service.digitalVerifyWithP1((VerifyDigitalSignP1Bean) bean);
+    }
+
+    private static String account(boolean person, String idNo) {
+        AddAccountResult added;
+        if (person) {
+            PersonParam p = new PersonParam();
+            p.setName("李四");
+            p.setIdNo(idNo);
+            p.setIdNoType(IdNoTypeEnum.MAINLAND);
+            added = StandInSdk.client().accountService().addAccount(p);
+        } else {
+            OrganizeParam o = new OrganizeParam();
+            o.setName("示例用户科技有限公司");
+            o.setOrgCode(idNo);
+            o.setRegType(OrganRegTypeEnum.MERGE);
+            added = StandInSdk.client().accountService().addAccount(o);
+        }
+        assertEquals(0, added.getErrCode(), added.getMsg());
+        return added.getAccountId();
+    }
+
+    private static <T extends BaseSignParam> T sign(T param, String accountId, byte[] pdf, String fileNo) throws Exception {
+        param.setAccountId(accountId);
+        param.setFileBean(file(pdf, fileNo));
+        param.setPosBeans(positions());
+        param.setSignType(SignType.Single);
+        param.setSealData(seal());
+        return param;
+    }
+
+    private static BatchBaseSignParam batchItem(String fileNo) throws Exception {
+        BatchBaseSignParam item = new BatchBaseSignParam();
+        item.setFileBean(file(PdfSignImplTest.threePages(), fileNo));
+        item.setPosBeans(positions());
+        item.setSignType(SignType.Single);
+        item.setSealData(seal());
+        return item;
+    }
+
+    private static SignFilePdfParam file(byte[] pdf, String fileNo) {
+        SignFilePdfParam file = new SignFilePdfParam();
+        file.setStreamFile(pdf);
+        file.setFileNo(fileNo);
+        return file;
+    }
+
+    private static List<PosBean> positions() {
+        PosBean pos = new PosBean();
+        pos.setPosPage("1");
+        pos.setPosX(200);
+        pos.setPosY(300);
+        return Collections.singletonList(pos);
+    }
+
+    /** A 100x100 red ring, PNG Base64. */
+    private static String seal() throws Exception {
+        BufferedImage img = new BufferedImage(100, 100, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(Color.RED);
+        g.drawOval(5, 5, 90, 90);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return Base64.getEncoder().encodeToString(out.toByteArray());
     }
 }
