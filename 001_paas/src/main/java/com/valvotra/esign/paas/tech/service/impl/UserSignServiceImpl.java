@@ -33,7 +33,6 @@ import com.valvotra.esign.paas.tech.bean.result.VerifyDigitalSignP7Bean;
 import com.valvotra.esign.paas.tech.client.AbstractServiceClient;
 import com.valvotra.esign.paas.tech.client.HiddenOperationDelegator;
 import com.valvotra.esign.paas.tech.client.context.InterfaceKey;
-import com.valvotra.esign.paas.tech.constant.ErrorCode;
 import com.valvotra.esign.paas.tech.constant.GbConstant;
 import com.valvotra.esign.paas.tech.constant.VerificationAlgorithm;
 import com.valvotra.esign.paas.tech.enums.SignWayEnum;
@@ -144,7 +143,7 @@ public class UserSignServiceImpl extends BaseSignService implements UserSignServ
             ret = ResultUtil.failed(e, FileDigestSignResult.class);
         } else {
             log.warn("user sign fail {}", e.getMessage());
-            ret = ResultUtil.failed(ErrorCode.PLATFORM_SIGN_ERROR.e(), FileDigestSignResult.class);
+            ret = ResultUtil.failed(ErrorsDiscriptor.InternalService, FileDigestSignResult.class);
         }
         if (null != signParam.getFileBean()) {
             ret.setFileNo(signParam.getFileBean().getFileNo());
