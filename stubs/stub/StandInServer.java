@@ -123,6 +123,7 @@ public final class StandInServer {
         EviStandIn.register(this);
         SignStandIn.register(this);
         GbSealStandIn.register(this);
+        DigitalSignStandIn.register(this);
     }
 
     public void stop() {
