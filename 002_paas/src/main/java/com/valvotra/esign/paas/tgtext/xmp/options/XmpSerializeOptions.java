@@ -1,6 +1,6 @@
-package com.itextpdf.xmp.options;
+package com.valvotra.esign.paas.tgtext.xmp.options;
 
-import com.itextpdf.xmp.XmpException;
+import com.valvotra.esign.paas.tgtext.xmp.XmpException;
 
 /**
  * Options for XMP serialization.
