@@ -3,57 +3,38 @@
  * the SDK. The account (AccountStandIn) signs with its RSA key, or with its SM2 key once a test has
  * named the account with useSm2 (the open API picks the algorithm per account; the stand-in's
  * accounts carry no such field). signatureFormat 1 (PKCS#1) answers the raw signature of the
- * text's digest (SHA-256 / SM3) plus an RFC 3161 timestamp token over that signature; 7 (PKCS#7)
- * answers a detached CMS SignedData of the digest without signed attributes, carrying the
- * certificate. That is the form SignatureVerifyUtils checks. Both give the account's certificate.
+ * text's digest (SHA-256 / SM3) plus an RFC 3161 timestamp token over that signature from the
+ * stand-in's TSA; 7 (PKCS#7) answers a detached CMS SignedData of the digest without signed
+ * attributes, carrying the certificate. That is the form SignatureVerifyUtils checks. Both give the account's certificate.
  */
 package stub;
 
 import com.google.gson.JsonObject;
-import org.bouncycastle.asn1.ASN1ObjectIdentifier;
-import org.bouncycastle.asn1.x500.X500Name;
-import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
-import org.bouncycastle.asn1.x509.ExtendedKeyUsage;
-import org.bouncycastle.asn1.x509.Extension;
-import org.bouncycastle.asn1.x509.KeyPurposeId;
 import org.bouncycastle.cert.X509CertificateHolder;
 import org.bouncycastle.cert.jcajce.JcaCertStore;
-import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
 import org.bouncycastle.cms.CMSProcessableByteArray;
 import org.bouncycastle.cms.CMSSignedDataGenerator;
 import org.bouncycastle.cms.jcajce.JcaSignerInfoGeneratorBuilder;
-import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoGeneratorBuilder;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
-import org.bouncycastle.tsp.TSPAlgorithms;
-import org.bouncycastle.tsp.TimeStampRequestGenerator;
-import org.bouncycastle.tsp.TimeStampTokenGenerator;
 
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
-import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
 import java.security.Provider;
 import java.security.Signature;
 import java.security.cert.X509Certificate;
 import java.util.Base64;
 import java.util.Collections;
-import java.util.Date;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.atomic.AtomicLong;
 
 public final class DigitalSignStandIn {
 
     private static final Provider BC = new BouncyCastleProvider();
-    private static final AtomicLong SERIAL = new AtomicLong(System.currentTimeMillis());
     private static final Set<String> SM2_ACCOUNTS = ConcurrentHashMap.newKeySet();
-
-    private static KeyPair tsaKeys;
-    private static X509CertificateHolder tsaCert;
 
     private DigitalSignStandIn() {
     }
@@ -75,7 +56,7 @@ public final class DigitalSignStandIn {
             byte[] signature;
             if (format == 1) {
                 signature = signP1(keys, text);
-                out.addProperty("timestampSignature", b64(timestamp(signature)));
+                out.addProperty("timestampSignature", b64(SignStandIn.timestamp(s, signature)));
             } else if (format == 7) {
                 signature = signP7(keys, cert, text);
             } else {
@@ -125,27 +106,5 @@ public final class DigitalSignStandIn {
                 .build(new JcaContentSignerBuilder(signAlg(keys)).setProvider(BC).build(keys.getPrivate()), cert));
         gen.addCertificates(new JcaCertStore(Collections.singletonList(cert)));
         return gen.generate(new CMSProcessableByteArray(digest(keys, text)), false).getEncoded();
-    }
-
-    /** An RFC 3161 timestamp token (ContentInfo, DER) over the signature value. */
-    static synchronized byte[] timestamp(byte[] signature) throws Exception {
-        if (tsaKeys == null) {
-            KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
-            g.initialize(2048);
-            tsaKeys = g.generateKeyPair();
-            X500Name name = new X500Name("CN=Stand-in signing TSA,O=Stand-in");
-            long now = System.currentTimeMillis();
-            tsaCert = new JcaX509v3CertificateBuilder(name, BigInteger.valueOf(SERIAL.incrementAndGet()), new Date(now - 86400000L),
-                    new Date(now + 365L * 86400000L), name, tsaKeys.getPublic())
-                    .addExtension(Extension.extendedKeyUsage, true, new ExtendedKeyUsage(KeyPurposeId.id_kp_timeStamping))
-                    .build(new JcaContentSignerBuilder("SHA256withRSA").setProvider(BC).build(tsaKeys.getPrivate()));
-        }
-        TimeStampTokenGenerator tokens = new TimeStampTokenGenerator(
-                new JcaSimpleSignerInfoGeneratorBuilder().setProvider(BC).build("SHA256withRSA", tsaKeys.getPrivate(), tsaCert),
-                new JcaDigestCalculatorProviderBuilder().setProvider(BC).build().get(new AlgorithmIdentifier(TSPAlgorithms.SHA256)),
-                new ASN1ObjectIdentifier("1.2.3.4.1"));
-        byte[] imprint = MessageDigest.getInstance("SHA-256").digest(signature);
-        return tokens.generate(new TimeStampRequestGenerator().generate(TSPAlgorithms.SHA256, imprint),
-                BigInteger.valueOf(SERIAL.incrementAndGet()), new Date()).getEncoded();
     }
 }

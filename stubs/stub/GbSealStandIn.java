@@ -23,13 +23,8 @@ import com.valvotra.esign.paas.seal.sdk.request.SealBaseRequest;
 import com.valvotra.esign.paas.seal.sdk.response.SealImageResponse;
 import com.valvotra.esign.paas.seal.sdk.util.FontUtil;
 import com.valvotra.esign.paas.seal.sdk.util.SealDrawUtil;
-import org.bouncycastle.asn1.ASN1Encodable;
-import org.bouncycastle.asn1.ASN1Integer;
-import org.bouncycastle.asn1.DERSequence;
-import org.bouncycastle.asn1.gm.GMNamedCurves;
 import org.bouncycastle.asn1.gm.GMObjectIdentifiers;
 import org.bouncycastle.asn1.x500.X500Name;
-import org.bouncycastle.asn1.x9.X9ECParameters;
 import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
 import org.bouncycastle.jcajce.provider.asymmetric.ec.BCECPrivateKey;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
@@ -38,7 +33,6 @@ import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import java.math.BigInteger;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
-import java.security.SecureRandom;
 import java.security.spec.ECGenParameterSpec;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -51,9 +45,6 @@ public class GbSealStandIn {
     static final String HEADER_ID = "ES";
     static final String HEADER_VERSION = "4";
     static final String HEADER_VID = "standin";
-
-    private static final X9ECParameters SM2 = GMNamedCurves.getByName("sm2p256v1");
-    private static final SecureRandom RANDOM = new SecureRandom();
 
     private static KeyPair platformKeys;
     private static byte[] platformCert;
@@ -108,8 +99,10 @@ public class GbSealStandIn {
             if (e.length != 32) {
                 throw new StandInServer.Fail(1435002, "参数错误: hash不是SM3摘要");
             }
+            platformCert();
             JsonObject out = new JsonObject();
-            out.addProperty("signResult", Base64.getEncoder().encodeToString(signHash(e)));
+            out.addProperty("signResult", Base64.getEncoder().encodeToString(
+                    SignStandIn.sm2SignHash(((BCECPrivateKey) platformKeys.getPrivate()).getD(), e)));
             return out;
         });
         s.json("passValidateSESeal", (req, q) -> {
@@ -201,33 +194,5 @@ public class GbSealStandIn {
     private static String str(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? null : e.getAsString();
-    }
-
-    /** SM2 signature (GB/T 32918.2) of a precomputed hash e, DER SEQUENCE(r, s); e is not hashed again. */
-    static byte[] signHash(byte[] e) {
-        platformCert();
-        BigInteger n = SM2.getN();
-        BigInteger d = ((BCECPrivateKey) platformKeys.getPrivate()).getD();
-        BigInteger ei = new BigInteger(1, e);
-        BigInteger r;
-        BigInteger s;
-        do {
-            BigInteger k;
-            do {
-                k = new BigInteger(n.bitLength(), RANDOM);
-            } while (k.signum() == 0 || k.compareTo(n) >= 0);
-            BigInteger x1 = SM2.getG().multiply(k).normalize().getAffineXCoord().toBigInteger();
-            r = ei.add(x1).mod(n);
-            if (r.signum() == 0 || r.add(k).equals(n)) {
-                s = BigInteger.ZERO;
-                continue;
-            }
-            s = d.add(BigInteger.ONE).modInverse(n).multiply(k.subtract(r.multiply(d))).mod(n);
-        } while (s.signum() == 0);
-        try {
-            return new DERSequence(new ASN1Encodable[] {new ASN1Integer(r), new ASN1Integer(s)}).getEncoded();
-        } catch (java.io.IOException ex) {
-            throw new IllegalStateException(ex);
-        }
     }
 }

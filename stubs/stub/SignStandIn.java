@@ -175,7 +175,7 @@ public final class SignStandIn {
     }
 
     /** SM2 signature (GB/T 32918.2) of the precomputed hash e with private key d, DER SEQUENCE(r, s). */
-    private static byte[] sm2SignHash(BigInteger d, byte[] e) throws Exception {
+    static byte[] sm2SignHash(BigInteger d, byte[] e) throws Exception {
         X9ECParameters sm2 = GMNamedCurves.getByName("sm2p256v1");
         BigInteger n = sm2.getN();
         BigInteger k;
@@ -190,7 +190,7 @@ public final class SignStandIn {
     }
 
     /** An RFC 3161 timestamp token (DER) of the SHA-256 of the data, asked of the stand-in's own TSA. */
-    private static byte[] timestamp(StandInServer s, byte[] data) throws Exception {
+    static byte[] timestamp(StandInServer s, byte[] data) throws Exception {
         TimeStampRequestGenerator gen = new TimeStampRequestGenerator();
         gen.setCertReq(true);
         TimeStampRequest request = gen.generate(TSPAlgorithms.SHA256, MessageDigest.getInstance("SHA-256").digest(data));
