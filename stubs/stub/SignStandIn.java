@@ -49,6 +49,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -56,7 +57,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * paasGetSealBase64, paasCreateAuthSignDetail, paasAuthSign and paasSaveAuthSignLog. Seals, sign
  * details and logs are kept in memory; a signature is made only for a sign detail the stand-in
- * created.
+ * created, with that detail's authId and account, and a log is saved only with the
+ * intendSignLogRef (dataId) of the detail's last signature.
  */
 public final class SignStandIn {
 
@@ -101,16 +103,25 @@ public final class SignStandIn {
             detail.addProperty("authId", text(req, "accountId") == null ? null : UUID.randomUUID().toString());
             detail.addProperty("viewSignDetailUrl", s.baseUrl() + "/view");
             detail.addProperty("needWillId", text(req, "willingnessId") != null);
-            SIGN_DETAILS.put(id, detail);
+            JsonObject kept = detail.deepCopy();
+            kept.addProperty("accountId", text(req, "accountId"));
+            SIGN_DETAILS.put(id, kept);
             return detail;
         });
         s.json("paasAuthSign", (req, q) -> {
-            if (!SIGN_DETAILS.containsKey(String.valueOf(text(req, "signServiceId")))) {
+            JsonObject detail = SIGN_DETAILS.get(String.valueOf(text(req, "signServiceId")));
+            if (detail == null) {
                 throw new StandInServer.Fail(ERR_SIGN, "签署明细不存在");
+            }
+            if (!Objects.equals(text(detail, "authId"), text(req, "authId"))
+                    || !Objects.equals(text(detail, "accountId"), text(req, "accountId"))) {
+                throw new StandInServer.Fail(ERR_SIGN, "授权ID或帐号与签署明细不符");
             }
             AccountStandIn.Account account = text(req, "accountId") == null ? null : AccountStandIn.require(text(req, "accountId"));
             if ("pkcs1".equals(text(req, "type"))) {
-                return gbHashSign(s, req, account);
+                JsonObject out = gbHashSign(s, req, account);
+                detail.add("intendSignLogRef", out.get("intendSignLogRef").deepCopy());
+                return out;
             }
             byte[] hash;
             try {
@@ -128,11 +139,16 @@ public final class SignStandIn {
                     : detachedP7(hash, account.keyPair().getPrivate(), account.certificate());
             out.addProperty("signResult", Base64.getEncoder().encodeToString(p7));
             out.add("intendSignLogRef", ref);
+            detail.add("intendSignLogRef", ref.deepCopy());
             return out;
         });
         s.json("paasSaveAuthSignLog", (req, q) -> {
-            if (!SIGN_DETAILS.containsKey(String.valueOf(text(req, "signServiceId")))) {
+            JsonObject detail = SIGN_DETAILS.get(String.valueOf(text(req, "signServiceId")));
+            if (detail == null) {
                 throw new StandInServer.Fail(ERR_SIGN, "签署明细不存在");
+            }
+            if (!req.has("intendSignLogRef") || !req.get("intendSignLogRef").equals(detail.get("intendSignLogRef"))) {
+                throw new StandInServer.Fail(ERR_SIGN, "签署日志引用与签署不符");
             }
             SIGN_LOGS.add(req.deepCopy());
             JsonObject out = new JsonObject();
