@@ -142,10 +142,6 @@ public final class StandInServer {
         return baseUrl() + "/urls";
     }
 
-    public String projectId() {
-        return projectId;
-    }
-
     public String secret() {
         return secret;
     }

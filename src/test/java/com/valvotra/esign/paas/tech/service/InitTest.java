@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.valvotra.esign.paas.esign.utils.exception.ErrorsDiscriptor;
+import com.valvotra.esign.paas.sdk.bean.SignatureConfig;
+import com.valvotra.esign.paas.sdk.constants.AlgorithmType;
 import com.valvotra.esign.paas.tech.bean.model.CancelAuthModel;
 import com.valvotra.esign.paas.tech.bean.model.QueryAuthEffectiveInfoModel;
 import com.valvotra.esign.paas.tech.bean.result.Result;
@@ -17,32 +19,36 @@ import com.valvotra.esign.paas.tech.client.context.InterfaceKey;
 import com.valvotra.esign.paas.tech.constant.ErrorCode;
 import com.valvotra.esign.paas.tech.service.impl.EsignsdkServiceImpl;
 
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.junit.jupiter.api.MethodOrderer;
-import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.TestMethodOrder;
 
 import stub.StandInSdk;
 import stub.StandInServer;
 
-@Order(1)
-@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class InitTest {
 
     @Test
-    @Order(1)
     void wrongSecretFailsAndRegistersNothing() {
-        Result r = new EsignsdkServiceImpl().init(StandInSdk.projectConfig("not-the-secret"), StandInSdk.connectionConfig(), null);
-        assertEquals(ErrorsDiscriptor.ExternalServiceTaken.code(), r.getErrCode());
-        assertTrue(r.getMsg().contains(String.valueOf(StandInServer.ERR_ACCESS)), r.getMsg());
-        assertNull(ServiceClientManager.getDefault());
+        // Another test class may have initialised already: clear the default for this init only.
+        AbstractServiceClient before = ServiceClientManager.getDefault();
+        ServiceClientManager.registerDefault(null);
+        try {
+            Result r = new EsignsdkServiceImpl().init(StandInSdk.projectConfig("not-the-secret"), StandInSdk.connectionConfig(), null);
+            assertEquals(ErrorsDiscriptor.ExternalServiceTaken.code(), r.getErrCode());
+            assertTrue(r.getMsg().contains(String.valueOf(StandInServer.ERR_ACCESS)), r.getMsg());
+            assertNull(ServiceClientManager.getDefault());
+        } finally {
+            ServiceClientManager.registerDefault(before);
+        }
     }
 
     @Test
-    @Order(2)
     void initLoadsTheUrlList() throws Exception {
         AbstractServiceClient client = StandInSdk.client();
         String base = StandInSdk.server().baseUrl();
@@ -52,7 +58,6 @@ class InitTest {
     }
 
     @Test
-    @Order(3)
     void secondInitIsRefused() {
         StandInSdk.client();
         Result r = new EsignsdkServiceImpl().init(StandInSdk.projectConfig(StandInSdk.SECRET), StandInSdk.connectionConfig(), null);
@@ -65,7 +70,6 @@ class InitTest {
      * parameter in the query.
      */
     @Test
-    @Order(4)
     void requestsAreSignedAndGetQueryFollowsVersion() throws Exception {
         StandInServer s = StandInServer.start(StandInSdk.PROJECT_ID, StandInSdk.SECRET);
         try {
@@ -99,6 +103,41 @@ class InitTest {
             client.shutdown();
         } finally {
             s.stop();
+        }
+    }
+
+    /**
+     * On its own stand-in: a request signed with SignatureConfig's RSA key is accepted, one signed
+     * with another key refused.
+     */
+    @Test
+    void rsaSignedRequestsNeedTheProjectKey() throws Exception {
+        StandInServer s = StandInServer.start(StandInSdk.PROJECT_ID, StandInSdk.SECRET);
+        try {
+            s.json("paasCancelAuth", (req, q) -> req);
+            KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
+            g.initialize(2048);
+            KeyPair project = g.generateKeyPair();
+            s.rsaKey(project.getPublic());
+            assertEquals(0, cancelSignedWith(s, project));
+            assertEquals(StandInServer.ERR_ACCESS, cancelSignedWith(s, g.generateKeyPair()));
+        } finally {
+            s.stop();
+        }
+    }
+
+    private static int cancelSignedWith(StandInServer s, KeyPair keys) throws Exception {
+        SignatureConfig rsa = new SignatureConfig();
+        rsa.setAlgorithm(AlgorithmType.RSA);
+        rsa.setPrivateKey(Base64.getEncoder().encodeToString(keys.getPrivate().getEncoded()));
+        AbstractServiceClient client = new AbstractServiceClient(StandInSdk.projectConfig(StandInSdk.SECRET), StandInSdk.connectionConfig(), rsa);
+        try {
+            client.getContext().applyUrlMap(Collections.singletonMap("paasCancelAuth", s.baseUrl() + "/api/paasCancelAuth"));
+            CancelAuthModel cancel = client.getContext().createModel(InterfaceKey.CANCEL_AUTH);
+            cancel.setAuthId("a1");
+            return JsonParser.parseString(HiddenOperationDelegator.request(client, cancel)).getAsJsonObject().get("errCode").getAsInt();
+        } finally {
+            client.shutdown();
         }
     }
 }
