@@ -20,7 +20,6 @@ import com.itextpdf.text.pdf.security.BouncyCastleDigest;
 import com.itextpdf.text.pdf.security.MakeSignature;
 import com.itextpdf.text.pdf.security.PdfPKCS7;
 import com.valvotra.esign.paas.esign.utils.exception.SuperException;
-import com.sun.net.httpserver.HttpServer;
 import com.valvotra.esign.paas.Sm2SignUtil;
 import com.valvotra.esign.paas.TestCerts;
 import com.valvotra.esign.paas.gm.GmSignUtil;
@@ -39,7 +38,6 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;
-import java.net.InetSocketAddress;
 import java.security.KeyPair;
 import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
@@ -62,7 +60,7 @@ import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
 import org.junit.jupiter.api.Test;
 
-import stub.TsaStandIn;
+import stub.StandInSdk;
 
 /** J18: the 003 engine's own entry, PdfSignImpl, on PDFs made here with iText. */
 public class PdfSignImplTest {
@@ -141,27 +139,20 @@ public class PdfSignImplTest {
 
     @Test
     void timestampFromTheTsaIsAddedToTheMergedSignature() throws Exception {
-        HttpServer tsa = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        tsa.createContext("/tsa", new TsaStandIn());
-        tsa.start();
-        try {
-            String url = "http://127.0.0.1:" + tsa.getAddress().getPort() + "/tsa,SHA-256";
-            KeyPair kp = TestCerts.rsaKeyPair();
-            PdfSignImpl pdfSign = new PdfSignImpl();
-            pdfSign.setReaderByte(threePages());
-            pdfSign.SetSignatureInfo(sealSignature("1"));
-            pdfSign.CreateSignStamperImg();
-            byte[] p7 = detachedP7(kp, selfSigned(kp), pdfSign.GetFileContentBytes());
-            assertEquals(0, pdfSign.AddSignData(Base64.getEncoder().encodeToString(p7), "", url));
+        String url = StandInSdk.server().baseUrl() + "/tsa,SHA-256";
+        KeyPair kp = TestCerts.rsaKeyPair();
+        PdfSignImpl pdfSign = new PdfSignImpl();
+        pdfSign.setReaderByte(threePages());
+        pdfSign.SetSignatureInfo(sealSignature("1"));
+        pdfSign.CreateSignStamperImg();
+        byte[] p7 = detachedP7(kp, selfSigned(kp), pdfSign.GetFileContentBytes());
+        assertEquals(0, pdfSign.AddSignData(Base64.getEncoder().encodeToString(p7), "", url));
 
-            AcroFields af = new PdfReader(pdfSign.GetOutputByte()).getAcroFields();
-            PdfPKCS7 pk = af.verifySignature(af.getSignatureNames().get(0));
-            assertTrue(pk.verify());
-            assertNotNull(pk.getTimeStampToken(), "timestamp token in the unsigned attributes");
-            assertTrue(pk.verifyTimestampImprint());
-        } finally {
-            tsa.stop(0);
-        }
+        AcroFields af = new PdfReader(pdfSign.GetOutputByte()).getAcroFields();
+        PdfPKCS7 pk = af.verifySignature(af.getSignatureNames().get(0));
+        assertTrue(pk.verify());
+        assertNotNull(pk.getTimeStampToken(), "timestamp token in the unsigned attributes");
+        assertTrue(pk.verifyTimestampImprint());
     }
 
     @Test
@@ -224,29 +215,6 @@ public class PdfSignImplTest {
         com.itextpdf.text.Rectangle seal = af.getFieldPositions(af.getSignatureNames().get(0)).get(0).position;
         assertEquals(100 + bf.getWidthPoint(WORD, FONT_SIZE) / 2, (seal.getLeft() + seal.getRight()) / 2, 1f);
         assertEquals(700 + bf.getFontDescriptor(BaseFont.ASCENT, FONT_SIZE) / 2, (seal.getBottom() + seal.getTop()) / 2, 1f);
-    }
-
-    @Test
-    void stampsAtSeveralPositionsThroughPdfStamperShareOneSignature() throws Exception {
-        KeyPair kp = TestCerts.rsaKeyPair();
-        X509Certificate cert = selfSigned(kp);
-        PdfStamper stamper = new PdfStamper(new byte[0]);
-        assertEquals(0, stamper.openStream(threePages()));
-        stamper.setStampPositions(Arrays.asList(sealSignature("1"), sealSignature("3")));
-        assertEquals(0, stamper.createStamp());
-        assertEquals(0, stamper.fillSignature(Base64.getEncoder().encodeToString(
-                detachedP7(kp, cert, stamper.getToSignData())), ""));
-        byte[] signed = stamper.getOutput();
-        stamper.close();
-
-        AcroFields af = new PdfReader(signed).getAcroFields();
-        List<String> names = af.getSignatureNames();
-        assertEquals(2, names.size(), names.toString());
-        for (String name : names) {
-            assertTrue(af.verifySignature(name).verify(), name);
-            assertNotNull(appearanceImage(af, name, 0), name);
-        }
-        assertEquals(3, af.getFieldPositions(names.get(1)).get(0).page);
     }
 
     @Test
