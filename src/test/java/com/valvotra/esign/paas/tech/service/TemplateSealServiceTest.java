@@ -21,7 +21,6 @@ import stub.StandInSdk;
 import javax.imageio.ImageIO;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.io.File;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
@@ -61,7 +60,7 @@ class TemplateSealServiceTest {
         assertEquals(byName.getSealData(), byAccount.getSealData());
         assertNotEquals(byName.getSealData(), seals.createPersonalSeal("李小明", type, color, null).getSealData());
 
-        BufferedImage img = image(byAccount, "psn-" + type);
+        BufferedImage img = image(byAccount);
         assertEquals(width, img.getWidth());
         assertEquals(height, img.getHeight());
         assertInk(img, color);
@@ -82,7 +81,7 @@ class TemplateSealServiceTest {
                 Arrays.asList("合同专用章", "第一分部"), "3301000012345", color);
         assertEquals(byName.getSealData(), full.getSealData());
 
-        BufferedImage img = image(full, "org-" + type);
+        BufferedImage img = image(full);
         assertEquals(width, img.getWidth());
         assertEquals(height, img.getHeight());
         assertInk(img, color);
@@ -90,8 +89,8 @@ class TemplateSealServiceTest {
         assertTrue(ink(img, 0, height / 2 - 2, 3, height / 2 + 2) > 0);
         assertEquals(0, ink(img, 0, 0, width / 8, height / 8));
         // surround text in the top band, a star in the centre, lines below the middle, bottom text below them
-        BufferedImage bare = image(seals.createOrgSeal(organId, type, null, null, null, color), null);
-        BufferedImage noLines = image(seals.createOrgSeal(organId, type, null, null, "3301000012345", color), null);
+        BufferedImage bare = image(seals.createOrgSeal(organId, type, null, null, null, color));
+        BufferedImage noLines = image(seals.createOrgSeal(organId, type, null, null, "3301000012345", color));
         assertTrue(ink(bare, width / 4, height / 14, width * 3 / 4, height / 5) > 100, "top text of " + type);
         int centre = ink(bare, width * 2 / 5, height * 2 / 5, width * 3 / 5, height / 2);
         assertEquals(type == OrganizeTemplateType.STAR, centre > 0, "centre of " + type);
@@ -104,7 +103,7 @@ class TemplateSealServiceTest {
     /** One line per word, the canvas at least square, in the asked colour. */
     @Test
     void longBreakPersonalSeal() throws Exception {
-        BufferedImage img = image(seals.createLongBreakPersonalSeal("李小明 张三", 20, SealColor.BLUE), "longbreak");
+        BufferedImage img = image(seals.createLongBreakPersonalSeal("李小明 张三", 20, SealColor.BLUE));
         assertTrue(img.getWidth() >= img.getHeight() && img.getHeight() >= 40, img.getWidth() + "x" + img.getHeight());
         assertInk(img, SealColor.BLUE);
         int h = img.getHeight();
@@ -132,13 +131,10 @@ class TemplateSealServiceTest {
                 seals.createLongBreakPersonalSeal("李小明", 10, null).getErrCode());
     }
 
-    private static BufferedImage image(AddSealResult r, String name) throws Exception {
+    private static BufferedImage image(AddSealResult r) throws Exception {
         assertEquals(0, r.getErrCode(), r.getMsg());
         byte[] png = Base64.getDecoder().decode(r.getSealData());
         BufferedImage img = ImageIO.read(new ByteArrayInputStream(png));
-        if (name != null) {
-            ImageIO.write(img, "png", new File(System.getProperty("java.io.tmpdir"), "seal-" + name + ".png"));
-        }
         return img;
     }
 
