@@ -11,6 +11,7 @@ import com.valvotra.esign.paas.esign.utils.bean.ResultUtil;
 import com.valvotra.esign.paas.esign.utils.exception.ErrorsDiscriptor;
 import com.valvotra.esign.paas.esign.utils.exception.SuperException;
 import com.valvotra.esign.paas.tech.bean.bean.SignPDFDocBean;
+import com.valvotra.esign.paas.tech.bean.bean.SignerInfoBean;
 import com.valvotra.esign.paas.tech.bean.model.DigitalSignModel;
 import com.valvotra.esign.paas.tech.bean.request.BaseSignParam;
 import com.valvotra.esign.paas.tech.bean.request.BatchBaseSignParam;
@@ -128,8 +129,10 @@ public class UserSignServiceImpl extends BaseSignService implements UserSignServ
 
     private FileDigestSignResult sign(BaseSignParam signParam, AbstractSigner abstractSigner) throws SuperException {
         SignPDFDocBean docBean = buildSignPdfDoc(signParam.getFileBean());
+        SignerInfoBean signerInfoBean = new SignerInfoBean();
+        signerInfoBean.setImageSignDateBean(signParam.getImageSignDateBean());
         FileDigestSignResult ret = signWithKind(docBean, signParam.getPosBeans(), signParam.getSignType(),
-                signParam.getSealData(), abstractSigner, signParam.getAccountId(), SignKind.AUTH);
+                signParam.getSealData(), abstractSigner, signParam.getAccountId(), SignKind.AUTH, signerInfoBean);
         ret.setFileNo(signParam.getFileBean().getFileNo());
         return ret;
     }

@@ -5,6 +5,7 @@ import com.valvotra.esign.paas.esign.utils.exception.ErrorsDiscriptor;
 import com.valvotra.esign.paas.esign.utils.exception.SuperException;
 import com.valvotra.esign.paas.tech.bean.bean.PosBean;
 import com.valvotra.esign.paas.tech.bean.bean.SignPDFDocBean;
+import com.valvotra.esign.paas.tech.bean.bean.SignerInfoBean;
 import com.valvotra.esign.paas.tech.bean.request.SignFilePdfParam;
 import com.valvotra.esign.paas.tech.bean.result.FileDigestSignResult;
 import com.valvotra.esign.paas.tech.client.AbstractServiceClient;
@@ -86,7 +87,7 @@ public abstract class BaseSignService extends BaseService {
      * Overwrites posType on every caller-supplied position, then chooses the signer by kind.
      * posBeans must not be null. An empty list goes straight to the signer.
      */
-    protected FileDigestSignResult signWithKind(SignPDFDocBean docBean, List<PosBean> posBeans, SignType type, String sealData, AbstractSigner abstractSigner, String signedFilePath, SignKind kind) throws SuperException {
+    protected FileDigestSignResult signWithKind(SignPDFDocBean docBean, List<PosBean> posBeans, SignType type, String sealData, AbstractSigner abstractSigner, String signedFilePath, SignKind kind, SignerInfoBean signerInfo) throws SuperException {
         // This mutates the caller's beans, so any posType set before this call is lost: Key gives
         // 1, every other type gives 0.
         for (PosBean posBean : posBeans) {
@@ -101,20 +102,20 @@ public abstract class BaseSignService extends BaseService {
         IPdfSigner pdfSigner;
         switch (kind) {
             case STANDARD:
-                pdfSigner = new ImageStampSigner(getClient(), docBean, posBeans, type, sealData, abstractSigner);
+                pdfSigner = new ImageStampSigner(getClient(), docBean, posBeans, type, sealData, abstractSigner, signerInfo);
                 break;
             case AUTH:
                 // For AUTH, a GbSealAuthSigner gets the GM seal signer. Every other signer type goes
                 // through the service signer.
                 if (abstractSigner instanceof GbSealAuthSigner) {
-                    pdfSigner = new GmSealSigner(getClient(), docBean, posBeans, type, sealData, abstractSigner);
+                    pdfSigner = new GmSealSigner(getClient(), docBean, posBeans, type, sealData, abstractSigner, signerInfo);
                 } else {
-                    pdfSigner = new ServiceSigner(getClient(), docBean, posBeans, type, sealData, abstractSigner);
+                    pdfSigner = new ServiceSigner(getClient(), docBean, posBeans, type, sealData, abstractSigner, signerInfo);
                 }
                 break;
             // Any kind other than STANDARD or AUTH is built by the factory.
             default:
-                pdfSigner = SignerFactory.create(getClient(), docBean, posBeans, type, sealData, abstractSigner);
+                pdfSigner = SignerFactory.create(getClient(), docBean, posBeans, type, sealData, abstractSigner, signerInfo);
         }
         return pdfSigner.signPdf(signedFilePath);
     }

@@ -91,7 +91,7 @@ public class PlatformSignServiceImpl extends BaseSignService implements Platform
             abstractSigner.setSealBizType(sealBizType);
             // AUTH with a null output path. The signer picks the GM or service strategy from the
             // built signer's type.
-            FileDigestSignResult ret = signWithKind(docBean, signInfo.getPosBeans(), signInfo.getSignType(), esealData, abstractSigner, null, SignKind.AUTH);
+            FileDigestSignResult ret = signWithKind(docBean, signInfo.getPosBeans(), signInfo.getSignType(), esealData, abstractSigner, null, SignKind.AUTH, null);
             ret.setFileNo(signInfo.getFileBean().getFileNo());
             return ret;
         } catch (SuperException e) {

@@ -12,6 +12,7 @@ import com.valvotra.esign.paas.gm.signature.SesSignature;
 import com.valvotra.esign.paas.gm.signature.TbsSign;
 import com.valvotra.esign.paas.tech.bean.bean.PosBean;
 import com.valvotra.esign.paas.tech.bean.bean.SignPDFDocBean;
+import com.valvotra.esign.paas.tech.bean.bean.SignerInfoBean;
 import com.valvotra.esign.paas.tech.bean.bean.ValidateSESealResultBean;
 import com.valvotra.esign.paas.tech.bean.model.ValidateSESealModel;
 import com.valvotra.esign.paas.tech.client.AbstractServiceClient;
@@ -59,8 +60,9 @@ public class GmSealSigner extends ServiceSigner {
             List<PosBean> signPositions,
             SignType signType,
             String sealData,
-            AbstractSigner signRequest) {
-        super(serviceClient, docBean, signPositions, signType, sealData, signRequest);
+            AbstractSigner signRequest,
+            SignerInfoBean signerInfo) {
+        super(serviceClient, docBean, signPositions, signType, sealData, signRequest, signerInfo);
     }
 
     /**

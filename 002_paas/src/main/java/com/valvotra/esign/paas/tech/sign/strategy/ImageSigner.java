@@ -6,6 +6,7 @@ import com.valvotra.esign.paas.esign.utils.exception.SuperException;
 import com.valvotra.esign.paas.sdk.util.ImageUtil;
 import com.valvotra.esign.paas.tech.bean.bean.PosBean;
 import com.valvotra.esign.paas.tech.bean.bean.SignPDFDocBean;
+import com.valvotra.esign.paas.tech.bean.bean.SignerInfoBean;
 import com.valvotra.esign.paas.tech.client.AbstractServiceClient;
 import com.valvotra.esign.paas.tech.enums.SignType;
 import com.valvotra.esign.paas.tech.sign.signer.AbstractPdfSigner;
@@ -50,8 +51,8 @@ public class ImageSigner extends AbstractPdfSigner {
 
     public ImageSigner(
             AbstractServiceClient serviceClient, SignPDFDocBean docBean, List<PosBean> signPositions,
-            SignType signType, String sealData, AbstractSigner signRequest) {
-        super(serviceClient, docBean, signPositions, signType, sealData, signRequest);
+            SignType signType, String sealData, AbstractSigner signRequest, SignerInfoBean signerInfo) {
+        super(serviceClient, docBean, signPositions, signType, sealData, signRequest, signerInfo);
 
         // With no seal data, every position gets width 1 and no sign time. resolveHeight then
         // returns 1 as well, because it mirrors a set width.

@@ -3,6 +3,7 @@ package com.valvotra.esign.paas.tech.sign.strategy;
 import com.valvotra.esign.paas.esign.utils.exception.SuperException;
 import com.valvotra.esign.paas.tech.bean.bean.PosBean;
 import com.valvotra.esign.paas.tech.bean.bean.SignPDFDocBean;
+import com.valvotra.esign.paas.tech.bean.bean.SignerInfoBean;
 import com.valvotra.esign.paas.tech.client.AbstractServiceClient;
 import com.valvotra.esign.paas.tech.enums.SignType;
 import com.valvotra.esign.paas.tech.sign.signer.AbstractPdfSigner;
@@ -19,8 +20,8 @@ public class ImageStampSigner extends AbstractPdfSigner {
     BufferedImage image;
 
     public ImageStampSigner(AbstractServiceClient client, SignPDFDocBean document, List<PosBean> posList,
-                            SignType signType, String sealData, AbstractSigner signer) {
-        super(client, document, posList, signType, sealData, signer);
+                            SignType signType, String sealData, AbstractSigner signer, SignerInfoBean signerInfo) {
+        super(client, document, posList, signType, sealData, signer, signerInfo);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.valvotra.esign.paas.tech.sign.strategy;
 import com.valvotra.esign.paas.esign.utils.exception.SuperException;
 import com.valvotra.esign.paas.tech.bean.bean.PosBean;
 import com.valvotra.esign.paas.tech.bean.bean.SignPDFDocBean;
+import com.valvotra.esign.paas.tech.bean.bean.SignerInfoBean;
 import com.valvotra.esign.paas.tech.bean.result.CreateSignDetailResult;
 import com.valvotra.esign.paas.tech.client.AbstractServiceClient;
 import com.valvotra.esign.paas.tech.enums.SignType;
@@ -24,8 +25,8 @@ public class ServiceSigner extends ImageSigner {
 	private static final Logger log = LoggerFactory.getLogger(ServiceSigner.class);
 
 	public ServiceSigner(AbstractServiceClient serviceClient, SignPDFDocBean docBean, List<PosBean> positions,
-						 SignType signType, String sealData, AbstractSigner signRequest) {
-		super(serviceClient, docBean, positions, signType, sealData, signRequest);
+						 SignType signType, String sealData, AbstractSigner signRequest, SignerInfoBean signerInfo) {
+		super(serviceClient, docBean, positions, signType, sealData, signRequest, signerInfo);
 	}
 
 	@Override
