@@ -4,7 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.itextpdf.text.Rectangle;
+import com.itextpdf.text.pdf.AcroFields;
+import com.itextpdf.text.pdf.PdfReader;
 import com.valvotra.esign.paas.esign.utils.exception.ErrorsDiscriptor;
+import com.valvotra.esign.paas.tech.bean.bean.ImageSignDateBean;
 import com.valvotra.esign.paas.tech.bean.bean.PosBean;
 import com.valvotra.esign.paas.tech.bean.bean.SignBean;
 import com.valvotra.esign.paas.tech.bean.request.BaseSignParam;
@@ -34,6 +38,7 @@ import com.valvotra.esign.paas.tech.service.impl.UserSignServiceImpl;
 import com.valvotra.tgpdfsign.sign.PdfSignImplTest;
 
 import java.awt.Color;
+import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -86,6 +91,41 @@ class UserSignServiceTest {
         assertFalse(verified.getSignatures().get(1).getSignature().isModified());
         assertEquals("示例用户科技有限公司", verified.getSignatures().get(0).getCert().getCn());
         assertEquals("李四", verified.getSignatures().get(1).getCert().getCn());
+    }
+
+    @Test
+    void orgSignDrawsTheDateImageAtItsPosition() throws Exception {
+        ImageSignDateBean.Position at = new ImageSignDateBean.Position();
+        at.setPosPage("2");
+        at.setPosX(300);
+        at.setPosY(500);
+        ImageSignDateBean date = new ImageSignDateBean();
+        date.setFormat("yyyy-MM-dd");
+        date.setFont(new Font(Font.SERIF, Font.PLAIN, 12));
+        date.setFontSize(12);
+        date.setPositions(Collections.singletonList(at));
+        OrgSignParam org = sign(new OrgSignParam(), account(false, "91330100MA2GUSER2K"), PdfSignImplTest.threePages(), "d");
+        org.setImageSignDateBean(date);
+        FileDigestSignResult signed = service.orgSign(org);
+        assertEquals(0, signed.getErrCode(), signed.getMsg());
+
+        // The date is drawn as its own image field, centred on the position of the page it names.
+        AcroFields fields = new PdfReader(signed.getStream()).getAcroFields();
+        String name = fields.getFields().keySet().stream().filter(n -> n.contains("_QF_Attached_")).findFirst().orElse(null);
+        assertTrue(name != null, fields.getFields().keySet().toString());
+        AcroFields.FieldPosition drawn = fields.getFieldPositions(name).get(0);
+        Rectangle r = drawn.position;
+        assertEquals(2, drawn.page);
+        assertEquals(300, (r.getLeft() + r.getRight()) / 2, 1);
+        assertEquals(500, (r.getBottom() + r.getTop()) / 2, 1);
+        assertTrue(r.getWidth() > 2 * r.getHeight(), r.toString());
+
+        FilePdfParam file = new FilePdfParam();
+        file.setStreamFile(signed.getStream());
+        VerifyPdfResult verified = new SignVerifyServiceImpl().localVerifyPdf(file);
+        assertEquals(1, verified.getSignatures().size());
+        assertTrue(verified.getSignatures().get(0).getSignature().isValidate());
+        assertFalse(verified.getSignatures().get(0).getSignature().isModified());
     }
 
     @Test
