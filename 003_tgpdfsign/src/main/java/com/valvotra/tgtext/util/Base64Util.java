@@ -4,7 +4,7 @@ import java.util.Base64;
 
 /**
  * Base64 for the PDF signing engine. Decoding skips line breaks and other characters outside the
- * alphabet, as MIME text carries them.
+ * alphabet, as MIME text carries them; null gives null.
  */
 public class Base64Util {
 
@@ -13,6 +13,9 @@ public class Base64Util {
     }
 
     public static byte[] decode(String data) {
+        if (null == data) {
+            return null;
+        }
         return Base64.getMimeDecoder().decode(data);
     }
 }

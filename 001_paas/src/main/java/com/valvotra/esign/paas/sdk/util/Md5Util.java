@@ -1,6 +1,6 @@
 package com.valvotra.esign.paas.sdk.util;
 
-import com.valvotra.esign.paas.esign.utils.coding.Coder;
+import com.valvotra.tgtext.util.Base64Util;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -62,7 +62,7 @@ public class Md5Util {
             messagedigest.reset();
             messagedigest.update(srcStr.getBytes("UTF-8"));
             byte[] resultByte = messagedigest.digest();
-            result = Coder.BASE64.encode(resultByte);
+            result = Base64Util.encode(resultByte);
 
         } catch (Exception ex) {
             log.error("[MD5Util]", ex);
@@ -80,7 +80,7 @@ public class Md5Util {
             messagedigest.reset();
             messagedigest.update(bytes);
             byte[] resultByte = messagedigest.digest();
-            result = Coder.BASE64.encode(resultByte);
+            result = Base64Util.encode(resultByte);
 
         } catch (Exception ex) {
             log.error("[MD5Util]", ex);

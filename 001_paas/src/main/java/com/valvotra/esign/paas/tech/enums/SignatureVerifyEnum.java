@@ -1,6 +1,6 @@
 package com.valvotra.esign.paas.tech.enums;
 
-import com.valvotra.esign.paas.esign.utils.Base64;
+import com.valvotra.tgtext.util.Base64Util;
 import com.valvotra.esign.paas.tech.bean.result.VerifyDigitalSignBean;
 import com.valvotra.esign.paas.tech.bean.result.VerifyDigitalSignP1Bean;
 import com.valvotra.esign.paas.tech.bean.result.VerifyDigitalSignP7Bean;
@@ -29,13 +29,13 @@ public enum SignatureVerifyEnum implements ISignatureVerify{
                 VerifyDigitalSignP1Bean verifyParam = (VerifyDigitalSignP1Bean) verifyDigitalSignBean;
                 // Only the decoded certificate is supplied for verification; the first argument is
                 // an empty array.
-                RSASignatureProperties properties = new RSASignatureProperties(new byte[0], Base64.decode(verifyParam.getCert()));
+                RSASignatureProperties properties = new RSASignatureProperties(new byte[0], Base64Util.decode(verifyParam.getCert()));
                 // Plain text is encoded as UTF-8, so the signature must cover the UTF-8 bytes of
                 // the same string.
                 return SignatureTemplate.verifyWithP1(
                         verifyParam.getPlainText().getBytes("utf-8"),
-                        Base64.decode(verifyParam.getSignature()),
-                        Base64.decode(verifyParam.getTimestampSignature()),properties);
+                        Base64Util.decode(verifyParam.getSignature()),
+                        Base64Util.decode(verifyParam.getTimestampSignature()),properties);
             }
             return false;
         }
@@ -46,11 +46,11 @@ public enum SignatureVerifyEnum implements ISignatureVerify{
         public boolean verify(VerifyDigitalSignBean verifyDigitalSignBean) throws Exception {
             if(verifyDigitalSignBean instanceof VerifyDigitalSignP1Bean) {
                 VerifyDigitalSignP1Bean verifyParam = (VerifyDigitalSignP1Bean) verifyDigitalSignBean;
-                SM2SignatureProperties properties = new SM2SignatureProperties(new byte[0], Base64.decode(verifyParam.getCert()));
+                SM2SignatureProperties properties = new SM2SignatureProperties(new byte[0], Base64Util.decode(verifyParam.getCert()));
                 return SignatureTemplate.verifyWithP1(
                         verifyParam.getPlainText().getBytes("utf-8"),
-                        Base64.decode(verifyParam.getSignature()),
-                        Base64.decode(verifyParam.getTimestampSignature()),properties);
+                        Base64Util.decode(verifyParam.getSignature()),
+                        Base64Util.decode(verifyParam.getTimestampSignature()),properties);
             }
             return false;
         }
@@ -66,7 +66,7 @@ public enum SignatureVerifyEnum implements ISignatureVerify{
             // here.
             return SignatureTemplate.verifyWithP7(
                     StringUtils.isEmpty(verifyParam.getPlainText()) ? new byte[0] : verifyParam.getPlainText().getBytes(Charset.forName("utf-8")),
-                    Base64.decode(verifyParam.getSignature())
+                    Base64Util.decode(verifyParam.getSignature())
             );
         }
     },
@@ -80,7 +80,7 @@ public enum SignatureVerifyEnum implements ISignatureVerify{
             VerifyDigitalSignP7Bean verifyParam = (VerifyDigitalSignP7Bean) verifyDigitalSignBean;
             return SignatureTemplate.verifyWithP7(
                     StringUtils.isEmpty(verifyParam.getPlainText()) ? new byte[0] : verifyParam.getPlainText().getBytes(Charset.forName("utf-8")),
-                    Base64.decode(verifyParam.getSignature())
+                    Base64Util.decode(verifyParam.getSignature())
             );
         }
     };

@@ -6,7 +6,7 @@ import static com.valvotra.esign.paas.tech.constant.ErrorCode.PARSE_EVI_ERROR;
 import static com.valvotra.esign.paas.tech.constant.ErrorCode.SEAL_INFO_PARSE_ERROR;
 
 import com.valvotra.esign.paas.Sm2SignUtil;
-import com.valvotra.esign.paas.esign.utils.Base64;
+import com.valvotra.tgtext.util.Base64Util;
 import com.valvotra.esign.paas.esign.utils.JsonHelper;
 import com.valvotra.esign.paas.esign.utils.StringUtil;
 import com.valvotra.esign.paas.esign.utils.bean.ResultUtil;
@@ -147,7 +147,7 @@ public class TemplateSealServiceImpl extends BaseService implements TemplateSeal
             // 生成个人印章流
             SealImageResponse sealImageResponse = SealDrawUtil.draw(requestBean);
             AddSealResult addSealResult = new AddSealResult();
-            addSealResult.setSealData(Base64.encode(sealImageResponse.getBytes(), '\0'));
+            addSealResult.setSealData(Base64Util.encode(sealImageResponse.getBytes()));
             return addSealResult;
         } catch (SuperException e) {
             return ResultUtil.failed(e, AddSealResult.class);
@@ -223,7 +223,7 @@ public class TemplateSealServiceImpl extends BaseService implements TemplateSeal
             SealImageResponse sealImageResponse = SealDrawUtil.draw(ellipseSealRequest);
             // 返回图片流
             AddSealResult addSealResult = new AddSealResult();
-            addSealResult.setSealData(Base64.encode(sealImageResponse.getBytes(), '\0'));
+            addSealResult.setSealData(Base64Util.encode(sealImageResponse.getBytes()));
             return addSealResult;
         } catch (SuperException e) {
             return ResultUtil.failed(e, AddSealResult.class);
@@ -252,7 +252,7 @@ public class TemplateSealServiceImpl extends BaseService implements TemplateSeal
         try {
             SealImageResponse sealImageResponse = LineWrapSealUtil.createLineWrapSeal(request);
             AddSealResult addSealResult = new AddSealResult();
-            addSealResult.setSealData(Base64.encode(sealImageResponse.getBytes(), '\0'));
+            addSealResult.setSealData(Base64Util.encode(sealImageResponse.getBytes()));
             return addSealResult;
         } catch (Exception e) {
             log.warn("createLongBreakPersonalSeal fail ", e);
@@ -319,7 +319,7 @@ public class TemplateSealServiceImpl extends BaseService implements TemplateSeal
             // The certificate arrives as Base64 text. A null from getCertInfo is treated as
             // unparseable. The blank and parse checks come after image generation, so an image may
             // be drawn for an account that then fails here.
-            CertInfo certInfo = CommonCertUtil.getCertInfo(Base64.decode(accountInfo.getCert()));
+            CertInfo certInfo = CommonCertUtil.getCertInfo(Base64Util.decode(accountInfo.getCert()));
             if (certInfo == null) {
                 log.warn("解析签章者证书信息失败");
                 return ResultUtil.failed(PARSE_EVI_ERROR.e("解析签章者证书信息失败"), AddGbSealResult.class);
@@ -346,7 +346,7 @@ public class TemplateSealServiceImpl extends BaseService implements TemplateSeal
             // 生成印章签名
             EsignPlatformGBHashSignResult esignPlatformGBHashSignResult = requestGbHashSign(
                     Sm2SignUtil.buildSignHash(sesSeal.toASN1Primitive().getEncoded(),
-                            Base64.decode(gbConfigInfoResult.getCert())));
+                            Base64Util.decode(gbConfigInfoResult.getCert())));
             // The hash covers the DER encoding of the seal info together with the platform
             // certificate from the config. Only the hash is sent to the signing service, and a
             // non-zero errCode there ends the call before any seal is built.
@@ -355,14 +355,14 @@ public class TemplateSealServiceImpl extends BaseService implements TemplateSeal
             }
 
             // 构造签名印章
-            byte[] configCert = Base64.decode(gbConfigInfoResult.getCert());
+            byte[] configCert = Base64Util.decode(gbConfigInfoResult.getCert());
             // Wraps the same SealInfo object and platform certificate that were hashed above. The
             // remote signature matches only if neither is rebuilt or changed between hashing and
             // this step.
             SesSeal gbSesSeal = new SesSeal(sesSeal, configCert, esignPlatformGBHashSignResult.getSignResult());
 
             // 生成国标印章结构体
-            String sealData = Base64.encode(gbSesSeal.toASN1Primitive().getEncoded()).replaceAll("[\r\t\n]", "");
+            String sealData = Base64Util.encode(gbSesSeal.toASN1Primitive().getEncoded()).replaceAll("[\r\t\n]", "");
             // sealData above has CR, LF and tab stripped so the Base64 text is one unbroken line.
             // The image returned is whatever requestParam now holds, whether supplied or
             // generated.
@@ -481,7 +481,7 @@ public class TemplateSealServiceImpl extends BaseService implements TemplateSeal
                 certInfo.getEndTime());
         // 印章图片
         SealPicture picture = new SealPicture(gbConfigInfoResult.getPictureType(),
-                Base64.decode(sealImage),
+                Base64Util.decode(sealImage),
                 PixelUtil.transferPixelToMm(sealImageScale, 96),
                 PixelUtil.transferPixelToMm(sealImageScale, 96));
         // 组装印章结构体
@@ -501,7 +501,7 @@ public class TemplateSealServiceImpl extends BaseService implements TemplateSeal
      * back as the signer certificate.
      */
     private SealCertList buildCertArray(String certBase64) {
-        byte[] certByte = Base64.decode(certBase64);
+        byte[] certByte = Base64Util.decode(certBase64);
         byte[][] certList = new byte[1][];
         certList[0] = certByte;
         return new SealCertList(certList, null, 1);
@@ -559,7 +559,7 @@ public class TemplateSealServiceImpl extends BaseService implements TemplateSeal
                 return ResultUtil.failed(PARSE_EVI_ERROR.e("该企业暂无证书，无法创建国标印章，请先完成企业授权书签署"),
                         AddGbSealResult.class);
             }
-            CertInfo certInfo = CommonCertUtil.getCertInfo(Base64.decode(accountInfo.getCert()));
+            CertInfo certInfo = CommonCertUtil.getCertInfo(Base64Util.decode(accountInfo.getCert()));
             if (certInfo == null) {
                 log.warn("解析签章者证书信息失败");
                 return ResultUtil.failed(PARSE_EVI_ERROR.e("解析签章者证书信息失败"), AddGbSealResult.class);
@@ -586,20 +586,20 @@ public class TemplateSealServiceImpl extends BaseService implements TemplateSeal
             EsignPlatformGBHashSignResult esignPlatformGBHashSignResult = requestGbHashSign(
                     Sm2SignUtil.buildSignHash(
                             sesSeal.toASN1Primitive().getEncoded(),
-                            Base64.decode(gbConfigInfoResult.getCert())
+                            Base64Util.decode(gbConfigInfoResult.getCert())
                     ));
             if (esignPlatformGBHashSignResult.getErrCode() != 0) {
                 return ResultUtil.failed(esignPlatformGBHashSignResult, AddGbSealResult.class);
             }
 
             // 构造签名印章
-            byte[] configCert = Base64.decode(gbConfigInfoResult.getCert());
+            byte[] configCert = Base64Util.decode(gbConfigInfoResult.getCert());
             // Same rule as the personal seal: the SealInfo and certificate wrapped here must be
             // the very ones that went into the hash.
             SesSeal gbSesSeal = new SesSeal(sesSeal, configCert, esignPlatformGBHashSignResult.getSignResult());
 
             // 生成国标印章结构体
-            String sealData = Base64.encode(gbSesSeal.toASN1Primitive().getEncoded()).replaceAll("[\r\t\n]", "");
+            String sealData = Base64Util.encode(gbSesSeal.toASN1Primitive().getEncoded()).replaceAll("[\r\t\n]", "");
             return new AddGbSealResult(sealData, requestParam.getSealImage(), gbConfigInfoResult.getNowTime(),
                     certInfo.getEndTime().getTime());
         } catch (Throwable e) {
@@ -622,12 +622,12 @@ public class TemplateSealServiceImpl extends BaseService implements TemplateSeal
         try {
             ValidationUtil.check(StringUtils.isBlank(data), PARAM_ERROR.e("印章结构体信息不能为空"));
             // 解析印章结构体
-            SesSeal sesSeal = SesSeal.parse(Base64.decode(data));
+            SesSeal sesSeal = SesSeal.parse(Base64Util.decode(data));
             ParseSealResult parseSealResult = new ParseSealResult();
             // 解析印章结构图对象到返回对象
             SealInfo sesSealInfo = sesSeal.getSealInfo();
             parseSealResult.setSealName(sesSealInfo.getProperty().getName().toString());
-            parseSealResult.setSealImage(Base64.encode(sesSealInfo.getPicture().getData().getOctets()));
+            parseSealResult.setSealImage(Base64Util.encode(sesSealInfo.getPicture().getData().getOctets()));
             parseSealResult.setEffectiveTime(sesSealInfo.getProperty().getValidStart().getDate().getTime());
             parseSealResult.setExpireTime(sesSealInfo.getProperty().getValidEnd().getDate().getTime());
             // Only the first certificate in the list is read as the signer. parseCertInfo gives

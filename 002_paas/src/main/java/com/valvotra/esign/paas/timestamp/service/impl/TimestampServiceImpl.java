@@ -26,7 +26,7 @@ import com.valvotra.esign.paas.timestamp.exception.ErrorCode;
 import com.valvotra.esign.paas.timestamp.exception.TimestampException;
 import com.valvotra.esign.paas.timestamp.service.TimestampService;
 import com.valvotra.esign.paas.timestamp.utils.AlgorithmUtils;
-import com.valvotra.esign.paas.timestamp.utils.Base64Utils;
+import com.valvotra.tgtext.util.Base64Util;
 import com.valvotra.esign.paas.timestamp.utils.TsaClient;
 import com.valvotra.tgpdfsign.enums.TimestampDigestAlgorithms;
 
@@ -82,7 +82,7 @@ public class TimestampServiceImpl implements TimestampService{
     @Override
     public ASN1EncodableVector getTimestamp(String timeStampRespBase64) throws TimestampException {
         try {
-            TimeStampResponse timeStampResponse = new TimeStampResponse(Base64Utils.decode(timeStampRespBase64));
+            TimeStampResponse timeStampResponse = new TimeStampResponse(Base64Util.decode(timeStampRespBase64));
             TimeStampToken timeStampToken = timeStampResponse.getTimeStampToken();
             ASN1EncodableVector pkcs7Vector = null;
             ASN1InputStream ais;
@@ -107,8 +107,8 @@ public class TimestampServiceImpl implements TimestampService{
     @Override
     public String getTimestampToken(String timestamp) throws TimestampException {
         try {
-            TimeStampResponse ts = new TimeStampResponse(Base64Utils.decode(timestamp));
-            return Base64Utils.encode(ts.getTimeStampToken().getEncoded());
+            TimeStampResponse ts = new TimeStampResponse(Base64Util.decode(timestamp));
+            return Base64Util.encode(ts.getTimeStampToken().getEncoded());
         } catch (Exception e) {
             log.warn("getTimestampToken  error :{}", e);
             throw new TimestampException(e.getMessage());
@@ -124,7 +124,7 @@ public class TimestampServiceImpl implements TimestampService{
             TsaClient tsaClient = new TsaClient(tsaUrl, null, 0, null, null);
 
             byte[] getTimestamp = tsaClient.getTimeStampResponse(digest, gm);
-            return Base64Utils.encode(getTimestamp);
+            return Base64Util.encode(getTimestamp);
         } catch (Exception e) {
             log.warn("get timestamp response  error :{},tsaUrl：{}", e, tsaUrl);
             return null;
@@ -135,7 +135,7 @@ public class TimestampServiceImpl implements TimestampService{
     public TimestampResult<TimestampInfo> getTimestampDetail(String timestamp) {
         TimeStampToken timeStampToken;
         try {
-            byte[] bytePKCS7CMS = Base64Utils.decode(timestamp);
+            byte[] bytePKCS7CMS = Base64Util.decode(timestamp);
             TimeStampResponse timeStampResponse = null;
 
             //以OID开头时按时间戳令牌(ContentInfo)处理并包装成响应，否则按时间戳响应解析
@@ -161,7 +161,7 @@ public class TimestampServiceImpl implements TimestampService{
     @Override
     public TimestampResult<TimestampInfo> getTimestampFromToken(String timeStampToken) {
         try {
-            byte[] bytePKCS7CMS = Base64Utils.decode(timeStampToken);
+            byte[] bytePKCS7CMS = Base64Util.decode(timeStampToken);
             ASN1Sequence cmsSequence = ASN1Sequence.getInstance(new ASN1InputStream(bytePKCS7CMS).readObject());
 
             ContentInfo timeStampInfo = ContentInfo.getInstance(cmsSequence);
@@ -179,7 +179,7 @@ public class TimestampServiceImpl implements TimestampService{
     @Override
     public TimestampResult<TimestampInfo> getTimestampFromPkcs7(String pkcs7) {
         try {
-            CMSSignedData data = new CMSSignedData(Base64Utils.decode(pkcs7));
+            CMSSignedData data = new CMSSignedData(Base64Util.decode(pkcs7));
             SignerInformation signer = data.getSignerInfos().getSigners().iterator().next();
             Attribute attribute = signer.getUnsignedAttributes().get(new ASN1ObjectIdentifier(OID));
             if (attribute == null) {
@@ -211,7 +211,7 @@ public class TimestampServiceImpl implements TimestampService{
         TimestampInfo timestampInfo = new TimestampInfo();
         timestampInfo.setGenTime(timeStampToken.getTimeStampInfo().getGenTime().getTime());
         timestampInfo.setHashAlg(AlgorithmUtils.getAlgorithmName(timeStampToken.getTimeStampInfo().getHashAlgorithm().getAlgorithm().toString()));
-        timestampInfo.setMessageImprint(Base64Utils.encode(timeStampToken.getTimeStampInfo().getMessageImprintDigest()));
+        timestampInfo.setMessageImprint(Base64Util.encode(timeStampToken.getTimeStampInfo().getMessageImprintDigest()));
         return timestampInfo;
     }
 
@@ -219,7 +219,7 @@ public class TimestampServiceImpl implements TimestampService{
     public TimestampResult<Boolean> verifyTimestamp(byte[] bytes, String timestamp) {
         boolean verify = false;
         try {
-            verify = TsaClient.verify(bytes, Base64Utils.decode(timestamp));
+            verify = TsaClient.verify(bytes, Base64Util.decode(timestamp));
         } catch (Exception e) {
             log.warn("verifyTimestamp  error :{}", e);
             return new TimestampResult<Boolean>(ErrorCode.verifyResp);
@@ -235,7 +235,7 @@ public class TimestampServiceImpl implements TimestampService{
             Iterator it = timeStampToken.getCertificates().getMatches(null).iterator();
             if (it.hasNext()) {
                 X509CertificateHolder cert = (X509CertificateHolder) it.next();
-                timestampResult.getData().setCertBase64(Base64Utils.encode(cert.getEncoded()));
+                timestampResult.getData().setCertBase64(Base64Util.encode(cert.getEncoded()));
                 //颁发者
                 Map<String, String> issuerMap = getMapFromDn((cert.getIssuer().toString()));
                 timestampResult.getData().setIssuer(issuerMap.get("") == null ? "" : issuerMap.get(""));

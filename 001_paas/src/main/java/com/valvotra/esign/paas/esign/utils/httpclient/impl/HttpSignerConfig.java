@@ -1,6 +1,6 @@
 package com.valvotra.esign.paas.esign.utils.httpclient.impl;
 
-import com.valvotra.esign.paas.esign.utils.coding.Coder;
+import com.valvotra.tgtext.util.Base64Util;
 import com.valvotra.esign.paas.esign.utils.exception.ErrorsDiscriptor;
 import com.valvotra.esign.paas.esign.utils.exception.SuperException;
 import com.valvotra.esign.paas.esign.utils.httpclient.HttpConfig;
@@ -60,7 +60,7 @@ public class HttpSignerConfig extends HttpConfig {
 			public void ready(final HttpRequest request, final HttpEntity entity) throws SuperException {
 				final byte[] body = read(entity);
 				request.setHeader(HEADER_ALGORITHM, algorithm());
-				request.setHeader(HEADER_SIGNATURE, Coder.BASE64.encode(signer().sign(body)));
+				request.setHeader(HEADER_SIGNATURE, Base64Util.encode(signer().sign(body)));
 			}
 		});
 
@@ -69,7 +69,7 @@ public class HttpSignerConfig extends HttpConfig {
 				@Override
 				public void ready(final HttpResponse response, final byte[] data) throws SuperException {
 					final Header sign = response.getFirstHeader(HEADER_SIGNATURE);
-					if (null == sign || !verifier().verify(data, Coder.BASE64.decode(sign.getValue()))) {
+					if (null == sign || !verifier().verify(data, Base64Util.decode(sign.getValue()))) {
 						LOGGER.error("the signature of the reply does not match.");
 						throw ErrorsDiscriptor.FailureCipherVerify.e();
 					}

@@ -1,6 +1,6 @@
 package com.valvotra.esign.paas.esign.utils.security.provider;
 
-import com.valvotra.esign.paas.esign.utils.Base64;
+import com.valvotra.tgtext.util.Base64Util;
 import com.valvotra.esign.paas.esign.utils.enumadp.EnumAdapter;
 import com.valvotra.esign.paas.esign.utils.enumadp.IEnumAdapter;
 import com.valvotra.esign.paas.esign.utils.exception.ErrorsDiscriptor;
@@ -69,7 +69,7 @@ public enum SignerProivder implements IEnumAdapter<AsymmetricAlgorithmModel, Sig
      * @throws SuperException
      */
     public Signature signer(DigestAlgorithmModel digestType, String priKey) throws SuperException {
-        return signer(digestType, Base64.decode(priKey));
+        return signer(digestType, Base64Util.decode(priKey));
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.valvotra.esign.paas.esign.utils.security.cipher.impl.sign.rsa;
 
-import com.valvotra.esign.paas.esign.utils.coding.Coder;
+import com.valvotra.tgtext.util.Base64Util;
 import com.valvotra.esign.paas.esign.utils.exception.ErrorsDiscriptor;
 import com.valvotra.esign.paas.esign.utils.exception.SuperException;
 import com.valvotra.esign.paas.esign.utils.security.RSAKeyUtil;
@@ -40,7 +40,7 @@ public class RSASignerProvider implements ISimSignerProvider {
 
         // The string goes through RSAKeyUtil.preParseRsaKey before it is Base64-decoded.
         String rsaKey = RSAKeyUtil.preParseRsaKey(secKey);
-        return init(Coder.BASE64.decode(rsaKey));
+        return init(Base64Util.decode(rsaKey));
     }
 
     @Override
