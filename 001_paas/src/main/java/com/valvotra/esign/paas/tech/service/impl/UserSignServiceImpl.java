@@ -5,7 +5,7 @@ import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.ListeningExecutorService;
 import com.google.common.util.concurrent.MoreExecutors;
 import com.google.common.util.concurrent.ThreadFactoryBuilder;
-import com.valvotra.esign.paas.esign.utils.Base64;
+import com.valvotra.tgtext.util.Base64Util;
 import com.valvotra.esign.paas.esign.utils.JsonHelper;
 import com.valvotra.esign.paas.esign.utils.bean.ResultUtil;
 import com.valvotra.esign.paas.esign.utils.exception.ErrorsDiscriptor;
@@ -255,7 +255,7 @@ public class UserSignServiceImpl extends BaseSignService implements UserSignServ
     public VerifyDigestSignResult digitalVerifyWithP1(VerifyDigitalSignP1Bean verifyDigitalSignBean) {
         try {
             verifyDigitalSignBean.validate();
-            byte[] cert = Base64.decode(verifyDigitalSignBean.getCert());
+            byte[] cert = Base64Util.decode(verifyDigitalSignBean.getCert());
             return verify(verifyDigitalSignBean, verifyDigitalSignBean.getAlgorithm(), false, new X509CertificateHolder(cert));
         } catch (SuperException e) {
             return ResultUtil.failed(e, VerifyDigestSignResult.class);
@@ -272,7 +272,7 @@ public class UserSignServiceImpl extends BaseSignService implements UserSignServ
     public VerifyDigestSignResult digitalVerifyWithP7(VerifyDigitalSignP7Bean verifyDigitalSignP7Bean) {
         try {
             verifyDigitalSignP7Bean.validate();
-            CMSSignedData cms = new CMSSignedData(Base64.decode(verifyDigitalSignP7Bean.getSignature()));
+            CMSSignedData cms = new CMSSignedData(Base64Util.decode(verifyDigitalSignP7Bean.getSignature()));
             SignerInformation signer = cms.getSignerInfos().getSigners().iterator().next();
             X509CertificateHolder cert = (X509CertificateHolder) cms.getCertificates().getMatches(signer.getSID()).iterator().next();
             String alg = SM3_OID.equals(signer.getDigestAlgOID())
@@ -295,7 +295,7 @@ public class UserSignServiceImpl extends BaseSignService implements UserSignServ
             return ResultUtil.failed(ErrorsDiscriptor.FailureCipherVerify, VerifyDigestSignResult.class);
         }
         StandardCertBean certBean = new StandardCertBean();
-        certBean.setCert(Base64.encode(cert.getEncoded()));
+        certBean.setCert(Base64Util.encode(cert.getEncoded()));
         certBean.setSerialNumber(cert.getSerialNumber().toString());
         certBean.setSubject(cert.getSubject().toString());
         certBean.setIssuer(cert.getIssuer().toString());

@@ -1,6 +1,6 @@
 package com.valvotra.esign.paas.tech.sign.strategy;
 
-import com.valvotra.esign.paas.esign.utils.Base64;
+import com.valvotra.tgtext.util.Base64Util;
 import com.valvotra.esign.paas.esign.utils.exception.ErrorsDiscriptor;
 import com.valvotra.esign.paas.esign.utils.exception.SuperException;
 import com.valvotra.esign.paas.sdk.image.ImageConverter;
@@ -104,7 +104,7 @@ public class PdfImageSigner extends AbstractImageSigner {
 		String digest = DigestUtil.sha256Digest(locService.getRangeBytes());
 		
 		signer.sign(opts, digest);
-		if(null == Base64.decode(this.signer.signature())) {
+		if(null == Base64Util.decode(this.signer.signature())) {
 			LOGGER.warn("decode signature with base64 failed.");
 			throw ErrorsDiscriptor.Sign_SignResultIsEmtpy.e(this.signer.signature());
 		}
