@@ -7,7 +7,7 @@ import com.valvotra.esign.paas.esign.utils.bean.ResultUtil;
 import com.valvotra.esign.paas.service.PdfSignatureVerifyService;
 import com.valvotra.esign.paas.tgpdfsign.sign.PdfKeywordLocator;
 import com.valvotra.esign.paas.utils.StringUtil;
-import com.valvotra.esign.paas.utils.XmlUtil;
+import com.valvotra.tgtext.util.XmlUtil;
 
 import java.util.ArrayList;
 import java.util.List;
