@@ -1,7 +1,7 @@
 package com.valvotra.esign.paas.sdk.client;
 
 import com.google.gson.JsonObject;
-import com.valvotra.esign.paas.esign.utils.StringUtil;
+import com.valvotra.tgtext.util.StringUtil;
 import com.valvotra.esign.paas.esign.utils.exception.SuperException;
 import com.valvotra.esign.paas.esign.utils.httpclient.HttpConfig;
 import com.valvotra.esign.paas.esign.utils.httpclient.HttpConfigFactory;

@@ -2,7 +2,7 @@ package com.valvotra.esign.paas.service.verify;
 
 import com.valvotra.esign.paas.esign.utils.bean.ResultUtil;
 import com.valvotra.esign.paas.service.PdfSignatureVerifyService;
-import com.valvotra.esign.paas.esign.utils.StringUtil;
+import com.valvotra.tgtext.util.StringUtil;
 import com.valvotra.tgtext.util.XmlUtil;
 import com.valvotra.esign.paas.model.verify.PdfVerifyResult;
 import com.valvotra.tgpdfsign.sign.PdfSignImpl;

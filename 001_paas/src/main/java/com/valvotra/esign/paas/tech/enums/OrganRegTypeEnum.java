@@ -1,7 +1,7 @@
 package com.valvotra.esign.paas.tech.enums;
 
 import com.google.common.collect.Maps;
-import com.valvotra.esign.paas.seal.sdk.util.StringUtils;
+import org.apache.commons.lang.StringUtils;
 
 import java.util.Map;
 

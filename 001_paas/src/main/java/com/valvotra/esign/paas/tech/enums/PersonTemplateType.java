@@ -3,7 +3,7 @@ package com.valvotra.esign.paas.tech.enums;
 import com.valvotra.esign.paas.esign.utils.constant.type.Template;
 import com.google.common.collect.Maps;
 import com.valvotra.esign.paas.sdk.seal.PersonalSealTemplate;
-import com.valvotra.esign.paas.seal.sdk.util.StringUtils;
+import org.apache.commons.lang.StringUtils;
 
 import java.util.Map;
 

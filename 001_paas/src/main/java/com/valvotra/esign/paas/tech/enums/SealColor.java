@@ -2,7 +2,7 @@ package com.valvotra.esign.paas.tech.enums;
 
 import com.valvotra.esign.paas.esign.utils.constant.type.Color;
 import com.google.common.collect.Maps;
-import com.valvotra.esign.paas.seal.sdk.util.StringUtils;
+import org.apache.commons.lang.StringUtils;
 
 import java.util.Map;
 

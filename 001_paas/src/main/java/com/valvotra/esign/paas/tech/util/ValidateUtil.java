@@ -1,6 +1,6 @@
 package com.valvotra.esign.paas.tech.util;
 
-import com.valvotra.esign.paas.seal.sdk.util.StringUtils;
+import org.apache.commons.lang.StringUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

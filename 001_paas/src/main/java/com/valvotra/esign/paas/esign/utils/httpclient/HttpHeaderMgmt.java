@@ -1,6 +1,6 @@
 package com.valvotra.esign.paas.esign.utils.httpclient;
 
-import com.valvotra.esign.paas.esign.utils.StringUtil;
+import com.valvotra.tgtext.util.StringUtil;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -8,7 +8,7 @@ import com.valvotra.esign.paas.seal.sdk.drawer.request.ellipse.HengTextInfo;
 import com.valvotra.esign.paas.seal.sdk.drawer.request.ellipse.SurroundTextInfo;
 import com.valvotra.esign.paas.seal.sdk.enums.DrawRuleTypeEnum;
 import com.valvotra.esign.paas.seal.sdk.request.EllipseSealRequest;
-import com.valvotra.esign.paas.seal.sdk.util.StringUtils;
+import org.apache.commons.lang.StringUtils;
 
 import java.awt.Font;
 import java.util.ArrayList;

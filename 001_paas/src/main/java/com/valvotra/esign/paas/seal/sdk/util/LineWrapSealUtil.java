@@ -4,6 +4,7 @@ import com.valvotra.esign.paas.seal.sdk.enums.FontLoader;
 import com.valvotra.esign.paas.seal.sdk.exception.SealSdkException;
 import com.valvotra.esign.paas.seal.sdk.request.LineWrapSealRequest;
 import com.valvotra.esign.paas.seal.sdk.response.SealImageResponse;
+import org.apache.commons.lang.StringUtils;
 
 import java.awt.Color;
 import java.awt.Font;

@@ -1,7 +1,7 @@
 package com.valvotra.esign.paas.tech.bean.request;
 
 import com.valvotra.esign.paas.esign.utils.exception.SuperException;
-import com.valvotra.esign.paas.seal.sdk.util.StringUtils;
+import org.apache.commons.lang.StringUtils;
 import com.valvotra.esign.paas.tech.constant.ErrorCode;
 import com.valvotra.esign.paas.tech.util.FileUtil;
 

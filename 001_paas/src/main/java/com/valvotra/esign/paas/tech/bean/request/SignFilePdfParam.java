@@ -1,7 +1,7 @@
 package com.valvotra.esign.paas.tech.bean.request;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
-import com.valvotra.esign.paas.seal.sdk.util.StringUtils;
+import org.apache.commons.lang.StringUtils;
 
 import java.io.File;
 

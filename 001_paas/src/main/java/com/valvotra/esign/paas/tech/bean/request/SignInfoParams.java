@@ -1,6 +1,6 @@
 package com.valvotra.esign.paas.tech.bean.request;
 
-import com.valvotra.esign.paas.seal.sdk.util.StringUtils;
+import org.apache.commons.lang.StringUtils;
 import com.valvotra.esign.paas.tech.constant.GbConstant;
 import com.valvotra.esign.paas.tech.exception.ParamLegalException;
 

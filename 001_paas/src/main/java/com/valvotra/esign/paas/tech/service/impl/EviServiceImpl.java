@@ -4,7 +4,7 @@ import com.valvotra.esign.paas.esign.utils.JsonHelper;
 import com.valvotra.esign.paas.esign.utils.bean.ResultUtil;
 import com.valvotra.esign.paas.esign.utils.exception.SuperException;
 import com.valvotra.esign.paas.sdk.util.Md5Util;
-import com.valvotra.esign.paas.seal.sdk.util.StringUtils;
+import org.apache.commons.lang.StringUtils;
 import com.valvotra.esign.paas.tech.bean.httpvo.FileUploadUrlResult;
 import com.valvotra.esign.paas.tech.bean.model.CreateEviModel;
 import com.valvotra.esign.paas.tech.bean.model.QueryEviModel;

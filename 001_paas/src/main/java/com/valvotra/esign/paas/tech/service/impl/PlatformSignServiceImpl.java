@@ -1,7 +1,7 @@
 package com.valvotra.esign.paas.tech.service.impl;
 
 import com.valvotra.esign.paas.esign.utils.JsonHelper;
-import com.valvotra.esign.paas.esign.utils.StringUtil;
+import com.valvotra.tgtext.util.StringUtil;
 import com.valvotra.esign.paas.esign.utils.bean.ResultUtil;
 import com.valvotra.esign.paas.esign.utils.exception.ErrorsDiscriptor;
 import com.valvotra.esign.paas.esign.utils.exception.SuperException;
@@ -10,7 +10,7 @@ import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.ListeningExecutorService;
 import com.google.common.util.concurrent.MoreExecutors;
 import com.google.common.util.concurrent.ThreadFactoryBuilder;
-import com.valvotra.esign.paas.seal.sdk.util.StringUtils;
+import org.apache.commons.lang.StringUtils;
 import com.valvotra.esign.paas.tech.bean.bean.SignPDFDocBean;
 import com.valvotra.esign.paas.tech.bean.bean.SignerInfoBean;
 import com.valvotra.esign.paas.tech.bean.httpvo.GetSealResult;

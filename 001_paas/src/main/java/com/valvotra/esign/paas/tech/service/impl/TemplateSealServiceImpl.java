@@ -8,7 +8,7 @@ import static com.valvotra.esign.paas.tech.constant.ErrorCode.SEAL_INFO_PARSE_ER
 import com.valvotra.esign.paas.Sm2SignUtil;
 import com.valvotra.tgtext.util.Base64Util;
 import com.valvotra.esign.paas.esign.utils.JsonHelper;
-import com.valvotra.esign.paas.esign.utils.StringUtil;
+import com.valvotra.tgtext.util.StringUtil;
 import com.valvotra.esign.paas.esign.utils.bean.ResultUtil;
 import com.valvotra.esign.paas.esign.utils.exception.ErrorsDiscriptor;
 import com.valvotra.esign.paas.esign.utils.exception.SuperException;
@@ -32,7 +32,7 @@ import com.valvotra.esign.paas.seal.sdk.util.FontUtil;
 import com.valvotra.esign.paas.seal.sdk.util.LineWrapSealUtil;
 import com.valvotra.esign.paas.seal.sdk.util.PixelUtil;
 import com.valvotra.esign.paas.seal.sdk.util.SealDrawUtil;
-import com.valvotra.esign.paas.seal.sdk.util.StringUtils;
+import org.apache.commons.lang.StringUtils;
 import com.valvotra.esign.paas.tech.bean.bean.AccountInfoBean;
 import com.valvotra.esign.paas.tech.bean.bean.CertInfo;
 import com.valvotra.esign.paas.tech.bean.httpvo.GetAccountInfoResult;

@@ -1,7 +1,7 @@
 package com.valvotra.esign.paas.tech.service.sign;
 
 import com.valvotra.esign.paas.esign.utils.JsonHelper;
-import com.valvotra.esign.paas.esign.utils.StringUtil;
+import com.valvotra.tgtext.util.StringUtil;
 import com.valvotra.esign.paas.esign.utils.bean.ResultUtil;
 import com.valvotra.esign.paas.esign.utils.exception.ErrorsDiscriptor;
 import com.valvotra.esign.paas.esign.utils.exception.SuperException;
@@ -9,7 +9,7 @@ import com.google.common.collect.Lists;
 import com.valvotra.esign.paas.pdf.template.PdfTemplateFiller;
 import com.valvotra.esign.paas.pdf.template.model.PdfTableModel;
 import com.valvotra.esign.paas.seal.sdk.util.FontUtil;
-import com.valvotra.esign.paas.seal.sdk.util.StringUtils;
+import org.apache.commons.lang.StringUtils;
 import com.valvotra.esign.paas.tech.bean.bean.DocKeyWordPositionBean;
 import com.valvotra.esign.paas.tech.bean.bean.PdfTableBean;
 import com.valvotra.esign.paas.tech.bean.bean.PositionBean;

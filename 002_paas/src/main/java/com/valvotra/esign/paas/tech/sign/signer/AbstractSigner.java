@@ -2,7 +2,7 @@ package com.valvotra.esign.paas.tech.sign.signer;
 
 import com.google.gson.Gson;
 import com.valvotra.esign.paas.esign.utils.JsonHelper;
-import com.valvotra.esign.paas.esign.utils.StringUtil;
+import com.valvotra.tgtext.util.StringUtil;
 import com.valvotra.esign.paas.esign.utils.exception.ErrorsDiscriptor;
 import com.valvotra.esign.paas.esign.utils.exception.SuperException;
 import com.valvotra.esign.paas.esign.utils.modeladapter.model.SuperModel;

@@ -8,7 +8,7 @@ import com.valvotra.esign.paas.esign.utils.EsignSubmit;
 import com.valvotra.esign.paas.esign.utils.HardwareUtil;
 import com.valvotra.esign.paas.esign.utils.ITimerEvents;
 import com.valvotra.esign.paas.esign.utils.MD5Util;
-import com.valvotra.esign.paas.esign.utils.StringUtil;
+import com.valvotra.tgtext.util.StringUtil;
 import com.valvotra.esign.paas.esign.utils.bean.Result;
 import com.valvotra.esign.paas.esign.utils.exception.ErrorsDiscriptor;
 import com.valvotra.esign.paas.esign.utils.exception.Oauth2Exception;

@@ -3,7 +3,7 @@ package com.valvotra.esign.paas.esign.utils.modeladapter.impl;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.valvotra.esign.paas.esign.utils.JsonHelper;
-import com.valvotra.esign.paas.esign.utils.StringUtil;
+import com.valvotra.tgtext.util.StringUtil;
 import com.valvotra.esign.paas.esign.utils.bean.Result;
 import com.valvotra.esign.paas.esign.utils.exception.ErrorsDiscriptor;
 import com.valvotra.esign.paas.esign.utils.exception.SuperException;

@@ -10,7 +10,7 @@ import com.valvotra.esign.paas.seal.sdk.drawer.request.ellipse.SurroundTextInfo;
 import com.valvotra.esign.paas.seal.sdk.enums.CenterTypeEnum;
 import com.valvotra.esign.paas.seal.sdk.exception.SealSdkException;
 import com.valvotra.esign.paas.seal.sdk.util.FontUtil;
-import com.valvotra.esign.paas.seal.sdk.util.StringUtils;
+import org.apache.commons.lang.StringUtils;
 
 import java.awt.Graphics2D;
 

@@ -5,7 +5,7 @@ import com.valvotra.esign.paas.seal.sdk.drawer.request.InnerRequest;
 import com.valvotra.esign.paas.seal.sdk.drawer.request.rect.RectInnerRequest;
 import com.valvotra.esign.paas.seal.sdk.exception.SealSdkException;
 import com.valvotra.esign.paas.seal.sdk.util.FontUtil;
-import com.valvotra.esign.paas.seal.sdk.util.StringUtils;
+import org.apache.commons.lang.StringUtils;
 
 import java.awt.Graphics2D;
 
