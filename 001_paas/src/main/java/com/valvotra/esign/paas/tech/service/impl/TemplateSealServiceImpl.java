@@ -63,7 +63,7 @@ import com.valvotra.esign.paas.tech.enums.StampRuleEnum;
 import com.valvotra.esign.paas.tech.service.TemplateSealService;
 import com.valvotra.esign.paas.tech.service.sign.BaseService;
 import com.valvotra.esign.paas.tech.util.CollectionUtil;
-import com.valvotra.esign.paas.tech.util.CommonCertUtil;
+import com.valvotra.esign.paas.service.CertOptServiceHolder;
 import com.valvotra.esign.paas.tech.util.ValidationUtil;
 
 import java.util.Date;
@@ -319,7 +319,7 @@ public class TemplateSealServiceImpl extends BaseService implements TemplateSeal
             // The certificate arrives as Base64 text. A null from getCertInfo is treated as
             // unparseable. The blank and parse checks come after image generation, so an image may
             // be drawn for an account that then fails here.
-            CertInfo certInfo = CommonCertUtil.getCertInfo(Base64Util.decode(accountInfo.getCert()));
+            CertInfo certInfo = CertOptServiceHolder.getCertOptService().getCertInfo(accountInfo.getCert());
             if (certInfo == null) {
                 log.warn("解析签章者证书信息失败");
                 return ResultUtil.failed(PARSE_EVI_ERROR.e("解析签章者证书信息失败"), AddGbSealResult.class);
@@ -559,7 +559,7 @@ public class TemplateSealServiceImpl extends BaseService implements TemplateSeal
                 return ResultUtil.failed(PARSE_EVI_ERROR.e("该企业暂无证书，无法创建国标印章，请先完成企业授权书签署"),
                         AddGbSealResult.class);
             }
-            CertInfo certInfo = CommonCertUtil.getCertInfo(Base64Util.decode(accountInfo.getCert()));
+            CertInfo certInfo = CertOptServiceHolder.getCertOptService().getCertInfo(accountInfo.getCert());
             if (certInfo == null) {
                 log.warn("解析签章者证书信息失败");
                 return ResultUtil.failed(PARSE_EVI_ERROR.e("解析签章者证书信息失败"), AddGbSealResult.class);
@@ -651,7 +651,7 @@ public class TemplateSealServiceImpl extends BaseService implements TemplateSeal
      * Returns null, not an exception, when the certificate cannot be parsed.
      */
     private ParseSealResult.CertInfo parseCertInfo(byte[] cert) {
-        CertInfo certInfo = CommonCertUtil.getCertInfo(cert);
+        CertInfo certInfo = CertOptServiceHolder.getCertOptService().getCertInfo(Base64Util.encode(cert));
         if (certInfo == null) {
             log.warn("解析印章失败");
             return null;
