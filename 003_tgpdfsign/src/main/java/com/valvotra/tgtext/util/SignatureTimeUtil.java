@@ -59,8 +59,23 @@ public class SignatureTimeUtil {
         generator.setCertReq(true);
         TimeStampRequest request = generator.generate(new ASN1ObjectIdentifier(oid), imprint,
                 BigInteger.valueOf(new SecureRandom().nextLong()));
-        byte[] requestBytes = request.getEncoded();
+        TimeStampResponse response = new TimeStampResponse(post(url, request.getEncoded(), userName, password,
+                proxyIp, proxyPort, proxyUsername, proxyPassword, timeout));
+        response.validate(request);
+        TimeStampToken token = response.getTimeStampToken();
+        if (null == token) {
+            throw new TSPException("TSA gave no token: " + response.getStatusString());
+        }
+        return token.getEncoded();
+    }
 
+    /**
+     * Posts the DER time-stamp query to the TSA at url and returns the reply's bytes (the HTTP
+     * part of getTimeStampToken, whose javadoc tells the arguments); a status other than 200 throws.
+     */
+    public static byte[] post(String url, byte[] requestBytes, String userName, String password,
+            String proxyIp, int proxyPort, String proxyUsername, String proxyPassword, int timeout)
+            throws IOException {
         Proxy proxy = Proxy.NO_PROXY;
         if (!StringUtil.isNull(proxyIp)) {
             proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxyIp, proxyPort));
@@ -97,13 +112,7 @@ public class SignatureTimeUtil {
         } finally {
             in.close();
         }
-        TimeStampResponse response = new TimeStampResponse(reply.toByteArray());
-        response.validate(request);
-        TimeStampToken token = response.getTimeStampToken();
-        if (null == token) {
-            throw new TSPException("TSA gave no token: " + response.getStatusString());
-        }
-        return token.getEncoded();
+        return reply.toByteArray();
     }
 
     private static String basic(String user, String password) {

@@ -1,7 +1,7 @@
 package com.valvotra.esign.paas.timestamp.utils;
 
 import com.valvotra.tgpdfsign.enums.TimestampDigestAlgorithms;
-import org.apache.commons.lang.StringUtils;
+import com.valvotra.tgtext.util.SignatureTimeUtil;
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.cert.X509CertificateHolder;
 import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
@@ -17,21 +17,13 @@ import org.bouncycastle.tsp.TimeStampResponse;
 import org.bouncycastle.tsp.TimeStampToken;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.math.BigInteger;
-import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.Collection;
 
 /**
- * RFC 3161 时间戳客户端(HTTP)
+ * RFC 3161 时间戳客户端(HTTP 交换由 SignatureTimeUtil.post 完成)
  */
 public class TsaClient {
 
@@ -65,7 +57,8 @@ public class TsaClient {
         generator.setCertReq(true);
         TimeStampRequest request = generator.generate(digestOid, digest, BigInteger.valueOf(new SecureRandom().nextLong()));
 
-        TimeStampResponse response = new TimeStampResponse(post(request.getEncoded()));
+        TimeStampResponse response = new TimeStampResponse(SignatureTimeUtil.post(tsaUrl, request.getEncoded(), null, null,
+                proxyIp, proxyPort, proxyUsername, proxyPassword, 0));
         //校验响应与请求是否对应(nonce、摘要)
         response.validate(request);
         if (response.getTimeStampToken() == null) {
@@ -92,34 +85,5 @@ public class TsaClient {
                 .build().get(token.getTimeStampInfo().getHashAlgorithm());
         calculator.getOutputStream().write(bytes);
         return Arrays.equals(calculator.getDigest(), token.getTimeStampInfo().getMessageImprintDigest());
-    }
-
-    private byte[] post(byte[] body) throws IOException {
-        URL url = new URL(tsaUrl);
-        HttpURLConnection conn;
-        if (StringUtils.isNotEmpty(proxyIp)) {
-            conn = (HttpURLConnection) url.openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxyIp, proxyPort)));
-            if (StringUtils.isNotEmpty(proxyUsername)) {
-                String auth = proxyUsername + ":" + StringUtils.defaultString(proxyPassword);
-                conn.setRequestProperty("Proxy-Authorization",
-                        "Basic " + Base64.getEncoder().encodeToString(auth.getBytes(StandardCharsets.UTF_8)));
-            }
-        } else {
-            conn = (HttpURLConnection) url.openConnection();
-        }
-        conn.setDoOutput(true);
-        conn.setRequestMethod("POST");
-        conn.setRequestProperty("Content-Type", "application/timestamp-query");
-        try (OutputStream out = conn.getOutputStream()) {
-            out.write(body);
-        }
-        if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-            throw new IOException("tsa http " + conn.getResponseCode() + ": " + tsaUrl);
-        }
-        try (InputStream in = conn.getInputStream()) {
-            return in.readAllBytes();
-        } finally {
-            conn.disconnect();
-        }
     }
 }
