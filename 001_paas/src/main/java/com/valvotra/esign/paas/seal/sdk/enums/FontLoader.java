@@ -9,7 +9,12 @@ public enum FontLoader {
     /**
      * 宋体
      */
-    SIMSUN("simsun");
+    SIMSUN("simsun"),
+
+    /**
+     * 仿宋
+     */
+    SIMFANG("simfang");
 
     private final String fontName;
 

@@ -19,8 +19,8 @@ import com.valvotra.esign.paas.gm.seal.SealPicture;
 import com.valvotra.esign.paas.gm.seal.SealProperty;
 import com.valvotra.esign.paas.gm.seal.SesSeal;
 import com.valvotra.esign.paas.seal.sdk.enums.CenterTypeEnum;
-import com.valvotra.esign.paas.seal.sdk.enums.FontEnum;
 import com.valvotra.esign.paas.seal.sdk.enums.FontLayoutTypeEnum;
+import com.valvotra.esign.paas.seal.sdk.enums.FontLoader;
 import com.valvotra.esign.paas.seal.sdk.enums.FontPullTypeEnum;
 import com.valvotra.esign.paas.seal.sdk.enums.SealTypeEnum;
 import com.valvotra.esign.paas.seal.sdk.enums.UnitEnum;
@@ -129,7 +129,7 @@ public class TemplateSealServiceImpl extends BaseService implements TemplateSeal
             }
             // 字体选择
             requestBean.setFont(
-                    FontUtil.loadFontByRelativePath(FontEnum.F_SONG.getCode(), "fonts"));
+                    FontUtil.loadFontByRelativePath(FontLoader.SIMFANG.getFontName(), "fonts"));
             // 印章颜色
             requestBean.setSealColor(com.valvotra.esign.paas.seal.sdk.enums.SealColor.getByCode(color.name()));
             requestBean.setDpi(96);
@@ -139,7 +139,7 @@ public class TemplateSealServiceImpl extends BaseService implements TemplateSeal
                 // F_SONG font set above.
                 requestBean.setBorderWidth(1F);
                 requestBean.setFont(
-                        FontUtil.loadFontByRelativePath(FontEnum.SONG.getCode(), "fonts"));
+                        FontUtil.loadFontByRelativePath(FontLoader.SIMSUN.getFontName(), "fonts"));
             }
             requestBean.setUnit(UnitEnum.MM);
             requestBean.setFontLayoutType(FontLayoutTypeEnum.LEFT_RIGHT_UP_DOWN);
