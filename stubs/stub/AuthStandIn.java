@@ -92,6 +92,13 @@ public class AuthStandIn {
         s.json("paasCreateAuth", (req, q) -> {
             JsonObject auth = newAuth(req);
             auth.addProperty("authorizerType", ORGANIZE_AUTH);
+            if (auth.get("authMethod").getAsInt() == ONLINE) {
+                // the notice goes by the contact type: 1 a mobile number, 2 an email address
+                boolean mobile = required(req, "contact").matches("1[3-9]\\d{9}");
+                if (Integer.parseInt(required(req, "contactType")) != (mobile ? 1 : 2)) {
+                    throw new StandInServer.Fail(1436006, "contactType与contact不符");
+                }
+            }
             return created(auth);
         });
         s.json("paasCreateLegalAuth", (req, q) -> {

@@ -82,6 +82,7 @@ public class AuthServiceImpl extends BaseService implements AuthService {
             model.setAuthType(createAuthParam.getAuthType());
             model.setAuthMethod(AuthMethodEnum.ONLINE_AUTH.getType());
             model.setContact(createAuthParam.getContact());
+            model.setContactType(createAuthParam.getContactType());
             model.setSealScope(createAuthParam.getSealScope());
             model.setFileType(createAuthParam.getFileType());
             model.setValidDate(createAuthParam.getValidDate());
