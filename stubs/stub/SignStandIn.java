@@ -97,6 +97,9 @@ public final class SignStandIn {
             return seal.deepCopy();
         });
         s.json("paasCreateAuthSignDetail", (req, q) -> {
+            if (text(req, "willingnessAccountId") != null) {
+                AccountStandIn.require(text(req, "willingnessAccountId"));
+            }
             String id = UUID.randomUUID().toString();
             JsonObject detail = new JsonObject();
             detail.addProperty("signServiceId", id);

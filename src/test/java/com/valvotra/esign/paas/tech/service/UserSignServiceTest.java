@@ -70,6 +70,10 @@ class UserSignServiceTest {
 
         OrgSignParam org = sign(new OrgSignParam(), organ, PdfSignImplTest.threePages(), "o");
         org.setWillingnessId("will-org");
+        // the proxy's account goes into the sign detail: the stand-in knows no such account
+        org.setWillingnessAccountId("no-such-account");
+        assertEquals(1435203, service.orgSign(org).getErrCode());
+        org.setWillingnessAccountId(person);
         FileDigestSignResult signed = service.orgSign(org);
         assertEquals(0, signed.getErrCode(), signed.getMsg());
         assertEquals("o", signed.getFileNo());

@@ -37,7 +37,7 @@ public final class SignServiceHelper {
      */
     public static CreateSignDetailResult createSignDetail(AbstractServiceClient client, String willingnessId,
             String willingnessCode, String accountId, boolean personSign, boolean legalRepSign,
-            String sealBizType, Integer signBizType, String requestUuid) throws SuperException {
+            String sealBizType, Integer signBizType, String requestUuid, String willingnessAccountId) throws SuperException {
         CreateAuthSignDetailModel model = client.getContext().createModel(InterfaceKey.CREATE_AUTH_SIGN_DETAIL);
         model.setAccountId(accountId);
         model.setWillingnessId(willingnessId);
@@ -46,6 +46,7 @@ public final class SignServiceHelper {
         model.setSealBizType(sealBizType);
         model.setSignBizType(signBizType);
         model.setRequestUuid(requestUuid);
+        model.setWillingnessAccountId(willingnessAccountId);
         return send(client, model, CreateSignDetailResult.class);
     }
 

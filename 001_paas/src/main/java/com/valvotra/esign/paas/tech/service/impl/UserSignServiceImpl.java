@@ -101,6 +101,7 @@ public class UserSignServiceImpl extends BaseSignService implements UserSignServ
                     .signBizType(orgSignParam.getSignBizType())
                     .requestUuid(orgSignParam.getRequestUuid())
                     .build();
+            abstractSigner.setWillingnessAccountId(orgSignParam.getWillingnessAccountId());
             return sign(orgSignParam, abstractSigner);
         } catch (Exception e) {
             return failed(orgSignParam, e);

@@ -48,6 +48,8 @@ public abstract class AbstractSigner implements PdfSigner.IPdfSign {
 	private boolean legalRepSign;
 	
 	private String sealBizType;
+
+	private String willingnessAccountId;
 	
 	private Integer signBizType;
 	
@@ -200,6 +202,14 @@ public abstract class AbstractSigner implements PdfSigner.IPdfSign {
 
 	public void setSealBizType(String sealBizType) {
 		this.sealBizType = sealBizType;
+	}
+
+	public String getWillingnessAccountId() {
+		return willingnessAccountId;
+	}
+
+	public void setWillingnessAccountId(String willingnessAccountId) {
+		this.willingnessAccountId = willingnessAccountId;
 	}
 
 	public Integer getSignBizType() {

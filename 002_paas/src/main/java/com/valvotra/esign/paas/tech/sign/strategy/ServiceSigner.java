@@ -38,7 +38,8 @@ public class ServiceSigner extends ImageSigner {
 				authSignRequest.isLegalRepSign(),
 				authSignRequest.getSealBizType(),
 				authSignRequest.getSignBizType(),
-				authSignRequest.getRequestUuid());
+				authSignRequest.getRequestUuid(),
+				authSignRequest.getWillingnessAccountId());
 	}
 
 	/**
