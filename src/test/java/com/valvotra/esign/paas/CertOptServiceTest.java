@@ -19,13 +19,15 @@ class CertOptServiceTest {
     private void check(KeyPair kp, String algorithm) throws Exception {
         Date from = new Date(System.currentTimeMillis() / 1000 * 1000 - TestCerts.DAY);
         Date to = new Date(from.getTime() + 365 * TestCerts.DAY);
-        byte[] der = TestCerts.selfSigned(kp, "CN=Test Signer,O=Valvotra,C=CN", new BigInteger("1a2b3c", 16), from, to);
+        byte[] der = TestCerts.selfSigned(kp, "CN=Test Signer,O=Valvotra,C=CN,E=signer@valvotra.cn", new BigInteger("1a2b3c", 16), from, to);
 
         CertInfo info = CertOptServiceHolder.getCertOptService().getCertInfo(Base64.getEncoder().encodeToString(der));
 
         assertEquals("Test Signer", info.getSubject_cn());
         assertEquals("Test Signer", info.getIssue_cn());
         assertEquals("Valvotra", info.getSubject_o());
+        assertEquals("signer@valvotra.cn", info.getSubject_email());
+        assertEquals("signer@valvotra.cn", info.getIssue_email());
         assertEquals("1a2b3c", info.getSerialNumber());
         assertEquals(from, info.getStartTime());
         assertEquals(to, info.getEndTime());

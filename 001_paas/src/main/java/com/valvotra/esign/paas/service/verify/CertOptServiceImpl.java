@@ -64,7 +64,7 @@ public class CertOptServiceImpl implements CertOptService {
       // Issuer fields default to "" instead of null. getHashFromExtensions calls indexOf on the
       // issuer CN, so it relies on this.
       cinfo.setIssue_cn(m.get("CN") == null ? "" : m.get("CN"));
-      cinfo.setIssue_email(m.get("EMAIL") == null ? "" : m.get("EMAIL"));
+      cinfo.setIssue_email(m.get("E") == null ? "" : m.get("E"));
       cinfo.setIssue_givenname(m.get("GIVENNAME") == null ? "" : m.get("GIVENNAME"));
       cinfo.setIssue_ou(m.get("OU") == null ? "" : m.get("OU"));
       cinfo.setIssue_c(m.get("C") == null ? "" : m.get("C"));
@@ -77,7 +77,7 @@ public class CertOptServiceImpl implements CertOptService {
       // Unlike the other subject fields, the subject CN stays null when the DN has no CN.
       cinfo.setSubject_cn(m.get("CN"));
       // 设置证书拥有者email
-      cinfo.setSubject_email(m.get("EMAIL") == null ? "" : m.get("EMAIL"));
+      cinfo.setSubject_email(m.get("E") == null ? "" : m.get("E"));
       cinfo.setSubject_phone(m.get("TelephoneNumber") == null ? "" : m.get("TelephoneNumber"));
 
       cinfo.setSubject_givenname(m.get("GIVENNAME") == null ? "" : m.get("GIVENNAME"));
