@@ -92,6 +92,7 @@ class UserSignServiceTest {
         for (SignBean s : verified.getSignatures()) {
             assertTrue(s.getSignature().isValidate());
         }
+        assertTrue(verified.getSignatures().get(0).getSignature().isModified());
         assertFalse(verified.getSignatures().get(1).getSignature().isModified());
         assertEquals("示例用户科技有限公司", verified.getSignatures().get(0).getCert().getCn());
         assertEquals("李四", verified.getSignatures().get(1).getCert().getCn());

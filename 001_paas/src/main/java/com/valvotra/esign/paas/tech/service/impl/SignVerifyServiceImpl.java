@@ -106,6 +106,7 @@ public class SignVerifyServiceImpl extends BaseService implements SignVerifyServ
             signatureInfo.setSignDate(signatureVerifyResult.getSignatureInfo().getSignDate());
             signatureInfo.setTimeFrom(signatureVerifyResult.getSignatureInfo().getTimeFrom());
             signatureInfo.setValidate(signatureVerifyResult.getSignatureInfo().isValidate());
+            signatureInfo.setModified(signatureVerifyResult.getSignatureInfo().isModified());
             sdkVerifySignResult.setSignature(signatureInfo);
 
             sdkVerifySignatures.add(sdkVerifySignResult);
