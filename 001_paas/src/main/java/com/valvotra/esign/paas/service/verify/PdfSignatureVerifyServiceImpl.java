@@ -53,9 +53,9 @@ public class PdfSignatureVerifyServiceImpl implements PdfSignatureVerifyService 
   }
 
   private List<SignBean> parseSignInfos(String file, byte[] fileBytes, String ownerpw) throws Exception {
-    PdfSignImpl pdfVerifier = new PdfSignImpl();
+    PdfSignImpl pdfVerifier = new PdfSignImpl(ownerpw == null ? null : ownerpw.getBytes());
     if (StringUtils.isNotEmpty(file)) {
-      // A null owner password becomes "". Loading from bytes never passes ownerpw.
+      // A null owner password becomes "".
       ownerpw = StringUtils.isNotEmpty(ownerpw) ? ownerpw : "";
       pdfVerifier.setReader(file, ownerpw);
     } else {

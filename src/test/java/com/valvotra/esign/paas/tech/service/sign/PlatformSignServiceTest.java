@@ -8,6 +8,7 @@ import com.itextpdf.text.Document;
 import com.itextpdf.text.pdf.BaseFont;
 import com.itextpdf.text.pdf.PdfContentByte;
 import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.PdfStamper;
 import com.itextpdf.text.pdf.PdfWriter;
 import com.valvotra.esign.paas.model.verify.PdfVerifyResult;
 import com.valvotra.esign.paas.model.verify.SignatureVerifyResult;
@@ -109,6 +110,20 @@ class PlatformSignServiceTest {
         SignatureVerifyResult first = detail.getSignatures().get(0);
         assertTrue(first.getSignatureInfo().isModified());
         assertFalse(first.getSignatureInfo().isValidate());
+    }
+
+    @Test
+    void anEncryptedPdfVerifiesFromBytesWithItsPassword() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PdfStamper stamper = new PdfStamper(new PdfReader(pdf()), out);
+        stamper.setEncryption("u".getBytes(), "o".getBytes(), PdfWriter.ALLOW_PRINTING, PdfWriter.ENCRYPTION_AES_128);
+        stamper.close();
+        PlatformSignParam p = param(SignType.Single, pos("1", 200, 300, null), "k");
+        p.getFileBean().setStreamFile(out.toByteArray());
+        p.getFileBean().setPassword("o");
+        FileDigestSignResult r = platform.platformSign(p);
+        assertEquals(0, r.getErrCode(), r.getMsg());
+        assertPlatformSigned(PdfSignatureVerifyServiceHolder.getPdfSignatureVerifyService().localVerifyPdf(r.getStream(), "o"));
     }
 
     @Test
