@@ -4,8 +4,6 @@ import com.valvotra.esign.paas.esign.utils.JsonHelper;
 import com.valvotra.esign.paas.esign.utils.bean.ResultUtil;
 import com.valvotra.esign.paas.esign.utils.exception.SuperException;
 import org.apache.commons.lang.StringUtils;
-import com.valvotra.esign.paas.sdk.util.Md5Util;
-import com.valvotra.esign.paas.tech.bean.httpvo.FileUploadUrlResult;
 import com.valvotra.esign.paas.tech.bean.model.AuthFlowUrlModel;
 import com.valvotra.esign.paas.tech.bean.model.CancelAuthModel;
 import com.valvotra.esign.paas.tech.bean.model.CreateAuthModel;
@@ -39,9 +37,6 @@ import com.valvotra.esign.paas.tech.enums.AuthorizerTypeEnum;
 import com.valvotra.esign.paas.tech.service.AuthService;
 import com.valvotra.esign.paas.tech.service.sign.BaseService;
 import com.valvotra.esign.paas.tech.util.AesUtil;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -229,44 +224,11 @@ public class AuthServiceImpl extends BaseService implements AuthService {
         try {
             uploadAuthFileParam.check();
 
-            // An explicit name gets ".pdf" appended unless it ends in ".pdf" or ".PDF". So
-            // "contract" becomes "contract.pdf", and "a.Pdf" becomes "a.Pdf.pdf".
-            String fileName = null;
-            if (StringUtils.isNotBlank(uploadAuthFileParam.getFileName())) {
-                fileName = uploadAuthFileParam.getFileName();
-                if (!(fileName.endsWith(".pdf") || fileName.endsWith(".PDF"))) {
-                    fileName = fileName + ".pdf";
-                }
-            }
-            // With no name and no stream bytes, the last "/" segment of the source path is used;
-            // "/data/in/auth.pdf" gives "auth.pdf". split drops trailing empty segments, so
-            // "/data/in/" gives "in".
-            if (StringUtils.isBlank(fileName) && (uploadAuthFileParam.getStreamFile() == null || uploadAuthFileParam.getStreamFile().length == 0)) {
-                String[] arr = uploadAuthFileParam.getSrcPdfFile().split("/");
-                fileName = arr[arr.length - 1];
-            }
-            // A blank name reaches this point when stream bytes were given without a name.
-            if (StringUtils.isBlank(fileName)) {
-                fileName = "stream.pdf";
-            }
-
-            // The same digest goes to the URL request and to the Content-MD5 header, so both must
-            // be computed over the exact bytes uploaded below.
-            String digest = Md5Util.md5Base64Bytes(uploadAuthFileParam.getBytes());
-            FileUploadUrlResult fileUploadUrlResult = FileSystemHelper.getUploadUrl(getClient(), digest, fileName);
-            // Both a file key and a URL are required. Without either one, nothing is uploaded.
-            if (StringUtils.isBlank(fileUploadUrlResult.getFileKey()) || StringUtils.isBlank(fileUploadUrlResult.getUrl())) {
-                throw ErrorCode.FILE_UPLOAD_ERROR.e();
-            }
-
-            Map<String, String> extraHeader = new HashMap<String, String>();
-            extraHeader.put("Content-MD5", digest);
-            extraHeader.put("Content-Type", "application/octet-stream");
             // The bytes must be stored before the model below refers to the file key.
-            FileSystemHelper.upload(fileUploadUrlResult.getUrl(), uploadAuthFileParam.getBytes(), extraHeader);
+            String fileKey = FileSystemHelper.uploadFile(getClient(), uploadAuthFileParam.getFileName(), uploadAuthFileParam.getStreamFile(), uploadAuthFileParam.getSrcPdfFile(), uploadAuthFileParam.getBytes());
 
             UploadAuthFileModel model = (UploadAuthFileModel) getClient().getContext().createModel(InterfaceKey.UPLOAD_AUTH_FILE);
-            model.setFileId(fileUploadUrlResult.getFileKey());
+            model.setFileId(fileKey);
             model.setAuthId(uploadAuthFileParam.getAuthId());
             // The reply is returned as parsed, with no errCode check, so a non-zero code reaches
             // the caller unchanged.
@@ -376,34 +338,10 @@ public class AuthServiceImpl extends BaseService implements AuthService {
     public Result uploadLegalAuthFile(UploadLegalAuthFileParam uploadAuthFileParam) {
         try {
             uploadAuthFileParam.check();
-            String fileName = null;
-            if (StringUtils.isNotBlank(uploadAuthFileParam.getFileName())) {
-                fileName = uploadAuthFileParam.getFileName();
-                if (!(fileName.endsWith(".pdf") || fileName.endsWith(".PDF"))) {
-                    fileName = fileName + ".pdf";
-                }
-            }
-            if (StringUtils.isBlank(fileName) && (uploadAuthFileParam.getStreamFile() == null || uploadAuthFileParam.getStreamFile().length == 0)) {
-                String[] arr = uploadAuthFileParam.getSrcPdfFile().split("/");
-                fileName = arr[arr.length - 1];
-            }
-            if (StringUtils.isBlank(fileName)) {
-                fileName = "stream.pdf";
-            }
-
-            String digest = Md5Util.md5Base64Bytes(uploadAuthFileParam.getBytes());
-            FileUploadUrlResult fileUploadUrlResult = FileSystemHelper.getUploadUrl(getClient(), digest, fileName);
-            if (StringUtils.isBlank(fileUploadUrlResult.getFileKey()) || StringUtils.isBlank(fileUploadUrlResult.getUrl())) {
-                throw ErrorCode.FILE_UPLOAD_ERROR.e();
-            }
-
-            Map<String, String> extraHeader = new HashMap<String, String>();
-            extraHeader.put("Content-MD5", digest);
-            extraHeader.put("Content-Type", "application/octet-stream");
-            FileSystemHelper.upload(fileUploadUrlResult.getUrl(), uploadAuthFileParam.getBytes(), extraHeader);
+            String fileKey = FileSystemHelper.uploadFile(getClient(), uploadAuthFileParam.getFileName(), uploadAuthFileParam.getStreamFile(), uploadAuthFileParam.getSrcPdfFile(), uploadAuthFileParam.getBytes());
 
             UploadAuthFileModel model = (UploadAuthFileModel) getClient().getContext().createModel(InterfaceKey.UPLOAD_AUTH_FILE);
-            model.setFileId(fileUploadUrlResult.getFileKey());
+            model.setFileId(fileKey);
             model.setAuthId(uploadAuthFileParam.getAuthId());
 
             return JsonHelper.fromJson(HiddenOperationDelegator.request(getClient(), model), Result.class);

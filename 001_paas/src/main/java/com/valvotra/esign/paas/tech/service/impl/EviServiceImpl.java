@@ -3,9 +3,6 @@ package com.valvotra.esign.paas.tech.service.impl;
 import com.valvotra.esign.paas.esign.utils.JsonHelper;
 import com.valvotra.esign.paas.esign.utils.bean.ResultUtil;
 import com.valvotra.esign.paas.esign.utils.exception.SuperException;
-import com.valvotra.esign.paas.sdk.util.Md5Util;
-import org.apache.commons.lang.StringUtils;
-import com.valvotra.esign.paas.tech.bean.httpvo.FileUploadUrlResult;
 import com.valvotra.esign.paas.tech.bean.model.CreateEviModel;
 import com.valvotra.esign.paas.tech.bean.model.QueryEviModel;
 import com.valvotra.esign.paas.tech.bean.request.CreateEviParam;
@@ -18,9 +15,6 @@ import com.valvotra.esign.paas.tech.common.FileSystemHelper;
 import com.valvotra.esign.paas.tech.constant.ErrorCode;
 import com.valvotra.esign.paas.tech.service.EviService;
 import com.valvotra.esign.paas.tech.service.sign.BaseService;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -46,35 +40,10 @@ public class EviServiceImpl extends BaseService implements EviService {
         try {
             createEviParam.check();
 
-            // Same file name rule as uploadAuthFile.
-            String fileName = null;
-            if (StringUtils.isNotBlank(createEviParam.getFileName())) {
-                fileName = createEviParam.getFileName();
-                if (!(fileName.endsWith(".pdf") || fileName.endsWith(".PDF"))) {
-                    fileName = fileName + ".pdf";
-                }
-            }
-            if (StringUtils.isBlank(fileName) && (createEviParam.getStreamFile() == null || createEviParam.getStreamFile().length == 0)) {
-                String[] arr = createEviParam.getSrcPdfFile().split("/");
-                fileName = arr[arr.length - 1];
-            }
-            if (StringUtils.isBlank(fileName)) {
-                fileName = "stream.pdf";
-            }
-
-            String digest = Md5Util.md5Base64Bytes(createEviParam.getBytes());
-            FileUploadUrlResult fileUploadUrlResult = FileSystemHelper.getUploadUrl(getClient(), digest, fileName);
-            if (StringUtils.isBlank(fileUploadUrlResult.getFileKey()) || StringUtils.isBlank(fileUploadUrlResult.getUrl())) {
-                throw ErrorCode.FILE_UPLOAD_ERROR.e();
-            }
-
-            Map<String, String> extraHeader = new HashMap<String, String>();
-            extraHeader.put("Content-MD5", digest);
-            extraHeader.put("Content-Type", "application/octet-stream");
-            FileSystemHelper.upload(fileUploadUrlResult.getUrl(), createEviParam.getBytes(), extraHeader);
+            String fileKey = FileSystemHelper.uploadFile(getClient(), createEviParam.getFileName(), createEviParam.getStreamFile(), createEviParam.getSrcPdfFile(), createEviParam.getBytes());
 
             CreateEviModel model = (CreateEviModel) getClient().getContext().createModel(InterfaceKey.CREATE_EVI);
-            model.setFileId(fileUploadUrlResult.getFileKey());
+            model.setFileId(fileKey);
             model.setNotifyUrl(createEviParam.getNotifyUrl());
             CreateEviResult result = JsonHelper.fromJson(HiddenOperationDelegator.request(getClient(), model), CreateEviResult.class);
             if (result.getErrCode() == 0) {
