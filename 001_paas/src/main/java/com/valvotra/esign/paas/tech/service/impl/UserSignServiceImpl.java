@@ -2,9 +2,6 @@ package com.valvotra.esign.paas.tech.service.impl;
 
 import com.google.common.collect.Lists;
 import com.google.common.util.concurrent.ListenableFuture;
-import com.google.common.util.concurrent.ListeningExecutorService;
-import com.google.common.util.concurrent.MoreExecutors;
-import com.google.common.util.concurrent.ThreadFactoryBuilder;
 import com.valvotra.tgtext.util.Base64Util;
 import com.valvotra.esign.paas.esign.utils.JsonHelper;
 import com.valvotra.esign.paas.esign.utils.bean.ResultUtil;
@@ -34,12 +31,10 @@ import com.valvotra.esign.paas.tech.bean.result.VerifyDigitalSignP7Bean;
 import com.valvotra.esign.paas.tech.client.AbstractServiceClient;
 import com.valvotra.esign.paas.tech.client.HiddenOperationDelegator;
 import com.valvotra.esign.paas.tech.client.context.InterfaceKey;
-import com.valvotra.esign.paas.tech.constant.GbConstant;
 import com.valvotra.esign.paas.tech.constant.VerificationAlgorithm;
 import com.valvotra.esign.paas.tech.enums.SignWayEnum;
 import com.valvotra.esign.paas.tech.enums.SignatureFormatEnum;
 import com.valvotra.esign.paas.tech.enums.SignatureVerifyEnum;
-import com.valvotra.esign.paas.tech.exception.ParamLegalException;
 import com.valvotra.esign.paas.tech.service.UserSignService;
 import com.valvotra.esign.paas.tech.service.sign.BaseSignService;
 import com.valvotra.esign.paas.tech.sign.SignKind;
@@ -48,10 +43,6 @@ import com.valvotra.esign.paas.tech.sign.signer.SignerFactory;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
 
 import org.bouncycastle.cert.X509CertificateHolder;
@@ -71,13 +62,6 @@ public class UserSignServiceImpl extends BaseSignService implements UserSignServ
      * SM3摘要算法OID，P7签名者使用它时按SM3withSM2验签
      */
     private static final String SM3_OID = "1.2.156.10197.1.401";
-
-    /**
-     * 批量签署共用的线程池
-     */
-    private static final ListeningExecutorService SIGN_EXECUTOR = MoreExecutors.listeningDecorator(
-            new ThreadPoolExecutor(GbConstant.CORE_POOL_SIZE, GbConstant.MAXIMUM_POOL_SIZE, 60L, TimeUnit.SECONDS,
-                    new LinkedBlockingQueue<>(GbConstant.CAPACITY), new ThreadFactoryBuilder().setNameFormat("用户批量文档签-thread-pool-%d").build()));
 
     public UserSignServiceImpl() {
     }
@@ -198,14 +182,7 @@ public class UserSignServiceImpl extends BaseSignService implements UserSignServ
                 listenableFutures.add(SIGN_EXECUTOR.submit(() -> signer.apply(signInfo)));
             }
             List<FileDigestSignResult> fileDigestSignResults = new ArrayList<>();
-            for (ListenableFuture<FileDigestSignResult> listenableFuture : listenableFutures) {
-                try {
-                    fileDigestSignResults.add(listenableFuture.get());
-                } catch (InterruptedException | ExecutionException e) {
-                    log.error("批量签署任务异常: {}", e.getMessage());
-                    fileDigestSignResults.add(ResultUtil.failed(ErrorsDiscriptor.InternalService, FileDigestSignResult.class));
-                }
-            }
+            collectFutureResults(listenableFutures, fileDigestSignResults);
             result.setFileDigestSignResults(fileDigestSignResults);
             result.setErrCode(0);
             result.setMsg("批量签署成功");
@@ -214,15 +191,8 @@ public class UserSignServiceImpl extends BaseSignService implements UserSignServ
                 result.setMsg("批量签署失败");
             }
             return result;
-        } catch (ParamLegalException e) {
-            result.setErrCode(e.getCode());
-            result.setMsg(e.getMessage());
-            return result;
         } catch (Exception e) {
-            log.warn("batch user sign fail {}", e.getMessage());
-            result.setErrCode(-1);
-            result.setMsg("批量签署失败");
-            return result;
+            return fillBatchError(result, e);
         }
     }
 

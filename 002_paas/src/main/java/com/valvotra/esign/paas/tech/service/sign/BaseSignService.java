@@ -1,15 +1,23 @@
 package com.valvotra.esign.paas.tech.service.sign;
 
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.ListeningExecutorService;
+import com.google.common.util.concurrent.MoreExecutors;
+import com.google.common.util.concurrent.ThreadFactoryBuilder;
 import com.valvotra.esign.paas.esign.utils.asserts.AssertSupport;
+import com.valvotra.esign.paas.esign.utils.bean.ResultUtil;
 import com.valvotra.esign.paas.esign.utils.exception.ErrorsDiscriptor;
 import com.valvotra.esign.paas.esign.utils.exception.SuperException;
 import com.valvotra.esign.paas.tech.bean.bean.PosBean;
 import com.valvotra.esign.paas.tech.bean.bean.SignPDFDocBean;
 import com.valvotra.esign.paas.tech.bean.bean.SignerInfoBean;
 import com.valvotra.esign.paas.tech.bean.request.SignFilePdfParam;
+import com.valvotra.esign.paas.tech.bean.result.BatchFileDigestSignResult;
 import com.valvotra.esign.paas.tech.bean.result.FileDigestSignResult;
 import com.valvotra.esign.paas.tech.client.AbstractServiceClient;
+import com.valvotra.esign.paas.tech.constant.GbConstant;
 import com.valvotra.esign.paas.tech.enums.SignType;
+import com.valvotra.esign.paas.tech.exception.ParamLegalException;
 import com.valvotra.esign.paas.tech.sign.IPdfSigner;
 import com.valvotra.esign.paas.tech.sign.SignKind;
 import com.valvotra.esign.paas.tech.sign.strategy.GmSealSigner;
@@ -22,6 +30,10 @@ import com.valvotra.tgtext.util.XmlUtil;
 
 import java.util.Base64;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -120,4 +132,48 @@ public abstract class BaseSignService extends BaseService {
         return pdfSigner.signPdf(signedFilePath);
     }
 
+    /**
+     * A single static pool is shared by every instance. When the bounded queue and the maximum
+     * threads are full, submit throws RejectedExecutionException, and the batch catch reports -1
+     * while tasks already submitted keep running.
+     */
+    protected static final ListeningExecutorService SIGN_EXECUTOR = MoreExecutors.listeningDecorator(
+            new ThreadPoolExecutor(GbConstant.CORE_POOL_SIZE, GbConstant.MAXIMUM_POOL_SIZE, 60L, TimeUnit.SECONDS,
+                    new LinkedBlockingQueue<>(GbConstant.CAPACITY), new ThreadFactoryBuilder().setNameFormat("平台批量文档签-thread-pool-%d").build()));
+
+    /**
+     * ParamLegalException keeps its own code and message. Any other exception gets -1 with a generic
+     * message.
+     */
+    protected BatchFileDigestSignResult fillBatchError(BatchFileDigestSignResult result, Exception e) {
+        if (e instanceof ParamLegalException) {
+            result.setErrCode(((ParamLegalException) e).getCode());
+            result.setMsg(e.getMessage());
+            return result;
+        }
+        result.setErrCode(-1);
+        result.setMsg("批量签署失败");
+        return result;
+    }
+
+    /**
+     * get() blocks on each future in turn. A failed future is replaced in place by an
+     * InternalService result without fileNo. Since platformSign catches Exception,
+     * ExecutionException comes only from errors that escape it.
+     */
+    protected void collectFutureResults(List<ListenableFuture<FileDigestSignResult>> listenableFutures,
+                                      List<FileDigestSignResult> results) {
+        for (ListenableFuture<FileDigestSignResult> listenableFuture : listenableFutures) {
+            try {
+                FileDigestSignResult result = listenableFuture.get();
+                results.add(result);
+            } catch (InterruptedException e) {
+                LOGGER.error("批量签署任InterruptedException异常: {}", e.getMessage());
+                results.add(ResultUtil.failed(ErrorsDiscriptor.InternalService,FileDigestSignResult.class));
+            } catch (ExecutionException e) {
+                LOGGER.error("批量签署任务ExecutionException异常: {}", e.getMessage());
+                results.add(ResultUtil.failed(ErrorsDiscriptor.InternalService,FileDigestSignResult.class));
+            }
+        }
+    }
 }

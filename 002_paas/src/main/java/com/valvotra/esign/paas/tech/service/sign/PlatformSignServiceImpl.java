@@ -7,9 +7,6 @@ import com.valvotra.esign.paas.esign.utils.exception.ErrorsDiscriptor;
 import com.valvotra.esign.paas.esign.utils.exception.SuperException;
 import com.google.common.collect.Lists;
 import com.google.common.util.concurrent.ListenableFuture;
-import com.google.common.util.concurrent.ListeningExecutorService;
-import com.google.common.util.concurrent.MoreExecutors;
-import com.google.common.util.concurrent.ThreadFactoryBuilder;
 import org.apache.commons.lang.StringUtils;
 import com.valvotra.esign.paas.tech.bean.bean.SignPDFDocBean;
 import com.valvotra.esign.paas.tech.bean.httpvo.GetSealResult;
@@ -32,10 +29,6 @@ import com.valvotra.esign.paas.tech.sign.SignKind;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
 import java.util.stream.Collectors;
 
@@ -49,15 +42,6 @@ import org.slf4j.LoggerFactory;
 public class PlatformSignServiceImpl extends BaseSignService implements PlatformSignService {
 
     private static final Logger log = LoggerFactory.getLogger(PlatformSignServiceImpl.class);
-
-    /**
-     * A single static pool is shared by every instance. When the bounded queue and the maximum
-     * threads are full, submit throws RejectedExecutionException, and the batch catch reports -1
-     * while tasks already submitted keep running.
-     */
-    private static final ListeningExecutorService SIGN_EXECUTOR = MoreExecutors.listeningDecorator(
-            new ThreadPoolExecutor(GbConstant.CORE_POOL_SIZE, GbConstant.MAXIMUM_POOL_SIZE, 60L, TimeUnit.SECONDS,
-                    new LinkedBlockingQueue<>(GbConstant.CAPACITY), new ThreadFactoryBuilder().setNameFormat("平台批量文档签-thread-pool-%d").build()));
 
 
     public PlatformSignServiceImpl() {
@@ -168,21 +152,6 @@ public class PlatformSignServiceImpl extends BaseSignService implements Platform
         }
     }
 
-    /**
-     * ParamLegalException keeps its own code and message. Any other exception gets -1 with a generic
-     * message.
-     */
-    private BatchFileDigestSignResult fillBatchError(BatchFileDigestSignResult result, Exception e) {
-        if (e instanceof ParamLegalException) {
-            result.setErrCode(((ParamLegalException) e).getCode());
-            result.setMsg(e.getMessage());
-            return result;
-        }
-        result.setErrCode(-1);
-        result.setMsg("批量签署失败");
-        return result;
-    }
-
 
     private void listCheck(List<PlatformSignParam> signInfos) {
         // Size limit first, then unique output paths, then unique file numbers.
@@ -222,28 +191,6 @@ public class PlatformSignServiceImpl extends BaseSignService implements Platform
                 .collect(Collectors.groupingBy(Function.identity(), Collectors.counting()))
                 .values().stream()
                 .anyMatch(value -> value > 1);
-    }
-
-
-    /**
-     * get() blocks on each future in turn. A failed future is replaced in place by an
-     * InternalService result without fileNo. Since platformSign catches Exception,
-     * ExecutionException comes only from errors that escape it.
-     */
-    private void collectFutureResults(List<ListenableFuture<FileDigestSignResult>> listenableFutures,
-                                      List<FileDigestSignResult> results) {
-        for (ListenableFuture<FileDigestSignResult> listenableFuture : listenableFutures) {
-            try {
-                FileDigestSignResult result = listenableFuture.get();
-                results.add(result);
-            } catch (InterruptedException e) {
-                log.error("批量签署任InterruptedException异常: {}", e.getMessage());
-                results.add(ResultUtil.failed(ErrorsDiscriptor.InternalService,FileDigestSignResult.class));
-            } catch (ExecutionException e) {
-                log.error("批量签署任务ExecutionException异常: {}", e.getMessage());
-                results.add(ResultUtil.failed(ErrorsDiscriptor.InternalService,FileDigestSignResult.class));
-            }
-        }
     }
 
 
