@@ -9,6 +9,8 @@ import com.valvotra.tgpdfsign.enums.OriginSignType;
 import com.valvotra.tgpdfsign.enums.PosType;
 import com.valvotra.tgpdfsign.seal.SESeal;
 import com.valvotra.tgpdfsign.seal.SealTextConfig;
+import com.valvotra.esign.paas.tgpdfsign.enums.KeywordSignType;
+import com.valvotra.esign.paas.tgpdfsign.enums.PdfGStateType;
 import com.valvotra.esign.paas.tgpdfsign.sign.SignPosition;
 import com.valvotra.tgpdfsign.util.PosUtil;
 import com.valvotra.tgpdfsign.util.RotateImage;
@@ -21,10 +23,12 @@ import com.itextpdf.text.Rectangle;
 import com.itextpdf.text.pdf.AcroFields;
 import com.itextpdf.text.pdf.BaseFont;
 import com.itextpdf.text.pdf.ColumnText;
+import com.itextpdf.text.pdf.PdfAction;
 import com.itextpdf.text.pdf.PdfAnnotation;
 import com.itextpdf.text.pdf.PdfAppearance;
 import com.itextpdf.text.pdf.PdfDate;
 import com.itextpdf.text.pdf.PdfFormField;
+import com.itextpdf.text.pdf.PdfGState;
 import com.itextpdf.text.pdf.PdfIndirectReference;
 import com.itextpdf.text.pdf.PdfName;
 import com.itextpdf.text.pdf.PdfReader;
@@ -99,6 +103,9 @@ public class Signature{
 	private int coordinateType = CoordinateType.Coordinate.getType(); //坐标位置   如果是百分比  将横纵坐标换算成实际点位
 	private int originPageType = OriginPageType.LeftBottomCorner.getType();//原点在pdf页面的位置
 	private int edgePosXAdjustType = EdgePosXAdjustType.NONE.getType();//是否需要调整左右偏移量
+	private int keywordSignType = KeywordSignType.ALL.getType();//关键字签署：1 所有，2 第一个，3 最后一个
+	private PdfGStateType gState;//印章图片的混合模式，为空时正常绘制
+	private String viewUrl;//印章上的签署详情链接，为空时不加链接
 	
 	
 	
@@ -112,6 +119,18 @@ public class Signature{
 
 	public int getEdgePosXAdjustType() {
 		return edgePosXAdjustType;
+	}
+
+	public void setKeywordSignType(int keywordSignType) {
+		this.keywordSignType = keywordSignType;
+	}
+
+	public void setGState(PdfGStateType gState) {
+		this.gState = gState;
+	}
+
+	public void setViewUrl(String viewUrl) {
+		this.viewUrl = viewUrl;
 	}
 
 	public void setEdgePosXAdjustType(int edgePosXAdjustType) {
@@ -973,11 +992,11 @@ public class Signature{
         setLayerText(sap);
     }
     
-    public void SetSignAppearance(PdfSignatureAppearance sap,int pageStart,Rectangle area,Image sealImage,int signType){
+    public void SetSignAppearance(PdfSignatureAppearance sap,int pageStart,Rectangle area,Image sealImage,int signType) throws DocumentException {
 	    sap.setRenderingMode(PdfSignatureAppearance.RenderingMode.DESCRIPTION);
         if (null != sealImage)
         {
-        	sap.setSignatureGraphic(sealImage);
+        	sap.setSignatureGraphic(underGState(sap, sealImage));
             sap.setRenderingMode(PdfSignatureAppearance.RenderingMode.GRAPHIC_AND_DESCRIPTION);
             // Edge seals, and signatures that show no time, draw only the image.
             if(signType== SignPolicy.Edges.val() || !addSignTime){//骑缝章或不显示时间时只显示图片
@@ -1002,6 +1021,27 @@ public class Signature{
         setLayerText(sap);
     }
     
+    /**
+     * The seal picture as a template that sets the gState's blend mode before drawing it, so
+     * iText draws the main field's picture under it. Without a gState, or once wrapped, the image
+     * itself.
+     */
+    private Image underGState(PdfSignatureAppearance sap, Image image) throws DocumentException {
+        if (null == gState || image.isImgTemplate()) {
+            return image;
+        }
+        PdfTemplate template = PdfTemplate.createTemplate(sap.getStamper().getWriter(), image.getWidth(), image.getHeight());
+        template.setGState(blendState());
+        template.addImage(image, image.getWidth(), 0, 0, image.getHeight(), 0, 0);
+        return Image.getInstance(template);
+    }
+
+    private PdfGState blendState() {
+        PdfGState state = new PdfGState();
+        state.setBlendMode(gState.getPdfName());
+        return state;
+    }
+
     private void setLayerText(PdfSignatureAppearance sap){
     	if(addSignTime){
         	if(! StringUtil.isNull(layerText)){
@@ -1119,6 +1159,9 @@ public class Signature{
         PdfTemplate template = PdfTemplate.createTemplate(writer, w, h);
         Image image = sap.getSignatureGraphic();
         if (null != image) {
+            if (null != gState) {
+                template.setGState(blendState());
+            }
             switch ((rotate % 360 + 360) % 360) {
                 case 90:
                     template.addImage(image, 0, h, -w, 0, w, 0);
@@ -1550,6 +1593,12 @@ public class Signature{
                 		setVisibleDescriptionInfo(sap, stp);
                 	}
 	                String[] pos = keyPos.split("\\|");
+	                // Only the first or only the last hit when asked; otherwise every hit.
+	                if (keywordSignType == KeywordSignType.FIRST_KEYWORD.getType()) {
+	                	pos = new String[] {pos[0]};
+	                } else if (keywordSignType == KeywordSignType.LAST_KEYWORD.getType()) {
+	                	pos = new String[] {pos[pos.length - 1]};
+	                }
 	                String loc[] = null;
 	                if(pos.length>0){
 	                	for (int i = 0; i < pos.length; i++) {
@@ -1599,6 +1648,10 @@ public class Signature{
 	            default:
 	                break;
 	        }
+	        // sap stands on the stamp's own rectangle and page; the link opens its sign detail.
+	        if (!StringUtil.isNull(viewUrl)) {
+	        	stp.addAnnotation(PdfAnnotation.createLink(stp.getWriter(), sap.getPageRect(), PdfAnnotation.HIGHLIGHT_NONE, new PdfAction(viewUrl)), sap.getPage());
+	        }
         }
         finally
         {
@@ -1647,7 +1700,7 @@ public class Signature{
 	}
 
 	private void setVisibleSignature(PdfSignatureAppearance sap, PdfStamper stp,
-			Rectangle pageRect, Image image, int pageNum, int signType, int signIndex,String fieldName) {
+			Rectangle pageRect, Image image, int pageNum, int signType, int signIndex,String fieldName) throws DocumentException {
 		sap.setVisibleSignature(pageRect, pageNum, fieldName);
 		SetSignAppearance(sap,pageNum, pageRect ,image,signType);
 		if(signIndex!=DEFAULT_REAL_SIGN_INDEX){

@@ -87,6 +87,7 @@ class GbSealSignTest {
         AcroFields af = new PdfReader(signed).getAcroFields();
         PdfDictionary sig = af.getSignatureDictionary(af.getSignatureNames().get(0));
         assertEquals(new PdfName("TG.Seal.Detached"), sig.get(PdfName.SUBFILTER));
+        assertTrue(PlatformSignServiceTest.multiplies(af.getFieldItem(af.getSignatureNames().get(0)).getWidget(0)));
         // SES_Signature: its fifth field is the stand-in TSA's token of the signature value.
         ASN1Sequence ses = ASN1Sequence.getInstance(new ASN1InputStream(sig.getAsString(PdfName.CONTENTS).getOriginalBytes()).readObject());
         TimeStampToken token = new TimeStampToken(ContentInfo.getInstance(

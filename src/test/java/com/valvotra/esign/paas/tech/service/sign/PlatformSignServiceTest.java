@@ -6,7 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.itextpdf.text.Document;
 import com.itextpdf.text.pdf.BaseFont;
+import com.itextpdf.text.pdf.PdfArray;
 import com.itextpdf.text.pdf.PdfContentByte;
+import com.itextpdf.text.pdf.PdfDictionary;
+import com.itextpdf.text.pdf.PdfGState;
+import com.itextpdf.text.pdf.PdfName;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.PdfStamper;
 import com.itextpdf.text.pdf.PdfWriter;
@@ -35,9 +39,11 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -90,6 +96,75 @@ class PlatformSignServiceTest {
             assertEquals(SignType.Key.equals(p.getSignType()) ? 1 : 3,
                     new PdfReader(r.getStream()).getAcroFields().getSignatureNames().size());
         }
+    }
+
+    @Test
+    void keywordSignTypePicksTheHitsAndEachStampLinksItsDetailUnderMultiply() throws Exception {
+        // The keyword on all three pages: 0 stamps every hit, 1 only the first, -1 only the last.
+        int[][] cases = {{0, 1, 2, 3}, {1, 1}, {-1, 3}};
+        for (int[] c : cases) {
+            PosBean pos = pos(null, 0, 0, WORD);
+            pos.setKeywordSignType(c[0]);
+            PlatformSignParam p = param(SignType.Key, pos, "m");
+            p.getFileBean().setStreamFile(pdf(WORD, WORD, WORD));
+            FileDigestSignResult r = platform.platformSign(p);
+            assertEquals(0, r.getErrCode(), r.getMsg());
+            assertPlatformSigned(verify(r.getStream()));
+            PdfReader reader = new PdfReader(r.getStream());
+            List<Integer> stamped = new ArrayList<>();
+            for (int page = 1; page <= 3; page++) {
+                for (PdfDictionary widget : annots(reader, page, PdfName.WIDGET)) {
+                    stamped.add(page);
+                    assertTrue(multiplies(widget), "page " + page);
+                }
+            }
+            List<Integer> expected = new ArrayList<>();
+            for (int i = 1; i < c.length; i++) {
+                expected.add(c[i]);
+            }
+            assertEquals(expected, stamped, "keywordSignType " + c[0]);
+            // One link, over the stamp's first hit, to the stand-in's sign detail of this signing.
+            List<PdfDictionary> links = annots(reader, expected.get(0), PdfName.LINK);
+            assertEquals(1, links.size());
+            assertEquals(StandInSdk.server().baseUrl() + "/view?id=" + r.getSignServiceId(),
+                    links.get(0).getAsDict(PdfName.A).getAsString(PdfName.URI).toString());
+        }
+    }
+
+    /** Whether the widget's normal appearance, or a form it draws, holds an ExtGState with /BM /Multiply. */
+    static boolean multiplies(PdfDictionary widget) {
+        return drawsMultiplied(widget.getAsDict(PdfName.AP).getAsStream(PdfName.N));
+    }
+
+    private static boolean drawsMultiplied(PdfDictionary form) {
+        PdfDictionary resources = form.getAsDict(PdfName.RESOURCES);
+        if (resources == null) {
+            return false;
+        }
+        PdfDictionary states = resources.getAsDict(PdfName.EXTGSTATE);
+        for (PdfName name : states == null ? Collections.<PdfName>emptySet() : states.getKeys()) {
+            if (PdfGState.BM_MULTIPLY.equals(states.getAsDict(name).get(PdfName.BM))) {
+                return true;
+            }
+        }
+        PdfDictionary forms = resources.getAsDict(PdfName.XOBJECT);
+        for (PdfName name : forms == null ? Collections.<PdfName>emptySet() : forms.getKeys()) {
+            if (drawsMultiplied(forms.getAsStream(name))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static List<PdfDictionary> annots(PdfReader reader, int page, PdfName subtype) {
+        List<PdfDictionary> found = new ArrayList<>();
+        PdfArray annots = reader.getPageN(page).getAsArray(PdfName.ANNOTS);
+        for (int i = 0; annots != null && i < annots.size(); i++) {
+            if (subtype.equals(annots.getAsDict(i).get(PdfName.SUBTYPE))) {
+                found.add(annots.getAsDict(i));
+            }
+        }
+        return found;
     }
 
     @Test
@@ -203,13 +278,18 @@ class PlatformSignServiceTest {
 
     /** Three pages, uncompressed; the keyword on page 2. */
     private static byte[] pdf() throws Exception {
+        return pdf("page 1", WORD, "page 3");
+    }
+
+    /** A page for each text, uncompressed. */
+    private static byte[] pdf(String... texts) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Document doc = new Document();
         PdfWriter writer = PdfWriter.getInstance(doc, out);
         writer.setCompressionLevel(0);
         doc.open();
         BaseFont bf = BaseFont.createFont(BaseFont.HELVETICA, BaseFont.WINANSI, false);
-        for (int page = 1; page <= 3; page++) {
+        for (int page = 1; page <= texts.length; page++) {
             if (page > 1) {
                 doc.newPage();
             }
@@ -217,7 +297,7 @@ class PlatformSignServiceTest {
             cb.beginText();
             cb.setFontAndSize(bf, 12);
             cb.setTextMatrix(100, 700);
-            cb.showText(page == 2 ? WORD : "page " + page);
+            cb.showText(texts[page - 1]);
             cb.endText();
         }
         doc.close();

@@ -20,6 +20,7 @@ import com.valvotra.esign.paas.tech.client.HiddenOperationDelegator;
 import com.valvotra.esign.paas.tech.common.Precondition;
 import com.valvotra.esign.paas.tech.constant.ErrorCode;
 import com.valvotra.esign.paas.tech.constant.GbConstant;
+import com.valvotra.esign.paas.tech.enums.KeywordSignTypeEnum;
 import com.valvotra.esign.paas.tech.enums.SignType;
 import com.valvotra.esign.paas.tech.sign.IPdfSigner;
 import com.valvotra.esign.paas.tech.sign.SignServiceHelper;
@@ -29,6 +30,7 @@ import com.valvotra.esign.paas.tech.util.SingleLineTextImageGenerator;
 import com.valvotra.esign.paas.tech.util.TimeFormatUtil;
 import com.valvotra.esign.paas.tgpdfsign.enums.DescriptionType;
 import com.valvotra.esign.paas.tgpdfsign.enums.EdgePosXAdjustType;
+import com.valvotra.esign.paas.tgpdfsign.enums.PdfGStateType;
 import com.valvotra.esign.paas.tgpdfsign.sign.PdfStamper;
 import com.valvotra.tgpdfsign.seal.SES_ESPictrueInfo;
 import com.valvotra.tgpdfsign.seal.SealTextConfig;
@@ -183,7 +185,8 @@ public abstract class AbstractPdfSigner implements IPdfSigner {
             Precondition.checkSignParam(this.docBean);
             prepareDocument(this.docBean);
 
-            // Must come before doSign: the operator needs the service and auth ids before it signs.
+            // Must come before doSign: buildStampList reads signDetail through buildViewUrl, and
+            // the operator needs the service and auth ids before it signs.
             this.signDetail = createSignDetail(client, accountId);
             this.signRequest.setSignServiceId(this.signDetail.getSignServiceId());
             this.signRequest.setAuthId(this.signDetail.getAuthId());
@@ -315,7 +318,10 @@ public abstract class AbstractPdfSigner implements IPdfSigner {
             stampPosition.setPosPage(posBean.getPosPage());
             stampPosition.setSignType(signType.val());
             stampPosition.setAddSignTime(posBean.isAddSignTime());
+            stampPosition.setViewUrl(this.buildViewUrl());
             stampPosition.setKeyword(posBean.getKeyWord());
+            stampPosition.setGState(PdfGStateType.BM_MULTIPLY);
+            stampPosition.setKeywordSignType(KeywordSignTypeEnum.getInnerType(posBean.getKeywordSignType()));
 
             // 图章
             SES_ESPictrueInfo stampImage = stampPosition.getSeal().getSealInfo().getPicture();

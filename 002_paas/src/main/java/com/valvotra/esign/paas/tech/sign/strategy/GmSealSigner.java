@@ -27,6 +27,7 @@ import com.valvotra.esign.paas.tech.util.ExceptionUtil;
 import com.valvotra.esign.paas.tech.util.TimeFormatUtil;
 import com.valvotra.esign.paas.tgpdfsign.enums.DescriptionType;
 import com.valvotra.esign.paas.tgpdfsign.enums.EdgePosXAdjustType;
+import com.valvotra.esign.paas.tgpdfsign.enums.PdfGStateType;
 import com.valvotra.esign.paas.tgpdfsign.sign.PdfStamper;
 import com.valvotra.tgpdfsign.seal.SES_ESPictrueInfo;
 import com.valvotra.tgpdfsign.seal.SealTextConfig;
@@ -172,6 +173,7 @@ public class GmSealSigner extends ServiceSigner {
             // The reserved size is the Base64 seal length plus a fixed margin. For example, 12000
             // seal characters give 20000. The engine keeps one size for every document it signs.
             PdfSignImpl.setSignRangeSize(signParam.getSealData().length() + SEAL_DATA_EXTRA_LENGTH);
+            fieldOptions.setGState(PdfGStateType.BM_MULTIPLY);
             // This is a live reference to the field's seal picture. The width and height set below
             // change the field in place.
             SES_ESPictrueInfo sba =
