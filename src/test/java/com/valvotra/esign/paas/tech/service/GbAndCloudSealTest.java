@@ -151,5 +151,13 @@ class GbAndCloudSealTest {
         for (AddSealResult r : new AddSealResult[] {p, o}) {
             assertNotNull(ImageIO.read(new ByteArrayInputStream(Base64.getDecoder().decode(r.getSealData()))));
         }
+        // A line with a space, or a comma, stays one line: the cloud seal equals the local drawing.
+        for (String line : new String[] {"合同 专用章", "财务,专用"}) {
+            AddSealResult cloud = seals.createOfficialCloudSeal(organId, OrganizeTemplateType.DEDICATED, SealColor.RED,
+                    Arrays.asList(line), null);
+            assertEquals(0, cloud.getErrCode(), cloud.getMsg());
+            assertEquals(seals.createOrgSeal(organId, OrganizeTemplateType.DEDICATED, null, Arrays.asList(line), null,
+                    SealColor.RED).getSealData(), cloud.getSealData(), line);
+        }
     }
 }

@@ -1,12 +1,12 @@
 package com.valvotra.esign.paas.tech.service.sign;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.valvotra.esign.paas.tech.bean.bean.DocKeyWordPositionBean;
 import com.valvotra.esign.paas.tech.bean.bean.PositionBean;
 import com.valvotra.esign.paas.tech.bean.result.DocKeywordPositionResult;
+import com.valvotra.esign.paas.tech.constant.ErrorCode;
 import com.valvotra.esign.paas.tech.service.PdfDocumentService;
 import com.valvotra.tgpdfsign.sign.PdfSignImplTest;
 
@@ -50,8 +50,8 @@ class PdfDocumentServiceKeywordTest {
     }
 
     @Test
-    void missingFileIsAnError(@TempDir Path dir) {
-        assertThrows(IllegalStateException.class,
-                () -> service.getDocKeyPosition(dir.resolve("none.pdf").toString(), "x"));
+    void missingFileIsAReadError(@TempDir Path dir) {
+        DocKeywordPositionResult result = service.getDocKeyPosition(dir.resolve("none.pdf").toString(), "x");
+        assertEquals(ErrorCode.FILE_READ_ERROR.code(), result.getErrCode());
     }
 }

@@ -129,6 +129,10 @@ class PlatformSignServiceTest {
             assertEquals(StandInSdk.server().baseUrl() + "/view?id=" + r.getSignServiceId(),
                     links.get(0).getAsDict(PdfName.A).getAsString(PdfName.URI).toString());
         }
+        // A keyword the document does not hold.
+        FileDigestSignResult absent = platform.platformSign(param(SignType.Key, pos(null, 0, 0, "ABSENT"), "n"));
+        assertEquals(100011, absent.getErrCode());
+        assertTrue(absent.getMsg().contains("关键字不存在"), absent.getMsg());
     }
 
     /** Whether the widget's normal appearance, or a form it draws, holds an ExtGState with /BM /Multiply. */

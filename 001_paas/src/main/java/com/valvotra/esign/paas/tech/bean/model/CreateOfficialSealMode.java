@@ -47,9 +47,8 @@ public class CreateOfficialSealMode extends SuperModel {
      * @param hTexts
      */
     public void setHTexts(List<String> hTexts) {
-        // A null list throws NullPointerException; otherwise the toString() text of the list is
-        // parsed by JsonHelper and the result is sent under htexts.
-        getJson().add("htexts", JsonHelper.fromString(hTexts.toString()));
+        // Sent under htexts as a JSON array of the strings, each line kept whole.
+        getJson().add("htexts", JsonHelper.toGsonElement(hTexts));
     }
 
     /**

@@ -17,6 +17,7 @@ import com.valvotra.esign.paas.tech.bean.request.SignFilePdfParam;
 import com.valvotra.esign.paas.tech.bean.result.DocKeywordPositionResult;
 import com.valvotra.esign.paas.tech.bean.result.FileCreateFromTemplateResult;
 import com.valvotra.esign.paas.tech.client.AbstractServiceClient;
+import com.valvotra.esign.paas.tech.constant.ErrorCode;
 import com.valvotra.esign.paas.tech.enums.FontNames;
 import com.valvotra.esign.paas.tech.enums.PdfTemplateCreater;
 import com.valvotra.esign.paas.tech.service.PdfDocumentService;
@@ -125,9 +126,13 @@ public class PdfDocumentServiceImpl extends BaseService implements PdfDocumentSe
         List<DocKeyWordPositionBean> posBeans = Lists.newArrayList();
 
         PdfKeywordLocator locator = new PdfKeywordLocator();
-        // open is outside the try, so a failure to open propagates uncaught, and close runs only
-        // after a successful open.
-        locator.open(filePath);
+        // close runs only after a successful open; a file that cannot be opened is a read error.
+        try {
+            locator.open(filePath);
+        } catch (IllegalStateException e) {
+            log.error("打开文档失败: ", e);
+            return ResultUtil.failed(ErrorCode.FILE_READ_ERROR.e(filePath), DocKeywordPositionResult.class);
+        }
         try {
             for (String kw : kSet) {
                 String positionStr = locator.locate(kw);

@@ -21,7 +21,7 @@ public interface ErrorBasic {
   public static final ErrorMeta InvalidIPv4Taken = new ErrorMeta(100008, "IPv4地址格式错误: %s");
   public static final ErrorMeta UnsupportCharset = new ErrorMeta(100009, "不支持的字符集: %s");
   public static final ErrorMeta NotImplement = new ErrorMeta(100010, "功能未实现");
-  public static final ErrorMeta KeyNotExist = new ErrorMeta(100011, "密钥不存在");
+  public static final ErrorMeta KeyNotExist = new ErrorMeta(100011, "关键字不存在");
 
   public static final ErrorMeta InternalService = new ErrorMeta(100100, "内部服务错误");
   public static final ErrorMeta InternalServiceTaken = new ErrorMeta(100101, "内部服务错误: %s");
