@@ -3,7 +3,7 @@ package com.valvotra.esign.paas.sdk.bean;
 import com.valvotra.esign.paas.sdk.constants.AlgorithmType;
 
 /**
- * 请求签名配置：默认用项目密钥做HMAC；选RSA时用项目私钥签名请求，用e签宝公钥验签。
+ * 请求签名配置：默认用项目密钥做HMAC；选RSA时用项目私钥签名请求，平台公钥与私钥一同存入ProjectAccesser。
  */
 public class SignatureConfig {
 
@@ -18,7 +18,7 @@ public class SignatureConfig {
     private String privateKey;
 
     /**
-     * e签宝公钥（X.509，Base64或PEM）
+     * 平台公钥（X.509，Base64或PEM）
      */
     private String esignPublicKey;
 

@@ -9,7 +9,7 @@ public enum AlgorithmType {
      */
     HMACSHA256,
     /**
-     * SHA256withRSA，使用项目私钥签名、e签宝公钥验签
+     * SHA256withRSA，使用项目私钥签名请求
      */
     RSA
 }
