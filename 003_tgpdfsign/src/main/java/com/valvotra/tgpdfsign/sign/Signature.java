@@ -1023,23 +1023,19 @@ public class Signature{
     
     /**
      * The seal picture as a template that sets the gState's blend mode before drawing it, so
-     * iText draws the main field's picture under it. Without a gState, or once wrapped, the image
-     * itself.
+     * wherever it is drawn (by iText for the main field, by getFieldAppearance for the others) it
+     * is drawn under it. Without a gState, or once wrapped, the image itself.
      */
     private Image underGState(PdfSignatureAppearance sap, Image image) throws DocumentException {
         if (null == gState || image.isImgTemplate()) {
             return image;
         }
         PdfTemplate template = PdfTemplate.createTemplate(sap.getStamper().getWriter(), image.getWidth(), image.getHeight());
-        template.setGState(blendState());
-        template.addImage(image, image.getWidth(), 0, 0, image.getHeight(), 0, 0);
-        return Image.getInstance(template);
-    }
-
-    private PdfGState blendState() {
         PdfGState state = new PdfGState();
         state.setBlendMode(gState.getPdfName());
-        return state;
+        template.setGState(state);
+        template.addImage(image, image.getWidth(), 0, 0, image.getHeight(), 0, 0);
+        return Image.getInstance(template);
     }
 
     private void setLayerText(PdfSignatureAppearance sap){
@@ -1159,9 +1155,7 @@ public class Signature{
         PdfTemplate template = PdfTemplate.createTemplate(writer, w, h);
         Image image = sap.getSignatureGraphic();
         if (null != image) {
-            if (null != gState) {
-                template.setGState(blendState());
-            }
+            image = underGState(sap, image);
             switch ((rotate % 360 + 360) % 360) {
                 case 90:
                     template.addImage(image, 0, h, -w, 0, w, 0);
