@@ -135,6 +135,13 @@ class PlatformSignServiceTest {
         assertTrue(absent.getMsg().contains("关键字不存在"), absent.getMsg());
     }
 
+    @Test
+    void aParamWithoutAFileFailsWithTheFileError() throws Exception {
+        PlatformSignParam p = param(SignType.Single, pos("1", 200, 300, null), "p");
+        p.setFileBean(null);
+        assertEquals(ErrorCode.FILE_STREAM_ERROR.code(), platform.platformSign(p).getErrCode());
+    }
+
     /** Whether the widget's normal appearance, or a form it draws, holds an ExtGState with /BM /Multiply. */
     static boolean multiplies(PdfDictionary widget) {
         return drawsMultiplied(widget.getAsDict(PdfName.AP).getAsStream(PdfName.N));
@@ -224,6 +231,18 @@ class PlatformSignServiceTest {
         assertEquals(PaasSdkErrorCodeEnum.PARAM_LEGAL_ERROR.getnCode().intValue(), batch.getErrCode());
         assertTrue(batch.getMsg().contains("输出地址有误"), batch.getMsg());
         assertFalse(dir.resolve("same.pdf").toFile().exists());
+    }
+
+    @Test
+    void anInterruptedBatchKeepsTheInterrupt() throws Exception {
+        // No positions: each task fails its check without a request.
+        PlatformSignParam q = param(SignType.Single, pos("1", 100, 100, null), "q");
+        PlatformSignParam r = param(SignType.Single, pos("1", 100, 100, null), "r");
+        q.setPosBeans(Collections.emptyList());
+        r.setPosBeans(Collections.emptyList());
+        Thread.currentThread().interrupt();
+        assertEquals(-1, platform.batchPlatformSign(Arrays.asList(q, r)).getErrCode());
+        assertTrue(Thread.interrupted());
     }
 
     private static VerifyPdfResult verify(byte[] pdf) {

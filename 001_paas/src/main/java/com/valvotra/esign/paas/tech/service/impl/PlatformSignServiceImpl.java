@@ -91,13 +91,13 @@ public class PlatformSignServiceImpl extends PlatformBaseService implements Plat
             // A SuperException keeps its own code and message; any other exception below becomes
             // the generic PLATFORM_SIGN_ERROR.
             FileDigestSignResult result = ResultUtil.failed(superException, FileDigestSignResult.class);
-            result.setFileNo(param.getFileBean().getFileNo());
+            result.setFileNo(param.getFileBean() == null ? null : param.getFileBean().getFileNo());
             return result;
         } catch (Exception e) {
             log.warn("platformSign fail {}", e);
             FileDigestSignResult result = ResultUtil.failed(ErrorCode.PLATFORM_SIGN_ERROR.e(),
                 FileDigestSignResult.class);
-            result.setFileNo(param.getFileBean().getFileNo());
+            result.setFileNo(param.getFileBean() == null ? null : param.getFileBean().getFileNo());
             return result;
         }
     }
@@ -235,6 +235,7 @@ public class PlatformSignServiceImpl extends PlatformBaseService implements Plat
                 results.add(future.get());
             } catch (InterruptedException e) {
                 log.error("批量签署任InterruptedException异常: {}", e.getMessage());
+                Thread.currentThread().interrupt();
                 results.add(ResultUtil.failed(ErrorsDiscriptor.InternalService, FileDigestSignResult.class));
             } catch (ExecutionException e) {
                 log.error("批量签署任务ExecutionException异常: {}", e.getMessage());

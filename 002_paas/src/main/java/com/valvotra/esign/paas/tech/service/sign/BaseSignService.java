@@ -159,7 +159,8 @@ public abstract class BaseSignService extends BaseService {
     /**
      * get() blocks on each future in turn. A failed future is replaced in place by an
      * InternalService result without fileNo. Since platformSign catches Exception,
-     * ExecutionException comes only from errors that escape it.
+     * ExecutionException comes only from errors that escape it. An interrupt is kept on the
+     * thread, so every later get() fails at once.
      */
     protected void collectFutureResults(List<ListenableFuture<FileDigestSignResult>> listenableFutures,
                                       List<FileDigestSignResult> results) {
@@ -169,6 +170,7 @@ public abstract class BaseSignService extends BaseService {
                 results.add(result);
             } catch (InterruptedException e) {
                 LOGGER.error("批量签署任InterruptedException异常: {}", e.getMessage());
+                Thread.currentThread().interrupt();
                 results.add(ResultUtil.failed(ErrorsDiscriptor.InternalService,FileDigestSignResult.class));
             } catch (ExecutionException e) {
                 LOGGER.error("批量签署任务ExecutionException异常: {}", e.getMessage());

@@ -80,12 +80,12 @@ public class PlatformSignServiceImpl extends BaseSignService implements Platform
             return ret;
         } catch (SuperException e) {
             FileDigestSignResult ret = ResultUtil.failed(e,FileDigestSignResult.class);
-            ret.setFileNo(signInfo.getFileBean().getFileNo());
+            ret.setFileNo(signInfo.getFileBean() == null ? null : signInfo.getFileBean().getFileNo());
             return ret;
         } catch (Exception e) {
             log.warn("platformSign fail {}", e);
             FileDigestSignResult ret = ResultUtil.failed(ErrorCode.PLATFORM_SIGN_ERROR.e(),FileDigestSignResult.class);
-            ret.setFileNo(signInfo.getFileBean().getFileNo());
+            ret.setFileNo(signInfo.getFileBean() == null ? null : signInfo.getFileBean().getFileNo());
             return ret;
         }
     }
