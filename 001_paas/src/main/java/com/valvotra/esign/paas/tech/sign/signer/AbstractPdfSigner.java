@@ -264,8 +264,8 @@ public abstract class AbstractPdfSigner implements IPdfSigner {
         // Positions must be set before createStamp. A return value other than 0 means the stamp
         // could not be created.
         PdfStamper stamper = this.openPdf(docBean);
-        stamper.setStampPositions(buildStampList());
         try {
+            stamper.setStampPositions(buildStampList());
             if (0 != stamper.createStamp()) {
                 throw ErrorsDiscriptor.PdfSigningCreateStampFailed.e();
             }

@@ -72,10 +72,10 @@ public class GmPdfSigner extends PdfSignerBase {
         processSealData(accountId);
 
         PdfStamper stamper = this.openPdf(this.pdfDoc);
-        // Positions are added directly to the stamper and must be in place before createStamp.
-        this.addSignPositions(stamper);
 
         try {
+            // Positions are added directly to the stamper and must be in place before createStamp.
+            this.addSignPositions(stamper);
             if (0 != stamper.createStamp()) {
                 throw ErrorsDiscriptor.PdfSigningCreateStampFailed.e();
             }
@@ -238,6 +238,7 @@ public class GmPdfSigner extends PdfSignerBase {
             throw ExceptionUtil.externalExceptionWithUrl(ex, model);
         } catch (Exception e) {
             e.printStackTrace();
+            throw ErrorsDiscriptor.ExternalService.e(e);
         }
         ValidateSESealResultBean resultBean = JsonHelper.fromJson(response, ValidateSESealResultBean.class);
         if (0 != resultBean.getErrCode()) {

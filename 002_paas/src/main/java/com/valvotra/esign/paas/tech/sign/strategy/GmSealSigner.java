@@ -81,9 +81,9 @@ public class GmSealSigner extends ServiceSigner {
 
         // 执行签名动作
         PdfStamper locator = openPdf(docBean);
-        addSealPositions(locator);
 
         try {
+            addSealPositions(locator);
             // 先增加印章占位，最后才开始外部印章验签
             if (locator.createStamp() != 0) {
                 throw ErrorsDiscriptor.PdfSigningCreateStampFailed.e();
@@ -260,6 +260,7 @@ public class GmSealSigner extends ServiceSigner {
             throw ExceptionUtil.externalExceptionWithUrl(e, seModel);
         } catch (Exception e) {
             e.printStackTrace();
+            throw ErrorsDiscriptor.ExternalService.e(e);
         }
         ValidateSESealResultBean result = JsonHelper.fromJson(reponse, ValidateSESealResultBean.class);
         if (0 != result.getErrCode()) {
