@@ -29,7 +29,9 @@ public class GbSealAuthSigner extends AuthIdSigner {
         model.setHashAlg(HASH_ALG_NONE);
         model.setContainTimestamp(true);
         model.setSignServiceId(this.getSignServiceId());
+        model.setSealBizType(this.getSealBizType());
         model.setAuthId(this.getAuthId());
+        model.setRequestUuid(this.getRequestUuid());
         return model;
     }
 
