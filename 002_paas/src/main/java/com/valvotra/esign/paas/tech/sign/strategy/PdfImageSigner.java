@@ -125,7 +125,7 @@ public class PdfImageSigner extends AbstractImageSigner {
 	}
 	
 	
-	private void addAppearance(PdfKeywordLocator locService, AcroFields.FieldPosition placement) {
+	private void addAppearance(PdfKeywordLocator locService, AcroFields.FieldPosition placement) throws SuperException {
 	    Rectangle rect = placement.position;
 
         //构造一个图片签名域
@@ -149,6 +149,7 @@ public class PdfImageSigner extends AbstractImageSigner {
             imgOpt.setData(img);
             locService.addSignField(signOptions);
         } catch (Exception e) {
+            throw ErrorsDiscriptor.PdfSigningCreateStampFailed.e(e);
         }
 	}
 
@@ -208,15 +209,14 @@ public class PdfImageSigner extends AbstractImageSigner {
 			} catch (Exception e) {
 				LOGGER.error("prepare signature exception.", e);
 				throw ErrorsDiscriptor.PDFSignautreCreateFailed.e(e.getMessage());
-			} finally {
-				HashMap exc = new HashMap(4);
-				exc.put(PdfName.CONTENTS, new Integer(12002));
-				try {
-					appearance.preClose(exc);
-				} catch (Exception e) {
-					LOGGER.error("sap.preClose failed at prepare signature. ", e);
-					throw ErrorsDiscriptor.PDFSignautreCreateFailed.e(e.getMessage());
-				}
+			}
+			HashMap exc = new HashMap(4);
+			exc.put(PdfName.CONTENTS, new Integer(12002));
+			try {
+				appearance.preClose(exc);
+			} catch (Exception e) {
+				LOGGER.error("sap.preClose failed at prepare signature. ", e);
+				throw ErrorsDiscriptor.PDFSignautreCreateFailed.e(e.getMessage());
 			}
 
 		}
