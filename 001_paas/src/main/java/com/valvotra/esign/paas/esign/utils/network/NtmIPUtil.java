@@ -49,7 +49,7 @@ public abstract class NtmIPUtil {
         return (ip[3] & 0x000000ff)
                 | ((ip[2] << 8) & 0x0000ff00)
                 | ((ip[1] << 16) & 0x00ff0000)
-                | ((ip[0] << 24) & 0xff000000);
+                | ((ip[0] << 24) & 0xff000000L);
     }
 
     public static long ip2long(String ip) throws SuperException {
