@@ -83,7 +83,8 @@ public class SuperModel {
   }
 
   public boolean has(String key) {
-    return this.json.has(key) || this.paths.contains(key) || this.params.contains(key);
+    return this.json.has(key) || this.paths.stream().anyMatch(h -> key.equals(h.getName()))
+        || this.params.stream().anyMatch(h -> key.equals(h.getName()));
   }
 
   /**
