@@ -2,11 +2,18 @@ package com.valvotra.esign.paas.tech.service;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.valvotra.esign.paas.esign.utils.exception.ErrorsDiscriptor;
+import com.valvotra.esign.paas.esign.utils.exception.SuperException;
+import com.valvotra.esign.paas.esign.utils.httpclient.Method;
+import com.valvotra.esign.paas.esign.utils.httpclient.Optional;
+import com.valvotra.esign.paas.esign.utils.modeladapter.impl.UrlBuilder;
+import com.valvotra.esign.paas.esign.utils.modeladapter.model.ModelFactory;
+import com.valvotra.esign.paas.esign.utils.modeladapter.model.SuperModel;
 import com.valvotra.esign.paas.sdk.bean.SignatureConfig;
 import com.valvotra.esign.paas.sdk.constants.AlgorithmType;
 import com.valvotra.esign.paas.tech.bean.model.CancelAuthModel;
@@ -103,6 +110,29 @@ class InitTest {
             client.shutdown();
         } finally {
             s.stop();
+        }
+    }
+
+    /**
+     * A query parameter counts for has, and query and GET body values are URL-encoded.
+     */
+    @Test
+    void urlBuilderEncodesQueryValues() {
+        SuperModel m = new SuperModel("k", Method.Get, Optional.QUERY);
+        m.addParamOptional("q", "a&b=c #d");
+        m.addBodyParam("b", "1&2");
+        assertTrue(m.has("q"));
+        assertEquals("http://h/x?q=a%26b%3Dc+%23d&b=1%262", new UrlBuilder("http://h/x", m).build());
+    }
+
+    @Test
+    void modelWithoutNoArgConstructorFailsWithItsError() {
+        assertThrows(SuperException.class, new ModelFactory(NoDefaultModel.class)::createModel);
+    }
+
+    static class NoDefaultModel extends SuperModel {
+        NoDefaultModel(String key) {
+            super(key, Method.Post);
         }
     }
 

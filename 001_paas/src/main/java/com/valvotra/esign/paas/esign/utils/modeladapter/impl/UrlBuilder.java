@@ -5,6 +5,8 @@ import com.valvotra.esign.paas.esign.utils.http.HttpExtend;
 import com.valvotra.esign.paas.esign.utils.httpclient.Method;
 import com.valvotra.esign.paas.esign.utils.modeladapter.model.SuperModel;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.Set;
 
@@ -80,7 +82,7 @@ public class UrlBuilder {
       return;
     }
     for (HttpExtend h : model.getParams()) {
-      url.append(h.getName()).append('=').append(h.getValue()).append('&');
+      url.append(h.getName()).append('=').append(URLEncoder.encode(String.valueOf(h.getValue()), StandardCharsets.UTF_8)).append('&');
     }
   }
 
@@ -99,7 +101,7 @@ public class UrlBuilder {
     for (Map.Entry<String, JsonElement> e : entryes) {
       if (null != e.getValue() && !e.getValue().isJsonNull()) {
         // Gson's getAsString throws for JSON objects, so only primitive values fit here.
-        url.append(e.getKey()).append('=').append(e.getValue().getAsString()).append('&');
+        url.append(e.getKey()).append('=').append(URLEncoder.encode(e.getValue().getAsString(), StandardCharsets.UTF_8)).append('&');
       }
     }
   }
