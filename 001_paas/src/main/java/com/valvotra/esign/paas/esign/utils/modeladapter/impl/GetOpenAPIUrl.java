@@ -74,7 +74,12 @@ public class GetOpenAPIUrl {
       httpType = "https";
       urlsKey = "https_urls";
     }
-    ApiurlsModel model = new ApiurlsModel();
+    ApiurlsModel model = new ApiurlsModel() {
+      @Override
+      public String getUrl() {
+        return apisUrl;
+      }
+    };
     model.setChannel( "jar1.0");
     model.setOs(OS);
     model.setVersion( "1.0");
@@ -93,7 +98,7 @@ public class GetOpenAPIUrl {
       throw ErrorsDiscriptor.ExternalServiceTaken.e(result.getErrCode(), result.getMsg());
     } else {
       // The key follows the protocol chosen above: urls for http, https_urls otherwise.
-      JsonArray urlArray = response.get(urlsKey).getAsJsonArray();
+      JsonArray urlArray = response.get(urlsKey) instanceof JsonArray ? response.getAsJsonArray(urlsKey) : null;
       //判断是否为空
       if (null == urlArray || 0 >= urlArray.size()) {
         LOGGER.error("get url info from open api error. the return url list is empty.");
