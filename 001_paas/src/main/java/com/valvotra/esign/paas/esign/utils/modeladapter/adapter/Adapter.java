@@ -24,6 +24,7 @@ import com.valvotra.esign.paas.esign.utils.modeladapter.impl.UrlBuilder;
 import com.valvotra.esign.paas.esign.utils.modeladapter.model.AbstractModelType;
 import com.valvotra.esign.paas.esign.utils.modeladapter.model.SuperModel;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -52,7 +53,7 @@ public class Adapter extends Oauth2 {
      * One map for the whole process, keyed by account ID. A second login for the same account
      * replaces the earlier token.
      */
-    private static Map<String, String> TOKEN_CACHE = new HashMap<>();
+    private static Map<String, String> TOKEN_CACHE = Collections.synchronizedMap(new HashMap<String, String>());
     /**
      * Static, so only the first init call schedules the refresh task. Later calls with other
      * models or credentials keep the existing timer.
