@@ -34,7 +34,7 @@ public class SettingsHolder implements Constants {
      * Created lazily by getInstance; the config fields are static, so every reference sees the
      * same values.
      */
-    private static SettingsHolder instance;
+    private static volatile SettingsHolder instance;
 
     /**
      * Replaces all three static configs with fresh defaults. Through getInstance this runs once,
