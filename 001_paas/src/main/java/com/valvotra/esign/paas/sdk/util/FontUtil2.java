@@ -148,8 +148,6 @@ public class FontUtil2 {
      */
     private static byte[] readStream(InputStream inputStream) throws IOException {
         BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
-        byte[] bytes = new byte[bufferedInputStream.available()];
-        bufferedInputStream.read(bytes);
-        return bytes;
+        return bufferedInputStream.readAllBytes();
     }
 }
