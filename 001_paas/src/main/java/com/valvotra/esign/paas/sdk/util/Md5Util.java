@@ -135,13 +135,19 @@ public class Md5Util {
                 messageDigest.update(buffer, 0, len);
             }
             digest = messageDigest.digest();
-            in.close();
         } catch (FileNotFoundException e) {
             log.error("file not exist");
         } catch (NoSuchAlgorithmException e) {
             log.error("NoSuchAlgorithmException");
         } catch (IOException e) {
             log.error("IOException error {}", e);
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+            } catch (IOException e) {
+            }
         }
         // Missing files, a missing algorithm and read errors all result in null.
         return digest;
