@@ -2,6 +2,7 @@ package com.valvotra.tgpdfsign.sign;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.itextpdf.text.Document;
@@ -19,6 +20,7 @@ import com.itextpdf.text.pdf.parser.PdfContentStreamProcessor;
 import com.itextpdf.text.pdf.security.BouncyCastleDigest;
 import com.itextpdf.text.pdf.security.MakeSignature;
 import com.itextpdf.text.pdf.security.PdfPKCS7;
+import com.valvotra.esign.paas.esign.utils.exception.ErrorsDiscriptor;
 import com.valvotra.esign.paas.esign.utils.exception.SuperException;
 import com.valvotra.esign.paas.Sm2SignUtil;
 import com.valvotra.esign.paas.TestCerts;
@@ -37,7 +39,9 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.math.BigInteger;
+import java.nio.file.Files;
 import java.security.KeyPair;
 import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
@@ -186,6 +190,39 @@ public class PdfSignImplTest {
             assertNotNull(slice, name);
             assertTrue(slice.getWidth() < 50, name + " holds a slice, not the whole seal");
         }
+    }
+
+    @Test
+    void pageListTakesANegativeEntryAndRejectsPagesBeyondTheDocument() throws Exception {
+        AcroFields af = new PdfReader(stampAndSign(sealSignature("2,-1"))).getAcroFields();
+        List<String> names = af.getSignatureNames();
+        assertEquals(2, names.size(), names.toString());
+        assertEquals(3, af.getFieldPositions(names.get(1)).get(0).page);
+
+        Signature beyond = sealSignature("5,6");
+        beyond.setSignatureAlgorithm("SGD_SM3_SM2");
+        com.itextpdf.text.pdf.PdfStamper stp = com.itextpdf.text.pdf.PdfStamper.createSignature(
+                new PdfReader(threePages()), new ByteArrayOutputStream(), '\0');
+        assertEquals(ErrorsDiscriptor.PdfSigningPageInvalid.e().getCode(), assertThrows(SuperException.class,
+                () -> beyond.CreateSignStamper(stp.getSignatureAppearance(), stp)).getCode());
+    }
+
+    @Test
+    void certCnOfASubjectWithoutCnIsTheWholeDn() throws Exception {
+        X509Certificate cert = new JcaX509CertificateConverter().getCertificate(new X509CertificateHolder(
+                TestCerts.selfSigned(TestCerts.rsaKeyPair(), "O=org", BigInteger.ONE, new Date(), new Date())));
+        assertEquals("O=org", new Signature().getCertCN(cert));
+    }
+
+    @Test
+    void temporaryOfABareFileNameLiesBesideIt() throws Exception {
+        File src = new File("temporary-file-test.pdf");
+        src.deleteOnExit();
+        Files.write(src.toPath(), new byte[] {1});
+        TemporaryFile temporary = new TemporaryFile(src.getName());
+        assertTrue(new File(temporary.move(src.getName())).exists());
+        temporary.resume();
+        assertTrue(src.delete());
     }
 
     @Test

@@ -51,7 +51,7 @@ import org.w3c.dom.Element;
  */
 public class SealSignatureBuilder {
 
-    private static final SimpleDateFormat DATE_FORMAT       = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    private final SimpleDateFormat        DATE_FORMAT       = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     /**
      * 1 single page, 2 multiple pages, 3 edge seal, 4 keyword; 4 is handled only by
      * signDocumentAt.
@@ -521,6 +521,9 @@ public class SealSignatureBuilder {
     // 获取证书中的CN值
     public String getSubjectCommonName(X509Certificate cert) {
         String dn = cert.getSubjectDN().toString();
+        // A subject without a CN is returned as the whole DN.
+        if (dn.indexOf("CN=") < 0)
+            return dn;
         String strCN = dn.substring(dn.indexOf("CN="));
         if (strCN.indexOf(",") > 0)
             strCN = strCN
@@ -679,12 +682,11 @@ public class SealSignatureBuilder {
                 for (int k = 0; k < pnArray.length; k++) {
                     String[] tmpPages = pnArray[k].split("-");
                     // A lone negative entry such as "-1" splits into an empty first part. The
-                    // whole page string is then used as both ends, so "-1" with 10 pages gives
-                    // [10].
+                    // whole entry is then used as both ends, so "-1" with 10 pages gives [10].
                     if (com.valvotra.tgtext.util.d.a(tmpPages[0])
                         || com.valvotra.tgtext.util.d.a(tmpPages[0])) {
-                        tmpPages[0] = page;
-                        tmpPages[1] = page;
+                        tmpPages[0] = pnArray[k];
+                        tmpPages[1] = pnArray[k];
                     }
                     int stPage = Integer.parseInt(tmpPages[0]);
                     int edPage = Integer.parseInt(tmpPages[tmpPages.length - 1]);
@@ -1003,7 +1005,8 @@ public class SealSignatureBuilder {
 
                 co field = createEdgesFormField(
                     writer, refSig, sap, area, curPageN);
-                addFormField(stamper, field, curPageN, fieldName);
+                addFormField(stamper, field, curPageN,
+                    buildFieldName(resolveFieldName(sap), "_QF_EDGES_", curPageN));
             }
         }
         return 0;
@@ -1076,7 +1079,7 @@ public class SealSignatureBuilder {
                 }
 
                 pageNums = resolvePageNums(stamper.g().g());
-                if (null == pageNums) {
+                if (null == pageNums || pageNums.length == 0) {
                     throw ErrorCodes.PAGE_INVALID.exception();
                 }
 

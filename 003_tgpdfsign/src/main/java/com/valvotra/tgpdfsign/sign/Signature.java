@@ -63,7 +63,7 @@ import org.w3c.dom.Element;
  * @brief 电子签名-签章信息类
  */
 public class Signature{
-	private final static SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+	private final SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	private int signType;
 	private String sid;
 	private String certB64;
@@ -711,8 +711,11 @@ public class Signature{
     public String getCertCN(X509Certificate cert){
         String dn = cert.getSubjectDN().toString() ;
         String strCN=null;
-        // Expects "CN=" in the subject. The value runs to the next comma, so "CN=Foo, O=Bar" gives
-        // "Foo".
+        // The value runs to the next comma, so "CN=Foo, O=Bar" gives "Foo". Without a CN, the
+        // whole subject DN is returned.
+        if(dn.indexOf("CN=")<0){
+        	return dn;
+        }
         dn = dn.substring(dn.indexOf("CN="));
         if (dn.indexOf(",") > 0){
         	strCN = dn.substring(dn.indexOf("CN=")+3, dn.indexOf(","));
@@ -921,8 +924,8 @@ public class Signature{
 			    for (int k = 0; k < pnArray.length; k++) {
 			    	String[] tmpPages = pnArray[k].split("-");
 			        if(StringUtil.isNull(tmpPages[0]) || StringUtil.isNull(tmpPages[0])){
-			        	tmpPages[0]=page;
-			        	tmpPages[1]=page;
+			        	tmpPages[0]=pnArray[k];
+			        	tmpPages[1]=pnArray[k];
 			    	}
 			        int _st = Integer.parseInt(tmpPages[0]);
 				    int _ed = Integer.parseInt(tmpPages[tmpPages.length-1]);
@@ -1322,7 +1325,7 @@ public class Signature{
 	            sap.setSignatureGraphic(image);
 	            sap.getSignatureGraphic().setAbsolutePosition(area.getLeft(), area.getBottom());
             	PdfFormField field = SetQFSignatureField(writer, refSig, sap, area, currentPageNum,stp.getReader().getPageRotation(currentPageNum));
-	            addnnotationToStamper(stp, field, currentPageNum,fieldName);
+	            addnnotationToStamper(stp, field, currentPageNum,getFalseSealFieldName(getFieldName(sap), FALSE_SEAL_FIELDNAME_FLAG, currentPageNum));
             }
         }
         return 0;
@@ -1390,7 +1393,7 @@ public class Signature{
                 break;
             case 2:
                 if (null != (sealImage = seal.getSealInfo().getPicture().getImage())){
-                    if (null != (pageNums = GetPageNums(stp.getReader().getNumberOfPages()))){
+                    if (null != (pageNums = GetPageNums(stp.getReader().getNumberOfPages())) && pageNums.length > 0){
                         pageStart = pageNums[0];                        
                         if (null != (area = getSealArea(stp.getReader(), pageStart))){
                             setVisibleSignature(sap, stp, area, sealImage, pageStart, SignPolicy.Multi.val(), DEFAULT_REAL_SIGN_INDEX,fieldName);

@@ -25,7 +25,7 @@ public class TemporaryFile {
     public TemporaryFile(String path) {
         File file = new File(path);
         this.src = path;
-        this.folder = file.getParent();
+        this.folder = file.getAbsoluteFile().getParent();
     }
     
     /**
@@ -41,7 +41,8 @@ public class TemporaryFile {
     
     /**
      * Renames the most recent temporary back over the source path, then deletes every remaining
-     * temporary. With none recorded it only logs an error.
+     * temporary. With none recorded it only logs an error; when the rename fails it logs an error
+     * and keeps every temporary.
      */
     public void resume() {
     	if (this.temporaries.isEmpty()) {
@@ -49,7 +50,10 @@ public class TemporaryFile {
     		return;
     	}
         File f = new File(temporaries.get(temporaries.size() - 1));
-        f.renameTo(new File(this.src));
+        if (!f.renameTo(new File(this.src))) {
+            LOGGER.error("resume failed, temporary file kept! src: " + this.src + ", temporary: " + f.getPath());
+            return;
+        }
         this.clear();
     }
     
