@@ -2,6 +2,7 @@ package com.valvotra.tgpdfsign.sign;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.itextpdf.text.Document;
@@ -23,6 +24,7 @@ import com.valvotra.esign.paas.esign.utils.exception.SuperException;
 import com.valvotra.esign.paas.Sm2SignUtil;
 import com.valvotra.esign.paas.TestCerts;
 import com.valvotra.esign.paas.gm.GmSignUtil;
+import com.valvotra.esign.paas.gm.cert.CertDigestObject;
 import com.valvotra.esign.paas.gm.cert.SealCertList;
 import com.valvotra.esign.paas.gm.seal.SealHeader;
 import com.valvotra.esign.paas.gm.seal.SealInfo;
@@ -31,6 +33,7 @@ import com.valvotra.esign.paas.gm.seal.SealProperty;
 import com.valvotra.esign.paas.gm.seal.SesSeal;
 import com.valvotra.esign.paas.gm.signature.TbsSign;
 import com.valvotra.esign.paas.tgpdfsign.sign.PdfStamper;
+import com.valvotra.tgpdfsign.seal.SES_ESPictrueInfo;
 import com.valvotra.tgpdfsign.util.MyImageRenderListener;
 
 import java.awt.Color;
@@ -41,6 +44,7 @@ import java.math.BigInteger;
 import java.security.KeyPair;
 import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
@@ -49,6 +53,10 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.DERPrintableString;
+import org.bouncycastle.asn1.DERSequence;
 import org.bouncycastle.cert.X509CertificateHolder;
 import org.bouncycastle.cert.jcajce.JcaCertStore;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
@@ -145,8 +153,11 @@ public class PdfSignImplTest {
         pdfSign.setReaderByte(threePages());
         pdfSign.SetSignatureInfo(sealSignature("1"));
         pdfSign.CreateSignStamperImg();
-        byte[] p7 = detachedP7(kp, selfSigned(kp), pdfSign.GetFileContentBytes());
-        assertEquals(0, pdfSign.AddSignData(Base64.getEncoder().encodeToString(p7), "", url));
+        byte[] p7 = detachedP7(kp, selfSigned(kp, "CN=CFCA tester"), pdfSign.GetFileContentBytes());
+        // The backup list pairs an issuer marker with a TSA; the one for CFCA is taken.
+        List<String> backups = Arrays.asList("CFCA", url);
+        assertEquals(0, pdfSign.AddSignData(Base64.getEncoder().encodeToString(p7), "", "http://127.0.0.1:1/tsa", backups));
+        assertEquals(Arrays.asList("CFCA", url), backups);
 
         AcroFields af = new PdfReader(pdfSign.GetOutputByte()).getAcroFields();
         PdfPKCS7 pk = af.verifySignature(af.getSignatureNames().get(0));
@@ -271,27 +282,85 @@ public class PdfSignImplTest {
         byte[] signerCert = TestCerts.selfSigned(signerKeys, "CN=Signer", BigInteger.ONE, now, end);
         KeyPair platformKeys = TestCerts.sm2KeyPair();
         byte[] platformCert = TestCerts.selfSigned(platformKeys, "CN=Platform", BigInteger.TEN, now, end);
-        SealInfo info = new SealInfo(new SealHeader("ES", 4, "valvotra"), "es_1",
-                new SealProperty(1, "GB seal", 1, new SealCertList(new byte[][] {signerCert}, null, 1), now, now, end),
-                new SealPicture("png", Base64.getDecoder().decode(sealPng()), 25, 25), null);
-        String sealHash = Sm2SignUtil.buildSignHash(info.toASN1Primitive().getEncoded(), platformCert);
-        SesSeal seal = new SesSeal(info, platformCert,
-                Base64.getEncoder().encodeToString(TestCerts.signHash(platformKeys, sealHash)));
+        // The seal lists the signer's certificate itself (type 1) or its SM3 digest (type 2).
+        SealCertList[] certLists = {new SealCertList(new byte[][] {signerCert}, null, 1),
+                new SealCertList(null, new CertDigestObject[] {CertDigestObject.getInstance(new DERSequence(new ASN1Encodable[] {
+                        new DERPrintableString("SM3"), new DEROctetString(PdfSignImpl.sm3Digest(signerCert))}))}, 2)};
+        for (int type = 1; type <= 2; type++) {
+            SealInfo info = new SealInfo(new SealHeader("ES", 4, "valvotra"), "es_1",
+                    new SealProperty(1, "GB seal", type, certLists[type - 1], now, now, end),
+                    new SealPicture("png", Base64.getDecoder().decode(sealPng()), 25, 25), null);
+            String sealHash = Sm2SignUtil.buildSignHash(info.toASN1Primitive().getEncoded(), platformCert);
+            SesSeal seal = new SesSeal(info, platformCert,
+                    Base64.getEncoder().encodeToString(TestCerts.signHash(platformKeys, sealHash)));
 
+            PdfSignImpl pdfSign = gbStamped(seal);
+            TbsSign tbs = GmSignUtil.createSignature(seal, PdfSignImpl.sm3Digest(pdfSign.GetFileContentBytes()));
+            byte[] sm2 = Sm2SignUtil.sign(((BCECPrivateKey) signerKeys.getPrivate()).getD().toByteArray(), tbs.getEncoded());
+            byte[] gbSignature = GmSignUtil.packageSignature(tbs, signerCert, sm2, null).getEncoded();
+            assertEquals(0, pdfSign.AddSignData(Base64.getEncoder().encodeToString(gbSignature), ""));
+
+            String infos = allSignatures(pdfSign.GetOutputByte());
+            assertTrue(infos.contains("<verifyCode>0</verifyCode>"), type + infos);
+            assertTrue(infos.contains("<sealName>GB seal</sealName>"), infos);
+
+            if (type == 2) {
+                // Contents that are no GB signature are reported as unverified.
+                pdfSign = gbStamped(seal);
+                assertEquals(0, pdfSign.AddSignData(Base64.getEncoder().encodeToString("no GB signature".getBytes("UTF-8")), ""));
+                infos = allSignatures(pdfSign.GetOutputByte());
+                assertTrue(infos.contains("<verify>0</verify>") && infos.contains("<verifyCode>610002</verifyCode>"), infos);
+            }
+        }
+    }
+
+    private static PdfSignImpl gbStamped(SesSeal seal) throws Exception {
         PdfSignImpl pdfSign = new PdfSignImpl();
         pdfSign.setReaderByte(threePages());
         pdfSign.setGbSignatureInfo(Base64.getEncoder().encodeToString(seal.getEncoded()), null);
         assertEquals(0, pdfSign.CreateSignStamperImg());
-        TbsSign tbs = GmSignUtil.createSignature(seal, PdfSignImpl.sm3Digest(pdfSign.GetFileContentBytes()));
-        byte[] sm2 = Sm2SignUtil.sign(((BCECPrivateKey) signerKeys.getPrivate()).getD().toByteArray(), tbs.getEncoded());
-        byte[] gbSignature = GmSignUtil.packageSignature(tbs, signerCert, sm2, null).getEncoded();
-        assertEquals(0, pdfSign.AddSignData(Base64.getEncoder().encodeToString(gbSignature), ""));
+        return pdfSign;
+    }
 
+    private static String allSignatures(byte[] pdf) throws Exception {
         PdfSignImpl verifier = new PdfSignImpl();
-        verifier.setReaderByte(pdfSign.GetOutputByte());
-        String infos = verifier.GetAllSignature();
-        assertTrue(infos.contains("<verifyCode>0</verifyCode>"), infos);
-        assertTrue(infos.contains("<sealName>GB seal</sealName>"), infos);
+        verifier.setReaderByte(pdf);
+        return verifier.GetAllSignature();
+    }
+
+    @Test
+    void textImageBreaksLongTextIntoDrawnLines() throws Exception {
+        // Narrower than one letter: each letter takes a line of its own.
+        assertTimeoutPreemptively(Duration.ofSeconds(10), () -> PdfSignImpl.GenerateImage("ab", 0, 20, "0,0,0", 2, 500));
+        BufferedImage img = ImageIO.read(new java.io.ByteArrayInputStream(Base64.getDecoder().decode(
+                PdfSignImpl.GenerateImage("abcdefghijklmnop", 0, 20, "0,0,0", 60, 500))));
+        int h = img.getHeight();
+        assertTrue(painted(img, 0, h / 4) && painted(img, h * 3 / 4, h), "ink in the first and the last line");
+    }
+
+    private static boolean painted(BufferedImage img, int fromRow, int toRow) {
+        for (int y = fromRow; y < toRow; y++)
+            for (int x = 0; x < img.getWidth(); x++)
+                if ((img.getRGB(x, y) >>> 24) != 0)
+                    return true;
+        return false;
+    }
+
+    @Test
+    void sealStripsTurnANearWhiteBackgroundTransparent() throws Exception {
+        BufferedImage img = new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, 40, 40);
+        g.setColor(Color.RED);
+        g.fillOval(10, 10, 20, 20);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", png);
+        SES_ESPictrueInfo picture = new Signature().getSeal().getSealInfo().getPicture();
+        picture.setData(Base64.getEncoder().encodeToString(png.toByteArray()));
+        byte[] alpha = picture.GetImage(2).get(0).getImageMask().getRawData();
+        assertTrue((alpha[0] & 0xff) < 10, "corner alpha " + (alpha[0] & 0xff));
     }
 
     /** A PKCS#7 over a digest made elsewhere, as a platform signs a hash. */
@@ -347,9 +416,13 @@ public class PdfSignImplTest {
     }
 
     private static X509Certificate selfSigned(KeyPair kp) throws Exception {
+        return selfSigned(kp, "CN=tester");
+    }
+
+    private static X509Certificate selfSigned(KeyPair kp, String dn) throws Exception {
         Date now = new Date();
         return new JcaX509CertificateConverter().getCertificate(new X509CertificateHolder(
-                TestCerts.selfSigned(kp, "CN=tester", BigInteger.ONE, new Date(now.getTime() - TestCerts.DAY),
+                TestCerts.selfSigned(kp, dn, BigInteger.ONE, new Date(now.getTime() - TestCerts.DAY),
                         new Date(now.getTime() + TestCerts.DAY))));
     }
 

@@ -150,6 +150,7 @@ public class SES_ESPictrueInfo {
                     // 计算近白色像素的透明值
                     if ((255 - R) < 30 && (255 - G) < 30 && (255 - B) < 30) {
                         rgb = ((alpha + 1) << 24) | (rgb & 0x00ffffff);
+                        bufferedImage.setRGB(x, y, rgb);
                     }
                 }
             }

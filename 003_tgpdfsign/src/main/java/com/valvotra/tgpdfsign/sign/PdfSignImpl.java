@@ -1265,6 +1265,7 @@ public class PdfSignImpl {
 		SignerInformation signer = (SignerInformation) signers.getSigners()
 				.iterator().next();
 		String issuer = signer.getSID().getIssuer().toString();
+		bkTimestampUrls = null == bkTimestampUrls ? null : new ArrayList<String>(bkTimestampUrls);
 		timestampUrl = getRealTimestampUrl(issuer, timestampUrl, bkTimestampUrls);
 		byte[] signature = signer.getSignature();
 		ASN1EncodableVector aev = getTimestamp(signature, timestampUrl,
@@ -1338,8 +1339,8 @@ public class PdfSignImpl {
 		for (int i = 1; i < len; i += 2) {
 			if (bkTimestampUrls.get(i - 1).toUpperCase().contains(select)) {
 				res = bkTimestampUrls.get(i);
-				// The caller's list is rewritten in place to hold only the original primary URL,
-				// so getTimestamp falls back to it when the selected URL fails.
+				// The list (addTimeStamp's copy of the caller's) is rewritten to hold only the
+				// original primary URL, so getTimestamp falls back to it when the selected URL fails.
 				bkTimestampUrls.clear();
 				bkTimestampUrls.add(timestampUrl);
 				break;
@@ -1997,9 +1998,10 @@ public class PdfSignImpl {
 				lineLen += charLen;
 			}
 			// On overflow a newline is inserted before the current character, and i steps back so
-			// that character is counted again on the new line. textIndex tracks the position in
-			// sb, which already includes inserted newlines.
-			if (lineLen >= imgWidth) {
+			// that character is counted again on the new line. A character that overflows alone
+			// keeps its own line. textIndex tracks the position in sb, which already includes
+			// inserted newlines.
+			if (lineLen >= imgWidth && lineLen > (IsChinese(str) ? 2 * charLen : charLen)) {
 				sb = sb.insert(textIndex, "\n");
 				lineLen = 0;
 				line++;
@@ -2030,8 +2032,13 @@ public class PdfSignImpl {
 			g.setPaint(new LinearGradientPaint(0, 0, image.getWidth(),
 					image.getHeight(), fractions, colors));
 
-			g.drawString(textContent, (image.getWidth() - text_width) / 2,
-					(image.getHeight() - font.getSize()) / 2 + font.getSize());
+			// Each wrapped line is centred on its own; drawString does not break at newlines.
+			String[] lines = textContent.split("\n");
+			for (int l = 0; l < lines.length; l++) {
+				g.drawString(lines[l], (image.getWidth() - g.getFontMetrics().stringWidth(lines[l])) / 2,
+						(image.getHeight() - text_height * (lines.length - 1) - font.getSize()) / 2
+								+ font.getSize() + l * text_height);
+			}
 
 			g.dispose();
 
@@ -2446,7 +2453,7 @@ public class PdfSignImpl {
 		}
 	}
 
-	private static final DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+	private final DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 	private static final String TIMESTAMP_LOCAL = "local";
 
@@ -2582,7 +2589,8 @@ public class PdfSignImpl {
 			SesSignature sesSignature = null;
 			try {
 				// Contents holds the DER of a GB SESSignature. If parsing fails, the pattern error
-				// is set and the seal fields stay null, appearing as "null" in the XML.
+				// is set, the signature counts as unverified and the seal fields stay null,
+				// appearing as "null" in the XML.
 				sesSignature = SesSignature.getInstance(new ASN1InputStream(
 						Base64Util.decode(seseal)).readObject());
 
@@ -2590,6 +2598,7 @@ public class PdfSignImpl {
 				hash = Hex.toHexString(data);
 			} catch (Exception e) {
 				e.printStackTrace();
+				isVerify = false;
 				verifyCode = VerifyResultCode.SIGNATURE_PATTERN_ERROR
 						.getNCode();
 			}
@@ -2771,7 +2780,8 @@ public class PdfSignImpl {
 			CertDigestObject[] certDigestList = certList.getCertDigestList();
 			for (CertDigestObject obj : certDigestList) {
 				try {
-					if (Arrays.equals(digestSignerCert, obj.getEncoded()))
+					if (Arrays.equals(digestSignerCert, DEROctetString.getInstance(
+							ASN1Sequence.getInstance(obj.getEncoded()).getObjectAt(1)).getOctets()))
 						compareResult = true;
 				} catch (IOException e) {
 				}
