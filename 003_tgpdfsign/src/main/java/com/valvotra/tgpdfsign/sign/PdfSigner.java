@@ -15,13 +15,13 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
+import org.apache.commons.lang.time.FastDateFormat;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.w3c.dom.Document;
@@ -35,8 +35,8 @@ public class PdfSigner
      * The pattern is written into debug timing logs only; nothing in this class parses these
      * strings back.
      */
-    private static final SimpleDateFormat DATE_TIME_FORMATE_MSEC =
-            new SimpleDateFormat("yyyyMMddH24mmssSSS");
+    private static final FastDateFormat DATE_TIME_FORMATE_MSEC =
+            FastDateFormat.getInstance("yyyyMMddH24mmssSSS");
     
     /**
      * Callback that produces the actual signature value over a Base64 SHA hash. The sign methods
