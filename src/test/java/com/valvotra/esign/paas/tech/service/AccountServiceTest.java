@@ -13,6 +13,7 @@ import com.valvotra.esign.paas.tech.enums.AccountTypeEnum;
 import com.valvotra.esign.paas.tech.enums.AllIdNoTypeEnum;
 import com.valvotra.esign.paas.tech.enums.IdNoTypeEnum;
 import com.valvotra.esign.paas.tech.enums.OrganRegTypeEnum;
+import com.valvotra.esign.paas.tech.util.ValidateUtil;
 import org.junit.jupiter.api.Test;
 import stub.StandInSdk;
 
@@ -85,6 +86,19 @@ class AccountServiceTest {
         // the SDK's own code: the stand-in answers with its own codes
         assertEquals(ErrorCode.ADD_ACCOUNT_ERROR.code(), r.getErrCode());
         assertNull(r.getAccountId());
+        // a mobile number of 14 digits that repeats its "139" prefix
+        person.setName("张三");
+        person.setMobile("13913900000000");
+        assertEquals(ErrorCode.ADD_ACCOUNT_ERROR.code(), accounts.addAccount(person).getErrCode());
+    }
+
+    /** The format checks look at the whole input. */
+    @Test
+    void validateUtilMatchesWholeInput() {
+        assertTrue(ValidateUtil.socialValid("91350100M000100Y43"));
+        assertFalse(ValidateUtil.socialValid("91350100m000100y43", false));
+        assertTrue(ValidateUtil.isValidDate("2024-01-05", null));
+        assertFalse(ValidateUtil.isValidDate("2024-01-05x", null));
     }
 
     @Test

@@ -119,6 +119,15 @@ class AuthServiceTest {
         assertNotEquals(0, auths.cancel(offlineAuth.getAuthId()).getErrCode());
     }
 
+    /** A dot before the @, a long or hyphened domain name: ordinary e-mail contacts pass both checks. */
+    @Test
+    void emailContacts() {
+        for (String mail : new String[] {"li.si@example.com", "legal@valvotra-corp.cn"}) {
+            assertTrue(OnlineCreateAuthParam.isEmailAddress(mail), mail);
+            assertTrue(OnlineCreateLegalRepAuthParam.isEmailAddress(mail), mail);
+        }
+    }
+
     @Test
     void blankAuthIdIsRefusedWithoutRequest() {
         assertEquals(ErrorCode.PARAM_ERROR.code(), auths.cancel(" ").getErrCode());

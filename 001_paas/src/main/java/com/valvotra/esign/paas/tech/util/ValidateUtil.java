@@ -3,6 +3,7 @@ package com.valvotra.esign.paas.tech.util;
 import org.apache.commons.lang.StringUtils;
 
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.regex.Matcher;
@@ -30,7 +31,7 @@ public class ValidateUtil {
      * 手机号校验正则
      */
     private static final String MOBILE_REG = "^(((13[0-9]{1})|(14[0-9]{1})"
-        + "|(15[0-9]{1})|(16[0-9]{1})|(17[0-9]{1})|(18[0-9]{1})|(19[0-9]{1}))+\\d{8})$";
+        + "|(15[0-9]{1})|(16[0-9]{1})|(17[0-9]{1})|(18[0-9]{1})|(19[0-9]{1}))\\d{8})$";
     /**
      * 银行卡号校验正则
      */
@@ -193,9 +194,9 @@ public class ValidateUtil {
             if (code.equals("") || code.length() != 18) {
                 return false;
             }
-            Pattern pattern = Pattern.compile("/^([0-9A-Z]{2})([0-9]{6})([0-9A-Z]){10}$/");
+            Pattern pattern = Pattern.compile("^([0-9A-Z]{2})([0-9]{6})([0-9A-Z]){10}$");
             Matcher m = pattern.matcher(code);
-            if (m.matches()) {
+            if (!m.matches()) {
                 return false;
             }
 
@@ -304,7 +305,10 @@ public class ValidateUtil {
         }
         try {
             sdf.setLenient(false);
-            sdf.parse(dateStr);
+            ParsePosition position = new ParsePosition(0);
+            if (sdf.parse(dateStr, position) == null || position.getIndex() != dateStr.length()) {
+                throw new ParseException(dateStr, position.getIndex());
+            }
         }
         catch (ParseException e) {
             bool = false;

@@ -83,7 +83,7 @@ public class OnlineCreateAuthParam extends OfflineCreateAuthParam{
     }
 
     public static boolean isEmailAddress(String input) {
-        return Pattern.compile("\\w+@[\\w&&[^_]]{2,6}(\\.[a-zA-Z]{2,3}){1,2}").matcher(input).matches();
+        return Pattern.compile("\\w+(\\.\\w+)*@[-\\w&&[^_]]{2,}(\\.[a-zA-Z]{2,3}){1,2}").matcher(input).matches();
     }
 
     /**

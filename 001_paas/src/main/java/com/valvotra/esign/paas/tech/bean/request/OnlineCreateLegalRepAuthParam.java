@@ -255,10 +255,10 @@ public class OnlineCreateLegalRepAuthParam {
     }
 
     /**
-     * Same email rule as in OnlineCreateAuthParam: a domain label of 2 to 6 characters, then one
-     * or two suffixes of 2 or 3 letters.
+     * Same email rule as in OnlineCreateAuthParam: a domain label of 2 or more letters, digits or
+     * hyphens, then one or two suffixes of 2 or 3 letters.
      */
     public static boolean isEmailAddress(String input) {
-        return Pattern.compile("\\w+@[\\w&&[^_]]{2,6}(\\.[a-zA-Z]{2,3}){1,2}").matcher(input).matches();
+        return Pattern.compile("\\w+(\\.\\w+)*@[-\\w&&[^_]]{2,}(\\.[a-zA-Z]{2,3}){1,2}").matcher(input).matches();
     }
 }
