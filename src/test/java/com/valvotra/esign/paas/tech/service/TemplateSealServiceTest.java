@@ -100,7 +100,7 @@ class TemplateSealServiceTest {
                 + Arrays.toString(lines) + " bottom " + Arrays.toString(bottom));
     }
 
-    /** One line per word, the canvas at least square, in the asked colour. */
+    /** One line per word, the canvas at least square and as wide as the widest line, in the asked colour. */
     @Test
     void longBreakPersonalSeal() throws Exception {
         BufferedImage img = image(seals.createLongBreakPersonalSeal("李小明 张三", 20, SealColor.BLUE));
@@ -108,6 +108,9 @@ class TemplateSealServiceTest {
         assertInk(img, SealColor.BLUE);
         int h = img.getHeight();
         assertTrue(ink(img, 0, 0, img.getWidth(), h / 2) > 50 && ink(img, 0, h / 2, img.getWidth(), h) > 50);
+        // more characters in the narrow Latin line, but the CJK line is the wider one
+        assertEquals(image(seals.createLongBreakPersonalSeal("李小明张三", 20, null)).getWidth(),
+                image(seals.createLongBreakPersonalSeal("iiiiiiiii 李小明张三", 20, null)).getWidth());
     }
 
     @Test
@@ -129,6 +132,10 @@ class TemplateSealServiceTest {
                 seals.createLongBreakPersonalSeal(String.join("", Collections.nCopies(41, "名")), 20, null).getErrCode());
         assertEquals(ErrorsDiscriptor.NOT_SUPPORTED_FONT_SIZE.code(),
                 seals.createLongBreakPersonalSeal("李小明", 10, null).getErrCode());
+        assertEquals(ErrorsDiscriptor.NOT_SUPPORTED_TEXT_LENGTH.code(),
+                seals.createLongBreakPersonalSeal(null, 20, null).getErrCode());
+        assertEquals(ErrorCode.CREATE_SEAL_PARAM_ERROR.code(), seals.createOfficialSeal(OrganizeTemplateType.STAR,
+                "杭州示例", Arrays.asList((String) null), null, null).getErrCode());
     }
 
     private static BufferedImage image(AddSealResult r) throws Exception {

@@ -143,8 +143,7 @@ public class QrCodeSealGenerator {
      * Decode base64格式表示的图片
      */
     private static BufferedImage decodeBase64Image(String imgBase64) throws IOException {
-        // Invalid base64 yields a null stream, which ImageIO.read rejects with
-        // IllegalArgumentException.
+        // Invalid base64 is rejected with IllegalArgumentException carrying the decoder's error.
         return ImageIO.read(base64ToInputStream(imgBase64));
     }
 
@@ -179,6 +178,7 @@ public class QrCodeSealGenerator {
         g2.drawImage(
                 originalImage.getScaledInstance(scaledWidth, scaledHeight, Image.SCALE_SMOOTH),
                 ZERO_OFFSET, ZERO_OFFSET, null);
+        g2.dispose();
 
         return scaledImage;
     }
@@ -243,9 +243,8 @@ public class QrCodeSealGenerator {
             byte[] bytes = Base64.getDecoder().decode(imgBase64);
             stream = new ByteArrayInputStream(bytes);
         } catch (Exception e) {
-            // 此处忽略异常
+            throw new IllegalArgumentException("imgBase64 is not valid base64", e);
         }
-        // Returns null when the base64 cannot be decoded.
         return stream;
     }
 

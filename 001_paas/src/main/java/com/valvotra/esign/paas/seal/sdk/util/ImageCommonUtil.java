@@ -10,8 +10,9 @@ import java.awt.RenderingHints;
 import java.awt.color.ColorSpace;
 import java.awt.image.BufferedImage;
 import java.awt.image.ColorConvertOp;
+import java.io.InputStream;
 import java.util.Objects;
-import java.util.concurrent.ThreadLocalRandom;
+import java.util.Random;
 
 import javax.imageio.ImageIO;
 
@@ -26,7 +27,7 @@ public class ImageCommonUtil {
 
     private static final Logger log = LoggerFactory.getLogger(ImageCommonUtil.class);
     private static final int DEFAULT_CVALUE = 0xFF;
-    private static final ThreadLocalRandom RANDOM = ThreadLocalRandom.current();
+    private static final Random RANDOM = new Random();
 
     /**
      * 给图片添加透明度
@@ -75,11 +76,11 @@ public class ImageCommonUtil {
      * @return 做旧处理后的印章图片
      */
     private static BufferedImage addOldWaterMark(BufferedImage bufferedImage, int oldStyle) {
-        try {
+        try (InputStream texture = ImageCommonUtil.class.getClassLoader()
+                .getResourceAsStream("images/" + oldStyle + ".png")) {
             // A missing images/{oldStyle}.png gives a NullPointerException here, which the catch
             // below rethrows as SealSdkException.
-            BufferedImage sealImageImage = ImageIO.read(Objects.requireNonNull(
-                    ImageCommonUtil.class.getClassLoader().getResourceAsStream("images/" + oldStyle + ".png")));
+            BufferedImage sealImageImage = ImageIO.read(Objects.requireNonNull(texture));
             // 随机角度
             int randomDegree = RANDOM.nextInt(361);
 

@@ -66,7 +66,7 @@ public class LineWrapSealUtil {
         // 高度
         int height = heightPerText * str.length;
         // 最长的一行文字
-        String longestString = longestString(str);
+        String longestString = longestString(font, str);
         // 宽度
         int width = getWidth(font, longestString);
 
@@ -111,12 +111,12 @@ public class LineWrapSealUtil {
     }
 
     /**
-     * Chooses by character count, not rendered width. On a tie the earlier line is kept.
+     * Chooses by rendered width in the seal's font. On a tie the earlier line is kept.
      */
-    private static String longestString(String[] array) {
+    private static String longestString(Font font, String[] array) {
         String maxString = array[0];
         for (int i = 1; i < array.length; i++) {
-            if (array[i].length() > maxString.length()) {
+            if (getWidth(font, array[i]) > getWidth(font, maxString)) {
                 maxString = array[i];
             }
         }

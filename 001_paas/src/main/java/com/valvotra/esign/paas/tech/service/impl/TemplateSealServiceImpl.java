@@ -227,12 +227,14 @@ public class TemplateSealServiceImpl extends BaseService implements TemplateSeal
             return addSealResult;
         } catch (SuperException e) {
             return ResultUtil.failed(e, AddSealResult.class);
+        } catch (Exception e) {
+            return ResultUtil.failed(CREATE_SEAL_PARAM_ERROR.e(e.getMessage()), AddSealResult.class);
         }
     }
 
     @Override
     public AddSealResult createLongBreakPersonalSeal(String name, int fontSize, SealColor color) {
-        String trimmedName = name.trim();
+        String trimmedName = StringUtils.trim(name);
         // The 1 to 40 character limit applies to the text after trimming.
         if (StringUtil.isNull(trimmedName) || trimmedName.length() > 40) {
             log.warn("Person description text length is illegal. name:{} ", name);
