@@ -250,17 +250,23 @@ public class PdfUtil {
 
     PdfReader pdfReader = null;
     PdfStamper stamper = null;
+    FileOutputStream destStream = null;
 
     try {
       pdfReader = new PdfReader(src, srcPwd);
 
-      stamper = new PdfStamper(pdfReader, new FileOutputStream(dest));
+      destStream = new FileOutputStream(dest);
+      stamper = new PdfStamper(pdfReader, destStream);
 
       // The image is added to page 1 only.
       addImageUpperRight(stamper, image, width, height, 1);
     } finally {
       if (stamper != null) {
         stamper.close();
+      }
+
+      if (destStream != null) {
+        destStream.close();
       }
 
       if (pdfReader != null) {
@@ -303,6 +309,8 @@ public class PdfUtil {
 
       addImageUpperRight(stamper, image, width, height, 1);
 
+      // Closing the stamper writes the finished PDF; the close in finally then does nothing.
+      stamper.close();
       return destPdfStream.toByteArray();
     } finally {
       if (stamper != null) {

@@ -2,6 +2,7 @@ package com.valvotra.esign.paas.tech.service.sign;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.itextpdf.text.Document;
@@ -31,6 +32,7 @@ import com.valvotra.esign.paas.tech.exception.PaasSdkErrorCodeEnum;
 import com.valvotra.esign.paas.tech.service.PlatformSignService;
 import com.valvotra.esign.paas.tech.service.SignVerifyService;
 import com.valvotra.esign.paas.tech.service.impl.SignVerifyServiceImpl;
+import com.valvotra.esign.paas.tech.util.PdfUtil;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -203,6 +205,14 @@ class PlatformSignServiceTest {
         FileDigestSignResult r = platform.platformSign(p);
         assertEquals(0, r.getErrCode(), r.getMsg());
         assertPlatformSigned(PdfSignatureVerifyServiceHolder.getPdfSignatureVerifyService().localVerifyPdf(r.getStream(), "o"));
+    }
+
+    @Test
+    void anImageIsAddedToTheUpperRightOfPdfBytes() throws Exception {
+        byte[] out = PdfUtil.addImageToPdfStreamUpperRight(pdf(), null, Base64.getDecoder().decode(seal()), 50, 50);
+        PdfReader reader = new PdfReader(out);
+        assertEquals(3, reader.getNumberOfPages());
+        assertNotNull(reader.getPageResources(1).getAsDict(PdfName.XOBJECT));
     }
 
     @Test
