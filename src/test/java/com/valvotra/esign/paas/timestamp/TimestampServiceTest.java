@@ -7,22 +7,46 @@ import com.valvotra.esign.paas.timestamp.model.bean.TimestampResult;
 import com.valvotra.esign.paas.timestamp.service.TimestampService;
 import com.valvotra.esign.paas.timestamp.service.TimestampServiceFactory;
 import com.valvotra.tgpdfsign.enums.TimestampDigestAlgorithms;
+import com.valvotra.esign.paas.TestCerts;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.DERSet;
+import org.bouncycastle.asn1.cmp.PKIStatus;
+import org.bouncycastle.asn1.cmp.PKIStatusInfo;
 import org.bouncycastle.asn1.cms.Attribute;
 import org.bouncycastle.asn1.cms.AttributeTable;
 import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
+import org.bouncycastle.asn1.tsp.TimeStampResp;
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.ExtendedKeyUsage;
+import org.bouncycastle.asn1.x509.Extension;
+import org.bouncycastle.asn1.x509.KeyPurposeId;
+import org.bouncycastle.cert.X509CertificateHolder;
+import org.bouncycastle.cert.jcajce.JcaCertStore;
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
 import org.bouncycastle.cms.CMSSignedData;
 import org.bouncycastle.cms.SignerInformation;
 import org.bouncycastle.cms.SignerInformationStore;
+import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoGeneratorBuilder;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
+import org.bouncycastle.tsp.TSPAlgorithms;
+import org.bouncycastle.tsp.TimeStampRequestGenerator;
+import org.bouncycastle.tsp.TimeStampResponse;
+import org.bouncycastle.tsp.TimeStampResponseGenerator;
+import org.bouncycastle.tsp.TimeStampTokenGenerator;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import stub.StandInSdk;
 
+import java.math.BigInteger;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
 import java.security.MessageDigest;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.Date;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -88,5 +112,38 @@ class TimestampServiceTest {
         TimestampResult<TimestampInfo> r = service.getTimestampFromPkcs7(Base64.getEncoder().encodeToString(cms.getEncoded()));
         assertEquals(ErrorCode.analyzeResp.getCode(), r.getErrCode());
         assertNull(r.getData());
+
+        // the token's own signer carries no unsigned attributes at all: no timestamp in it
+        r = service.getTimestampFromPkcs7(service.getTimestampToken(resp));
+        assertEquals(ErrorCode.TimeStampNull.getCode(), r.getErrCode());
+    }
+
+    @Test
+    void aRejectedResponseIsAnErrorResult() throws Exception {
+        byte[] rejected = new TimeStampResp(new PKIStatusInfo(PKIStatus.rejection), null).getEncoded();
+        TimestampResult<TimestampInfo> r = service.getTimestampDetail(Base64.getEncoder().encodeToString(rejected));
+        assertEquals(ErrorCode.conResp.getCode(), r.getErrCode());
+    }
+
+    @Test
+    void aTsaNameWithACommaKeepsTheCertificateDetails() throws Exception {
+        KeyPair kp = TestCerts.rsaKeyPair();
+        X500Name dn = new X500Name("CN=Time\\, Stamp,O=TSA");
+        X509CertificateHolder cert = new JcaX509v3CertificateBuilder(dn, BigInteger.TEN, new Date(System.currentTimeMillis() - TestCerts.DAY),
+                new Date(System.currentTimeMillis() + TestCerts.DAY), dn, kp.getPublic())
+                .addExtension(Extension.extendedKeyUsage, true, new ExtendedKeyUsage(KeyPurposeId.id_kp_timeStamping))
+                .build(new JcaContentSignerBuilder("SHA256withRSA").build(kp.getPrivate()));
+        TimeStampTokenGenerator tokens = new TimeStampTokenGenerator(new JcaSimpleSignerInfoGeneratorBuilder()
+                .build("SHA256withRSA", kp.getPrivate(), cert), new JcaDigestCalculatorProviderBuilder().build()
+                .get(new AlgorithmIdentifier(TSPAlgorithms.SHA1)), new ASN1ObjectIdentifier("1.2.3.4.1"));
+        tokens.addCertificates(new JcaCertStore(Collections.singletonList(cert)));
+        TimeStampRequestGenerator request = new TimeStampRequestGenerator();
+        request.setCertReq(true);
+        TimeStampResponse resp = new TimeStampResponseGenerator(tokens, TSPAlgorithms.ALLOWED).generate(
+                request.generate(TSPAlgorithms.SHA256, new byte[32]), BigInteger.ONE, new Date());
+
+        TimestampResult<TimestampInfo> r = service.getTimestampDetail(Base64.getEncoder().encodeToString(resp.getEncoded()));
+        assertEquals(0, r.getErrCode(), r.getMsg());
+        assertEquals("A", r.getData().getSerialNumber());
     }
 }

@@ -149,13 +149,16 @@ public class TimestampServiceImpl implements TimestampService{
             }
 
             timeStampToken = timeStampResponse.getTimeStampToken();
+            //未批准的响应不带时间戳令牌
+            if (timeStampToken == null) {
+                return new TimestampResult<>(ErrorCode.conResp);
+            }
         } catch (Exception e) {
             log.warn("convert response  error :{}", e);
             return new TimestampResult<>(ErrorCode.conResp);
         }
         TimestampInfo timestampInfo = toTimestampInfo(timeStampToken);
-        fillCertificateInfo(new TimestampResult<>(timestampInfo), timeStampToken);
-        return new TimestampResult<>(timestampInfo);
+        return fillCertificateInfo(new TimestampResult<>(timestampInfo), timeStampToken);
     }
 
     @Override
@@ -167,8 +170,7 @@ public class TimestampServiceImpl implements TimestampService{
             ContentInfo timeStampInfo = ContentInfo.getInstance(cmsSequence);
             TimeStampToken cmpTimeStampToken = new TimeStampToken(timeStampInfo);
             TimestampInfo timestampInfo = toTimestampInfo(cmpTimeStampToken);
-            fillCertificateInfo(new TimestampResult<TimestampInfo>(timestampInfo),cmpTimeStampToken);
-           return new TimestampResult<>(timestampInfo);
+           return fillCertificateInfo(new TimestampResult<TimestampInfo>(timestampInfo),cmpTimeStampToken);
         }  catch (Exception e) {
             log.warn("getTimestampFromToken  error :{}", e);
             throw new TimestampException(e.getMessage());
@@ -181,6 +183,9 @@ public class TimestampServiceImpl implements TimestampService{
         try {
             CMSSignedData data = new CMSSignedData(Base64Util.decode(pkcs7));
             SignerInformation signer = data.getSignerInfos().getSigners().iterator().next();
+            if (signer.getUnsignedAttributes() == null) {
+                return new TimestampResult<>(ErrorCode.TimeStampNull);
+            }
             Attribute attribute = signer.getUnsignedAttributes().get(new ASN1ObjectIdentifier(OID));
             if (attribute == null) {
                 return new TimestampResult<>(ErrorCode.TimeStampNull);
@@ -193,8 +198,7 @@ public class TimestampServiceImpl implements TimestampService{
             ContentInfo timeStampInfo = ContentInfo.getInstance(cmsSequence);
             TimeStampToken cmpTimeStampToken = new TimeStampToken(timeStampInfo);
             TimestampInfo timestampInfo = toTimestampInfo(cmpTimeStampToken);
-            fillCertificateInfo(new TimestampResult<TimestampInfo>(timestampInfo),cmpTimeStampToken);
-            return new TimestampResult<>(timestampInfo);
+            return fillCertificateInfo(new TimestampResult<TimestampInfo>(timestampInfo),cmpTimeStampToken);
         }catch (CMSException e) {
             log.warn("convert PKCS7  error :{}", e);
             return new TimestampResult<>(ErrorCode.conPKCS7);
@@ -247,7 +251,7 @@ public class TimestampServiceImpl implements TimestampService{
             }
         } catch (Exception e) {
             log.warn("get response detail error :{}", e);
-            new TimestampResult<TimestampInfo>(ErrorCode.analyzeResp);
+            return new TimestampResult<TimestampInfo>(ErrorCode.analyzeResp);
         }
         return timestampResult;
     }
@@ -258,7 +262,8 @@ public class TimestampServiceImpl implements TimestampService{
     private static Map<String, String> getMapFromDn(String dn) {
         Map<String, String> map = new HashMap<String, String>();
         if (null != dn) {
-            String[] content = dn.split(",");
+            //转义的逗号(\,)属于属性值，不作分隔
+            String[] content = dn.split("(?<!\\\\),");
             for (int i = 0; i < content.length; i++) {
                 int index = content[i].indexOf('=');
                 map.put(content[i].substring(0, index),
