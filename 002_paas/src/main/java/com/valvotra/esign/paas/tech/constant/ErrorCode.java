@@ -55,9 +55,9 @@ public interface ErrorCode {
     ErrorMeta ACCOUNT_ID_NULL_ERROR = new ErrorMeta(60008, "accountId不能为空");
     ErrorMeta SIGN_WAY_ERROR = new ErrorMeta(60009, "未找到对应的PdfSignWay");
     ErrorMeta FILE_READ_ERROR = new ErrorMeta(60010, "文件:%s读取异常，请检查文件正确性");
-    ErrorMeta BUILD_TOSIGN_ERROR = new ErrorMeta(60004, "构造待签信息失败: %s");
-    ErrorMeta BUILD_SESIGN_ERROR = new ErrorMeta(60005, "构造签章信息失败: %s");
-    ErrorMeta VERIFY_SESIGN_ERROR = new ErrorMeta(60006, "印章的证书跟签名的证书不匹配，请重新制章");
+    ErrorMeta BUILD_TOSIGN_ERROR = new ErrorMeta(60015, "构造待签信息失败: %s");
+    ErrorMeta BUILD_SESIGN_ERROR = new ErrorMeta(60016, "构造签章信息失败: %s");
+    ErrorMeta VERIFY_SESIGN_ERROR = new ErrorMeta(60017, "印章的证书跟签名的证书不匹配，请重新制章");
 
     ErrorMeta KEYWORD_SIGN_TYPE_ERROR = new ErrorMeta(60011, "keywordSignType类型错误");
 

@@ -2,6 +2,7 @@ package com.valvotra.esign.paas.tech.service.sign;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.itextpdf.text.Document;
@@ -60,23 +61,33 @@ class GbSealSignTest {
 
     private static String sealData;
 
+    private static String otherSealData;
+
     private final PlatformSignService platform = new PlatformSignServiceImpl();
 
-    /** The platform's own organisation (the stand-in signs platform GB hashes with its key) and its GB seal. */
+    /**
+     * The platform's own organisation (the stand-in signs platform GB hashes with its key) and its GB seal;
+     * and the GB seal of another organisation.
+     */
     @BeforeAll
     static void seal() throws InterruptedException {
+        sealData = gbSeal(ORGAN, SignStandIn.PLATFORM_ORG_CODE);
+        otherSealData = gbSeal("国标其他有限公司", "91330100MA2OTHER1X");
+        // Seal validity is kept to the second and its start bound is exclusive: sign a second later.
+        Thread.sleep(1100);
+    }
+
+    private static String gbSeal(String name, String orgCode) {
         OrganizeParam organ = new OrganizeParam();
-        organ.setName(ORGAN);
-        organ.setOrgCode(SignStandIn.PLATFORM_ORG_CODE);
+        organ.setName(name);
+        organ.setOrgCode(orgCode);
         organ.setRegType(OrganRegTypeEnum.MERGE);
         GbOfficialSealParam official = new GbOfficialSealParam();
         official.setAccountId(StandInSdk.client().accountService().addAccount(organ).getAccountId());
         official.setType(OrganizeTemplateType.STAR);
         AddGbSealResult r = new TemplateSealServiceImpl().createGbOfficialSeal(official);
         assertEquals(0, r.getErrCode(), r.getMsg());
-        sealData = r.getSealData();
-        // Seal validity is kept to the second and its start bound is exclusive: sign a second later.
-        Thread.sleep(1100);
+        return r.getSealData();
     }
 
     @Test
@@ -121,6 +132,16 @@ class GbSealSignTest {
         FileDigestSignResult r = platform.platformSign(param(Base64.getEncoder().encodeToString(seal)));
         assertEquals(ErrorCode.SESEAL_VERIFY_ERROR.code(), r.getErrCode(), r.getMsg());
         assertEquals(logs, SignStandIn.signLogs().size());
+    }
+
+    @Test
+    void anotherOrganisationsSealIsToldApartFromNoSealByItsCode() throws Exception {
+        // The platform signs with its own key, which the other seal's certificate does not hold.
+        FileDigestSignResult other = platform.platformSign(param(otherSealData));
+        assertEquals(ErrorCode.VERIFY_SESIGN_ERROR.code(), other.getErrCode(), other.getMsg());
+        FileDigestSignResult none = platform.platformSign(param(null));
+        assertEquals(ErrorCode.SIGN_SEAL_ID_NULL_ERROR.code(), none.getErrCode(), none.getMsg());
+        assertNotEquals(none.getErrCode(), other.getErrCode());
     }
 
     private static VerifyPdfResult verify(byte[] pdf) {
