@@ -31,6 +31,8 @@ import com.valvotra.esign.paas.gm.seal.SealProperty;
 import com.valvotra.esign.paas.gm.seal.SesSeal;
 import com.valvotra.esign.paas.gm.signature.TbsSign;
 import com.valvotra.esign.paas.tgpdfsign.sign.PdfStamper;
+import com.valvotra.esign.paas.tgpdfsign.sign.WatermarkText;
+import com.valvotra.tgtext.util.XmlUtil;
 import com.valvotra.tgpdfsign.util.MyImageRenderListener;
 
 import java.awt.Color;
@@ -59,6 +61,7 @@ import org.bouncycastle.jcajce.provider.asymmetric.ec.BCECPrivateKey;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
 import org.junit.jupiter.api.Test;
+import org.w3c.dom.Element;
 
 import stub.StandInSdk;
 
@@ -292,6 +295,29 @@ public class PdfSignImplTest {
         String infos = verifier.GetAllSignature();
         assertTrue(infos.contains("<verifyCode>0</verifyCode>"), infos);
         assertTrue(infos.contains("<sealName>GB seal</sealName>"), infos);
+    }
+
+    @Test
+    void aVerifiedSignatureWithoutSignDateIsInvalid() {
+        Element e = XmlUtil.parseStringToXML("<signInfo><verify>1</verify><certSDate>2020-01-01 00:00:00</certSDate>"
+                + "<certEDate>2030-01-01 00:00:00</certEDate></signInfo>").getDocumentElement();
+        assertEquals(0, new SignBean(e).getSignInfo().getValidity());
+    }
+
+    @Test
+    void watermarkRunsAlongTheDiagonalOfAWideImage() {
+        BufferedImage img = new BufferedImage(400, 100, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = img.createGraphics();
+        new WatermarkText("WATERMARK WATERMARK").drawRotated(g, 400, 100);
+        g.dispose();
+        // Along the diagonal the text reaches the right half; steeper, it leaves through the bottom first.
+        int painted = 0;
+        for (int x = 200; x < 400; x++) {
+            for (int y = 0; y < 100; y++) {
+                painted += img.getRGB(x, y) >>> 24 == 0 ? 0 : 1;
+            }
+        }
+        assertTrue(painted > 0);
     }
 
     /** A PKCS#7 over a digest made elsewhere, as a platform signs a hash. */

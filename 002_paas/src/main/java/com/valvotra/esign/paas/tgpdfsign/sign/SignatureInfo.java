@@ -180,8 +180,8 @@ public class SignatureInfo {
             } else if (eDate.before(sigDate)) {
                 this.validity = 0;
             }
-        } catch (ParseException e) {
-            // Any unparsable date counts as invalid.
+        } catch (ParseException | NullPointerException e) {
+            // Any unparsable or missing sign date counts as invalid.
             this.validity = 0;
             e.printStackTrace();
         }

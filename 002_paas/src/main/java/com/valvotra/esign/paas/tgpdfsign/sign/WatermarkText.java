@@ -65,11 +65,12 @@ public class WatermarkText {
 
         g.setColor(getColor());
 
-        // Law of cosines for the angle between the height side and the diagonal. For 300x400 this
-        // is acos(320000/400000) = acos(0.8), about 0.64 radians.
-        double angle = Math.acos((height * height
-                + diagonalLength * diagonalLength - width * width)
-                / (2 * height * diagonalLength));
+        // Law of cosines for the angle between the width side and the diagonal, so the text runs
+        // from the top-left corner along the diagonal. For 300x400 this is acos(180000/300000) =
+        // acos(0.6), about 0.93 radians.
+        double angle = Math.acos((width * width
+                + diagonalLength * diagonalLength - height * height)
+                / (2 * width * diagonalLength));
         g.rotate(angle);
 
         // Drawn at 15,15 in the rotated coordinate space.
