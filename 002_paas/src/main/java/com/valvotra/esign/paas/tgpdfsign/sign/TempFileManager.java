@@ -24,7 +24,7 @@ public class TempFileManager {
     public TempFileManager(String src) {
         File srcFile = new File(src);
         this.src = src;
-        this.parentDir = srcFile.getParent();
+        this.parentDir = srcFile.getAbsoluteFile().getParent();
     }
 
     public String moveToTemp(String src) {
@@ -43,8 +43,13 @@ public class TempFileManager {
             return;
         }
 
-        // Only the newest temp file is moved back. clear then deletes the remaining ones.
-        new File(tempFiles.get(tempFiles.size() - 1)).renameTo(new File(src));
+        // Only the newest temp file is moved back. clear then deletes the remaining ones; if the
+        // move fails, the newest stays where it is.
+        String last = tempFiles.get(tempFiles.size() - 1);
+        if (!new File(last).renameTo(new File(src))) {
+            logger.error("resume failed, the original stays at: " + last);
+            tempFiles.remove(last);
+        }
         clear();
     }
 
