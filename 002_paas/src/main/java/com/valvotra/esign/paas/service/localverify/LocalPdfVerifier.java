@@ -44,8 +44,8 @@ public class LocalPdfVerifier implements PdfSignatureVerifyService {
     @Override
     public VerifyResult localVerifyPdf(byte[] filebytes, String ownerPassword) {
 
-        // With no file path, fetchSignInfos takes the byte branch, and the password is not passed
-        // to loadBytes.
+        // With no file path, fetchSignInfos takes the byte branch, which opens the bytes with the
+        // password as owner password.
         return verifyLocally(null, filebytes, ownerPassword);
 
     }
@@ -73,6 +73,7 @@ public class LocalPdfVerifier implements PdfSignatureVerifyService {
     private List<SignInfo> fetchSignInfos(String file, byte[] bytes, String password) throws Exception {
 
         PdfKeywordLocator tgPdfKeywordLocator = new PdfKeywordLocator();
+        tgPdfKeywordLocator.setOwnerPassword(password == null ? null : password.getBytes());
         if (StringUtils.isNotEmpty(file)) {
             String ownerPassword = StringUtils.isNotEmpty(password) ? password : "";
             tgPdfKeywordLocator.loadFile(file, ownerPassword);

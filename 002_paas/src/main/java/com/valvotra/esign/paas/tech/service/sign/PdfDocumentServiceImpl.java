@@ -173,8 +173,8 @@ public class PdfDocumentServiceImpl extends BaseService implements PdfDocumentSe
             Map<String, List<PositionBean.CoordinateBean>> map = null;
             for (String cs : pl) {
                 String[] cinfo = cs.trim().split(",");
-                // Segments with more than three fields are skipped.
-                if (cinfo.length > 0 && cinfo.length <= 3) {
+                // Segments without exactly three fields are skipped.
+                if (cinfo.length == 3) {
                     PositionBean.CoordinateBean coordinate = new PositionBean.CoordinateBean();
                     coordinate.setPosx(Float.parseFloat(cinfo[1]));
                     coordinate.setPosy(Float.parseFloat(cinfo[2]));
