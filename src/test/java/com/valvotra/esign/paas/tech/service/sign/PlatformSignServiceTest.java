@@ -14,6 +14,10 @@ import com.itextpdf.text.pdf.PdfName;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.PdfStamper;
 import com.itextpdf.text.pdf.PdfWriter;
+import com.itextpdf.text.pdf.security.BouncyCastleDigest;
+import com.itextpdf.text.pdf.security.MakeSignature;
+import com.itextpdf.text.pdf.security.PrivateKeySignature;
+import com.valvotra.esign.paas.TestCerts;
 import com.valvotra.esign.paas.model.verify.PdfVerifyResult;
 import com.valvotra.esign.paas.model.verify.SignatureVerifyResult;
 import com.valvotra.esign.paas.service.PdfSignatureVerifyServiceHolder;
@@ -36,17 +40,23 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.security.KeyPair;
 import java.security.MessageDigest;
+import java.security.cert.Certificate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import org.bouncycastle.cert.X509CertificateHolder;
+import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -189,6 +199,31 @@ class PlatformSignServiceTest {
         SignatureVerifyResult first = detail.getSignatures().get(0);
         assertTrue(first.getSignatureInfo().isModified());
         assertFalse(first.getSignatureInfo().isValidate());
+    }
+
+    @Test
+    void aTamperedSignatureListedAfterAnIntactOneIsModified() throws Exception {
+        // Empty fields A then B: B signs, page 3's text is changed, then A signs the changed file.
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PdfStamper stamper = new PdfStamper(new PdfReader(pdf()), out);
+        stamper.addSignature("A", 1, 100, 100, 200, 200);
+        stamper.addSignature("B", 3, 100, 100, 200, 200);
+        stamper.close();
+        byte[] once = signField(out.toByteArray(), "B");
+        once[indexOf(once, "(page 3)".getBytes(StandardCharsets.ISO_8859_1)) + 1] = 'Z';
+        assertEquals(ErrorCode.PDF_MODIFIED_ERROR.code(), verify(signField(once, "A")).getErrCode());
+    }
+
+    private static byte[] signField(byte[] pdf, String field) throws Exception {
+        KeyPair kp = TestCerts.rsaKeyPair();
+        Certificate cert = new JcaX509CertificateConverter().getCertificate(new X509CertificateHolder(TestCerts.selfSigned(
+                kp, "CN=Field Signer", BigInteger.ONE, new Date(System.currentTimeMillis() - TestCerts.DAY), new Date(System.currentTimeMillis() + TestCerts.DAY))));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PdfStamper stamper = PdfStamper.createSignature(new PdfReader(pdf), out, '\0', null, true);
+        stamper.getSignatureAppearance().setVisibleSignature(field);
+        MakeSignature.signDetached(stamper.getSignatureAppearance(), new BouncyCastleDigest(), new PrivateKeySignature(kp.getPrivate(), "SHA-256", "BC"),
+                new Certificate[] {cert}, null, null, null, 0, MakeSignature.CryptoStandard.CMS);
+        return out.toByteArray();
     }
 
     @Test

@@ -57,9 +57,9 @@ public class SignVerifyServiceImpl extends BaseService implements SignVerifyServ
             if (verifyResult == null || verifyResult.getErrCode() != ErrorCode.SUCCESS.code()) {
                 throw ErrorCode.PDF_VERIFY_ERROR.e();
             }
-            // The modification check looks only at the first signature and is skipped when the
+            // The modification check looks at every signature and is skipped when the
             // caller asks to see modified signature info.
-            if (!param.isShowModifySignatureInfo() && CollectionUtils.isNotEmpty(verifyResult.getSignatures()) && ((SignatureVerifyResult) verifyResult.getSignatures().get(0)).getSignatureInfo().isModified()) {
+            if (!param.isShowModifySignatureInfo() && CollectionUtils.isNotEmpty(verifyResult.getSignatures()) && verifyResult.getSignatures().stream().anyMatch(s -> s.getSignatureInfo().isModified())) {
                 throw ErrorCode.PDF_MODIFIED_ERROR.e();
             }
             // Because an empty signature list is rejected here, the conversion below never returns
