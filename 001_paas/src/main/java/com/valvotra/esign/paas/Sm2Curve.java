@@ -328,7 +328,7 @@ public class Sm2Curve {
             return;
         }
 
-        final ECPoint x1y1 = this.basePoint.multiply(sigValue.s);
+        final ECPoint x1y1 = this.basePoint.multiply(s);
         final ECPoint x2y2 = publicKey.multiply(t);
 
         final ECPoint sumY = x1y1.add(x2y2);

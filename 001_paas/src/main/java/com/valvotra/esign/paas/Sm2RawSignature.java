@@ -12,6 +12,7 @@ import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.SignatureException;
 import java.security.SignatureSpi;
+import java.util.Arrays;
 import java.util.Map;
 
 import org.slf4j.Logger;
@@ -87,7 +88,7 @@ public final class Sm2RawSignature extends SignatureSpi {
      */
     @Override
     protected void engineUpdate(byte b) throws SignatureException {
-        // NOP
+        engineUpdate(new byte[] {b}, 0, 1);
     }
 
     /**
@@ -100,9 +101,12 @@ public final class Sm2RawSignature extends SignatureSpi {
      */
     @Override
     protected void engineUpdate(byte[] b, int off, int len) throws SignatureException {
-        this.data = b;
-        this.off = off;
-        this.len = len;
+        // Each update appends its range to the data held since init, sign or verify.
+        byte[] held = this.data == null ? new byte[0] : this.data;
+        this.data = Arrays.copyOf(held, held.length + len);
+        System.arraycopy(b, off, this.data, held.length, len);
+        this.off = 0;
+        this.len = this.data.length;
     }
 
     /**
@@ -133,6 +137,8 @@ public final class Sm2RawSignature extends SignatureSpi {
         } catch ( Throwable t ) {
             LOGGER.error("sm2 sign failed.", t);
             throw new SignatureException(t);
+        } finally {
+            this.data = null;
         }
     }
 
@@ -158,6 +164,8 @@ public final class Sm2RawSignature extends SignatureSpi {
         } catch ( Throwable t ) {
             LOGGER.error("sm2 verify failed.", t);
             throw new SignatureException(t);
+        } finally {
+            this.data = null;
         }
     }
 

@@ -7,6 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.itextpdf.text.Rectangle;
 import com.itextpdf.text.pdf.AcroFields;
 import com.itextpdf.text.pdf.PdfReader;
+import com.valvotra.esign.paas.SmProvider;
+import com.valvotra.esign.paas.TestCerts;
+import com.valvotra.esign.paas.ec.Sm2PrivateKey;
+import com.valvotra.esign.paas.ec.Sm2PublicKey;
 import com.valvotra.esign.paas.esign.utils.exception.ErrorsDiscriptor;
 import com.valvotra.esign.paas.tech.bean.bean.ImageSignDateBean;
 import com.valvotra.esign.paas.tech.bean.bean.PosBean;
@@ -42,6 +46,9 @@ import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.Signature;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
@@ -49,6 +56,8 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import org.bouncycastle.jcajce.provider.asymmetric.ec.BCECPrivateKey;
+import org.bouncycastle.jcajce.provider.asymmetric.ec.BCECPublicKey;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
@@ -189,6 +198,23 @@ class UserSignServiceTest {
 
         bean.setPlainText(TEXT.replace('1', '2'));
         assertEquals(ErrorsDiscriptor.FailureCipherVerify.code(), verify(bean, p7).getErrCode());
+    }
+
+    @Test
+    void smProviderSignsATextGivenInPieces() throws Exception {
+        KeyPair kp = TestCerts.sm2KeyPair();
+        // The text inside brackets, given as one byte and two ranges of the bracketed buffer.
+        byte[] framed = ("[" + TEXT + "]").getBytes(StandardCharsets.UTF_8);
+        Signature signer = Signature.getInstance("SM3withSM2", new SmProvider());
+        signer.initSign(new Sm2PrivateKey(((BCECPrivateKey) kp.getPrivate()).getD()));
+        signer.update(framed[1]);
+        signer.update(framed, 2, 5);
+        signer.update(framed, 7, framed.length - 8);
+        byte[] signature = signer.sign();
+        Signature verifier = Signature.getInstance("SM3withSM2", new SmProvider());
+        verifier.initVerify(new Sm2PublicKey(((BCECPublicKey) kp.getPublic()).getQ()));
+        verifier.update(TEXT.getBytes(StandardCharsets.UTF_8));
+        assertTrue(verifier.verify(signature));
     }
 
     @Test
