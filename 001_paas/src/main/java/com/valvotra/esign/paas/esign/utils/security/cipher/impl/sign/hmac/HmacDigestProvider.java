@@ -6,7 +6,7 @@ import com.valvotra.esign.paas.esign.utils.security.cipher.impl.ISimSignerProvid
 
 import java.security.InvalidKeyException;
 import java.security.Key;
-import java.util.Arrays;
+import java.security.MessageDigest;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -57,8 +57,8 @@ public class HmacDigestProvider implements ISimSignerProvider {
 
     @Override
     public boolean verify(byte[] data, byte[] sign) throws SuperException {
-        // The MAC is recomputed and compared, so a signature of another length is simply false.
-        return Arrays.equals(sign, sign(data));
+        // The MAC is recomputed and compared in constant time, so a signature of another length is simply false.
+        return MessageDigest.isEqual(sign, sign(data));
     }
 
     private Mac createMac(String algorithmFully) throws SuperException {
