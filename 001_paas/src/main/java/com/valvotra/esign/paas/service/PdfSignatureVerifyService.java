@@ -17,22 +17,22 @@ public interface PdfSignatureVerifyService {
     PdfVerifyResult localVerifyPdf(String pdfPath);
 
     /**
-     * 本地对PDF文档进行验签。可指定信任证书
+     * 本地对PDF文档进行验签。可指定PDF所有者密码
      *
      * @param pdfPath 待验签PDF。
-     * @param pemPath 信任证书路径（X.509证书，必须为PEM格式，不支持交叉证书）
+     * @param ownerpw PDF所有者密码（未加密的PDF可为null）
      * @return PDF验签结果
      */
-    PdfVerifyResult localVerifyPdf(String pdfPath, String pemPath);
+    PdfVerifyResult localVerifyPdf(String pdfPath, String ownerpw);
 
     /**
-     * 本地对PDF文档进行验签。可指定信任证书
+     * 本地对PDF文档进行验签。可指定PDF所有者密码
      *
      * @param pdf     待验签PDF。
-     * @param pemPath 信任证书路径（X.509证书，必须为PEM格式，不支持交叉证书）
+     * @param ownerpw PDF所有者密码（未加密的PDF可为null）
      * @return PDF验签结果
      */
-    PdfVerifyResult localVerifyPdf(byte[] pdf, String pemPath);
+    PdfVerifyResult localVerifyPdf(byte[] pdf, String ownerpw);
 
 
 }
