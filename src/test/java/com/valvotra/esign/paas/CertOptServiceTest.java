@@ -13,7 +13,7 @@ import java.util.Date;
 
 import org.junit.jupiter.api.Test;
 
-/** J10: certificate info through CertOptServiceHolder, for an RSA and an SM2 certificate. */
+/** Certificate info through CertOptServiceHolder, for an RSA and an SM2 certificate. */
 class CertOptServiceTest {
 
     private void check(KeyPair kp, String algorithm) throws Exception {

@@ -77,7 +77,7 @@ import org.w3c.dom.Element;
 
 import stub.StandInSdk;
 
-/** J18: the 003 engine's own entry, PdfSignImpl, on PDFs made here with iText. */
+/** The 003 engine's own entry, PdfSignImpl, on PDFs made here with iText. */
 public class PdfSignImplTest {
 
     public static final String WORD = "SEALHERE";

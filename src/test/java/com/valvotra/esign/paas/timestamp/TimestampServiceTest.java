@@ -50,7 +50,7 @@ import java.util.Date;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** J17: timestamps from the stand-in's TSA through TimestampServiceFactory.getInstance(). */
+/** Timestamps from the stand-in's TSA through TimestampServiceFactory.getInstance(). */
 class TimestampServiceTest {
 
     private static String tsaUrl;

@@ -4,7 +4,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** J19: QR-code seal image. */
+/** QR-code seal image. */
 class QrCodeSealGeneratorTest {
 
     /** Seal data that is not base64 fails with the decoder's error as its cause. */

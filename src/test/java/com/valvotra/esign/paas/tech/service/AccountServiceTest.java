@@ -19,7 +19,7 @@ import stub.StandInSdk;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** J2: accounts through the client's AccountService against the stand-in. */
+/** Accounts through the client's AccountService against the stand-in. */
 class AccountServiceTest {
 
     private final AccountService accounts = StandInSdk.client().accountService();

@@ -28,7 +28,7 @@ import java.nio.charset.StandardCharsets;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** J3: authorisations through AuthServiceImpl (the init's client) against the stand-in. */
+/** Authorisations through AuthServiceImpl (the init's client) against the stand-in. */
 class AuthServiceTest {
 
     private static final String ORG_CODE = "91330100MA2AUTH51Q";

@@ -22,7 +22,7 @@ import java.util.HexFormat;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** J4 certificate download URL and J5 evidence, against the stand-in. */
+/** Certificate download URL and evidence, against the stand-in. */
 class CertAndEviServiceTest {
 
     @Test

@@ -43,7 +43,7 @@ import org.junit.jupiter.api.Test;
 
 import stub.StandInSdk;
 
-/** J8 GB seals and J9 cloud seals through TemplateSealServiceImpl against the stand-in. */
+/** GB seals and cloud seals through TemplateSealServiceImpl against the stand-in. */
 class GbAndCloudSealTest {
 
     private static final String PERSON = "李四";

@@ -14,7 +14,7 @@ import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.Test;
 
-/** J7: transparentImage keeps the size and lays alpha 0.8 over the image; transparent stays transparent. */
+/** ImageManipulationService.transparentImage keeps the size and lays alpha 0.8 over the image; transparent stays transparent. */
 class ImageManipulationServiceTest {
 
     @Test

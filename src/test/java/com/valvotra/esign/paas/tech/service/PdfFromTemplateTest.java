@@ -39,7 +39,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import stub.StandInSdk;
 
-/** J16: createFileFromTemplate fills the form fields in the asked font and draws the tables. */
+/** PdfDocumentService.createFileFromTemplate fills the form fields in the asked font and draws the tables. */
 class PdfFromTemplateTest {
 
     private final PdfDocumentService service = new PdfDocumentServiceImpl(StandInSdk.client());

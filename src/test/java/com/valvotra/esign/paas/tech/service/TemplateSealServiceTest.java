@@ -27,7 +27,7 @@ import java.util.Collections;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** J6: seal images drawn locally through TemplateSealService after init against the stand-in. */
+/** Seal images drawn locally through TemplateSealService after init against the stand-in. */
 class TemplateSealServiceTest {
 
     private static final TemplateSealService seals = new TemplateSealServiceImpl();

@@ -65,7 +65,7 @@ import org.junit.jupiter.params.provider.CsvSource;
 import stub.DigitalSignStandIn;
 import stub.StandInSdk;
 
-/** J15 user signing through UserSignServiceImpl on the stand-in: seals on a PDF, digital signatures of a text. */
+/** User signing through UserSignServiceImpl on the stand-in: seals on a PDF, digital signatures of a text. */
 class UserSignServiceTest {
 
     private static final String TEXT = "合同编号 2026-001 同意签署";

@@ -52,7 +52,7 @@ import org.junit.jupiter.api.Test;
 import stub.SignStandIn;
 import stub.StandInSdk;
 
-/** J13: a GB seal made by J8 signs a PDF through PlatformSignService; J14 verifies it locally. */
+/** A GB seal made by TemplateSealService signs a PDF through PlatformSignService; SignVerifyService verifies it locally. */
 class GbSealSignTest {
 
     private static final String ORGAN = "国标签署平台有限公司";

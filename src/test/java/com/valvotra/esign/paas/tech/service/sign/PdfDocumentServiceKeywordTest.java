@@ -18,7 +18,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J11: PdfDocumentService.getDocKeyPosition through the engine's keyword search. */
+/** PdfDocumentService.getDocKeyPosition through the engine's keyword search. */
 class PdfDocumentServiceKeywordTest {
 
     private final PdfDocumentService service = new PdfDocumentServiceImpl();

@@ -66,7 +66,7 @@ import org.junit.jupiter.api.io.TempDir;
 import stub.SignStandIn;
 import stub.StandInSdk;
 
-/** J12 platform signing through PlatformSignService, and J14 local verification of the output. */
+/** Platform signing through PlatformSignService, and local verification of the output. */
 class PlatformSignServiceTest {
 
     private static final String WORD = "SIGNHERE";
