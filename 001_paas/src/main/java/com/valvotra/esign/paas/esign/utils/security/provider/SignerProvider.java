@@ -26,7 +26,7 @@ import org.slf4j.LoggerFactory;
  *
  */
 
-public enum SignerProivder implements IEnumAdapter<AsymmetricAlgorithmModel, SignerProivder> {
+public enum SignerProvider implements IEnumAdapter<AsymmetricAlgorithmModel, SignerProvider> {
 
     /**
      * The string is both the KeyFactory algorithm and the base passed to SignDigestAdapter to
@@ -38,14 +38,14 @@ public enum SignerProivder implements IEnumAdapter<AsymmetricAlgorithmModel, Sig
     private String signAlg;
     private AsymmetricAlgorithmModel signType;
 
-    private static final EnumAdapter<SignerProivder, AsymmetricAlgorithmModel, SignerProivder> adapter;
-    private static final Logger LOGGER = LoggerFactory.getLogger(SignerProivder.class);
+    private static final EnumAdapter<SignerProvider, AsymmetricAlgorithmModel, SignerProvider> adapter;
+    private static final Logger LOGGER = LoggerFactory.getLogger(SignerProvider.class);
 
     static {
-        adapter = new EnumAdapter<SignerProivder, AsymmetricAlgorithmModel, SignerProivder>(SignerProivder.class);
+        adapter = new EnumAdapter<SignerProvider, AsymmetricAlgorithmModel, SignerProvider>(SignerProvider.class);
     }
 
-    SignerProivder(AsymmetricAlgorithmModel signType, String signAlg) {
+    SignerProvider(AsymmetricAlgorithmModel signType, String signAlg) {
         this.signType = signType;
         this.signAlg = signAlg;
     }
@@ -56,7 +56,7 @@ public enum SignerProivder implements IEnumAdapter<AsymmetricAlgorithmModel, Sig
      * @param type 签名类型
      * @return 提供者
      */
-    public static SignerProivder from(AsymmetricAlgorithmModel type) {
+    public static SignerProvider from(AsymmetricAlgorithmModel type) {
         return adapter.get(type);
     }
 
@@ -181,7 +181,7 @@ public enum SignerProivder implements IEnumAdapter<AsymmetricAlgorithmModel, Sig
     }
 
     @Override
-    public SignerProivder getTo() {
+    public SignerProvider getTo() {
         return this;
     }
 }

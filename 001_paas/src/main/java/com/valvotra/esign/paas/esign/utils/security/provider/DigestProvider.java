@@ -7,7 +7,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.Map;
 
-public enum DigestProivder {
+public enum DigestProvider {
 
     /**
      * The first argument is the standard MessageDigest name, which differs from the model name for
@@ -20,22 +20,22 @@ public enum DigestProivder {
     private String disc;
     private DigestAlgorithmModel digestType;
 
-    private static final Map<DigestAlgorithmModel, DigestProivder> models;
+    private static final Map<DigestAlgorithmModel, DigestProvider> models;
 
     static {
-        models = new HashMap<DigestAlgorithmModel, DigestProivder>();
-        for (DigestProivder proivder : values()) {
+        models = new HashMap<DigestAlgorithmModel, DigestProvider>();
+        for (DigestProvider provider : values()) {
             // There is one entry per model, so from returns null for a null or unmapped model.
-            models.put(proivder.digestType, proivder);
+            models.put(provider.digestType, provider);
         }
     }
 
-    DigestProivder(String disc, DigestAlgorithmModel digestType) {
+    DigestProvider(String disc, DigestAlgorithmModel digestType) {
         this.disc = disc;
         this.digestType = digestType;
     }
 
-    public static DigestProivder from(DigestAlgorithmModel model) {
+    public static DigestProvider from(DigestAlgorithmModel model) {
         return models.get(model);
     }
 
