@@ -13,7 +13,7 @@ public class SuperException extends Exception {
     this.args = args;
     if (null == cause)
       return;
-    this.formated = cause.getMessage();
+    this.formatted = cause.getMessage();
   }
 
   public SuperException(Throwable cause) {
@@ -35,16 +35,16 @@ public class SuperException extends Exception {
    */
   public SuperException setMessageTemplate(String messageTemplate) {
     if ((null == this.args) || (0 == this.args.length)) {
-      this.formated = messageTemplate;
+      this.formatted = messageTemplate;
       return this;
     }
     try {
       Formatter formatter = new Formatter();
-      this.formated = formatter.format(messageTemplate, this.args).toString();
+      this.formatted = formatter.format(messageTemplate, this.args).toString();
       formatter.close();
     } catch (Throwable throwable) {
       throwable.printStackTrace();
-      this.formated = messageTemplate;
+      this.formatted = messageTemplate;
     }
     return this;
   }
@@ -60,10 +60,10 @@ public class SuperException extends Exception {
 
   @Override
   public String getMessage() {
-    return this.formated;
+    return this.formatted;
   }
 
-  private String formated;
+  private String formatted;
   private int code;
   private Object[] args;
 }

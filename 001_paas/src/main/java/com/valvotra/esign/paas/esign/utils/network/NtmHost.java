@@ -36,7 +36,7 @@ public class NtmHost {
     }
 
     public String toHostURI() {
-        return scheme.discription() + "://" + host + ":" + port;
+        return scheme.description() + "://" + host + ":" + port;
     }
 
     public String getHost() {

@@ -70,7 +70,7 @@ public abstract class NtmIPUtil {
         return bytes;
     }
 
-    public static String ip2sring(long ip) {
+    public static String ip2string(long ip) {
         byte[] as = ip2bytes(ip);
         StringBuilder builder = new StringBuilder();
         // Masking with 0xff turns each signed byte back into 0..255 before printing.

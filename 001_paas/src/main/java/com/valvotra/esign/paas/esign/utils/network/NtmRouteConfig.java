@@ -32,7 +32,7 @@ public class NtmRouteConfig {
      * Builds a direct route with no proxy, using the host's resolved port and scheme name.
      */
     public HttpRoute toHttpRoute() {
-        HttpHost h = new HttpHost(host.getHost(), host.getPort(), host.getScheme().discription());
+        HttpHost h = new HttpHost(host.getHost(), host.getPort(), host.getScheme().description());
 
         return new HttpRoute(h);
     }

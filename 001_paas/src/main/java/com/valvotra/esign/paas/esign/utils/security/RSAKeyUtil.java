@@ -27,7 +27,7 @@ public final class RSAKeyUtil {
         return factory.generatePrivate(new PKCS8EncodedKeySpec(key));
     }
 
-    public static PublicKey parsePublieKey(KeyFactory factory, byte[] key) throws InvalidKeySpecException {
+    public static PublicKey parsePublicKey(KeyFactory factory, byte[] key) throws InvalidKeySpecException {
         return factory.generatePublic(new X509EncodedKeySpec(key));
     }
 }

@@ -71,7 +71,7 @@ public class Adapter extends Oauth2 {
      * Holder idiom: the single instance is created on the first call to instance(), and class
      * initialization guarantees this happens once.
      */
-    private static class NetworkAdapaterFactory {
+    private static class NetworkAdapterFactory {
         private static final Adapter INSTANCE = new Adapter();
     }
 
@@ -79,7 +79,7 @@ public class Adapter extends Oauth2 {
     }
 
     public static Adapter instance() {
-        return NetworkAdapaterFactory.INSTANCE;
+        return NetworkAdapterFactory.INSTANCE;
     }
 
     /**

@@ -94,11 +94,11 @@ public class UrlBuilder {
     if (!model.getMethod().equals(Method.Get)) {
       return;
     }
-    Set<Map.Entry<String, JsonElement>> entryes = model.getJson().entrySet();
-    if (entryes.isEmpty()) {
+    Set<Map.Entry<String, JsonElement>> entries = model.getJson().entrySet();
+    if (entries.isEmpty()) {
       return;
     }
-    for (Map.Entry<String, JsonElement> e : entryes) {
+    for (Map.Entry<String, JsonElement> e : entries) {
       if (null != e.getValue() && !e.getValue().isJsonNull()) {
         // Gson's getAsString throws for JSON objects, so only primitive values fit here.
         url.append(e.getKey()).append('=').append(URLEncoder.encode(e.getValue().getAsString(), StandardCharsets.UTF_8)).append('&');

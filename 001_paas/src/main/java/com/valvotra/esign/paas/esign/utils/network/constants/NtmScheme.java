@@ -11,13 +11,13 @@ public enum NtmScheme implements IEnumAdapter<String, NtmScheme> {
     HTTP("http", 80),
     HTTPS("https", 443);
 
-    private String discription;
+    private String description;
     private int defaultPort;
 
     private static EnumAdapter<NtmScheme, String, NtmScheme> adapter = new EnumAdapter<NtmScheme, String, NtmScheme>(NtmScheme.class);
 
-    NtmScheme(String discription, int defaultPort) {
-        this.discription = discription;
+    NtmScheme(String description, int defaultPort) {
+        this.description = description;
         this.defaultPort = defaultPort;
     }
 
@@ -25,15 +25,15 @@ public enum NtmScheme implements IEnumAdapter<String, NtmScheme> {
         return this.defaultPort;
     }
 
-    public String discription() {
-        return this.discription;
+    public String description() {
+        return this.description;
     }
 
     /**
      * For example, "https" gives HTTPS. The result for other strings depends on EnumAdapter.
      */
-    public static NtmScheme from(String discription) {
-        return adapter.get(discription);
+    public static NtmScheme from(String description) {
+        return adapter.get(description);
     }
 
     /**
@@ -41,7 +41,7 @@ public enum NtmScheme implements IEnumAdapter<String, NtmScheme> {
      */
     @Override
     public String getFrom() {
-        return discription;
+        return description;
     }
 
     @Override

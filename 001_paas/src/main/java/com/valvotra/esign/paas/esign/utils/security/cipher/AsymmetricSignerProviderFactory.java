@@ -39,7 +39,7 @@ public enum AsymmetricSignerProviderFactory {
     };
 
     /**
-     * algorithmModel is read only by the SignModelAdapter lookups in factory() and discription().
+     * algorithmModel is read only by the SignModelAdapter lookups in factory() and description().
      */
     private AsymmetricSignerProviderFactory(AsymmetricAlgorithmModel algorithmModel) {
         this.algorithmModel = algorithmModel;
@@ -56,7 +56,7 @@ public enum AsymmetricSignerProviderFactory {
      */
     public ISignerProviderFactory factory(DigestAlgorithmModel digestAlg) {
         String algorithm = SignModelAdapter.from(algorithmModel).algorithm();
-        String algorithmFully = discription(digestAlg);
+        String algorithmFully = description(digestAlg);
         return new SignerProviderFactory(this, algorithm, algorithmFully);
     }
 
@@ -64,7 +64,7 @@ public enum AsymmetricSignerProviderFactory {
      * Digest name, then "with", then the key algorithm name. This matches JCA signature names such
      * as "SHA1withRSA" and "MD5withRSA".
      */
-    private String discription(DigestAlgorithmModel digestAlg) {
+    private String description(DigestAlgorithmModel digestAlg) {
         return DigestModelAdapter.from(digestAlg).algorithm() + "with"
             + SignModelAdapter.from(algorithmModel).algorithm();
     }

@@ -33,7 +33,7 @@ public enum MacSignerProviderFactory {
      * HmacDigestProvider with that name.
      */
     public ISignerProviderFactory factory(DigestAlgorithmModel digestAlg) {
-        String algorithmFully = discription(digestAlg);
+        String algorithmFully = description(digestAlg);
         return new SignerProviderFactory(this, algorithmFully);
     }
 
@@ -42,7 +42,7 @@ public enum MacSignerProviderFactory {
      * gives "HmacMD5", all standard JCA Mac names. Unlike signature names, there is no "with"
      * here.
      */
-    private String discription(DigestAlgorithmModel digestAlg) {
+    private String description(DigestAlgorithmModel digestAlg) {
         return DigestMacModelAdapter.HMAC.algorithm() + DigestModelAdapter.from(digestAlg).algorithm();
     }
 

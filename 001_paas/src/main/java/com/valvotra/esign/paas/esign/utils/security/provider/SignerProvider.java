@@ -159,7 +159,7 @@ public enum SignerProvider implements IEnumAdapter<AsymmetricAlgorithmModel, Sig
         @Override
         public void init(KeyFactory factory, Signature signature, byte[] key) throws SuperException {
             try {
-                PublicKey pubKey = RSAKeyUtil.parsePublieKey(factory, key);
+                PublicKey pubKey = RSAKeyUtil.parsePublicKey(factory, key);
                 signature.initVerify(pubKey);
             } catch (InvalidKeyException e) {
                 LOGGER.error("invalid key.", e);

@@ -110,7 +110,7 @@ public class RSASignerProvider implements ISimSignerProvider {
         PublicKey pubKey;
 
         try {
-            pubKey = RSAKeyUtil.parsePublieKey(factory, key);
+            pubKey = RSAKeyUtil.parsePublicKey(factory, key);
         } catch (InvalidKeySpecException e) {
             LOGGER.error("invalid key spec to generate pubilc key.", asymmetricAlgorithm);
             throw ErrorsDiscriptor.InvalidCipherKey.e();
