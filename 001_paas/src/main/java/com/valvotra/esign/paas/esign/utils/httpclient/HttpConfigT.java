@@ -29,9 +29,9 @@ public class HttpConfigT<T> extends HttpConfig {
 		@Override
 		public T parse(final byte[] data, final String charset) throws SuperException {
 
-			String s;
+			String text;
 			try {
-				s = new String(data, charset);
+				text = new String(data, charset);
 			} catch (final UnsupportedEncodingException e) {
 				LOGGER.error("unsupport charset.", e);
 				// An unknown charset name becomes an UnsupportCharset error.
@@ -39,15 +39,15 @@ public class HttpConfigT<T> extends HttpConfig {
 			}
 
 			if (responseClass.equals(String.class)) {
-				return (T) s;
+				return (T) text;
 			}
 
 			try {
-				return JsonHelper.fromString(s, responseClass);
+				return JsonHelper.fromString(text, responseClass);
 			} catch (final Throwable e) {
 				// The raw text is logged so that a bad JSON body can be traced. The cause is
 				// wrapped as InternalService.
-				LOGGER.error("this json is not available. input:{}", s);
+				LOGGER.error("this json is not available. input:{}", text);
 				throw ErrorsDiscriptor.InternalService.e(e);
 			}
 		}

@@ -35,12 +35,12 @@ public class HttpHeaderMgmt {
 
 		// Skips any pair whose name or value StringUtil.isNull flags. HashMap gives no fixed
 		// header order. addHeader keeps headers already on the message.
-		for (final String s : this.headers.keySet()) {
-			if (StringUtil.isNull(s) || StringUtil.isNull(this.headers.get(s))) {
+		for (final String name : this.headers.keySet()) {
+			if (StringUtil.isNull(name) || StringUtil.isNull(this.headers.get(name))) {
 				continue;
 			}
 
-			method.addHeader(s, this.headers.get(s));
+			method.addHeader(name, this.headers.get(name));
 		}
 		return method;
 	}

@@ -16,27 +16,27 @@ public abstract class NtmIPUtil {
 
         ip = defaultIp(ip);
 
-        String[] pats = ip.split("\\.");
-        AssertSupport.assertTrue(null != pats && 4 == pats.length, ErrorsDiscriptor.InvalidIPv4Taken.e(ip));
+        String[] parts = ip.split("\\.");
+        AssertSupport.assertTrue(null != parts && 4 == parts.length, ErrorsDiscriptor.InvalidIPv4Taken.e(ip));
 
         byte[] bytes = new byte[4];
 
-        for (int i = 0; i < pats.length; ++i) {
-            int v;
-            boolean f;
+        for (int i = 0; i < parts.length; ++i) {
+            int value;
+            boolean inRange;
             try {
-                v = Integer.parseInt(pats[i]);
+                value = Integer.parseInt(parts[i]);
                 // The range is checked here, so the cast below never truncates a value.
-                f = (v >= 0 && v <= 255);
+                inRange = (value >= 0 && value <= 255);
             } catch (Exception e) {
                 throw ErrorsDiscriptor.InvalidIPv4Taken.e(ip);
             }
 
-            AssertSupport.assertTrue(f, ErrorsDiscriptor.InvalidIPv4Taken.e(ip));
+            AssertSupport.assertTrue(inRange, ErrorsDiscriptor.InvalidIPv4Taken.e(ip));
 
             // Values above 127 become negative bytes, for example 200 becomes -56; readers mask
             // with 0xff to undo this.
-            bytes[i] = (byte) (v & 0x000000ff);
+            bytes[i] = (byte) (value & 0x000000ff);
         }
 
         return bytes;
@@ -71,13 +71,13 @@ public abstract class NtmIPUtil {
     }
 
     public static String ip2string(long ip) {
-        byte[] as = ip2bytes(ip);
+        byte[] bytes = ip2bytes(ip);
         StringBuilder builder = new StringBuilder();
         // Masking with 0xff turns each signed byte back into 0..255 before printing.
-        builder.append(as[0] & 0xff).append('.');
-        builder.append(as[1] & 0xff).append('.');
-        builder.append(as[2] & 0xff).append('.');
-        builder.append(as[3] & 0xff);
+        builder.append(bytes[0] & 0xff).append('.');
+        builder.append(bytes[1] & 0xff).append('.');
+        builder.append(bytes[2] & 0xff).append('.');
+        builder.append(bytes[3] & 0xff);
 
         return builder.toString();
     }

@@ -121,8 +121,8 @@ public class Adapter extends Oauth2 {
         }
 
         // URLs are fetched once here, so the timer's first run waits a full period.
-        GetOpenAPIUrl wd = new GetOpenAPIUrl(models);
-        wd.getUrlInfo(projId, projSecret, apisUrl);
+        GetOpenAPIUrl openApiUrl = new GetOpenAPIUrl(models);
+        openApiUrl.getUrlInfo(projId, projSecret, apisUrl);
 
         // 定时器周期为1天, 初始化时已获取过一次URL
         if (null == updateTimer) {

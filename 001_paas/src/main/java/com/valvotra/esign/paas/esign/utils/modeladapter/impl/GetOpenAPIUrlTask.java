@@ -48,9 +48,9 @@ public class GetOpenAPIUrlTask extends TimerTask {
     public void run() {
         // A new fetcher is made on each run. The login callback fires only after the URL info was
         // fetched without a SuperException.
-        GetOpenAPIUrl url = new GetOpenAPIUrl(this.models);
+        GetOpenAPIUrl openApiUrl = new GetOpenAPIUrl(this.models);
         try {
-            url.getUrlInfo(this.projId, this.projSecret, this.apisUrl);
+            openApiUrl.getUrlInfo(this.projId, this.projSecret, this.apisUrl);
             if(this.timerEvent != null){
                 //触发登陆回调
                 this.timerEvent.login();

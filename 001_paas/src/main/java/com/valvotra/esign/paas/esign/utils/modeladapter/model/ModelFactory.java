@@ -18,7 +18,7 @@ public class ModelFactory {
   public SuperModel createModel() throws SuperException {
     SuperModel model = createRawModel(cls);
     if (null == model) {
-      throw e;
+      throw error;
     }
     if (null != model.getUrl()) {
       LOGGER.debug("use the default url. url:{}", model.getUrl());
@@ -52,14 +52,14 @@ public class ModelFactory {
       return cls.newInstance();
     } catch (Exception e) {
       LOGGER.error("create model failed. cls:{}", cls);
-      this.e = ErrorsDiscriptor.InternalService.e(e);
+      this.error = ErrorsDiscriptor.InternalService.e(e);
     }
     return null;
   }
 
   public String getKey() throws SuperException {
-    if (null == key && null != e) {
-      throw e;
+    if (null == key && null != error) {
+      throw error;
     }
     return key;
   }
@@ -75,7 +75,7 @@ public class ModelFactory {
   private String key;
   private String url;
 
-  private SuperException e;
+  private SuperException error;
   private Class<? extends SuperModel> cls;
 
   private static final Logger LOGGER = LoggerFactory.getLogger(ModelFactory.class);

@@ -45,14 +45,14 @@ public enum DigestProvider {
      * @return 摘要对象，算法不可用时为null
      */
     public MessageDigest provider() {
-        MessageDigest md5 = null;
+        MessageDigest digest = null;
         try {
             // A new MessageDigest is built on each call, so callers never share digest state.
-            md5 = MessageDigest.getInstance(disc);
+            digest = MessageDigest.getInstance(disc);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
 
-        return md5;
+        return digest;
     }
 }
