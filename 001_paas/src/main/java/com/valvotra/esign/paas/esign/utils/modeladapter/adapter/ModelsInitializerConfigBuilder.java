@@ -31,10 +31,10 @@ public class ModelsInitializerConfigBuilder {
     /**
      * 10 min = 600,000 ms; 2 h = 7,200,000 ms.
      */
-    private static final long MIN_REFRESH_INTERVAL  = (long) (10 * 60 * 1000);
-    private static final long DEFAULT_REFRESH_INTERVAL  = (long) (2 * 60 * 60 * 1000);
+    private static final long MIN_REFRESH_INTERVAL  = 10 * 60 * 1000;
+    private static final long DEFAULT_REFRESH_INTERVAL  = 2 * 60 * 60 * 1000;
 
-    private static final long MM_PER_MIN  = (long) (60 * 1000);
+    private static final long MM_PER_MIN  = 60 * 1000;
 
     public ModelsInitializerConfigBuilder(final ProjectAccesser projectAccesser, final String url) {
         this(projectAccesser, url, null);

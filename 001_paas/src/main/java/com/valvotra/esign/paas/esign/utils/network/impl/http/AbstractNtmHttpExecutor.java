@@ -67,7 +67,7 @@ public class AbstractNtmHttpExecutor <T, RT extends HttpUriRequest> implements N
         final RawNtmHttpResponse raw = rawRun(request, config);
         final T result = config.parse(raw.code, raw.data, config.getEncoding());
 
-        NtmResponse<T> response = new NtmResponse<T>() {
+        return new NtmResponse<T>() {
             @Override
             public T getResult() {
                 return result;
@@ -83,8 +83,6 @@ public class AbstractNtmHttpExecutor <T, RT extends HttpUriRequest> implements N
                 return httpStatusIsOk(raw.code);
             }
         };
-
-        return response;
     }
 
     /**
@@ -155,8 +153,7 @@ public class AbstractNtmHttpExecutor <T, RT extends HttpUriRequest> implements N
 
     private byte[] response(InputStream stream) throws SuperException {
         try {
-            byte[] data = IOUtil.readStreamAsByteArray(stream);
-            return data;
+            return IOUtil.readStreamAsByteArray(stream);
         } catch (IOException e) {
             LOGGER.error("read data from response stream failed.", e);
             throw ErrorsDiscriptor.ExternalService.e(e);
