@@ -25,7 +25,7 @@ public class CreatePersonSealModel extends SuperModel {
      * @param type
      */
     public void setTemplateType(String type) {
-        // Unlike CreateOfficialSealMode and SealTemplateImgModel, the template is written under
+        // Unlike CreateOfficialSealModel and SealTemplateImgModel, the template is written under
         // the key type, not templateType.
         getJson().addProperty("type", type);
     }

@@ -16,7 +16,7 @@ import com.valvotra.esign.paas.tech.bean.model.CreateAuthModel;
 import com.valvotra.esign.paas.tech.bean.model.CreateAuthSignDetailModel;
 import com.valvotra.esign.paas.tech.bean.model.CreateEviModel;
 import com.valvotra.esign.paas.tech.bean.model.CreateLegalAuthModel;
-import com.valvotra.esign.paas.tech.bean.model.CreateOfficialSealMode;
+import com.valvotra.esign.paas.tech.bean.model.CreateOfficialSealModel;
 import com.valvotra.esign.paas.tech.bean.model.CreatePersonSealModel;
 import com.valvotra.esign.paas.tech.bean.model.CreateSignDetailModel;
 import com.valvotra.esign.paas.tech.bean.model.DigitalSignModel;
@@ -155,7 +155,7 @@ class ModelFactoryRegistry {
         factories.put(InterfaceKey.CREATE_PERSON_SEAL.key(), new ModelFactory(CreatePersonSealModel.class));
 
         // 创建企业印章
-        factories.put(InterfaceKey.CREATE_OFFICIAL_SEAL.key(), new ModelFactory(CreateOfficialSealMode.class));
+        factories.put(InterfaceKey.CREATE_OFFICIAL_SEAL.key(), new ModelFactory(CreateOfficialSealModel.class));
 
         // 查询有效的授权信息
         factories.put(InterfaceKey.QUERY_AUTH_EFFECTIVE_INFO.key(), new ModelFactory(QueryAuthEffectiveInfoModel.class));

@@ -37,7 +37,7 @@ import com.valvotra.esign.paas.tech.bean.bean.AccountInfoBean;
 import com.valvotra.esign.paas.tech.bean.bean.CertInfo;
 import com.valvotra.esign.paas.tech.bean.httpvo.GetAccountInfoResult;
 import com.valvotra.esign.paas.tech.bean.model.AccountQueryModel;
-import com.valvotra.esign.paas.tech.bean.model.CreateOfficialSealMode;
+import com.valvotra.esign.paas.tech.bean.model.CreateOfficialSealModel;
 import com.valvotra.esign.paas.tech.bean.model.CreatePersonSealModel;
 import com.valvotra.esign.paas.tech.bean.model.EsignPlatformGBHashSignModel;
 import com.valvotra.esign.paas.tech.bean.model.GetGBConfigInfoModel;
@@ -864,7 +864,7 @@ public class TemplateSealServiceImpl extends BaseService implements TemplateSeal
             if (null == sealColor) {
                 sealColor = SealColor.RED;
             }
-            CreateOfficialSealMode requestModel = this.getClient().getContext()
+            CreateOfficialSealModel requestModel = this.getClient().getContext()
                     .createModel(InterfaceKey.CREATE_OFFICIAL_SEAL);
             requestModel.setAccountId(accountId);
             requestModel.setColor(sealColor.name());

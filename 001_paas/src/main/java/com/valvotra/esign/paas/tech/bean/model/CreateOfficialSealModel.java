@@ -9,8 +9,8 @@ import java.util.List;
 /**
  * Creates an official seal; the keys htexts and qtext are written all in lowercase.
  */
-public class CreateOfficialSealMode extends SuperModel {
-    public CreateOfficialSealMode() {
+public class CreateOfficialSealModel extends SuperModel {
+    public CreateOfficialSealModel() {
         super("paasCreateOfficialSeal", Method.Post);
     }
 
