@@ -64,7 +64,7 @@ public class SealTemplateImgModel extends SuperModel {
      *
      * @param qText
      */
-    public void setQTest(String qText) {
+    public void setQText(String qText) {
         getJson().addProperty("qText", qText);
     }
 
