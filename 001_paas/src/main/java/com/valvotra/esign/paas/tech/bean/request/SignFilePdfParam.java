@@ -18,7 +18,7 @@ public class SignFilePdfParam extends FilePdfParam
      */
     private String fileName;
 
-    private static final String DEFAULT_FAIL_NAME = "stream.pdf";
+    private static final String DEFAULT_FILE_NAME = "stream.pdf";
 
     public String getDstPdfFile() {
         return dstPdfFile;
@@ -36,12 +36,12 @@ public class SignFilePdfParam extends FilePdfParam
     public String getFileName() {
         if (StringUtils.isBlank(fileName)) {
             if (getStreamFile() != null && getStreamFile().length > 0) {
-                return DEFAULT_FAIL_NAME;
+                return DEFAULT_FILE_NAME;
             } else {
                 if (StringUtils.isNotBlank(getSrcPdfFile())) {
                     return new File(getSrcPdfFile()).getName();
                 } else {
-                    return DEFAULT_FAIL_NAME;
+                    return DEFAULT_FILE_NAME;
                 }
             }
         } else {
