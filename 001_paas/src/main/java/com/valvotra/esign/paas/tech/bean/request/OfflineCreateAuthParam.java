@@ -152,11 +152,11 @@ public class OfflineCreateAuthParam{
         if (StringUtils.isBlank(organizeId)){
             throw ErrorCode.PARAM_ERROR.e("organizeId不能为空");
         }
-        checkPerSonId();
+        checkPersonId();
         checkAuthType();
     }
 
-    private void checkPerSonId() throws SuperException {
+    private void checkPersonId() throws SuperException {
         // personId is required only for AUTH_TO_PERSON. Platform authorization accepts a blank
         // personId.
         if (AuthTypeEnum.AUTH_TO_PERSON.getType() ==  authType && StringUtils.isBlank(personId)){

@@ -207,11 +207,11 @@ public class OfflineCreateLegalRepAuthParam {
         }
         // The personId rule runs before the authType range check, the same as in
         // OfflineCreateAuthParam.
-        checkPerSonId();
+        checkPersonId();
         checkAuthType();
     }
 
-    private void checkPerSonId() throws SuperException {
+    private void checkPersonId() throws SuperException {
         // personId is needed only when authType is AUTH_TO_PERSON.
         if (AuthTypeEnum.AUTH_TO_PERSON.getType() ==  authType && StringUtils.isBlank(personId)){
             throw ErrorCode.PARAM_ERROR.e("授权至经办人时，个人账号不能为空");

@@ -217,12 +217,12 @@ public class OnlineCreateLegalRepAuthParam {
             throw ErrorCode.PARAM_ERROR.e("idNo不能为空");
         }
 
-        checkPerSonId();
+        checkPersonId();
         checkAuthType();
         checkContact();
     }
 
-    private void checkPerSonId() throws SuperException {
+    private void checkPersonId() throws SuperException {
         // personId is required only when authorizing to a person.
         if (AuthTypeEnum.AUTH_TO_PERSON.getType() ==  authType && StringUtils.isBlank(personId)){
             throw ErrorCode.PARAM_ERROR.e("授权至经办人时，个人账号不能为空");
