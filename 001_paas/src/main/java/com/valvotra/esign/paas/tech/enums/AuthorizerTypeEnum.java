@@ -29,8 +29,7 @@ public enum AuthorizerTypeEnum {
      * automatically.
      */
     public static boolean isValid(int authorizerType) {
-        AuthorizerTypeEnum[] ates = AuthorizerTypeEnum.values();
-        for (AuthorizerTypeEnum ate : ates) {
+        for (AuthorizerTypeEnum ate : AuthorizerTypeEnum.values()) {
             if(ate.getType() == authorizerType){
                 return true;
             }

@@ -45,8 +45,7 @@ public enum KeywordSignTypeEnum{
      * Only 0, 1 and -1 pass; -1 selects the last keyword found.
      */
     public static boolean valid(int type) {
-        KeywordSignTypeEnum[] kstes = KeywordSignTypeEnum.values();
-        for (KeywordSignTypeEnum kste : kstes) {
+        for (KeywordSignTypeEnum kste : KeywordSignTypeEnum.values()) {
             if(kste.getCode() == type){
                 return true;
             }
