@@ -75,7 +75,7 @@ public class FileSystemHelper {
      * A reply with a non-zero errCode is thrown with its own code and message.
      */
     public static FileUploadUrlResult getUploadUrl(AbstractServiceClient client, String md5, String fileName) throws SuperException {
-        GetFileSystemUrlModel model = (GetFileSystemUrlModel) client.getContext().createModel(InterfaceKey.GET_FILE_SYSTEM_URL);
+        GetFileSystemUrlModel model = client.getContext().createModel(InterfaceKey.GET_FILE_SYSTEM_URL);
         model.setMd5(md5);
         model.setFileName(fileName);
         FileUploadUrlResult result = JsonHelper.fromJson(HiddenOperationDelegator.request(client, model), FileUploadUrlResult.class);

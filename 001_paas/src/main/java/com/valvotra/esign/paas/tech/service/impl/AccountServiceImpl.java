@@ -96,7 +96,7 @@ public class AccountServiceImpl extends BaseService implements AccountService {
     }
 
     private AddAccountResult addAccount(AccountAddModel.Account account) throws SuperException {
-        AccountAddModel model = (AccountAddModel) getClient().getContext().createModel(InterfaceKey.ADD_ACCOUNT);
+        AccountAddModel model = getClient().getContext().createModel(InterfaceKey.ADD_ACCOUNT);
         model.setAccount(account);
         AddAccountResult result = JsonHelper.fromJson(HiddenOperationDelegator.request(getClient(), model), AddAccountResult.class);
         if (result.getErrCode() == 0) {
@@ -109,7 +109,7 @@ public class AccountServiceImpl extends BaseService implements AccountService {
     public Result updateAccount(UpdatePersonParam param) {
         try {
             param.check();
-            AccountUpdateModel model = (AccountUpdateModel) getClient().getContext().createModel(InterfaceKey.UPDATE_ACCOUNT);
+            AccountUpdateModel model = getClient().getContext().createModel(InterfaceKey.UPDATE_ACCOUNT);
             model.setAccountUid(param.getAccountId());
             model.setName(param.getName());
             model.setMobile(param.getMobile());
@@ -130,7 +130,7 @@ public class AccountServiceImpl extends BaseService implements AccountService {
     public Result updateAccount(UpdateOrganizeParam param) {
         try {
             param.check();
-            AccountUpdateModel model = (AccountUpdateModel) getClient().getContext().createModel(InterfaceKey.UPDATE_ACCOUNT);
+            AccountUpdateModel model = getClient().getContext().createModel(InterfaceKey.UPDATE_ACCOUNT);
             model.setAccountUid(param.getAccountId());
             model.setName(param.getName());
             model.setMobile(param.getMobile());
@@ -156,7 +156,7 @@ public class AccountServiceImpl extends BaseService implements AccountService {
     @Override
     public Result deleteAccount(String strAccountId) {
         try {
-            AccountDeleteModel model = (AccountDeleteModel) getClient().getContext().createModel(InterfaceKey.DEL_ACCOUNT);
+            AccountDeleteModel model = getClient().getContext().createModel(InterfaceKey.DEL_ACCOUNT);
             model.setAccountUid(strAccountId);
             Result result = JsonHelper.fromJson(HiddenOperationDelegator.request(getClient(), model), Result.class);
             if (result.getErrCode() == 0) {
@@ -190,7 +190,7 @@ public class AccountServiceImpl extends BaseService implements AccountService {
     @Override
     public AccountInfoResult getAccountInfo(String accountId, boolean isNeedSeals) {
         try {
-            AccountQueryModel model = (AccountQueryModel) getClient().getContext().createModel(InterfaceKey.QUERY_ACCOUNT);
+            AccountQueryModel model = getClient().getContext().createModel(InterfaceKey.QUERY_ACCOUNT);
             model.setAccountUid(accountId);
             return toAccountInfo(HiddenOperationDelegator.request(getClient(), model));
         } catch (SuperException e) {
@@ -210,7 +210,7 @@ public class AccountServiceImpl extends BaseService implements AccountService {
     public AccountInfoResult getAccountInfo(QueryAccountInfoParam params) {
         try {
             params.check();
-            AccountQueryByNoModel model = (AccountQueryByNoModel) getClient().getContext().createModel(InterfaceKey.QUERY_ACCOUNT_BY_NO);
+            AccountQueryByNoModel model = getClient().getContext().createModel(InterfaceKey.QUERY_ACCOUNT_BY_NO);
             AccountQueryByNoModel.QueryAccount account = new AccountQueryByNoModel.QueryAccount();
             account.setIdNo(params.getIdNo());
             account.setIdNoType(params.getIdNoType().val());

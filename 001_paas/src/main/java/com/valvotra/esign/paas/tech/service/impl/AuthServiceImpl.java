@@ -70,7 +70,7 @@ public class AuthServiceImpl extends BaseService implements AuthService {
             OnlineCreateAuthResult result;
             // check() runs before the model is touched, so a rejected parameter sends no request.
             createAuthParam.check();
-            CreateAuthModel model = (CreateAuthModel) getClient().getContext()
+            CreateAuthModel model = getClient().getContext()
                     .createModel(InterfaceKey.CREATE_AUTH);
             model.setOrganizeId(createAuthParam.getOrganizeId());
             model.setPersonId(createAuthParam.getPersonId());
@@ -112,7 +112,7 @@ public class AuthServiceImpl extends BaseService implements AuthService {
             if (StringUtils.isBlank(authId)) {
                 throw ErrorCode.PARAM_ERROR.e("授权id不能为空");
             }
-            CancelAuthModel cancelAuthModel = (CancelAuthModel) getClient().getContext()
+            CancelAuthModel cancelAuthModel = getClient().getContext()
                     .createModel(InterfaceKey.CANCEL_AUTH);
             cancelAuthModel.setAuthId(authId);
             result = JsonHelper.fromJson(HiddenOperationDelegator.request(getClient(), cancelAuthModel), Result.class);
@@ -136,7 +136,7 @@ public class AuthServiceImpl extends BaseService implements AuthService {
             if (StringUtils.isBlank(authId)) {
                 throw ErrorCode.PARAM_ERROR.e("授权id不能为空");
             }
-            QueryAuthDetailModel queryAuthDetailModel = (QueryAuthDetailModel) getClient().getContext()
+            QueryAuthDetailModel queryAuthDetailModel = getClient().getContext()
                     .createModel(InterfaceKey.QUERY_AUTH_DETAIL);
             queryAuthDetailModel.setAuthId(authId);
             result = JsonHelper.fromJson(HiddenOperationDelegator.request(getClient(), queryAuthDetailModel), AuthInfoResult.class);
@@ -158,7 +158,7 @@ public class AuthServiceImpl extends BaseService implements AuthService {
         try {
             AuthFlowSignUrlResult result;
             authFlowSignUrlParam.check();
-            AuthFlowUrlModel authFlowUrlModel = (AuthFlowUrlModel) getClient().getContext().createModel(InterfaceKey.GET_SIGN_URL);
+            AuthFlowUrlModel authFlowUrlModel = getClient().getContext().createModel(InterfaceKey.GET_SIGN_URL);
             authFlowUrlModel.setAuthId(authFlowSignUrlParam.getAuthId());
             authFlowUrlModel.setClientType(authFlowSignUrlParam.getClientType());
             authFlowUrlModel.setAppScheme(authFlowSignUrlParam.getAppScheme());
@@ -189,7 +189,7 @@ public class AuthServiceImpl extends BaseService implements AuthService {
         try {
             OfflineCreateAuthResult result;
             createAuthParam.check();
-            CreateAuthModel model = (CreateAuthModel) getClient().getContext().createModel(InterfaceKey.CREATE_AUTH);
+            CreateAuthModel model = getClient().getContext().createModel(InterfaceKey.CREATE_AUTH);
             model.setOrganizeId(createAuthParam.getOrganizeId());
             model.setPersonId(createAuthParam.getPersonId());
             model.setAuthType(createAuthParam.getAuthType());
@@ -227,7 +227,7 @@ public class AuthServiceImpl extends BaseService implements AuthService {
             // The bytes must be stored before the model below refers to the file key.
             String fileKey = FileSystemHelper.uploadFile(getClient(), uploadAuthFileParam.getFileName(), uploadAuthFileParam.getStreamFile(), uploadAuthFileParam.getSrcPdfFile(), uploadAuthFileParam.getBytes());
 
-            UploadAuthFileModel model = (UploadAuthFileModel) getClient().getContext().createModel(InterfaceKey.UPLOAD_AUTH_FILE);
+            UploadAuthFileModel model = getClient().getContext().createModel(InterfaceKey.UPLOAD_AUTH_FILE);
             model.setFileId(fileKey);
             model.setAuthId(uploadAuthFileParam.getAuthId());
             // The reply is returned as parsed, with no errCode check, so a non-zero code reaches
@@ -250,7 +250,7 @@ public class AuthServiceImpl extends BaseService implements AuthService {
         try {
             OnlineCreateAuthResult result;
             createAuthParam.check();
-            CreateLegalAuthModel model = (CreateLegalAuthModel) getClient().getContext().createModel(InterfaceKey.PAAS_CREATE_LEGAL_AUTH);
+            CreateLegalAuthModel model = getClient().getContext().createModel(InterfaceKey.PAAS_CREATE_LEGAL_AUTH);
             // Only an explicit TRUE selects encryption; null counts as false. When encrypting, the
             // converted account is serialized to JSON and AES-encrypted with the project secret,
             // and the plain account field stays unset.
@@ -298,7 +298,7 @@ public class AuthServiceImpl extends BaseService implements AuthService {
         try {
             OfflineCreateAuthResult result;
             createAuthParam.check();
-            CreateLegalAuthModel model = (CreateLegalAuthModel) getClient().getContext().createModel(InterfaceKey.PAAS_CREATE_LEGAL_AUTH);
+            CreateLegalAuthModel model = getClient().getContext().createModel(InterfaceKey.PAAS_CREATE_LEGAL_AUTH);
             if (Boolean.TRUE.equals(createAuthParam.getEncrypt())) {
                 model.setEncrypt(createAuthParam.getEncrypt());
                 model.setEncryptData(AesUtil.encrypt(JsonHelper.toJson(Convertor.convert(createAuthParam)), getClient().getContext().getProjectConfig().getProjectSecret()));
@@ -340,7 +340,7 @@ public class AuthServiceImpl extends BaseService implements AuthService {
             uploadAuthFileParam.check();
             String fileKey = FileSystemHelper.uploadFile(getClient(), uploadAuthFileParam.getFileName(), uploadAuthFileParam.getStreamFile(), uploadAuthFileParam.getSrcPdfFile(), uploadAuthFileParam.getBytes());
 
-            UploadAuthFileModel model = (UploadAuthFileModel) getClient().getContext().createModel(InterfaceKey.UPLOAD_AUTH_FILE);
+            UploadAuthFileModel model = getClient().getContext().createModel(InterfaceKey.UPLOAD_AUTH_FILE);
             model.setFileId(fileKey);
             model.setAuthId(uploadAuthFileParam.getAuthId());
 
@@ -363,7 +363,7 @@ public class AuthServiceImpl extends BaseService implements AuthService {
         try {
             AuthEffectiveInfoResult result;
             authEffectiveInfoParam.check();
-            QueryAuthEffectiveInfoModel effectiveInfoModel = (QueryAuthEffectiveInfoModel) getClient().getContext().createModel(InterfaceKey.QUERY_AUTH_EFFECTIVE_INFO);
+            QueryAuthEffectiveInfoModel effectiveInfoModel = getClient().getContext().createModel(InterfaceKey.QUERY_AUTH_EFFECTIVE_INFO);
             effectiveInfoModel.setOrganizeIdNo(authEffectiveInfoParam.getOrganizeIdNo());
             effectiveInfoModel.setOrganizeIdNoType(authEffectiveInfoParam.getOrganizeIdNoType().val());
             // Legal representative id fields are sent only when the authorizer type is LEGAL_AUTH.

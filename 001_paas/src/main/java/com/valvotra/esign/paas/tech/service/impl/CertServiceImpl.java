@@ -78,13 +78,13 @@ public class CertServiceImpl extends BaseService implements CertService {
     }
 
     private CertificateFileByAccountIdResult requestCertFileByAccountId(CertificateFileUrlByAccountIdParam certificateFileUrlByOidParam) throws Exception {
-        CertFileUrlByAccountModel certFileUrlByAccountModel = (CertFileUrlByAccountModel) getClient().getContext().createModel(InterfaceKey.PAAS_TECH_CERTIFICATE_FILE_URL);
+        CertFileUrlByAccountModel certFileUrlByAccountModel = getClient().getContext().createModel(InterfaceKey.PAAS_TECH_CERTIFICATE_FILE_URL);
         certFileUrlByAccountModel.setAccountId(certificateFileUrlByOidParam.getAccountId());
         return JsonHelper.fromJson(HiddenOperationDelegator.request(getClient(), certFileUrlByAccountModel), CertificateFileByAccountIdResult.class);
     }
 
     private CertificateFileUrlByAccountIdResult queryCertFileUrlByDownloadCode(String downloadCode) throws Exception {
-        CertFileUrlByDownloadModel certFileUrlByDownloadModel = (CertFileUrlByDownloadModel) getClient().getContext().createModel(InterfaceKey.PAAS_TECH_CERT_FILE_URL_BY_DOWNLOAD_CODE);
+        CertFileUrlByDownloadModel certFileUrlByDownloadModel = getClient().getContext().createModel(InterfaceKey.PAAS_TECH_CERT_FILE_URL_BY_DOWNLOAD_CODE);
         certFileUrlByDownloadModel.setDownloadCode(downloadCode);
         return JsonHelper.fromJson(HiddenOperationDelegator.request(getClient(), certFileUrlByDownloadModel), CertificateFileUrlByAccountIdResult.class);
     }

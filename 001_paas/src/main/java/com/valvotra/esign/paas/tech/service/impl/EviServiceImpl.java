@@ -42,7 +42,7 @@ public class EviServiceImpl extends BaseService implements EviService {
 
             String fileKey = FileSystemHelper.uploadFile(getClient(), createEviParam.getFileName(), createEviParam.getStreamFile(), createEviParam.getSrcPdfFile(), createEviParam.getBytes());
 
-            CreateEviModel model = (CreateEviModel) getClient().getContext().createModel(InterfaceKey.CREATE_EVI);
+            CreateEviModel model = getClient().getContext().createModel(InterfaceKey.CREATE_EVI);
             model.setFileId(fileKey);
             model.setNotifyUrl(createEviParam.getNotifyUrl());
             CreateEviResult result = JsonHelper.fromJson(HiddenOperationDelegator.request(getClient(), model), CreateEviResult.class);
@@ -62,7 +62,7 @@ public class EviServiceImpl extends BaseService implements EviService {
     @Override
     public QueryEviResult queryEviResult(String transactionid) {
         try {
-            QueryEviModel model = (QueryEviModel) getClient().getContext().createModel(InterfaceKey.QUERY_EVI);
+            QueryEviModel model = getClient().getContext().createModel(InterfaceKey.QUERY_EVI);
             model.setEvId(transactionid);
             QueryEviResult result = JsonHelper.fromJson(HiddenOperationDelegator.request(getClient(), model), QueryEviResult.class);
             if (result.getErrCode() == 0) {

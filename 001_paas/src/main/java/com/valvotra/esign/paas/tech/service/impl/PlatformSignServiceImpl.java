@@ -107,7 +107,7 @@ public class PlatformSignServiceImpl extends PlatformBaseService implements Plat
         if ("0".equals(sealId)) {
             throw ErrorCode.SIGN_ID_ERROR.e();
         }
-        GetSignSealModel getSignSealModel = (GetSignSealModel) getClient().getContext()
+        GetSignSealModel getSignSealModel = getClient().getContext()
             .createModel(InterfaceKey.GET_SIGN_SEAL);
         getSignSealModel.setSealId(sealId);
         if (sealSpec != null) {

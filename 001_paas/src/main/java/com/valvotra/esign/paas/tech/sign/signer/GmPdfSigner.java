@@ -226,7 +226,7 @@ public class GmPdfSigner extends PdfSignerBase {
      * valid raises SESEAL_VERIFY_ERROR.
      */
     public void validateSeal(SesSeal sesSeal) throws SuperException {
-        ValidateSESealModel model = (ValidateSESealModel) this.getClient().getContext().createModel(InterfaceKey.VALIDATE_SESEAL);
+        ValidateSESealModel model = this.getClient().getContext().createModel(InterfaceKey.VALIDATE_SESEAL);
         model.setEigenValue(sesSeal.getSealInfo().getHeader().getEigenValue());
         model.setVersion(sesSeal.getSealInfo().getHeader().getVersion() + "");
 
