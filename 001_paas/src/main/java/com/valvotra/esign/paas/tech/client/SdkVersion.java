@@ -1,7 +1,5 @@
 package com.valvotra.esign.paas.tech.client;
 
-import com.valvotra.esign.paas.tech.client.ServiceClientManager;
-
 public final class SdkVersion {
   private static final String VERSION = "paas-sdk-3.1.4";
 

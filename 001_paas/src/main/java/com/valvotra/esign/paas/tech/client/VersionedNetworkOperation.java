@@ -26,7 +26,7 @@ public class VersionedNetworkOperation extends com.valvotra.esign.paas.sdk.netwo
    */
   private String appendVersionParam(String url) {
     String version = SdkVersion.getSdkVersionTag();
-    String newUrl = new String(url);
+    String newUrl = url;
     if(newUrl.endsWith("/")) {
       newUrl = newUrl.substring(0, newUrl.lastIndexOf("/"));
     }

@@ -75,8 +75,6 @@ public final class SignatureVerifyUtils {
     public static boolean verify(String srcStr, String signatureAlgo, byte[] signatureValue,
                                       byte[] certValue,byte[] timestampValue) throws Exception{
 
-        boolean passVerify = false;
-
         //签名所使用的算法
         String digestAlgo = null;
         if(signatureAlgo.contains(SIGNATURE_ALGO_SPLIT_PATTERN)){
@@ -112,8 +110,7 @@ public final class SignatureVerifyUtils {
         verifyEngine.initVerify(publicKey);
         verifyEngine.update(plainTextDigest);
         //验证签名值，并校验签名值与时间戳信息是否匹配
-        passVerify = verifyEngine.verify(signatureValue) & TimestampHelper.matchSignatures(signatureValue, timestampValue);
-        return passVerify;
+        return verifyEngine.verify(signatureValue) & TimestampHelper.matchSignatures(signatureValue, timestampValue);
     }
 
     /**

@@ -83,8 +83,8 @@ public class SingleLineTextImageGenerator {
 
         g2d.dispose();
 
-        outImgInfo.setWidth( (float) imgWidth / 1f);
-        outImgInfo.setHeight( (float) imgHeight / 1f ) ;
+        outImgInfo.setWidth(imgWidth);
+        outImgInfo.setHeight(imgHeight);
 
         return outImgInfo;
     }

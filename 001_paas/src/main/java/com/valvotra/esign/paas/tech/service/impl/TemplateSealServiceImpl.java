@@ -433,10 +433,9 @@ public class TemplateSealServiceImpl extends BaseService implements TemplateSeal
             EsignPlatformGBHashSignModel esignPlatformGBHashSignModel = getClient().getContext()
                     .createModel(InterfaceKey.ESIGN_PLATFORM_GB_HASH_SIGN);
             esignPlatformGBHashSignModel.setHash(hash);
-            EsignPlatformGBHashSignResult esignPlatformGBHashSignResult = JsonHelper.fromJson(
+            return JsonHelper.fromJson(
                     HiddenOperationDelegator.request(getClient(), esignPlatformGBHashSignModel),
                     EsignPlatformGBHashSignResult.class);
-            return esignPlatformGBHashSignResult;
         } catch (SuperException e) {
             log.warn("getPlatformGBHashSignResult fail msg: {}", e.getMessage());
             return ResultUtil.failed(e, EsignPlatformGBHashSignResult.class);
@@ -451,10 +450,9 @@ public class TemplateSealServiceImpl extends BaseService implements TemplateSeal
         try {
             GetGBConfigInfoModel requestModel = getClient().getContext()
                     .createModel(InterfaceKey.GET_GB_CONFIG_INFO);
-            GetGbConfigInfoResult gbConfigInfoResult = JsonHelper
+            return JsonHelper
                     .fromJson(HiddenOperationDelegator.request(getClient(), requestModel),
                             GetGbConfigInfoResult.class);
-            return gbConfigInfoResult;
         } catch (SuperException e) {
             log.warn("getGbConfigInfoResult fail msg: {}", e.getMessage());
             return ResultUtil.failed(e, GetGbConfigInfoResult.class);

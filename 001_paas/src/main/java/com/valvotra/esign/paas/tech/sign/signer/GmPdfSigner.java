@@ -117,7 +117,6 @@ public class GmPdfSigner extends PdfSignerBase {
      * other failure becomes BUILD_SESIGN_ERROR. The result is Base64.
      */
     private String packageSignData(SesSignature signature) throws SuperException {
-        SesSignature signature1 = null;
         try {
             byte[] publicKey = sesSeal.getSealInfo().getPropertyInfo().getCertList().getCerts()[0].getOctets();
             byte[] sealData = signature.toASN1Primitive().getEncoded();
@@ -126,8 +125,7 @@ public class GmPdfSigner extends PdfSignerBase {
             if (!verifyResult) {
                 throw ErrorCode.VERIFY_SESIGN_ERROR.e();
             }
-            signature1 = GmSignUtil.packageSignature(signature, publicKey, signData, this.signOperator.getTimestamp());
-            return Base64Codec.encode(signature1.getEncoded());
+            return Base64Codec.encode(GmSignUtil.packageSignature(signature, publicKey, signData, this.signOperator.getTimestamp()).getEncoded());
         } catch (SuperException superException) {
             throw superException;
         } catch (Throwable t) {
