@@ -51,7 +51,7 @@ public class SingleLineTextImageGenerator {
         tempG2d.dispose();
 
         // 4. 计算内边距（像素）
-        int paddingHeight = Math.round(0 * request.getDpi());
+        int paddingHeight = Math.round(PADDING_WIDTH * request.getDpi());
         int paddingWidth = Math.round(PADDING_WIDTH * request.getDpi());
 
         // 5. 根据字体尺寸计算图像尺寸

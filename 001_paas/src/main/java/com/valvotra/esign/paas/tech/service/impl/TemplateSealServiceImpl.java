@@ -18,6 +18,7 @@ import com.valvotra.esign.paas.gm.seal.SealInfo;
 import com.valvotra.esign.paas.gm.seal.SealPicture;
 import com.valvotra.esign.paas.gm.seal.SealProperty;
 import com.valvotra.esign.paas.gm.seal.SesSeal;
+import com.valvotra.esign.paas.seal.sdk.constant.DpiConstant;
 import com.valvotra.esign.paas.seal.sdk.enums.CenterTypeEnum;
 import com.valvotra.esign.paas.seal.sdk.enums.FontLayoutTypeEnum;
 import com.valvotra.esign.paas.seal.sdk.enums.FontLoader;
@@ -132,7 +133,7 @@ public class TemplateSealServiceImpl extends BaseService implements TemplateSeal
                     FontUtil.loadFontByRelativePath(FontLoader.SIMFANG.getFontName(), "fonts"));
             // 印章颜色
             requestBean.setSealColor(com.valvotra.esign.paas.seal.sdk.enums.SealColor.getByCode(color.name()));
-            requestBean.setDpi(96);
+            requestBean.setDpi(DpiConstant.DPI_96);
             // 构造边框
             if (!"borderless".equalsIgnoreCase(templateType.templateType().disc())) {
                 // Every type except borderless gets a 1 mm border and the SONG font instead of the
@@ -188,7 +189,7 @@ public class TemplateSealServiceImpl extends BaseService implements TemplateSeal
             ellipseSealRequest.setHorizontalTestList(hTexts);
             ellipseSealRequest.setSealColor(
                     com.valvotra.esign.paas.seal.sdk.enums.SealColor.getByCode(sealColor.name()));
-            ellipseSealRequest.setDpi(96);
+            ellipseSealRequest.setDpi(DpiConstant.DPI_96);
             ellipseSealRequest.setSealTypeEnum(SealTypeEnum.ELLIPSE_SEAL);
             ellipseSealRequest.setTopSurroundText(surroundText);
             // All three text areas use the font named by the template type.
@@ -482,8 +483,8 @@ public class TemplateSealServiceImpl extends BaseService implements TemplateSeal
         // 印章图片
         SealPicture picture = new SealPicture(gbConfigInfoResult.getPictureType(),
                 Base64Util.decode(sealImage),
-                PixelUtil.transferPixelToMm(sealImageScale, 96),
-                PixelUtil.transferPixelToMm(sealImageScale, 96));
+                PixelUtil.transferPixelToMm(sealImageScale, DpiConstant.DPI_96),
+                PixelUtil.transferPixelToMm(sealImageScale, DpiConstant.DPI_96));
         // 组装印章结构体
         return new SealInfo(header, buildEsSealUserId(accountInfoAndCert.getAccountId()), signInfo, picture, null);
     }
