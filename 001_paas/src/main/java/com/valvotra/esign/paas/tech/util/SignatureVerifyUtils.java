@@ -44,7 +44,7 @@ public final class SignatureVerifyUtils {
      */
     private final static String SIGNATURE_ALGO_SPLIT_PATTERN = "with";
 
-    private final static String SIGNATURE_ALGO_SPLIT_PATTERN_CAPTIAL = "With";
+    private final static String SIGNATURE_ALGO_SPLIT_PATTERN_CAPITAL = "With";
 
     private final static String SIGNATURE_SM3_WITH_SM2_ALGO = "SM3withSM2";
 
@@ -80,7 +80,7 @@ public final class SignatureVerifyUtils {
         if(signatureAlgo.contains(SIGNATURE_ALGO_SPLIT_PATTERN)){
             digestAlgo =signatureAlgo.split(SIGNATURE_ALGO_SPLIT_PATTERN)[0];
         }else {
-            digestAlgo = signatureAlgo.split(SIGNATURE_ALGO_SPLIT_PATTERN_CAPTIAL)[0];
+            digestAlgo = signatureAlgo.split(SIGNATURE_ALGO_SPLIT_PATTERN_CAPITAL)[0];
         }
         //计算签名原文的摘要值
         byte[] plainTextDigest = calculateHash(srcStr, digestAlgo);
@@ -151,7 +151,7 @@ public final class SignatureVerifyUtils {
         if(signatureAlgorithm.contains(SIGNATURE_ALGO_SPLIT_PATTERN)){
             digestAlgo =signatureAlgorithm.split(SIGNATURE_ALGO_SPLIT_PATTERN)[0];
         }else {
-            digestAlgo = signatureAlgorithm.split(SIGNATURE_ALGO_SPLIT_PATTERN_CAPTIAL)[0];
+            digestAlgo = signatureAlgorithm.split(SIGNATURE_ALGO_SPLIT_PATTERN_CAPITAL)[0];
         }
         //计算签名原文的摘要值
         byte[] plainTextDigest = calculateHash(srcStr, digestAlgo);

@@ -15,7 +15,7 @@ public class TimeFormatUtil {
 
     private static final Logger LOGGER = LoggerFactory.getLogger(TimeFormatUtil.class);
 
-    private static final String DEAULT_DATE_TIME_FORMATE = "yyyy-MM-dd HH:mm:ss";
+    private static final String DEFAULT_DATE_TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
 
     /**
      * 字符串转换成格式化时间
@@ -24,7 +24,7 @@ public class TimeFormatUtil {
      * @return the date-time object
      */
     public static Date parseDateTime(String value) throws SuperException {
-        return parseDateTime(value, DEAULT_DATE_TIME_FORMATE);
+        return parseDateTime(value, DEFAULT_DATE_TIME_FORMAT);
     }
 
     /**
@@ -42,7 +42,7 @@ public class TimeFormatUtil {
         }
 
         try {
-            format = new SimpleDateFormat(StringUtil.isNull(patternDate) ? DEAULT_DATE_TIME_FORMATE : patternDate);
+            format = new SimpleDateFormat(StringUtil.isNull(patternDate) ? DEFAULT_DATE_TIME_FORMAT : patternDate);
             format.setLenient(false); // this is important!
             return format.parse(value);
         } catch (ParseException e) {
@@ -59,18 +59,18 @@ public class TimeFormatUtil {
      * @return 时间字串
      */
     public static String dateTimeToString(Date date) {
-        return dateTimeToString(date, DEAULT_DATE_TIME_FORMATE);
+        return dateTimeToString(date, DEFAULT_DATE_TIME_FORMAT);
     }
 
     /**
      * 时间转换成字串
      *
      * @param date           时间
-     * @param dateTimeFormate 格式模式
+     * @param dateTimeFormat 格式模式
      * @return 指定格式的时间字串
      */
-    public static String dateTimeToString(Date date, String dateTimeFormate) {
-        SimpleDateFormat sdf = new SimpleDateFormat(dateTimeFormate);
+    public static String dateTimeToString(Date date, String dateTimeFormat) {
+        SimpleDateFormat sdf = new SimpleDateFormat(dateTimeFormat);
         return sdf.format(date);
     }
 

@@ -74,16 +74,16 @@ public class ValidateUtil {
     /**
      * 台湾护照校验正则
      */
-    private static final String TW_PASSPORD_REG = "^[0-9]{10}|[0-9]{8}$";
+    private static final String TW_PASSPORT_REG = "^[0-9]{10}|[0-9]{8}$";
     /**
      * 澳门护照校验正则
      */
-    private static final String MAC_PASSPORD_REG = "^[Mm]{1}([0-9]{10}|[0-9]{8})$";
+    private static final String MAC_PASSPORT_REG = "^[Mm]{1}([0-9]{10}|[0-9]{8})$";
 
     /**
      * 香港校验正则 : H01234567 或 H0123456798
      */
-    private static final String HK_PASSPORD_REG =
+    private static final String HK_PASSPORT_REG =
         "^[Hh]{1}([0-9]{10}|[0-9]{8})$";
 
     /**
@@ -144,38 +144,38 @@ public class ValidateUtil {
 
     /**
      * 香港校验正则
-     * @param hkPasspord 香港证件号
+     * @param hkPassport 香港证件号
      * @return 是否合法
      */
-    public static boolean HKPassValid(String hkPasspord) {
-        return valid(hkPasspord, HK_PASSPORD_REG);
+    public static boolean HKPassValid(String hkPassport) {
+        return valid(hkPassport, HK_PASSPORT_REG);
     }
 
     /**
      * 澳门证件号校验
-     * @param macPasspord 澳门证件号
+     * @param macPassport 澳门证件号
      * @return 是否合法
      */
-    public static boolean MACPassValid(String macPasspord) {
-        return valid(macPasspord, MAC_PASSPORD_REG);
+    public static boolean MACPassValid(String macPassport) {
+        return valid(macPassport, MAC_PASSPORT_REG);
     }
 
     /**
      * 台湾证件号校验
-     * @param twPasspord 台湾证件号
+     * @param twPassport 台湾证件号
      * @return 是否合法
      */
-    public static boolean TWPassValid(String twPasspord) {
-        return valid(twPasspord, TW_PASSPORD_REG);
+    public static boolean TWPassValid(String twPassport) {
+        return valid(twPassport, TW_PASSPORT_REG);
     }
 
     /**
      * 外国护照校验
-     * @param foreignPasspord 外国护照号
+     * @param foreignPassport 外国护照号
      * @return 是否合法
      */
-    public static boolean ForeignPassValid(String foreignPasspord) {
-        return valid(foreignPasspord, FOREIGN_PASSPORT);
+    public static boolean ForeignPassValid(String foreignPassport) {
+        return valid(foreignPassport, FOREIGN_PASSPORT);
     }
 
     public static boolean socialValid(String code) {

@@ -51,7 +51,7 @@ public class CertServiceImpl extends BaseService implements CertService {
             // Polls are 300 ms apart, and query latency also counts against the 3000 ms budget. At
             // most about ten polls run, fewer when calls are slow, and one begun just before the
             // limit can finish after it.
-            int theadSleep = 300;
+            int threadSleep = 300;
             while (System.currentTimeMillis() - startTime < timeout) {
                 result = this.queryCertFileUrlByDownloadCode(certificateFileByAccountIdResult.getDownloadCode());
                 // Any non-zero code stops polling at once. A success with a blank URL means the
@@ -61,7 +61,7 @@ public class CertServiceImpl extends BaseService implements CertService {
                 } else if (StringUtils.isNotBlank(result.getFileDownloadUrl())) {
                     return result;
                 }
-                Thread.sleep(theadSleep);
+                Thread.sleep(threadSleep);
             }
         } catch (InterruptedException ex) {
             // Restores the interrupt flag so callers up the stack can still see it.
