@@ -13,13 +13,11 @@ import com.valvotra.esign.paas.tech.enums.StampRuleEnum;
 import java.util.List;
 
 /**
- * Several creators come in pairs, one without an accountId and one that accepts it. The paired
- * methods do not keep the same argument order. createOfficialSeal takes the template type first,
- * then accountId, idno and organizeName. createOrgSeal takes accountId first, then the template
- * type and organizeName before idno, and adds an orgCode. Because the neighbouring String and List
- * parameters can be swapped without a compile error, check positions when switching between them.
- * The cloud variants take the organisation code list as text and a separate seal number as code.
- * The GB methods take a single parameter object instead of loose arguments.
+ * Several creators come in pairs, one without an accountId and one that accepts it.
+ * createOfficialSeal takes the template type first, then organizeName, the horizontal text lines
+ * hTexts and the bottom text qText. createOrgSeal takes accountId first, then the same arguments;
+ * exactly one of accountId and organizeName is given. The cloud variants take an accountId and the
+ * same hTexts and qText. The GB methods take a single parameter object instead of loose arguments.
  */
 public interface TemplateSealService {
     /**
@@ -44,46 +42,46 @@ public interface TemplateSealService {
      * 创建公章（公章、合同专用章、财务专用章、部门专用章、发票专用章）
      *
      * @param orgTemplateType 机构印章模板类型
-     * @param accountId       账号唯一标识
-     * @param idno            营业执照编号
      * @param organizeName    机构名称
+     * @param hTexts          横向文
+     * @param qText           下弦文
      * @param color           模板颜色
      * @return AddSealResult
      */
-    AddSealResult createOfficialSeal(OrganizeTemplateType orgTemplateType, String accountId, List<String> idno,
-                                     String organizeName, SealColor color);
+    AddSealResult createOfficialSeal(OrganizeTemplateType orgTemplateType, String organizeName, List<String> hTexts,
+                                     String qText, SealColor color);
 
     /**
      * 创建公章（公章、合同专用章、财务专用章、部门专用章、发票专用章），带accountId
      */
-    AddSealResult createOrgSeal(String accountId, OrganizeTemplateType orgTemplateType, String organizeName, List<String> idno,
-                                String orgCode, SealColor color);
+    AddSealResult createOrgSeal(String accountId, OrganizeTemplateType orgTemplateType, String organizeName, List<String> hTexts,
+                                String qText, SealColor color);
 
     /**
      * 创建长条个人姓名印章
      *
      * @param psnName 个人姓名
-     * @param time    长条章长度
+     * @param fontSize 字体大小
      * @param color   模板颜色
      * @return AddSealResult
      */
-    AddSealResult createLongBreakPersonalSeal(String psnName, int time, SealColor color);
+    AddSealResult createLongBreakPersonalSeal(String psnName, int fontSize, SealColor color);
 
     /**
      * 创建国标规范个人印章
      *
-     * @param psnName 国标个人印章参数
+     * @param requestParam 国标个人印章参数
      * @return AddGbSealResult
      */
-    AddGbSealResult createGbPersonalSeal(GbPersonalSealParam psnName);
+    AddGbSealResult createGbPersonalSeal(GbPersonalSealParam requestParam);
 
     /**
      * 创建国标规范公章
      *
-     * @param ogzName 国标公章参数
+     * @param requestParam 国标公章参数
      * @return AddGbSealResult
      */
-    AddGbSealResult createGbOfficialSeal(GbOfficialSealParam ogzName);
+    AddGbSealResult createGbOfficialSeal(GbOfficialSealParam requestParam);
 
     /**
      * 解析印章数据
@@ -94,7 +92,7 @@ public interface TemplateSealService {
     ParseSealResult sealInfoParse(String sealData);
 
     /**
-     * @param psnTemplateName 个人姓名
+     * @param accountId       账号唯一标识
      * @param templateType    个人印章模板类型
      * @param color           模板颜色
      * @param rule            盖章规则
@@ -102,17 +100,17 @@ public interface TemplateSealService {
      * @单章以文件形式生成的函数
      */
     AddSealResult createPersonCloudSeal(
-            String psnTemplateName, PersonTemplateType templateType, SealColor color, StampRuleEnum rule);
+            String accountId, PersonTemplateType templateType, SealColor color, StampRuleEnum rule);
 
     /**
-     * @param organizeTemplateName 机构名称
+     * @param accountId            账号唯一标识
      * @param orgTemplateType      机构印章模板类型
      * @param color                模板颜色
-     * @param text                 机构通证,统一社会信用代码
-     * @param code                 印章编号
+     * @param hTexts               横向文
+     * @param qText                下弦文
      * @return
      * @（公章、合同专用章、财务专用章、部门专用章、发票专用章）单章以文件形式生成的函数
      */
     AddSealResult createOfficialCloudSeal(
-            String organizeTemplateName, OrganizeTemplateType orgTemplateType, SealColor color, List<String> text, String code);
+            String accountId, OrganizeTemplateType orgTemplateType, SealColor color, List<String> hTexts, String qText);
 }

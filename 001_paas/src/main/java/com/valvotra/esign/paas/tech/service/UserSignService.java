@@ -32,7 +32,7 @@ public interface UserSignService {
     /**
      * Batch form of personSign, likewise returning one combined batch result.
      */
-    BatchFileDigestSignResult batchPersonSign(BatchPersonSignParam orgSignParam);
+    BatchFileDigestSignResult batchPersonSign(BatchPersonSignParam personSignParam);
 
     /**
      * 描述：员工印章签署

@@ -40,10 +40,10 @@ public class CertServiceImpl extends BaseService implements CertService {
             // A failure of the first call is copied into the URL result type, because the two
             // replies are different classes.
             if (!this.isSuccess(certificateFileByAccountIdResult)) {
-                CertificateFileUrlByAccountIdResult x = new CertificateFileUrlByAccountIdResult();
-                x.setErrCode(certificateFileByAccountIdResult.getErrCode());
-                x.setMsg(certificateFileByAccountIdResult.getMsg());
-                return this.handleFailedResult(x);
+                CertificateFileUrlByAccountIdResult failedResult = new CertificateFileUrlByAccountIdResult();
+                failedResult.setErrCode(certificateFileByAccountIdResult.getErrCode());
+                failedResult.setMsg(certificateFileByAccountIdResult.getMsg());
+                return this.handleFailedResult(failedResult);
             }
             // 轮询三秒，超时后返回最后一次查询结果。
             long startTime = System.currentTimeMillis();
@@ -89,9 +89,9 @@ public class CertServiceImpl extends BaseService implements CertService {
         return JsonHelper.fromJson(HiddenOperationDelegator.request(getClient(), certFileUrlByDownloadModel), CertificateFileUrlByAccountIdResult.class);
     }
 
-    private boolean isSuccess(Result tokenResult) {
+    private boolean isSuccess(Result result) {
         // A null reply counts as failure.
-        return null != tokenResult && 0 == tokenResult.getErrCode();
+        return null != result && 0 == result.getErrCode();
     }
 
     private <T extends Result> T handleFailedResult(Result result) {

@@ -152,10 +152,10 @@ public class UserSignServiceImpl extends BaseSignService implements UserSignServ
     }
 
     @Override
-    public BatchFileDigestSignResult batchPersonSign(BatchPersonSignParam orgSignParam) {
-        return batchSign(orgSignParam, signInfo -> {
+    public BatchFileDigestSignResult batchPersonSign(BatchPersonSignParam personSignParam) {
+        return batchSign(personSignParam, signInfo -> {
             PersonSignParam param = new PersonSignParam();
-            fill(param, signInfo, orgSignParam.getAccountId(), orgSignParam.getWillingnessId());
+            fill(param, signInfo, personSignParam.getAccountId(), personSignParam.getWillingnessId());
             return personSign(param);
         });
     }
