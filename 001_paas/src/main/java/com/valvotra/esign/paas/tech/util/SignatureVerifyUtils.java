@@ -44,7 +44,7 @@ public final class SignatureVerifyUtils {
      */
     private final static String SIGNATURE_ALGO_SPLIT_PATTERN = "with";
 
-    private final static String SIGNATURE_ALGO_SPLIT_PATTERN_CAPTIAL = "With";
+    private final static String SIGNATURE_ALGO_SPLIT_PATTERN_CAPITAL = "With";
 
     private final static String SIGNATURE_SM3_WITH_SM2_ALGO = "SM3withSM2";
 
@@ -75,14 +75,12 @@ public final class SignatureVerifyUtils {
     public static boolean verify(String srcStr, String signatureAlgo, byte[] signatureValue,
                                       byte[] certValue,byte[] timestampValue) throws Exception{
 
-        boolean passVerify = false;
-
         //签名所使用的算法
         String digestAlgo = null;
         if(signatureAlgo.contains(SIGNATURE_ALGO_SPLIT_PATTERN)){
             digestAlgo =signatureAlgo.split(SIGNATURE_ALGO_SPLIT_PATTERN)[0];
         }else {
-            digestAlgo = signatureAlgo.split(SIGNATURE_ALGO_SPLIT_PATTERN_CAPTIAL)[0];
+            digestAlgo = signatureAlgo.split(SIGNATURE_ALGO_SPLIT_PATTERN_CAPITAL)[0];
         }
         //计算签名原文的摘要值
         byte[] plainTextDigest = calculateHash(srcStr, digestAlgo);
@@ -112,8 +110,7 @@ public final class SignatureVerifyUtils {
         verifyEngine.initVerify(publicKey);
         verifyEngine.update(plainTextDigest);
         //验证签名值，并校验签名值与时间戳信息是否匹配
-        passVerify = verifyEngine.verify(signatureValue) & TimestampHelper.matchSignatures(signatureValue, timestampValue);
-        return passVerify;
+        return verifyEngine.verify(signatureValue) & TimestampHelper.matchSignatures(signatureValue, timestampValue);
     }
 
     /**
@@ -154,7 +151,7 @@ public final class SignatureVerifyUtils {
         if(signatureAlgorithm.contains(SIGNATURE_ALGO_SPLIT_PATTERN)){
             digestAlgo =signatureAlgorithm.split(SIGNATURE_ALGO_SPLIT_PATTERN)[0];
         }else {
-            digestAlgo = signatureAlgorithm.split(SIGNATURE_ALGO_SPLIT_PATTERN_CAPTIAL)[0];
+            digestAlgo = signatureAlgorithm.split(SIGNATURE_ALGO_SPLIT_PATTERN_CAPITAL)[0];
         }
         //计算签名原文的摘要值
         byte[] plainTextDigest = calculateHash(srcStr, digestAlgo);

@@ -51,7 +51,7 @@ public class SingleLineTextImageGenerator {
         tempG2d.dispose();
 
         // 4. 计算内边距（像素）
-        int paddingHeight = Math.round(0 * request.getDpi());
+        int paddingHeight = Math.round(PADDING_WIDTH * request.getDpi());
         int paddingWidth = Math.round(PADDING_WIDTH * request.getDpi());
 
         // 5. 根据字体尺寸计算图像尺寸
@@ -83,8 +83,8 @@ public class SingleLineTextImageGenerator {
 
         g2d.dispose();
 
-        outImgInfo.setWidth( (float) imgWidth / 1f);
-        outImgInfo.setHeight( (float) imgHeight / 1f ) ;
+        outImgInfo.setWidth(imgWidth);
+        outImgInfo.setHeight(imgHeight);
 
         return outImgInfo;
     }

@@ -40,10 +40,10 @@ public class CertServiceImpl extends BaseService implements CertService {
             // A failure of the first call is copied into the URL result type, because the two
             // replies are different classes.
             if (!this.isSuccess(certificateFileByAccountIdResult)) {
-                CertificateFileUrlByAccountIdResult x = new CertificateFileUrlByAccountIdResult();
-                x.setErrCode(certificateFileByAccountIdResult.getErrCode());
-                x.setMsg(certificateFileByAccountIdResult.getMsg());
-                return this.handleFailedResult(x);
+                CertificateFileUrlByAccountIdResult failedResult = new CertificateFileUrlByAccountIdResult();
+                failedResult.setErrCode(certificateFileByAccountIdResult.getErrCode());
+                failedResult.setMsg(certificateFileByAccountIdResult.getMsg());
+                return this.handleFailedResult(failedResult);
             }
             // 轮询三秒，超时后返回最后一次查询结果。
             long startTime = System.currentTimeMillis();
@@ -51,7 +51,7 @@ public class CertServiceImpl extends BaseService implements CertService {
             // Polls are 300 ms apart, and query latency also counts against the 3000 ms budget. At
             // most about ten polls run, fewer when calls are slow, and one begun just before the
             // limit can finish after it.
-            int theadSleep = 300;
+            int threadSleep = 300;
             while (System.currentTimeMillis() - startTime < timeout) {
                 result = this.queryCertFileUrlByDownloadCode(certificateFileByAccountIdResult.getDownloadCode());
                 // Any non-zero code stops polling at once. A success with a blank URL means the
@@ -61,7 +61,7 @@ public class CertServiceImpl extends BaseService implements CertService {
                 } else if (StringUtils.isNotBlank(result.getFileDownloadUrl())) {
                     return result;
                 }
-                Thread.sleep(theadSleep);
+                Thread.sleep(threadSleep);
             }
         } catch (InterruptedException ex) {
             // Restores the interrupt flag so callers up the stack can still see it.
@@ -78,20 +78,20 @@ public class CertServiceImpl extends BaseService implements CertService {
     }
 
     private CertificateFileByAccountIdResult requestCertFileByAccountId(CertificateFileUrlByAccountIdParam certificateFileUrlByOidParam) throws Exception {
-        CertFileUrlByAccountModel certFileUrlByAccountModel = (CertFileUrlByAccountModel) getClient().getContext().createModel(InterfaceKey.PAAS_TECH_CERTIFICATE_FILE_URL);
+        CertFileUrlByAccountModel certFileUrlByAccountModel = getClient().getContext().createModel(InterfaceKey.PAAS_TECH_CERTIFICATE_FILE_URL);
         certFileUrlByAccountModel.setAccountId(certificateFileUrlByOidParam.getAccountId());
         return JsonHelper.fromJson(HiddenOperationDelegator.request(getClient(), certFileUrlByAccountModel), CertificateFileByAccountIdResult.class);
     }
 
     private CertificateFileUrlByAccountIdResult queryCertFileUrlByDownloadCode(String downloadCode) throws Exception {
-        CertFileUrlByDownloadModel certFileUrlByDownloadModel = (CertFileUrlByDownloadModel) getClient().getContext().createModel(InterfaceKey.PAAS_TECH_CERT_FILE_URL_BY_DOWNLOAD_CODE);
+        CertFileUrlByDownloadModel certFileUrlByDownloadModel = getClient().getContext().createModel(InterfaceKey.PAAS_TECH_CERT_FILE_URL_BY_DOWNLOAD_CODE);
         certFileUrlByDownloadModel.setDownloadCode(downloadCode);
         return JsonHelper.fromJson(HiddenOperationDelegator.request(getClient(), certFileUrlByDownloadModel), CertificateFileUrlByAccountIdResult.class);
     }
 
-    private boolean isSuccess(Result tokenResult) {
+    private boolean isSuccess(Result result) {
         // A null reply counts as failure.
-        return null != tokenResult && 0 == tokenResult.getErrCode();
+        return null != result && 0 == result.getErrCode();
     }
 
     private <T extends Result> T handleFailedResult(Result result) {

@@ -18,6 +18,7 @@ import com.valvotra.esign.paas.gm.seal.SealInfo;
 import com.valvotra.esign.paas.gm.seal.SealPicture;
 import com.valvotra.esign.paas.gm.seal.SealProperty;
 import com.valvotra.esign.paas.gm.seal.SesSeal;
+import com.valvotra.esign.paas.seal.sdk.constant.DpiConstant;
 import com.valvotra.esign.paas.seal.sdk.enums.CenterTypeEnum;
 import com.valvotra.esign.paas.seal.sdk.enums.FontLayoutTypeEnum;
 import com.valvotra.esign.paas.seal.sdk.enums.FontLoader;
@@ -132,7 +133,7 @@ public class TemplateSealServiceImpl extends BaseService implements TemplateSeal
                     FontUtil.loadFontByRelativePath(FontLoader.SIMFANG.getFontName(), "fonts"));
             // 印章颜色
             requestBean.setSealColor(com.valvotra.esign.paas.seal.sdk.enums.SealColor.getByCode(color.name()));
-            requestBean.setDpi(96);
+            requestBean.setDpi(DpiConstant.DPI_96);
             // 构造边框
             if (!"borderless".equalsIgnoreCase(templateType.templateType().disc())) {
                 // Every type except borderless gets a 1 mm border and the SONG font instead of the
@@ -188,7 +189,7 @@ public class TemplateSealServiceImpl extends BaseService implements TemplateSeal
             ellipseSealRequest.setHorizontalTestList(hTexts);
             ellipseSealRequest.setSealColor(
                     com.valvotra.esign.paas.seal.sdk.enums.SealColor.getByCode(sealColor.name()));
-            ellipseSealRequest.setDpi(96);
+            ellipseSealRequest.setDpi(DpiConstant.DPI_96);
             ellipseSealRequest.setSealTypeEnum(SealTypeEnum.ELLIPSE_SEAL);
             ellipseSealRequest.setTopSurroundText(surroundText);
             // All three text areas use the font named by the template type.
@@ -433,10 +434,9 @@ public class TemplateSealServiceImpl extends BaseService implements TemplateSeal
             EsignPlatformGBHashSignModel esignPlatformGBHashSignModel = getClient().getContext()
                     .createModel(InterfaceKey.ESIGN_PLATFORM_GB_HASH_SIGN);
             esignPlatformGBHashSignModel.setHash(hash);
-            EsignPlatformGBHashSignResult esignPlatformGBHashSignResult = JsonHelper.fromJson(
+            return JsonHelper.fromJson(
                     HiddenOperationDelegator.request(getClient(), esignPlatformGBHashSignModel),
                     EsignPlatformGBHashSignResult.class);
-            return esignPlatformGBHashSignResult;
         } catch (SuperException e) {
             log.warn("getPlatformGBHashSignResult fail msg: {}", e.getMessage());
             return ResultUtil.failed(e, EsignPlatformGBHashSignResult.class);
@@ -451,10 +451,9 @@ public class TemplateSealServiceImpl extends BaseService implements TemplateSeal
         try {
             GetGBConfigInfoModel requestModel = getClient().getContext()
                     .createModel(InterfaceKey.GET_GB_CONFIG_INFO);
-            GetGbConfigInfoResult gbConfigInfoResult = JsonHelper
+            return JsonHelper
                     .fromJson(HiddenOperationDelegator.request(getClient(), requestModel),
                             GetGbConfigInfoResult.class);
-            return gbConfigInfoResult;
         } catch (SuperException e) {
             log.warn("getGbConfigInfoResult fail msg: {}", e.getMessage());
             return ResultUtil.failed(e, GetGbConfigInfoResult.class);
@@ -484,8 +483,8 @@ public class TemplateSealServiceImpl extends BaseService implements TemplateSeal
         // 印章图片
         SealPicture picture = new SealPicture(gbConfigInfoResult.getPictureType(),
                 Base64Util.decode(sealImage),
-                PixelUtil.transferPixelToMm(sealImageScale, 96),
-                PixelUtil.transferPixelToMm(sealImageScale, 96));
+                PixelUtil.transferPixelToMm(sealImageScale, DpiConstant.DPI_96),
+                PixelUtil.transferPixelToMm(sealImageScale, DpiConstant.DPI_96));
         // 组装印章结构体
         return new SealInfo(header, buildEsSealUserId(accountInfoAndCert.getAccountId()), signInfo, picture, null);
     }
