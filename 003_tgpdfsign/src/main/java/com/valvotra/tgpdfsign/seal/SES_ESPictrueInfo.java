@@ -224,11 +224,11 @@ public class SES_ESPictrueInfo {
             BufferedImage bmpTmp = null;
             Image sealImage = null;
             for (int i = 0; i < sealCount; i++) {
-                int cutImgWith = imgWidth;
+                int cutImgWidth = imgWidth;
                 // 把余数部分平均分给每个印章小图片
                 if (restImgWidth > i) {
-                    cutImgWith = (imgWidth + 1);
-                    bmpTmp = opacityImg(img, cutImgWith, img.getHeight(), i * (imgWidth + 1), 0);
+                    cutImgWidth = (imgWidth + 1);
+                    bmpTmp = opacityImg(img, cutImgWidth, img.getHeight(), i * (imgWidth + 1), 0);
                 } else {
                     // Past the wider strips, the offset rest*(imgWidth+1) + (i-rest)*imgWidth
                     // equals i*imgWidth + rest.

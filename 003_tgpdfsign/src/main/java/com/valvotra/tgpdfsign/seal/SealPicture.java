@@ -183,17 +183,17 @@ public class SealPicture {
         return image;
     }
 
-    private BufferedImage cropImage(BufferedImage src, int width, int heigh, int localX, int localY) {
+    private BufferedImage cropImage(BufferedImage src, int width, int height, int localX, int localY) {
         // 建立指定大小的图像，透明度同源图像
         BufferedImage tag =
-                new BufferedImage(width, heigh, src.getColorModel().getTransparency());
+                new BufferedImage(width, height, src.getColorModel().getTransparency());
         // 以源图像的采样模式采样
         Graphics2D grap = tag.createGraphics();
         grap.setRenderingHint(RenderingHints.KEY_INTERPOLATION,
                 RenderingHints.VALUE_INTERPOLATION_BILINEAR);
 
         // 纵向始终从第0行开始截取，localY未使用
-        grap.drawImage(src, 0, 0, width, heigh, localX, 0, width + localX, heigh, null);
+        grap.drawImage(src, 0, 0, width, height, localX, 0, width + localX, height, null);
 
         grap.dispose();
 

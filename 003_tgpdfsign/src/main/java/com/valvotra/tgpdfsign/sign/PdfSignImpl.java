@@ -2735,12 +2735,12 @@ public class PdfSignImpl {
 	 * 
 	 * @param sesSignature
 	 *            国标签名
-	 * @param orignData
+	 * @param originData
 	 *            原始数据
 	 * @return 错误码
 	 */
 	public static int gbVerifySignedData(SesSignature sesSignature,
-			byte[] orignData) {
+			byte[] originData) {
 		// Checks run in a fixed order, and the first failure's code is returned. The order is:
 		// certificate parse, SM2 signature over the DER of toSign, signer certificate in the
 		// seal's list, signing time within seal validity, signing time within certificate
@@ -2811,9 +2811,9 @@ public class PdfSignImpl {
 			return VerifyResultCode.SIGN_TIME_NOTIN_CERTVALITE.getNCode();
 		}
 
-		// A null orignData makes sm3Digest return null, which never equals dataHash, so it is
+		// A null originData makes sm3Digest return null, which never equals dataHash, so it is
 		// reported as a hash mismatch.
-		byte[] digestData = sm3Digest(orignData);
+		byte[] digestData = sm3Digest(originData);
 		byte[] data = sesSignature.getToSign().getDataHash().getBytes();
 
 		if (!Arrays.equals(digestData, data))
@@ -2825,7 +2825,7 @@ public class PdfSignImpl {
 	/**
 	 * 验证日期(根据startDate和endDate,查验compartDate)
 	 * 
-	 * @param compartDate
+	 * @param compareDate
 	 *            要检查的日期
 	 * @param startDate
 	 *            开始日期
@@ -2833,10 +2833,10 @@ public class PdfSignImpl {
 	 *            结束日期
 	 * @return 日期是否在范围内
 	 */
-	private static boolean validateDate(Date compartDate, Date startDate,
+	private static boolean validateDate(Date compareDate, Date startDate,
 			Date endDate) {
 		// Both bounds are exclusive: a date equal to the start or the end counts as outside.
-		if (compartDate.after(startDate) && compartDate.before(endDate))
+		if (compareDate.after(startDate) && compareDate.before(endDate))
 			return true;
 		return false;
 	}

@@ -102,9 +102,9 @@ public class PdfSigner
             LOGGER.error("pdf sign set reader failed. err:" + err);
             return null;
         }
-        PdfSigner singer = new PdfSigner(srcFile, service);
+        PdfSigner signer = new PdfSigner(srcFile, service);
         LOGGER.debug("end create PDF signer, time=" + DATE_TIME_FORMATE_MSEC.format(new Date()));
-        return singer;
+        return signer;
     }
     
     /**
@@ -149,8 +149,8 @@ public class PdfSigner
             LOGGER.error("pdf sign set reader failed. err:" + err);
             return null;
         }
-        PdfSigner singer = new PdfSigner(srcFile, service);
-        return singer;
+        PdfSigner signer = new PdfSigner(srcFile, service);
+        return signer;
     }
     
     /**

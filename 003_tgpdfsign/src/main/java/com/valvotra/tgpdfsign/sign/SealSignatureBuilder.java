@@ -827,14 +827,14 @@ public class SealSignatureBuilder {
         co formField = createFormField(writer, refSig, sap, area,
             currentPageNum, fieldName);
 
-        float imageWith = Math.min(sap.n().ar(), image.ar());
+        float imageWidth = Math.min(sap.n().ar(), image.ar());
         float imageHeight = sap.n().au();
         float x = sap.n().ap();
         float y = (sap.n().as() - imageHeight) * 0.5f;
 
         fa pdfTemplate = sap.B();
         pdfTemplate
-            .a(image, imageWith, 0, 0, imageHeight, x, y);
+            .a(image, imageWidth, 0, 0, imageHeight, x, y);
         formField.a(bj.p, pdfTemplate);
 
         return formField;
@@ -845,8 +845,8 @@ public class SealSignatureBuilder {
 
         // Edge fields are named "<base>_QF_EDGES_<page>", e.g. "Sig1_QF_EDGES_3".
         String fieldName = resolveFieldName(sap);
-        String fileNameFlag = "_QF_EDGES_";
-        fieldName = buildFieldName(fieldName, fileNameFlag, currentPageNum);
+        String fieldNameFlag = "_QF_EDGES_";
+        fieldName = buildFieldName(fieldName, fieldNameFlag, currentPageNum);
 
         return createTemplateFormField(writer, refSig, sap, area,
             currentPageNum, fieldName);
@@ -893,8 +893,8 @@ public class SealSignatureBuilder {
         for (int m = 1; m < pageNums.length; m++) {
             int currentPageNum = pageNums[m];
             String fieldName = resolveFieldName(sap);
-            String fileNameFlag = "_QF_MULTI_";
-            fieldName = buildFieldName(fieldName, fileNameFlag, currentPageNum);
+            String fieldNameFlag = "_QF_MULTI_";
+            fieldName = buildFieldName(fieldName, fieldNameFlag, currentPageNum);
             field = createTemplateFormField(writer, refSig, sap, area,
                 currentPageNum, fieldName);
             addFormField(stamper, field, currentPageNum, fieldName);
@@ -1273,7 +1273,7 @@ public class SealSignatureBuilder {
                         String[] pos = keyPos.split("\\|");
                         if (pos.length > 0) {
                             for (int i = 0; i < pos.length; i++) {
-                                String keywordfieldName = resolveFieldName(sap);
+                                String keywordFieldName = resolveFieldName(sap);
                                 String[] loc = pos[i].trim().split(",");
                                 if (loc.length <= 0 || loc.length > 3) {
                                     continue;
@@ -1294,10 +1294,10 @@ public class SealSignatureBuilder {
                                 }
 
                                 if (i > 0) {
-                                    keywordfieldName = buildFieldName(keywordfieldName, "_KEYWORD_" + pos.length + "_", i + 1);
+                                    keywordFieldName = buildFieldName(keywordFieldName, "_KEYWORD_" + pos.length + "_", i + 1);
                                 }
                                 // 根据关键字返回的位置盖章
-                                addSealField(sap, stamper, rectangle, sealImage, posBean.getPage(), SignPolicy.Single.val(), signIndex + i, keywordfieldName);
+                                addSealField(sap, stamper, rectangle, sealImage, posBean.getPage(), SignPolicy.Single.val(), signIndex + i, keywordFieldName);
                             }
                             // Every hit moved the shared appearance, so it is put back on the
                             // first hit after the loop.
@@ -1524,11 +1524,11 @@ public class SealSignatureBuilder {
 
                     // A random 0–9999 number is put into the name, so several descriptions on the
                     // same page get different field names.
-                    String fileNameFlag = "_QF_Attached_" + new Random().nextInt(10000) + "_";
+                    String fieldNameFlag = "_QF_Attached_" + new Random().nextInt(10000) + "_";
                     if (descriptionInfo.getPosType() == PosType.KEYWORD.getType()) {
-                        fileNameFlag = "_QF_Attached_Key_" + new Random().nextInt(10000) + "_";
+                        fieldNameFlag = "_QF_Attached_Key_" + new Random().nextInt(10000) + "_";
                     }
-                    String fieldName = buildFieldName(resolveFieldName(sap), fileNameFlag, posBean.getPage());
+                    String fieldName = buildFieldName(resolveFieldName(sap), fieldNameFlag, posBean.getPage());
 
                     if (descriptionInfo.getType() == DescriptionType.TEXT.getType()) { // 文字说明
                         co field = co.d(stamper.f());
@@ -1759,21 +1759,21 @@ public class SealSignatureBuilder {
 
     /**
      * 根据page box调整原始签名位置信息
-     * @param orginal
+     * @param original
      * @param pdf
      * @param page
      */
-    private void adjustRectToBox(an orginal, ek pdf, int page) {
+    private void adjustRectToBox(an original, ek pdf, int page) {
         // The first two box entries are the X and Y page offsets, added to the rectangle in place.
         // A null box leaves it unchanged. Example: offsets (10, 20) move (22, 41.5) to (32, 61.5).
         Float[] box = getPageBox(pdf, page);
 
         if (box != null) {
-            // adjust the orginal coordinate based on the page offset
-            orginal.n(orginal.ap() + box[0]);
-            orginal.t(orginal.at() + box[1]);
-            orginal.p(orginal.aq() + box[0]);
-            orginal.r(orginal.as() + box[1]);
+            // adjust the original coordinate based on the page offset
+            original.n(original.ap() + box[0]);
+            original.t(original.at() + box[1]);
+            original.p(original.aq() + box[0]);
+            original.r(original.as() + box[1]);
         }
     }
 

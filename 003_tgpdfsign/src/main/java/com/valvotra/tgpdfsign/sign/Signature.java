@@ -547,7 +547,7 @@ public class Signature{
      * @param ly 图像高度
 	 * @return
 	 */
-	private Rectangle getSignleSignSealArea(PdfReader reader,int pageNum, float posX, float posY, float lx, float ly) {
+	private Rectangle getSingleSignSealArea(PdfReader reader,int pageNum, float posX, float posY, float lx, float ly) {
 		// The same extra 16 of height is reserved when the time is shown.
 		if(addSignTime) {
 			ly+=16;
@@ -899,17 +899,17 @@ public class Signature{
 	/**
 	 * @brief 解析并获取指定页面序号的集合
 	 * @param page
-	 * @param totolePageNum
+	 * @param totalPageNum
 	 * @return
 	 */
-	private Integer[] GetPageNums(String page, int totolePageNum)
+	private Integer[] GetPageNums(String page, int totalPageNum)
 	{
 		Integer[] pageNums = null;
 		try{
 		    // "0" means every page: on 3 pages it gives [1, 2, 3].
 		    if (page.equals("0")) {
-			pageNums = new Integer[totolePageNum];
-			for (int i = 0; i < totolePageNum; i++) {
+			pageNums = new Integer[totalPageNum];
+			for (int i = 0; i < totalPageNum; i++) {
 			    pageNums[i] = i+1;
 			}
 			return pageNums;
@@ -933,9 +933,9 @@ public class Signature{
 				        int m = j ;
 				        if(m < 0)
 				        {
-				        	m = getPosPageByReversedOrder(m, totolePageNum);
+				        	m = getPosPageByReversedOrder(m, totalPageNum);
 				        }
-				    	if(!pnList.contains(m) && m<=totolePageNum){
+				    	if(!pnList.contains(m) && m<=totalPageNum){
 					    	pnList.add(m) ;
 					    }
 					}
@@ -955,10 +955,10 @@ public class Signature{
 			        int m = j;
 			        if(m < 0)
 			        {
-			        	m = getPosPageByReversedOrder(m, totolePageNum);
+			        	m = getPosPageByReversedOrder(m, totalPageNum);
 			        }
 			        
-			    	if(!pnList.contains(m) && m<=totolePageNum){
+			    	if(!pnList.contains(m) && m<=totalPageNum){
 				    	pnList.add(m) ;
 				    }
 				}
@@ -969,9 +969,9 @@ public class Signature{
 		return pageNums;
 	}
 	
-	private Integer[] GetPageNums( int totolePageNum)
+	private Integer[] GetPageNums( int totalPageNum)
 	{
-		return GetPageNums(posPage, totolePageNum);
+		return GetPageNums(posPage, totalPageNum);
 	}
 	
     private void SetSignAppearance(PdfSignatureAppearance sap,int pageStart,X509Certificate cert, Rectangle area,Image sealImage)
@@ -1104,13 +1104,13 @@ public class Signature{
         PdfFormField formField = setSignatureField(writer, refSig, sap, area, currentPageNum, fieldName);
         // The image width is capped at the appearance width, and the height is stretched to the
         // full appearance height. Vertically it is placed at (top - height) / 2.
-        float imageWith = Math.min(sap.getRect().getWidth(), image.getWidth());
+        float imageWidth = Math.min(sap.getRect().getWidth(), image.getWidth());
         float imageHeight = sap.getRect().getHeight();
         float x = sap.getRect().getLeft();
         float y = (sap.getRect().getTop()-imageHeight)*0.5f;
         // A fresh template the size of the appearance box; the description image is its only content.
         PdfTemplate pdfTemplate = PdfTemplate.createTemplate(writer, sap.getRect().getRight(), sap.getRect().getTop());
-        pdfTemplate.addImage(image, imageWith, 0, 0, imageHeight, x, y);      
+        pdfTemplate.addImage(image, imageWidth, 0, 0, imageHeight, x, y);      
         formField.setAppearance(PdfAnnotation.APPEARANCE_NORMAL, pdfTemplate);
         
         return formField;
@@ -1184,7 +1184,7 @@ public class Signature{
      * @param pageNums
      * @param area
      */
-    private void SetSignAppearanceMuti(PdfSignatureAppearance sap,PdfStamper stp, Integer[] pageNums, Rectangle area)
+    private void SetSignAppearanceMulti(PdfSignatureAppearance sap,PdfStamper stp, Integer[] pageNums, Rectangle area)
     {
 	    PdfWriter writer    = stp.getWriter();
         PdfIndirectReference refSig = writer.getPdfIndirectReference();
@@ -1195,14 +1195,14 @@ public class Signature{
         {
             int currentPageNum = pageNums[m];
             int rotate = stp.getReader().getPageRotation(currentPageNum);
-            String fieldName = getFalseSealFieldName(getFieldName(sap), FALSE_SEAL_MUTIPLE_FIELDNAME_FLAG, currentPageNum);
+            String fieldName = getFalseSealFieldName(getFieldName(sap), FALSE_SEAL_MULTIPLE_FIELDNAME_FLAG, currentPageNum);
             PdfFormField field = SetBlackSignatureField(writer, refSig, sap, area, currentPageNum,fieldName,rotate);
-	        addnnotationToStamper(stp, field, currentPageNum,fieldName);
+	        addAnnotationToStamper(stp, field, currentPageNum,fieldName);
         }
     }
 	
     private static final String FALSE_SEAL_FIELDNAME_FLAG = "_QF_EDGES_";
-    private static final String FALSE_SEAL_MUTIPLE_FIELDNAME_FLAG = "_QF_MULTI_";
+    private static final String FALSE_SEAL_MULTIPLE_FIELDNAME_FLAG = "_QF_MULTI_";
     
     /**
      * @brief 加入信息到Stamper对象中
@@ -1211,7 +1211,7 @@ public class Signature{
      * @param currentPageNum
      * @param fieldName
      */
-    private void addnnotationToStamper(PdfStamper pdfStamper, PdfFormField field, int currentPageNum, String fieldName){
+    private void addAnnotationToStamper(PdfStamper pdfStamper, PdfFormField field, int currentPageNum, String fieldName){
     	// While realSign is set, fields wait in tgPdfFormFieldList. addRefSignIntoFields adds them
     	// once the signature reference exists. Otherwise the field goes on the page now, with V
     	// already set.
@@ -1325,7 +1325,7 @@ public class Signature{
 	            sap.setSignatureGraphic(image);
 	            sap.getSignatureGraphic().setAbsolutePosition(area.getLeft(), area.getBottom());
             	PdfFormField field = SetQFSignatureField(writer, refSig, sap, area, currentPageNum,stp.getReader().getPageRotation(currentPageNum));
-	            addnnotationToStamper(stp, field, currentPageNum,getFalseSealFieldName(getFieldName(sap), FALSE_SEAL_FIELDNAME_FLAG, currentPageNum));
+	            addAnnotationToStamper(stp, field, currentPageNum,getFalseSealFieldName(getFieldName(sap), FALSE_SEAL_FIELDNAME_FLAG, currentPageNum));
             }
         }
         return 0;
@@ -1397,7 +1397,7 @@ public class Signature{
                         pageStart = pageNums[0];                        
                         if (null != (area = getSealArea(stp.getReader(), pageStart))){
                             setVisibleSignature(sap, stp, area, sealImage, pageStart, SignPolicy.Multi.val(), DEFAULT_REAL_SIGN_INDEX,fieldName);
-                    		SetSignAppearanceMuti(sap, stp, pageNums, area);
+                    		SetSignAppearanceMulti(sap, stp, pageNums, area);
 	                    } else{
 	                        throw ErrorsDiscriptor.PdfSigningRangeInvalid.e();
 	                    }
@@ -1527,7 +1527,7 @@ public class Signature{
 	                        	}
 	                    		adapterPageBox(area, stp.getReader(), pageStart);
 	                            setVisibleSignature(sap, stp, area, sealImage, pageStart,SignPolicy.Multi.val(),signIndex,getFieldName(sap));
-	                    		SetSignAppearanceMuti(sap, stp, pageNums, area);
+	                    		SetSignAppearanceMulti(sap, stp, pageNums, area);
 	                        }
 	                        else
 	                        {
@@ -1599,7 +1599,7 @@ public class Signature{
 	                String loc[] = null;
 	                if(pos.length>0){
 	                	for (int i = 0; i < pos.length; i++) {
-	                		String keywordfieldName = getFieldName(sap);
+	                		String keywordFieldName = getFieldName(sap);
 	                		loc = pos[i].trim().split(",");
 	                		if(loc.length>0 && loc.length <=3){
 	                			float offsetX = posX;
@@ -1628,13 +1628,13 @@ public class Signature{
 	                				// The first hit keeps the base name. Later hits are named like
 	                				// "sig_KEYWORD_3_2" and "sig_KEYWORD_3_3" when there are 3
 	                				// hits.
-	                				keywordfieldName = getFalseSealFieldName(keywordfieldName, "_KEYWORD_" + pos.length + "_", i + 1);
+	                				keywordFieldName = getFalseSealFieldName(keywordFieldName, "_KEYWORD_" + pos.length + "_", i + 1);
 	                			}
 	                			
 	                			// With signIndex 1 only the first hit uses the real-signature
 	                			// index. Every later hit gets a higher index and becomes an
 	                			// appearance-only field.
-	                			setVisibleSignature(sap, stp, rectangle, sealImage, posBean.getPage(), SignPolicy.Single.val(),signIndex + i ,keywordfieldName);
+	                			setVisibleSignature(sap, stp, rectangle, sealImage, posBean.getPage(), SignPolicy.Single.val(),signIndex + i ,keywordFieldName);
 	                		}
 						}
 	                	// setVisibleSignature in the loop left sap on the last hit. This points it
@@ -1704,7 +1704,7 @@ public class Signature{
 			sap.setSignatureGraphic(image);
             sap.getSignatureGraphic().setAbsolutePosition(pageRect.getLeft(), pageRect.getBottom());
 			PdfFormField field = SetBlackSignatureField(stp.getWriter(), stp.getWriter().getPdfIndirectReference(), sap, pageRect, pageNum,fieldName,stp.getReader().getPageRotation(pageNum));
-			addnnotationToStamper(stp, field, pageNum,fieldName);
+			addAnnotationToStamper(stp, field, pageNum,fieldName);
 		}
 	}
 
@@ -1755,7 +1755,7 @@ public class Signature{
 	                        	}
 	                    		adapterPageBox(area, stp.getReader(), pageStart);
 	                            setVisibleSignature(sap, stp, area, sealImage, pageStart, SignPolicy.Multi.val(), DEFAULT_REAL_SIGN_INDEX,fieldName);
-	                    		SetSignAppearanceMuti(sap, stp, pageNums, area);
+	                    		SetSignAppearanceMulti(sap, stp, pageNums, area);
 		                    } else{
 		                        throw ErrorsDiscriptor.PdfSigningRangeInvalid.e();
 		                    }
@@ -1883,16 +1883,16 @@ public class Signature{
     private void setVisibleDescriptionInfo(PdfSignatureAppearance sap, PdfStamper stp) throws SuperException {
 		try {
 			for (SealTextConfig descriptionInfo : description) {
-				List<SignPosition> posBeanList = getDescpitionPos(stp, descriptionInfo);
+				List<SignPosition> posBeanList = getDescriptionPos(stp, descriptionInfo);
 				for (SignPosition posBean : posBeanList) {						
 					Rectangle area = getDescriptionArea(descriptionInfo, posBean);
 					// The name is the base name, the flag with a random number from 0 to 9999,
 					// then the page: "sig_QF_Attached_42_3".
-					String fileNameFlag="_QF_Attached_"+ new Random().nextInt(10000)+"_";
+					String fieldNameFlag="_QF_Attached_"+ new Random().nextInt(10000)+"_";
 					if(descriptionInfo.getPosType() == PosType.KEYWORD.getType()){
-						fileNameFlag="_QF_Attached_Key_"+ new Random().nextInt(10000)+"_";
+						fieldNameFlag="_QF_Attached_Key_"+ new Random().nextInt(10000)+"_";
 					}
-					String fieldName = getFalseSealFieldName(getFieldName(sap), fileNameFlag, posBean.getPage());	
+					String fieldName = getFalseSealFieldName(getFieldName(sap), fieldNameFlag, posBean.getPage());	
 					if (descriptionInfo.getDescriptionType() == DescriptionType.TEXT.getType()) {
 						PdfFormField field = PdfFormField.createSignature(stp.getWriter());
 						field.setFlags(PdfAnnotation.FLAGS_PRINT|PdfAnnotation.FLAGS_LOCKED);
@@ -1921,7 +1921,7 @@ public class Signature{
 						// SIGNATURE_WIDTH (12) to the width to make room for that offset.
 						ColumnText.showTextAligned(tp,0,new Phrase(descriptionInfo.getDescription(), cnFont),12,2,0);
 						field.setAppearance(PdfAnnotation.APPEARANCE_NORMAL,tp);
-						addnnotationToStamper(stp, field, posBean.getPage(),fieldName);
+						addAnnotationToStamper(stp, field, posBean.getPage(),fieldName);
 					} else {
 						Image image = Image.getInstance(Base64Util.decode(descriptionInfo.getDescription()));
 						if(realSign){
@@ -1951,7 +1951,7 @@ public class Signature{
 		}
 	}
 
-    private List<SignPosition> getDescpitionPos(PdfStamper stp,SealTextConfig descriptionInfo){
+    private List<SignPosition> getDescriptionPos(PdfStamper stp,SealTextConfig descriptionInfo){
     	List<SignPosition> posList = new ArrayList<SignPosition>();
 		switch(descriptionInfo.getPosType()){
 			case 2:
@@ -2137,19 +2137,19 @@ public class Signature{
 	
 	/**
 	 * @brief 通过pdfReader解析获取页面中的基本属性，
-	 * @param orginal
+	 * @param original
 	 * @param pdf
 	 * @param page
 	 */
-	private void adapterPageBox(Rectangle orginal, PdfReader pdf, int page) {
+	private void adapterPageBox(Rectangle original, PdfReader pdf, int page) {
 		// The rectangle is moved in place by the box origin. With a box starting at (10, 20), the
 		// rectangle (0, 0, 50, 50) becomes (10, 20, 60, 70). A null box leaves it unchanged.
 		Float[] box = getSignPageBox(pdf, page);
 		if (null != box) {
-			orginal.setLeft(orginal.getLeft() + box[0]);
-			orginal.setBottom(orginal.getBottom() + box[1]);
-			orginal.setRight(orginal.getRight() + box[0]);
-			orginal.setTop(orginal.getTop() + box[1]);
+			original.setLeft(original.getLeft() + box[0]);
+			original.setBottom(original.getBottom() + box[1]);
+			original.setRight(original.getRight() + box[0]);
+			original.setTop(original.getTop() + box[1]);
 		}
 	}
 
