@@ -81,30 +81,30 @@ public class SealPicture {
     /**
      * 解析印章图片信息。
      *
-     * @param eVTemp 印章信息Element
+     * @param element 印章信息Element
      * @return 0：成功，1：解析异常，2：缺少节点
      */
-    public int parsePictureInfo(Element eVTemp) {
+    public int parsePictureInfo(Element element) {
         // If a node is missing, fields read before it keep their new values. Only the return code
         // shows that the parse stopped partway.
         try {
-            eVTemp = com.valvotra.tgtext.util.XmlUtil.getChildElement(eVTemp, "PictrueInfo");
-            if (eVTemp == null) {
+            element = com.valvotra.tgtext.util.XmlUtil.getChildElement(element, "PictrueInfo");
+            if (element == null) {
                 return 2;
             }
-            Element child = com.valvotra.tgtext.util.XmlUtil.getChildElement(eVTemp, "type");
+            Element child = com.valvotra.tgtext.util.XmlUtil.getChildElement(element, "type");
             if (child == null) {
                 return 2;
             }
             imageType = child.getTextContent();
 
-            child = com.valvotra.tgtext.util.XmlUtil.getChildElement(eVTemp, "data");
+            child = com.valvotra.tgtext.util.XmlUtil.getChildElement(element, "data");
             if (child == null) {
                 return 2;
             }
             imageData = child.getTextContent();
 
-            child = com.valvotra.tgtext.util.XmlUtil.getChildElement(eVTemp, "width");
+            child = com.valvotra.tgtext.util.XmlUtil.getChildElement(element, "width");
             if (child == null) {
                 return 2;
             }
@@ -112,7 +112,7 @@ public class SealPicture {
             // reported as 1.
             imageWidth = Float.parseFloat(child.getTextContent());
 
-            child = com.valvotra.tgtext.util.XmlUtil.getChildElement(eVTemp, "height");
+            child = com.valvotra.tgtext.util.XmlUtil.getChildElement(element, "height");
             if (child == null) {
                 return 2;
             }

@@ -1448,12 +1448,12 @@ public class PdfSignImpl {
 
 			ASN1EncodableVector unauthAttributes = new ASN1EncodableVector();
 
-			ASN1EncodableVector v = new ASN1EncodableVector();
-			v.add(new ASN1ObjectIdentifier(ID_TIME_STAMP_TOKEN));
+			ASN1EncodableVector attribute = new ASN1EncodableVector();
+			attribute.add(new ASN1ObjectIdentifier(ID_TIME_STAMP_TOKEN));
 			ASN1Sequence seq = (ASN1Sequence) tempstream.readObject();
-			v.add(new DERSet(seq));
+			attribute.add(new DERSet(seq));
 
-			unauthAttributes.add(new DERSequence(v));
+			unauthAttributes.add(new DERSequence(attribute));
 
 			return unauthAttributes;
 		} catch (Exception ex) {
@@ -1942,11 +1942,11 @@ public class PdfSignImpl {
 		if (!com.valvotra.tgtext.util.StringUtil.isNull(color)) {
 			// Color is "r,g,b" in decimal. Anything other than three parts leaves black, and a
 			// non-numeric part throws NumberFormatException.
-			String[] c = color.split(",");
-			if (c.length == 3) {
-				red = Integer.parseInt(c[0]);
-				green = Integer.parseInt(c[1]);
-				blue = Integer.parseInt(c[2]);
+			String[] rgb = color.split(",");
+			if (rgb.length == 3) {
+				red = Integer.parseInt(rgb[0]);
+				green = Integer.parseInt(rgb[1]);
+				blue = Integer.parseInt(rgb[2]);
 			}
 		}
 
@@ -1970,19 +1970,19 @@ public class PdfSignImpl {
 			font = new Font("宋体", Font.BOLD, fontSize);
 			break;
 		}
-		int text_width = tempGraphics.getFontMetrics(font).stringWidth(
+		int textWidth = tempGraphics.getFontMetrics(font).stringWidth(
 				textContent);
-		int text_height = tempGraphics.getFontMetrics(font).getHeight();
+		int textHeight = tempGraphics.getFontMetrics(font).getHeight();
 		// A non-positive width or height makes the image follow the measured single-line text.
 		if (imgWidth <= 0 || imgHeight <= 0) {
-			imgWidth = text_width;
-			imgHeight = text_height;
+			imgWidth = textWidth;
+			imgHeight = textHeight;
 		}
 
 		int textLen = GetTextSize(textContent);
 		// charLen is the average pixel width per unit, truncated: a 120-pixel text of 6 units
 		// gives 20.
-		int charLen = (int) Math.floor(text_width / textLen);
+		int charLen = (int) Math.floor(textWidth / textLen);
 		tempGraphics.dispose();
 
 		String tmpString = textContent;
@@ -2013,10 +2013,10 @@ public class PdfSignImpl {
 
 		// Height grows by one text line per break and is capped at imgHeight. The width gets 10
 		// pixels of padding.
-		float height = text_height * line + 1;
+		float height = textHeight * line + 1;
 		height = height > imgHeight ? imgHeight : height;
-		if (text_width < imgWidth) {
-			image = new BufferedImage((int) Math.ceil(text_width + 10),
+		if (textWidth < imgWidth) {
+			image = new BufferedImage((int) Math.ceil(textWidth + 10),
 					(int) Math.ceil(height), BufferedImage.TYPE_INT_ARGB);
 		} else {
 			image = new BufferedImage((int) Math.ceil(imgWidth * 1.0 + 10),
@@ -2036,8 +2036,8 @@ public class PdfSignImpl {
 			String[] lines = textContent.split("\n");
 			for (int l = 0; l < lines.length; l++) {
 				g.drawString(lines[l], (image.getWidth() - g.getFontMetrics().stringWidth(lines[l])) / 2,
-						(image.getHeight() - text_height * (lines.length - 1) - font.getSize()) / 2
-								+ font.getSize() + l * text_height);
+						(image.getHeight() - textHeight * (lines.length - 1) - font.getSize()) / 2
+								+ font.getSize() + l * textHeight);
 			}
 
 			g.dispose();
@@ -2201,11 +2201,11 @@ public class PdfSignImpl {
 				lastRevision.close();
 				reader.close();
 
-				byte[] buf2 = out.toByteArray();
+				byte[] revisionBytes = out.toByteArray();
 				// The file is overwritten in place with the extracted revision. Only IOException
 				// maps to 9; other exceptions propagate.
 				FileOutputStream fos = new FileOutputStream(filePath);
-				fos.write(buf2, 0, buf2.length);
+				fos.write(revisionBytes, 0, revisionBytes.length);
 				fos.flush();
 				fos.close();
 			} else {
@@ -2276,12 +2276,12 @@ public class PdfSignImpl {
 		PdfString psContact = sig.getAsString(PdfName.CONTACTINFO);
 
 		String contact = "";
-		Base64.Decoder decode = Base64.getMimeDecoder();
+		Base64.Decoder decoder = Base64.getMimeDecoder();
 		try {
 			// CONTACTINFO holds Base64 of GB2312 text, which is parsed as XML further down.
 			if (null != psContact) {
 				contact = psContact.toUnicodeString();
-				byte[] contactByte = decode.decode(contact);
+				byte[] contactByte = decoder.decode(contact);
 				contact = new String(contactByte, "gb2312");
 			}
 			String sealType = "";
@@ -2529,14 +2529,14 @@ public class PdfSignImpl {
 		String docHash = "";
 		try {
 			if(StringUtils.isNotEmpty(hashAlg)) {
-				PdfDictionary v = af.getSignatureDictionary(name);
+				PdfDictionary sig = af.getSignatureDictionary(name);
 				MessageDigest md = MessageDigest.getInstance(hashAlg);
-				PdfArray b = v.getAsArray(PdfName.BYTERANGE);
+				PdfArray byteRange = sig.getAsArray(PdfName.BYTERANGE);
 				// Hashes the ByteRange of this.reader's file, so af must come from this.reader. An
 				// empty algorithm name yields "".
 				RandomAccessFileOrArray rf = reader.getSafeFile();
 				InputStream rg = new RASInputStream(new RandomAccessSourceFactory()
-						.createRanged(rf.createSourceView(), b.asLongArray()));
+						.createRanged(rf.createSourceView(), byteRange.asLongArray()));
 				try {
 					byte[] buf = new byte[8192];
 					int rd;
@@ -2778,10 +2778,10 @@ public class PdfSignImpl {
 			}
 		} else if (certType.equals(new ASN1Integer(2L))) {
 			CertDigestObject[] certDigestList = certList.getCertDigestList();
-			for (CertDigestObject obj : certDigestList) {
+			for (CertDigestObject certDigest : certDigestList) {
 				try {
 					if (Arrays.equals(digestSignerCert, DEROctetString.getInstance(
-							ASN1Sequence.getInstance(obj.getEncoded()).getObjectAt(1)).getOctets()))
+							ASN1Sequence.getInstance(certDigest.getEncoded()).getObjectAt(1)).getOctets()))
 						compareResult = true;
 				} catch (IOException e) {
 				}
@@ -2914,14 +2914,14 @@ public class PdfSignImpl {
 			raf = reader.getSafeFile();
 			raf.seek(0);
 			bos = new ByteArrayOutputStream();
-			byte[] b = new byte[1024];
+			byte[] buf = new byte[1024];
 			int n;
-			while ((n = raf.read(b)) != -1) {
-				bos.write(b, 0, n);
+			while ((n = raf.read(buf)) != -1) {
+				bos.write(buf, 0, n);
 			}
 			buffer = bos.toByteArray();
-		} catch (Exception e1) {
-			LOGGER.error("PdfSignatureReader.class read pdf failed.", e1);
+		} catch (Exception e) {
+			LOGGER.error("PdfSignatureReader.class read pdf failed.", e);
 		} finally {
 			try {
 				if (null != bos) {
@@ -2930,8 +2930,8 @@ public class PdfSignImpl {
 				if (null != raf) {
 					raf.close();
 				}
-			} catch (Exception e2) {
-				LOGGER.error("PdfSignatureReader.class close stream failed.", e2);
+			} catch (Exception e) {
+				LOGGER.error("PdfSignatureReader.class close stream failed.", e);
 			}
 		}
 		return buffer;
@@ -3033,14 +3033,14 @@ public class PdfSignImpl {
 	 *
 	 * @param signType 签名类型
 	 * @param loc 描述文字
-	 * @param PosX 坐标x
-	 * @param PosY 坐标y
+	 * @param posX 坐标x
+	 * @param posY 坐标y
 	 * @param sid 印章id
 	 * @param isAddSignTime 是否添加时间
 	 * @return 签名对象
 	 */
-	public Signature getSignature(Integer signType, String[] loc, float PosX,
-			float PosY, String sid, boolean isAddSignTime) {
-		return PosUtil.getSignature(reader, signType, loc, PosX, PosY, sid, isAddSignTime);
+	public Signature getSignature(Integer signType, String[] loc, float posX,
+			float posY, String sid, boolean isAddSignTime) {
+		return PosUtil.getSignature(reader, signType, loc, posX, posY, sid, isAddSignTime);
 	}
 }

@@ -1147,13 +1147,13 @@ public class PdfSigner
                 break;
             case 4:
             {
-                String tmp = service.SearchKeywordNoclose(key);
-                if (StringUtils.isEmpty(tmp))
+                String keyPos = service.SearchKeywordNoclose(key);
+                if (StringUtils.isEmpty(keyPos))
                 {
                     LOGGER.error("can not find the key words. key:{}", key);
                     throw ErrorsDiscriptor.KeyNotExist.e();
                 }
-                String[] pos = tmp.split("\\|");
+                String[] pos = keyPos.split("\\|");
                 for (int i = 0; i < pos.length; ++i)
                 {
                     String[] loc = pos[i].trim().split(",");

@@ -396,8 +396,8 @@ public class SealSignatureBuilder {
             return null;
         }
         try {
-            byte[] ciphertext = com.valvotra.tgtext.util.b.a(certBase64.trim());
-            InputStream certis = new ByteArrayInputStream(ciphertext);
+            byte[] certBytes = com.valvotra.tgtext.util.b.a(certBase64.trim());
+            InputStream certis = new ByteArrayInputStream(certBytes);
             CertificateFactory cf = CertificateFactory.getInstance("X.509");
             cert = (X509Certificate) cf.generateCertificate(certis);
         } catch (Exception ex) {
@@ -985,16 +985,16 @@ public class SealSignatureBuilder {
             }
 
             for (; j < k; j++) {
-                int curPageN = pageNums[pageIndex++];
+                int currentPageNum = pageNums[pageIndex++];
 
                 // 页面旋转角度
-                int rotate = getPageRotateAdjust(reader, curPageN);
+                int rotate = getPageRotateAdjust(reader, currentPageNum);
 
                 // 创建印章位置
-                an area = createPageSealRect(reader, curPageN, k,
+                an area = createPageSealRect(reader, currentPageNum, k,
                     rotate);
 
-                sap.a(area, curPageN, null);
+                sap.a(area, currentPageNum, null);
 
                 // 印章图片
                 u image = ImageUtil.rotate(
@@ -1004,9 +1004,9 @@ public class SealSignatureBuilder {
                     .a(area.ap(), area.at());
 
                 co field = createEdgesFormField(
-                    writer, refSig, sap, area, curPageN);
-                addFormField(stamper, field, curPageN,
-                    buildFieldName(resolveFieldName(sap), "_QF_EDGES_", curPageN));
+                    writer, refSig, sap, area, currentPageNum);
+                addFormField(stamper, field, currentPageNum,
+                    buildFieldName(resolveFieldName(sap), "_QF_EDGES_", currentPageNum));
             }
         }
         return 0;

@@ -399,9 +399,9 @@ public class Signature{
 
 			str = XmlUtil.getElementText(root, "algType");
 			if (!StringUtil.isNull(str)) {
-				int i = Integer.parseInt(str);
+				int algType = Integer.parseInt(str);
 				// Only the value 2 changes the algorithm; any other value keeps the current one.
-				if (i == 2) // 2 ： 国密
+				if (algType == 2) // 2 ： 国密
 				{
 					signatureAlgorithm = "SGD_SM3_SM2";
 				}
@@ -478,9 +478,9 @@ public class Signature{
     	CertificateFactory cf = null;
     	X509Certificate cert = null;
     	try{
-    		byte[] ciphertext = Base64Util.decode(certB64.trim());
+    		byte[] certBytes = Base64Util.decode(certB64.trim());
 			//将DER编码的证书字符串存入InputStream中
-			InputStream certis = new ByteArrayInputStream(ciphertext);
+			InputStream certis = new ByteArrayInputStream(certBytes);
 			cf = CertificateFactory.getInstance("X.509");
 			cert = (X509Certificate) cf.generateCertificate(certis);
 	    	return cert;
@@ -678,11 +678,11 @@ public class Signature{
 	{
 		Rectangle pageRect = reader.getPageSize(pageNum);
 		int rotate =reader.getPageRotation(pageNum);
-		Rectangle pageRect2 = reader.getPageSizeWithRotation(pageNum);
+		Rectangle rotatedPageRect = reader.getPageSizeWithRotation(pageNum);
 		// The rotation is kept only when the rotated page is portrait or square and an edge
 		// adjustment is set. Otherwise 0 is passed on, together with whether the unrotated page is
 		// landscape.
-		boolean  needRotate= pageRect2.getWidth()<=pageRect2.getHeight();
+		boolean  needRotate= rotatedPageRect.getWidth()<=rotatedPageRect.getHeight();
 		if(!needRotate || edgeAdjustType==EdgeAdjustEnum.NONE.getType()) {
 			rotate = 0 ;
 		}
@@ -927,9 +927,9 @@ public class Signature{
 			        	tmpPages[0]=pnArray[k];
 			        	tmpPages[1]=pnArray[k];
 			    	}
-			        int _st = Integer.parseInt(tmpPages[0]);
-				    int _ed = Integer.parseInt(tmpPages[tmpPages.length-1]);
-				    for(int j=_st;j<=_ed;j++){
+			        int start = Integer.parseInt(tmpPages[0]);
+				    int end = Integer.parseInt(tmpPages[tmpPages.length-1]);
+				    for(int j=start;j<=end;j++){
 				        int m = j ;
 				        if(m < 0)
 				        {
@@ -948,9 +948,9 @@ public class Signature{
 		        	tmpPages[0]=page;
 		        	tmpPages[1]=page;
 		        }
-		        int _st = Integer.parseInt(tmpPages[0]);
-			    int _ed = Integer.parseInt(tmpPages[tmpPages.length-1]);
-			    for(int j=_st;j<=_ed;j++){
+		        int start = Integer.parseInt(tmpPages[0]);
+			    int end = Integer.parseInt(tmpPages[tmpPages.length-1]);
+			    for(int j=start;j<=end;j++){
 			    	
 			        int m = j;
 			        if(m < 0)

@@ -36,11 +36,11 @@ public class CertUtil {
             return map;
         }
 
-        String[] param = dn.split(",");
+        String[] parts = dn.split(",");
 
-        for(int i=0;i<param.length;i++){
-            int index=param[i].indexOf('=');
-            map.put(param[i].substring(0, index), param[i].substring(index+1));
+        for(int i=0;i<parts.length;i++){
+            int index=parts[i].indexOf('=');
+            map.put(parts[i].substring(0, index), parts[i].substring(index+1));
         }
         return map;
     }

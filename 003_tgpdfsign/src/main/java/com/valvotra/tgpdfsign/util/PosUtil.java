@@ -132,14 +132,14 @@ public class PosUtil {
 	/**
 	 * loc[0] is the page number as text. Position stays 0,0 if getPos gives no bean.
 	 */
-	public static Signature getSignature(PdfReader reader, Integer signType, String[] loc, float PosX, float PosY,
+	public static Signature getSignature(PdfReader reader, Integer signType, String[] loc, float posX, float posY,
 			String sid, boolean isAddSignTime) {
 		Signature signature = new Signature();
 		signature.setSignType(signType);
 		signature.setPosPage(loc[0]);
 		signature.setSid(sid);
 		signature.setAddSignTime(isAddSignTime);
-		SignPosition posBean = getPos(reader, loc, PosX, PosY, OriginPageType.LeftBottomCorner.getType());
+		SignPosition posBean = getPos(reader, loc, posX, posY, OriginPageType.LeftBottomCorner.getType());
 		if (posBean != null) {
 			signature.setPosX(posBean.getPosX());
 			signature.setPosY(posBean.getPosY());
@@ -149,42 +149,42 @@ public class PosUtil {
 
 	/**
 	 * loc holds page, x and y as strings. The rotation case maps them into the unrotated page, and
-	 * PosY is added or subtracted depending on the origin type. E.g. rotation 90, width 595,
-	 * x=100, y=200, PosX=10, PosY=5, left-bottom origin gives X=210, Y=500.
+	 * posY is added or subtracted depending on the origin type. E.g. rotation 90, width 595,
+	 * x=100, y=200, posX=10, posY=5, left-bottom origin gives X=210, Y=500.
 	 */
-	public static SignPosition getPos(PdfReader reader, String[] loc, float PosX, float PosY, int originPageType) {
+	public static SignPosition getPos(PdfReader reader, String[] loc, float posX, float posY, int originPageType) {
 		SignPosition posBean = new SignPosition();
 		Rectangle rect = reader.getPageSize(Integer.parseInt(loc[0]));
 
 		Rectangle rotaRect = reader.getPageSizeWithRotation(Integer.parseInt(loc[0]));
 
-		float X;
-		float Y;
+		float x;
+		float y;
 		switch (rotaRect.getRotation()) {
 		case 90:
-			X = Float.parseFloat(loc[2]) + PosX;
-			Y = originPageType == OriginPageType.LeftBottomCorner.getType() ? rect.getWidth() - Float.parseFloat(loc[1])
-					+ PosY : rect.getWidth() - Float.parseFloat(loc[1]) - PosY;
+			x = Float.parseFloat(loc[2]) + posX;
+			y = originPageType == OriginPageType.LeftBottomCorner.getType() ? rect.getWidth() - Float.parseFloat(loc[1])
+					+ posY : rect.getWidth() - Float.parseFloat(loc[1]) - posY;
 			break;
 		case 180:
-			X = rect.getWidth() - Float.parseFloat(loc[1]) + PosX;
-			Y = originPageType == OriginPageType.LeftBottomCorner.getType() ? rect.getHeight() - Float.parseFloat(loc[2])
-					+ PosY : rect.getHeight() - Float.parseFloat(loc[2]) - PosY;
+			x = rect.getWidth() - Float.parseFloat(loc[1]) + posX;
+			y = originPageType == OriginPageType.LeftBottomCorner.getType() ? rect.getHeight() - Float.parseFloat(loc[2])
+					+ posY : rect.getHeight() - Float.parseFloat(loc[2]) - posY;
 			break;
 		case 270:
-			X = rect.getHeight() - Float.parseFloat(loc[2]) + PosX;
-			Y = originPageType == OriginPageType.LeftBottomCorner.getType() ? Float.parseFloat(loc[1]) + PosY : Float
-					.parseFloat(loc[1]) - PosY;
+			x = rect.getHeight() - Float.parseFloat(loc[2]) + posX;
+			y = originPageType == OriginPageType.LeftBottomCorner.getType() ? Float.parseFloat(loc[1]) + posY : Float
+					.parseFloat(loc[1]) - posY;
 			break;
 		default:
-			X = Float.parseFloat(loc[1]) + PosX;
-			Y = originPageType == OriginPageType.LeftBottomCorner.getType() ? Float.parseFloat(loc[2]) + PosY : Float
-					.parseFloat(loc[2]) - PosY;
+			x = Float.parseFloat(loc[1]) + posX;
+			y = originPageType == OriginPageType.LeftBottomCorner.getType() ? Float.parseFloat(loc[2]) + posY : Float
+					.parseFloat(loc[2]) - posY;
 			break;
 		}
 
 		// Shifts the point so it is relative to the box's lower-left corner. E.g. box left 20
-		// turns X 210 into 190. Without a box there is no shift.
+		// turns x 210 into 190. Without a box there is no shift.
 		float zeroOffsetX = 0f;
 		float zeroOffsetY = 0f;
 		Float[] box = getSignPageBox(reader, Integer.parseInt(loc[0]));
@@ -193,8 +193,8 @@ public class PosUtil {
 			zeroOffsetY = box[1];
 		}
 		posBean.setPage(Integer.parseInt(loc[0]));
-		posBean.setPosX(X - zeroOffsetX);
-		posBean.setPosY(Y - zeroOffsetY);
+		posBean.setPosX(x - zeroOffsetX);
+		posBean.setPosY(y - zeroOffsetY);
 		return posBean;
 	}
 

@@ -27,19 +27,19 @@ public class Sm2CertUtil {
 	 */
 	public static PublicKey getPublicKeyByCert(X509Certificate signCert)
 	{
-		Sm2PublicKey pK = null;
+		Sm2PublicKey publicKey = null;
 		try
 		{
 			ASN1InputStream ais = new ASN1InputStream(signCert.getEncoded());
 			ASN1Sequence aseq = (ASN1Sequence)ais.readObject();
 			Certificate cert = Certificate.getInstance(aseq);
-			pK = new Sm2PublicKey(GMNamedCurves.getByName("sm2p256v1").getCurve()
+			publicKey = new Sm2PublicKey(GMNamedCurves.getByName("sm2p256v1").getCurve()
 					.decodePoint(cert.getSubjectPublicKeyInfo().getPublicKeyData().getBytes()));
 		}catch(Throwable e)
 		{
 			LOGGER.error("获取公钥失败", e);
 		}
 		
-		return pK;
+		return publicKey;
 	}
 }
