@@ -1262,7 +1262,7 @@ public class PdfSignImpl {
 		SignerInformationStore signers = sd.getSignerInfos();
 		// Only the first signer is timestamped, and replaceSigners below rebuilds the store from
 		// that one signer, so the returned CMS holds a single SignerInfo.
-		SignerInformation signer = (SignerInformation) signers.getSigners()
+		SignerInformation signer = signers.getSigners()
 				.iterator().next();
 		String issuer = signer.getSID().getIssuer().toString();
 		bkTimestampUrls = null == bkTimestampUrls ? null : new ArrayList<String>(bkTimestampUrls);
@@ -1732,7 +1732,7 @@ public class PdfSignImpl {
 				CMSSignedData sd = new CMSSignedData(signResult);
 				SignerInformationStore signers = sd.getSignerInfos();
 				byte[] signature = null;
-				SignerInformation signer = (SignerInformation) signers
+				SignerInformation signer = signers
 						.getSigners().iterator().next();
 				signature = signer.getSignature();
 				ASN1EncodableVector aev = getTimestamp(signature, timestampUrl,
@@ -1802,7 +1802,7 @@ public class PdfSignImpl {
 		CMSSignedData sd = new CMSSignedData(signResult);
 		SignerInformationStore signers = sd.getSignerInfos();
 		byte[] signature = null;
-		SignerInformation signer = (SignerInformation) signers.getSigners()
+		SignerInformation signer = signers.getSigners()
 				.iterator().next();
 		signature = signer.getSignature();
 		ASN1EncodableVector aev = getTimestamp(signature, timestampUrl,

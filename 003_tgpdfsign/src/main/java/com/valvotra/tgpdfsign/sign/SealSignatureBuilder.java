@@ -942,7 +942,7 @@ public class SealSignatureBuilder {
             realSealCount = (int) (sealCount);
             if (pageLeft > 0) {
                 realSealCount++;
-                int iTemp = (int) ((31 - pageLeft) / realSealCount);
+                int iTemp = (31 - pageLeft) / realSealCount;
                 sealCount = ((31 - pageLeft) / realSealCount);
                 if (sealCount - iTemp >= 0.5) {
                     iTemp++;

@@ -218,7 +218,7 @@ public class Signature{
 
     public Signature(){        
         // Defaults: a single signature on page 1 at (100, 100), using RSA.
-        signType=Integer.valueOf(1);
+        signType=1;
         this.posPage="1";
         this.posX=100f;
         this.posY=100f;
@@ -361,7 +361,7 @@ public class Signature{
 		// Returns 0 when the seal is loaded. Any failure, such as undecodable Base64 or an
 		// unexpected seal structure, returns 9.
 		try {
-			float ratio = (float) (3.9);
+			float ratio = 3.9f;
 			com.valvotra.esign.paas.gm.seal.SesSeal seSeal = com.valvotra.esign.paas.gm.seal.SesSeal.getInstance(Base64Util.decode(sesealData));
 			
 			seal.getSealInfo().getPicture()
@@ -516,8 +516,8 @@ public class Signature{
 		
 		Rectangle rect = null;
 		// The picture size is scaled by 0.78 and rounded up: a width of 100 gives 78.
-		float lx = (int) Math.ceil((float) (seal.getSealInfo().getPicture().getWidth()) * (float) (0.78f));
-		float ly = (int) Math.ceil((float) (seal.getSealInfo().getPicture().getHeight()) * (float) (0.78f));
+		float lx = (int) Math.ceil(seal.getSealInfo().getPicture().getWidth() * 0.78f);
+		float ly = (int) Math.ceil(seal.getSealInfo().getPicture().getHeight() * 0.78f);
 		// With addSignTime, the height grows by 16 to make room for the time text below the image.
 		if (!addSignTime) {
 			// With TopLeftCorner, (posX, posY) is the seal's top-left corner and the box grows
@@ -586,8 +586,8 @@ public class Signature{
 			width = signatureDescriptionInfo.getImgWidth();
 		    height = signatureDescriptionInfo.getImgHeight();
 			
-			float lx = (int) Math.ceil((float) (width) * (float) (0.78f));
-			float ly = (int) Math.ceil((float) (height) * (float) (0.78f));
+			float lx = (int) Math.ceil(width * 0.78f);
+			float ly = (int) Math.ceil(height * 0.78f);
 			// Images are centred on the position and scaled by 0.78, like the seal.
 			rect = new Rectangle(posX - lx / 2, posY - ly / 2, posX + lx / 2, posY + ly / 2);
 		}else {
@@ -617,8 +617,8 @@ public class Signature{
 		int offset = 0;
 		// Width of one slice. A 100-wide seal over 24 pages gives (78 + 23 * 4) / 24, about 7.08
 		// per page.
-		float sealWidth = ((float)Math.ceil((float)(seal.getSealInfo().getPicture().getWidth()) * (float)(0.78f)) + (sealNum-1)*4) / sealNum;
-		float sealHeight = (int)Math.ceil((float)(seal.getSealInfo().getPicture().getHeight()) * (float)(0.78f)) + offset;
+		float sealWidth = ((float)Math.ceil(seal.getSealInfo().getPicture().getWidth() * 0.78f) + (sealNum-1)*4) / sealNum;
+		float sealHeight = (int)Math.ceil(seal.getSealInfo().getPicture().getHeight() * 0.78f) + offset;
 		
 		float coordinateY=posY;
 		if(coordinateType==CoordinateType.Percentage.getType()) {
