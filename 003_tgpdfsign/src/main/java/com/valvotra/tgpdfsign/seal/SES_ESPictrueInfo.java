@@ -215,7 +215,6 @@ public class SES_ESPictrueInfo {
         List<Image> imgList = new ArrayList<Image>();
         try {
             byte[] imgByte = Base64Util.decode(data);
-            ByteArrayOutputStream bao = new ByteArrayOutputStream();
             BufferedImage img = setAlphaToImage(imgByte, 0);
             int imgWidth = img.getWidth() / sealCount;
             // Leftover columns go one each to the first strips. E.g. width 100, sealCount 3: strip
@@ -239,7 +238,6 @@ public class SES_ESPictrueInfo {
                 sealImage = Image.getInstance(baos.toByteArray());
                 imgList.add(sealImage);
             }
-            imgList.iterator();
             return imgList;
         } catch (Exception ex) {
         	LOGGER.error("GetImage failed.", ex);

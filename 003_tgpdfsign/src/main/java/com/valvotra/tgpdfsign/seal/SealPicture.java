@@ -208,8 +208,6 @@ public class SealPicture {
         List<Image> imgList = new ArrayList<Image>();
         try {
             byte[] imgByte = com.valvotra.tgtext.util.Base64Util.decode(imageData);
-            ByteArrayOutputStream baos = new ByteArrayOutputStream();
-
             BufferedImage bmp = applyTransparency(imgByte, 0);
             int imgWidth = bmp.getWidth() / number;
             // The leftover pixels go one each to the first iRes strips. For example, width 10 and
@@ -235,8 +233,6 @@ public class SealPicture {
 
                 imgList.add(img);
             }
-
-            imgList.iterator();
         } catch (Exception ex) {
             logger.error("GetImage failed.", ex);
             return null;

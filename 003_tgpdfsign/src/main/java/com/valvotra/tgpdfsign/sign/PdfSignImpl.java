@@ -1985,13 +1985,12 @@ public class PdfSignImpl {
 		int charLen = (int) Math.floor(textWidth / textLen);
 		tempGraphics.dispose();
 
-		String tmpString = textContent;
 		int textIndex = 0;
 		int lineLen = 0;
 		int line = 1;
 		StringBuilder sb = new StringBuilder(textContent);
-		for (int i = 0; i < tmpString.length(); i++) {
-			String str = tmpString.substring(i, i + 1);
+		for (int i = 0; i < textContent.length(); i++) {
+			String str = textContent.substring(i, i + 1);
 			if (IsChinese(str)) {
 				lineLen += 2 * charLen;
 			} else {
@@ -2178,8 +2177,7 @@ public class PdfSignImpl {
 				return 1;
 			}
 			AcroFields af = reader.getAcroFields();
-			String name = null;
-			name = this.GetSignName(reader, xrefId);
+			String name = this.GetSignName(reader, xrefId);
 			if (com.valvotra.tgtext.util.StringUtil.isNull(name)) {
 				return 2;
 			}

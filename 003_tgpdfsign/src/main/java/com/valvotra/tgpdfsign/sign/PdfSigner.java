@@ -149,8 +149,7 @@ public class PdfSigner
             LOGGER.error("pdf sign set reader failed. err:" + err);
             return null;
         }
-        PdfSigner signer = new PdfSigner(srcFile, service);
-        return signer;
+        return new PdfSigner(srcFile, service);
     }
     
     /**
@@ -881,7 +880,6 @@ public class PdfSigner
         sign.setCertId(certId);
         sign.setSealData(seal);
         sign.setSid(sealId);
-        sign.setAddSignTime(sign.isAddSignTime());
         
         // 创建PDF签名器
         err = service.SetSignatureInfo(sign.ToSignXMLString());

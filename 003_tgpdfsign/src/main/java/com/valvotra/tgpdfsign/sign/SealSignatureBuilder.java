@@ -37,7 +37,6 @@ import java.security.cert.X509Certificate;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
 
@@ -707,7 +706,6 @@ public class SealSignatureBuilder {
                     }
                 }
 
-                Iterator<Integer> iterator = pnList.iterator();
                 pageNums = pnList.toArray(new Integer[pnList.size()]);
             }
         } catch (NumberFormatException ex) {
@@ -981,7 +979,6 @@ public class SealSignatureBuilder {
             if (i == qfSealCount) {
                 k = pageCount - qfPerSealNum * (i - 1);
                 sealImages = this.sealInfo.getSealDetail().getPicture().splitImages(k);
-                k = pageCount - qfPerSealNum * (i - 1);
             }
 
             for (; j < k; j++) {
@@ -1019,8 +1016,7 @@ public class SealSignatureBuilder {
                                 List<TgPdfFormField> pdfFormFieldList) {
         // Must run after all fields are collected. It links every deferred field to refSig and
         // only then adds it on its recorded page.
-        for (TgPdfFormField item : pdfFormFieldList) {
-            TgPdfFormField tgPdfFormField = item;
+        for (TgPdfFormField tgPdfFormField : pdfFormFieldList) {
             tgPdfFormField.getField().b(df.mS, refSig); // 可用来标识域和手写签名
             stamper.a(tgPdfFormField.getField(), tgPdfFormField.getPage());
         }
@@ -1138,9 +1134,7 @@ public class SealSignatureBuilder {
         signDate = DATE_FORMAT.format(sap.f().getTime());
         dic.a(new cb(sap.f()));
         // 签名者信息
-        String strCN = sealInfo.getSealDetail().getProperty().getName();
-
-        dic.a(strCN);
+        dic.a(sealInfo.getSealDetail().getProperty().getName());
         if (sap.b() != null)
             dic.c(sap.b());
 
@@ -1259,9 +1253,7 @@ public class SealSignatureBuilder {
                 case 4:
                     // 关键字盖章
                     sealImage = sealInfo.getSealDetail().getPicture().getImage();
-                    String keyPos = null;
-
-                    keyPos = PdfPositionUtil.findKeyword(stamper.g(), keyword, false);
+                    String keyPos = PdfPositionUtil.findKeyword(stamper.g(), keyword, false);
                     if (StringUtils.isNotEmpty(keyPos)) {
                         if (CollectionUtils.isNotEmpty(this.descriptions)) {
                             addDescriptionSeals(sap, stamper);
@@ -1607,12 +1599,8 @@ public class SealSignatureBuilder {
                 break;
             default:
                 if (!com.valvotra.tgtext.util.d.a(descriptionInfo.getPage())) {
-                    Integer[] integers = parsePageNums(descriptionInfo.getPage(), stamper.g().g());
-                    Integer[] pageNums = integers;
-                    Integer[] pageIds = integers;
-                    int length = integers.length;
-                    for (int i = 0; i < length; i++) {
-                        Integer page = pageIds[i];
+                    Integer[] pageNums = parsePageNums(descriptionInfo.getPage(), stamper.g().g());
+                    for (Integer page : pageNums) {
                         PosBean posBean = new PosBean();
 
                         posBean.setPosY(descriptionInfo.getPosY());

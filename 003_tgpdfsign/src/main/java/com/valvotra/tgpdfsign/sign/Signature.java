@@ -386,11 +386,8 @@ public class Signature{
 		// Return codes: 0 when loaded; 1 when sid, certB64 or sealData is missing; 2 when the seal
 		// rejects sealData; 9 on any exception. Fields read before a failure stay set.
 		try {
-			Document doc = null;
-			Element root = null;
-
-			doc = XmlUtil.parseStringToXML(xmlInfo);
-			root = doc.getDocumentElement();
+			Document doc = XmlUtil.parseStringToXML(xmlInfo);
+			Element root = doc.getDocumentElement();
 			String str = null;
 			str = XmlUtil.getElementText(root, "signType");
 			if (!StringUtil.isNull(str)) {
@@ -1449,8 +1446,7 @@ public class Signature{
 		signDate=dateTimeFormat.format(sap.getSignDate().getTime());
 		dic.setDate(new PdfDate(sap.getSignDate()));
 		// The signer name comes from the seal's property name, not from the certificate.
-		String strCN = seal.getSealInfo().getProperty().getName(); 
-		dic.setName(strCN);
+		dic.setName(seal.getSealInfo().getProperty().getName());
 		if (sap.getReason() != null)
 		{	            
 			dic.setReason(sap.getReason());
@@ -2013,10 +2009,7 @@ public class Signature{
     private PdfName subFilter = PdfName.ADBE_PKCS7_DETACHED;
     static final PdfName TG_SEAL_DETACHED = new PdfName("TG.Seal.Detached");
 	public void setSignInfoDisPlay(PdfSignatureAppearance sap) {	
-		PdfSignature dic = null;
-		{
-			dic = new PdfSignature(PdfName.ADOBE_PPKMS, subFilter);
-		}
+		PdfSignature dic = new PdfSignature(PdfName.ADOBE_PPKMS, subFilter);
 		
 		dic.setDate(new PdfDate(sap.getSignDate()));
         // Uses sid directly as the reason, not the reason stored on sap.
