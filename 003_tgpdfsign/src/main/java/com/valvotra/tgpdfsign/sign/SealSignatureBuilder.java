@@ -1302,7 +1302,7 @@ public class SealSignatureBuilder {
         } finally {
             // Runs even when signing throws. Only the first signature (index 1) writes the
             // signature dictionary; later indexes add fields only.
-            if (signIndex == 1) {
+            if (signIndex == DEFAULT_INDEX) {
                 applySignatureDictionary(sap);
             }
         }
@@ -1330,7 +1330,7 @@ public class SealSignatureBuilder {
 
         adjustRectToBox(area, stamper.g(), pageStart);
 
-        if (signIndex == 1) {
+        if (signIndex == DEFAULT_INDEX) {
             configureAppearance(sap, pageStart, area, image, SignPolicy.Edges.val());
             addQfSeals(sap, stamper, pageNums, sealImageList);
 
