@@ -215,7 +215,6 @@ public class SES_ESPictrueInfo {
         List<Image> imgList = new ArrayList<Image>();
         try {
             byte[] imgByte = Base64Util.decode(data);
-            ByteArrayOutputStream bao = new ByteArrayOutputStream();
             BufferedImage img = setAlphaToImage(imgByte, 0);
             int imgWidth = img.getWidth() / sealCount;
             // Leftover columns go one each to the first strips. E.g. width 100, sealCount 3: strip
@@ -224,11 +223,11 @@ public class SES_ESPictrueInfo {
             BufferedImage bmpTmp = null;
             Image sealImage = null;
             for (int i = 0; i < sealCount; i++) {
-                int cutImgWith = imgWidth;
+                int cutImgWidth = imgWidth;
                 // 把余数部分平均分给每个印章小图片
                 if (restImgWidth > i) {
-                    cutImgWith = (imgWidth + 1);
-                    bmpTmp = opacityImg(img, cutImgWith, img.getHeight(), i * (imgWidth + 1), 0);
+                    cutImgWidth = (imgWidth + 1);
+                    bmpTmp = opacityImg(img, cutImgWidth, img.getHeight(), i * (imgWidth + 1), 0);
                 } else {
                     // Past the wider strips, the offset rest*(imgWidth+1) + (i-rest)*imgWidth
                     // equals i*imgWidth + rest.
@@ -239,7 +238,6 @@ public class SES_ESPictrueInfo {
                 sealImage = Image.getInstance(baos.toByteArray());
                 imgList.add(sealImage);
             }
-            imgList.iterator();
             return imgList;
         } catch (Exception ex) {
         	LOGGER.error("GetImage failed.", ex);

@@ -81,30 +81,30 @@ public class SealPicture {
     /**
      * 解析印章图片信息。
      *
-     * @param eVTemp 印章信息Element
+     * @param element 印章信息Element
      * @return 0：成功，1：解析异常，2：缺少节点
      */
-    public int parsePictureInfo(Element eVTemp) {
+    public int parsePictureInfo(Element element) {
         // If a node is missing, fields read before it keep their new values. Only the return code
         // shows that the parse stopped partway.
         try {
-            eVTemp = com.valvotra.tgtext.util.XmlUtil.getChildElement(eVTemp, "PictrueInfo");
-            if (eVTemp == null) {
+            element = com.valvotra.tgtext.util.XmlUtil.getChildElement(element, "PictrueInfo");
+            if (element == null) {
                 return 2;
             }
-            Element child = com.valvotra.tgtext.util.XmlUtil.getChildElement(eVTemp, "type");
+            Element child = com.valvotra.tgtext.util.XmlUtil.getChildElement(element, "type");
             if (child == null) {
                 return 2;
             }
             imageType = child.getTextContent();
 
-            child = com.valvotra.tgtext.util.XmlUtil.getChildElement(eVTemp, "data");
+            child = com.valvotra.tgtext.util.XmlUtil.getChildElement(element, "data");
             if (child == null) {
                 return 2;
             }
             imageData = child.getTextContent();
 
-            child = com.valvotra.tgtext.util.XmlUtil.getChildElement(eVTemp, "width");
+            child = com.valvotra.tgtext.util.XmlUtil.getChildElement(element, "width");
             if (child == null) {
                 return 2;
             }
@@ -112,7 +112,7 @@ public class SealPicture {
             // reported as 1.
             imageWidth = Float.parseFloat(child.getTextContent());
 
-            child = com.valvotra.tgtext.util.XmlUtil.getChildElement(eVTemp, "height");
+            child = com.valvotra.tgtext.util.XmlUtil.getChildElement(element, "height");
             if (child == null) {
                 return 2;
             }
@@ -183,17 +183,17 @@ public class SealPicture {
         return image;
     }
 
-    private BufferedImage cropImage(BufferedImage src, int width, int heigh, int localX, int localY) {
+    private BufferedImage cropImage(BufferedImage src, int width, int height, int localX, int localY) {
         // 建立指定大小的图像，透明度同源图像
         BufferedImage tag =
-                new BufferedImage(width, heigh, src.getColorModel().getTransparency());
+                new BufferedImage(width, height, src.getColorModel().getTransparency());
         // 以源图像的采样模式采样
         Graphics2D grap = tag.createGraphics();
         grap.setRenderingHint(RenderingHints.KEY_INTERPOLATION,
                 RenderingHints.VALUE_INTERPOLATION_BILINEAR);
 
         // 纵向始终从第0行开始截取，localY未使用
-        grap.drawImage(src, 0, 0, width, heigh, localX, 0, width + localX, heigh, null);
+        grap.drawImage(src, 0, 0, width, height, localX, 0, width + localX, height, null);
 
         grap.dispose();
 
@@ -208,8 +208,6 @@ public class SealPicture {
         List<Image> imgList = new ArrayList<Image>();
         try {
             byte[] imgByte = com.valvotra.tgtext.util.Base64Util.decode(imageData);
-            ByteArrayOutputStream baos = new ByteArrayOutputStream();
-
             BufferedImage bmp = applyTransparency(imgByte, 0);
             int imgWidth = bmp.getWidth() / number;
             // The leftover pixels go one each to the first iRes strips. For example, width 10 and
@@ -235,8 +233,6 @@ public class SealPicture {
 
                 imgList.add(img);
             }
-
-            imgList.iterator();
         } catch (Exception ex) {
             logger.error("GetImage failed.", ex);
             return null;

@@ -102,9 +102,9 @@ public class PdfSigner
             LOGGER.error("pdf sign set reader failed. err:" + err);
             return null;
         }
-        PdfSigner singer = new PdfSigner(srcFile, service);
+        PdfSigner signer = new PdfSigner(srcFile, service);
         LOGGER.debug("end create PDF signer, time=" + DATE_TIME_FORMATE_MSEC.format(new Date()));
-        return singer;
+        return signer;
     }
     
     /**
@@ -149,8 +149,7 @@ public class PdfSigner
             LOGGER.error("pdf sign set reader failed. err:" + err);
             return null;
         }
-        PdfSigner singer = new PdfSigner(srcFile, service);
-        return singer;
+        return new PdfSigner(srcFile, service);
     }
     
     /**
@@ -881,7 +880,6 @@ public class PdfSigner
         sign.setCertId(certId);
         sign.setSealData(seal);
         sign.setSid(sealId);
-        sign.setAddSignTime(sign.isAddSignTime());
         
         // 创建PDF签名器
         err = service.SetSignatureInfo(sign.ToSignXMLString());
@@ -1147,13 +1145,13 @@ public class PdfSigner
                 break;
             case 4:
             {
-                String tmp = service.SearchKeywordNoclose(key);
-                if (StringUtils.isEmpty(tmp))
+                String keyPos = service.SearchKeywordNoclose(key);
+                if (StringUtils.isEmpty(keyPos))
                 {
                     LOGGER.error("can not find the key words. key:{}", key);
                     throw ErrorsDiscriptor.KeyNotExist.e();
                 }
-                String[] pos = tmp.split("\\|");
+                String[] pos = keyPos.split("\\|");
                 for (int i = 0; i < pos.length; ++i)
                 {
                     String[] loc = pos[i].trim().split(",");

@@ -37,7 +37,6 @@ import java.security.cert.X509Certificate;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
 
@@ -396,8 +395,8 @@ public class SealSignatureBuilder {
             return null;
         }
         try {
-            byte[] ciphertext = com.valvotra.tgtext.util.b.a(certBase64.trim());
-            InputStream certis = new ByteArrayInputStream(ciphertext);
+            byte[] certBytes = com.valvotra.tgtext.util.b.a(certBase64.trim());
+            InputStream certis = new ByteArrayInputStream(certBytes);
             CertificateFactory cf = CertificateFactory.getInstance("X.509");
             cert = (X509Certificate) cf.generateCertificate(certis);
         } catch (Exception ex) {
@@ -707,7 +706,6 @@ public class SealSignatureBuilder {
                     }
                 }
 
-                Iterator<Integer> iterator = pnList.iterator();
                 pageNums = pnList.toArray(new Integer[pnList.size()]);
             }
         } catch (NumberFormatException ex) {
@@ -827,14 +825,14 @@ public class SealSignatureBuilder {
         co formField = createFormField(writer, refSig, sap, area,
             currentPageNum, fieldName);
 
-        float imageWith = Math.min(sap.n().ar(), image.ar());
+        float imageWidth = Math.min(sap.n().ar(), image.ar());
         float imageHeight = sap.n().au();
         float x = sap.n().ap();
         float y = (sap.n().as() - imageHeight) * 0.5f;
 
         fa pdfTemplate = sap.B();
         pdfTemplate
-            .a(image, imageWith, 0, 0, imageHeight, x, y);
+            .a(image, imageWidth, 0, 0, imageHeight, x, y);
         formField.a(bj.p, pdfTemplate);
 
         return formField;
@@ -845,8 +843,8 @@ public class SealSignatureBuilder {
 
         // Edge fields are named "<base>_QF_EDGES_<page>", e.g. "Sig1_QF_EDGES_3".
         String fieldName = resolveFieldName(sap);
-        String fileNameFlag = "_QF_EDGES_";
-        fieldName = buildFieldName(fieldName, fileNameFlag, currentPageNum);
+        String fieldNameFlag = "_QF_EDGES_";
+        fieldName = buildFieldName(fieldName, fieldNameFlag, currentPageNum);
 
         return createTemplateFormField(writer, refSig, sap, area,
             currentPageNum, fieldName);
@@ -893,8 +891,8 @@ public class SealSignatureBuilder {
         for (int m = 1; m < pageNums.length; m++) {
             int currentPageNum = pageNums[m];
             String fieldName = resolveFieldName(sap);
-            String fileNameFlag = "_QF_MULTI_";
-            fieldName = buildFieldName(fieldName, fileNameFlag, currentPageNum);
+            String fieldNameFlag = "_QF_MULTI_";
+            fieldName = buildFieldName(fieldName, fieldNameFlag, currentPageNum);
             field = createTemplateFormField(writer, refSig, sap, area,
                 currentPageNum, fieldName);
             addFormField(stamper, field, currentPageNum, fieldName);
@@ -942,7 +940,7 @@ public class SealSignatureBuilder {
             realSealCount = (int) (sealCount);
             if (pageLeft > 0) {
                 realSealCount++;
-                int iTemp = (int) ((31 - pageLeft) / realSealCount);
+                int iTemp = (31 - pageLeft) / realSealCount;
                 sealCount = ((31 - pageLeft) / realSealCount);
                 if (sealCount - iTemp >= 0.5) {
                     iTemp++;
@@ -981,20 +979,19 @@ public class SealSignatureBuilder {
             if (i == qfSealCount) {
                 k = pageCount - qfPerSealNum * (i - 1);
                 sealImages = this.sealInfo.getSealDetail().getPicture().splitImages(k);
-                k = pageCount - qfPerSealNum * (i - 1);
             }
 
             for (; j < k; j++) {
-                int curPageN = pageNums[pageIndex++];
+                int currentPageNum = pageNums[pageIndex++];
 
                 // 页面旋转角度
-                int rotate = getPageRotateAdjust(reader, curPageN);
+                int rotate = getPageRotateAdjust(reader, currentPageNum);
 
                 // 创建印章位置
-                an area = createPageSealRect(reader, curPageN, k,
+                an area = createPageSealRect(reader, currentPageNum, k,
                     rotate);
 
-                sap.a(area, curPageN, null);
+                sap.a(area, currentPageNum, null);
 
                 // 印章图片
                 u image = ImageUtil.rotate(
@@ -1004,9 +1001,9 @@ public class SealSignatureBuilder {
                     .a(area.ap(), area.at());
 
                 co field = createEdgesFormField(
-                    writer, refSig, sap, area, curPageN);
-                addFormField(stamper, field, curPageN,
-                    buildFieldName(resolveFieldName(sap), "_QF_EDGES_", curPageN));
+                    writer, refSig, sap, area, currentPageNum);
+                addFormField(stamper, field, currentPageNum,
+                    buildFieldName(resolveFieldName(sap), "_QF_EDGES_", currentPageNum));
             }
         }
         return 0;
@@ -1019,8 +1016,7 @@ public class SealSignatureBuilder {
                                 List<TgPdfFormField> pdfFormFieldList) {
         // Must run after all fields are collected. It links every deferred field to refSig and
         // only then adds it on its recorded page.
-        for (TgPdfFormField item : pdfFormFieldList) {
-            TgPdfFormField tgPdfFormField = item;
+        for (TgPdfFormField tgPdfFormField : pdfFormFieldList) {
             tgPdfFormField.getField().b(df.mS, refSig); // 可用来标识域和手写签名
             stamper.a(tgPdfFormField.getField(), tgPdfFormField.getPage());
         }
@@ -1138,9 +1134,7 @@ public class SealSignatureBuilder {
         signDate = DATE_FORMAT.format(sap.f().getTime());
         dic.a(new cb(sap.f()));
         // 签名者信息
-        String strCN = sealInfo.getSealDetail().getProperty().getName();
-
-        dic.a(strCN);
+        dic.a(sealInfo.getSealDetail().getProperty().getName());
         if (sap.b() != null)
             dic.c(sap.b());
 
@@ -1259,9 +1253,7 @@ public class SealSignatureBuilder {
                 case 4:
                     // 关键字盖章
                     sealImage = sealInfo.getSealDetail().getPicture().getImage();
-                    String keyPos = null;
-
-                    keyPos = PdfPositionUtil.findKeyword(stamper.g(), keyword, false);
+                    String keyPos = PdfPositionUtil.findKeyword(stamper.g(), keyword, false);
                     if (StringUtils.isNotEmpty(keyPos)) {
                         if (CollectionUtils.isNotEmpty(this.descriptions)) {
                             addDescriptionSeals(sap, stamper);
@@ -1273,7 +1265,7 @@ public class SealSignatureBuilder {
                         String[] pos = keyPos.split("\\|");
                         if (pos.length > 0) {
                             for (int i = 0; i < pos.length; i++) {
-                                String keywordfieldName = resolveFieldName(sap);
+                                String keywordFieldName = resolveFieldName(sap);
                                 String[] loc = pos[i].trim().split(",");
                                 if (loc.length <= 0 || loc.length > 3) {
                                     continue;
@@ -1294,10 +1286,10 @@ public class SealSignatureBuilder {
                                 }
 
                                 if (i > 0) {
-                                    keywordfieldName = buildFieldName(keywordfieldName, "_KEYWORD_" + pos.length + "_", i + 1);
+                                    keywordFieldName = buildFieldName(keywordFieldName, "_KEYWORD_" + pos.length + "_", i + 1);
                                 }
                                 // 根据关键字返回的位置盖章
-                                addSealField(sap, stamper, rectangle, sealImage, posBean.getPage(), SignPolicy.Single.val(), signIndex + i, keywordfieldName);
+                                addSealField(sap, stamper, rectangle, sealImage, posBean.getPage(), SignPolicy.Single.val(), signIndex + i, keywordFieldName);
                             }
                             // Every hit moved the shared appearance, so it is put back on the
                             // first hit after the loop.
@@ -1310,7 +1302,7 @@ public class SealSignatureBuilder {
         } finally {
             // Runs even when signing throws. Only the first signature (index 1) writes the
             // signature dictionary; later indexes add fields only.
-            if (signIndex == 1) {
+            if (signIndex == DEFAULT_INDEX) {
                 applySignatureDictionary(sap);
             }
         }
@@ -1338,7 +1330,7 @@ public class SealSignatureBuilder {
 
         adjustRectToBox(area, stamper.g(), pageStart);
 
-        if (signIndex == 1) {
+        if (signIndex == DEFAULT_INDEX) {
             configureAppearance(sap, pageStart, area, image, SignPolicy.Edges.val());
             addQfSeals(sap, stamper, pageNums, sealImageList);
 
@@ -1524,11 +1516,11 @@ public class SealSignatureBuilder {
 
                     // A random 0–9999 number is put into the name, so several descriptions on the
                     // same page get different field names.
-                    String fileNameFlag = "_QF_Attached_" + new Random().nextInt(10000) + "_";
+                    String fieldNameFlag = "_QF_Attached_" + new Random().nextInt(10000) + "_";
                     if (descriptionInfo.getPosType() == PosType.KEYWORD.getType()) {
-                        fileNameFlag = "_QF_Attached_Key_" + new Random().nextInt(10000) + "_";
+                        fieldNameFlag = "_QF_Attached_Key_" + new Random().nextInt(10000) + "_";
                     }
-                    String fieldName = buildFieldName(resolveFieldName(sap), fileNameFlag, posBean.getPage());
+                    String fieldName = buildFieldName(resolveFieldName(sap), fieldNameFlag, posBean.getPage());
 
                     if (descriptionInfo.getType() == DescriptionType.TEXT.getType()) { // 文字说明
                         co field = co.d(stamper.f());
@@ -1607,12 +1599,8 @@ public class SealSignatureBuilder {
                 break;
             default:
                 if (!com.valvotra.tgtext.util.d.a(descriptionInfo.getPage())) {
-                    Integer[] integers = parsePageNums(descriptionInfo.getPage(), stamper.g().g());
-                    Integer[] pageNums = integers;
-                    Integer[] pageIds = integers;
-                    int length = integers.length;
-                    for (int i = 0; i < length; i++) {
-                        Integer page = pageIds[i];
+                    Integer[] pageNums = parsePageNums(descriptionInfo.getPage(), stamper.g().g());
+                    for (Integer page : pageNums) {
                         PosBean posBean = new PosBean();
 
                         posBean.setPosY(descriptionInfo.getPosY());
@@ -1759,21 +1747,21 @@ public class SealSignatureBuilder {
 
     /**
      * 根据page box调整原始签名位置信息
-     * @param orginal
+     * @param original
      * @param pdf
      * @param page
      */
-    private void adjustRectToBox(an orginal, ek pdf, int page) {
+    private void adjustRectToBox(an original, ek pdf, int page) {
         // The first two box entries are the X and Y page offsets, added to the rectangle in place.
         // A null box leaves it unchanged. Example: offsets (10, 20) move (22, 41.5) to (32, 61.5).
         Float[] box = getPageBox(pdf, page);
 
         if (box != null) {
-            // adjust the orginal coordinate based on the page offset
-            orginal.n(orginal.ap() + box[0]);
-            orginal.t(orginal.at() + box[1]);
-            orginal.p(orginal.aq() + box[0]);
-            orginal.r(orginal.as() + box[1]);
+            // adjust the original coordinate based on the page offset
+            original.n(original.ap() + box[0]);
+            original.t(original.at() + box[1]);
+            original.p(original.aq() + box[0]);
+            original.r(original.as() + box[1]);
         }
     }
 

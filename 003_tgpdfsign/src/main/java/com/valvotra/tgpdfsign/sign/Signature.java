@@ -218,7 +218,7 @@ public class Signature{
 
     public Signature(){        
         // Defaults: a single signature on page 1 at (100, 100), using RSA.
-        signType=Integer.valueOf(1);
+        signType=1;
         this.posPage="1";
         this.posX=100f;
         this.posY=100f;
@@ -361,7 +361,7 @@ public class Signature{
 		// Returns 0 when the seal is loaded. Any failure, such as undecodable Base64 or an
 		// unexpected seal structure, returns 9.
 		try {
-			float ratio = (float) (3.9);
+			float ratio = 3.9f;
 			com.valvotra.esign.paas.gm.seal.SesSeal seSeal = com.valvotra.esign.paas.gm.seal.SesSeal.getInstance(Base64Util.decode(sesealData));
 			
 			seal.getSealInfo().getPicture()
@@ -386,11 +386,8 @@ public class Signature{
 		// Return codes: 0 when loaded; 1 when sid, certB64 or sealData is missing; 2 when the seal
 		// rejects sealData; 9 on any exception. Fields read before a failure stay set.
 		try {
-			Document doc = null;
-			Element root = null;
-
-			doc = XmlUtil.parseStringToXML(xmlInfo);
-			root = doc.getDocumentElement();
+			Document doc = XmlUtil.parseStringToXML(xmlInfo);
+			Element root = doc.getDocumentElement();
 			String str = null;
 			str = XmlUtil.getElementText(root, "signType");
 			if (!StringUtil.isNull(str)) {
@@ -399,9 +396,9 @@ public class Signature{
 
 			str = XmlUtil.getElementText(root, "algType");
 			if (!StringUtil.isNull(str)) {
-				int i = Integer.parseInt(str);
+				int algType = Integer.parseInt(str);
 				// Only the value 2 changes the algorithm; any other value keeps the current one.
-				if (i == 2) // 2 ： 国密
+				if (algType == 2) // 2 ： 国密
 				{
 					signatureAlgorithm = "SGD_SM3_SM2";
 				}
@@ -478,9 +475,9 @@ public class Signature{
     	CertificateFactory cf = null;
     	X509Certificate cert = null;
     	try{
-    		byte[] ciphertext = Base64Util.decode(certB64.trim());
+    		byte[] certBytes = Base64Util.decode(certB64.trim());
 			//将DER编码的证书字符串存入InputStream中
-			InputStream certis = new ByteArrayInputStream(ciphertext);
+			InputStream certis = new ByteArrayInputStream(certBytes);
 			cf = CertificateFactory.getInstance("X.509");
 			cert = (X509Certificate) cf.generateCertificate(certis);
 	    	return cert;
@@ -516,8 +513,8 @@ public class Signature{
 		
 		Rectangle rect = null;
 		// The picture size is scaled by 0.78 and rounded up: a width of 100 gives 78.
-		float lx = (int) Math.ceil((float) (seal.getSealInfo().getPicture().getWidth()) * (float) (0.78f));
-		float ly = (int) Math.ceil((float) (seal.getSealInfo().getPicture().getHeight()) * (float) (0.78f));
+		float lx = (int) Math.ceil(seal.getSealInfo().getPicture().getWidth() * 0.78f);
+		float ly = (int) Math.ceil(seal.getSealInfo().getPicture().getHeight() * 0.78f);
 		// With addSignTime, the height grows by 16 to make room for the time text below the image.
 		if (!addSignTime) {
 			// With TopLeftCorner, (posX, posY) is the seal's top-left corner and the box grows
@@ -547,7 +544,7 @@ public class Signature{
      * @param ly 图像高度
 	 * @return
 	 */
-	private Rectangle getSignleSignSealArea(PdfReader reader,int pageNum, float posX, float posY, float lx, float ly) {
+	private Rectangle getSingleSignSealArea(PdfReader reader,int pageNum, float posX, float posY, float lx, float ly) {
 		// The same extra 16 of height is reserved when the time is shown.
 		if(addSignTime) {
 			ly+=16;
@@ -586,8 +583,8 @@ public class Signature{
 			width = signatureDescriptionInfo.getImgWidth();
 		    height = signatureDescriptionInfo.getImgHeight();
 			
-			float lx = (int) Math.ceil((float) (width) * (float) (0.78f));
-			float ly = (int) Math.ceil((float) (height) * (float) (0.78f));
+			float lx = (int) Math.ceil(width * 0.78f);
+			float ly = (int) Math.ceil(height * 0.78f);
 			// Images are centred on the position and scaled by 0.78, like the seal.
 			rect = new Rectangle(posX - lx / 2, posY - ly / 2, posX + lx / 2, posY + ly / 2);
 		}else {
@@ -617,8 +614,8 @@ public class Signature{
 		int offset = 0;
 		// Width of one slice. A 100-wide seal over 24 pages gives (78 + 23 * 4) / 24, about 7.08
 		// per page.
-		float sealWidth = ((float)Math.ceil((float)(seal.getSealInfo().getPicture().getWidth()) * (float)(0.78f)) + (sealNum-1)*4) / sealNum;
-		float sealHeight = (int)Math.ceil((float)(seal.getSealInfo().getPicture().getHeight()) * (float)(0.78f)) + offset;
+		float sealWidth = ((float)Math.ceil(seal.getSealInfo().getPicture().getWidth() * 0.78f) + (sealNum-1)*4) / sealNum;
+		float sealHeight = (int)Math.ceil(seal.getSealInfo().getPicture().getHeight() * 0.78f) + offset;
 		
 		float coordinateY=posY;
 		if(coordinateType==CoordinateType.Percentage.getType()) {
@@ -678,11 +675,11 @@ public class Signature{
 	{
 		Rectangle pageRect = reader.getPageSize(pageNum);
 		int rotate =reader.getPageRotation(pageNum);
-		Rectangle pageRect2 = reader.getPageSizeWithRotation(pageNum);
+		Rectangle rotatedPageRect = reader.getPageSizeWithRotation(pageNum);
 		// The rotation is kept only when the rotated page is portrait or square and an edge
 		// adjustment is set. Otherwise 0 is passed on, together with whether the unrotated page is
 		// landscape.
-		boolean  needRotate= pageRect2.getWidth()<=pageRect2.getHeight();
+		boolean  needRotate= rotatedPageRect.getWidth()<=rotatedPageRect.getHeight();
 		if(!needRotate || edgeAdjustType==EdgeAdjustEnum.NONE.getType()) {
 			rotate = 0 ;
 		}
@@ -899,17 +896,17 @@ public class Signature{
 	/**
 	 * @brief 解析并获取指定页面序号的集合
 	 * @param page
-	 * @param totolePageNum
+	 * @param totalPageNum
 	 * @return
 	 */
-	private Integer[] GetPageNums(String page, int totolePageNum)
+	private Integer[] GetPageNums(String page, int totalPageNum)
 	{
 		Integer[] pageNums = null;
 		try{
 		    // "0" means every page: on 3 pages it gives [1, 2, 3].
 		    if (page.equals("0")) {
-			pageNums = new Integer[totolePageNum];
-			for (int i = 0; i < totolePageNum; i++) {
+			pageNums = new Integer[totalPageNum];
+			for (int i = 0; i < totalPageNum; i++) {
 			    pageNums[i] = i+1;
 			}
 			return pageNums;
@@ -927,15 +924,15 @@ public class Signature{
 			        	tmpPages[0]=pnArray[k];
 			        	tmpPages[1]=pnArray[k];
 			    	}
-			        int _st = Integer.parseInt(tmpPages[0]);
-				    int _ed = Integer.parseInt(tmpPages[tmpPages.length-1]);
-				    for(int j=_st;j<=_ed;j++){
+			        int start = Integer.parseInt(tmpPages[0]);
+				    int end = Integer.parseInt(tmpPages[tmpPages.length-1]);
+				    for(int j=start;j<=end;j++){
 				        int m = j ;
 				        if(m < 0)
 				        {
-				        	m = getPosPageByReversedOrder(m, totolePageNum);
+				        	m = getPosPageByReversedOrder(m, totalPageNum);
 				        }
-				    	if(!pnList.contains(m) && m<=totolePageNum){
+				    	if(!pnList.contains(m) && m<=totalPageNum){
 					    	pnList.add(m) ;
 					    }
 					}
@@ -948,17 +945,17 @@ public class Signature{
 		        	tmpPages[0]=page;
 		        	tmpPages[1]=page;
 		        }
-		        int _st = Integer.parseInt(tmpPages[0]);
-			    int _ed = Integer.parseInt(tmpPages[tmpPages.length-1]);
-			    for(int j=_st;j<=_ed;j++){
+		        int start = Integer.parseInt(tmpPages[0]);
+			    int end = Integer.parseInt(tmpPages[tmpPages.length-1]);
+			    for(int j=start;j<=end;j++){
 			    	
 			        int m = j;
 			        if(m < 0)
 			        {
-			        	m = getPosPageByReversedOrder(m, totolePageNum);
+			        	m = getPosPageByReversedOrder(m, totalPageNum);
 			        }
 			        
-			    	if(!pnList.contains(m) && m<=totolePageNum){
+			    	if(!pnList.contains(m) && m<=totalPageNum){
 				    	pnList.add(m) ;
 				    }
 				}
@@ -969,9 +966,9 @@ public class Signature{
 		return pageNums;
 	}
 	
-	private Integer[] GetPageNums( int totolePageNum)
+	private Integer[] GetPageNums( int totalPageNum)
 	{
-		return GetPageNums(posPage, totolePageNum);
+		return GetPageNums(posPage, totalPageNum);
 	}
 	
     private void SetSignAppearance(PdfSignatureAppearance sap,int pageStart,X509Certificate cert, Rectangle area,Image sealImage)
@@ -1104,13 +1101,13 @@ public class Signature{
         PdfFormField formField = setSignatureField(writer, refSig, sap, area, currentPageNum, fieldName);
         // The image width is capped at the appearance width, and the height is stretched to the
         // full appearance height. Vertically it is placed at (top - height) / 2.
-        float imageWith = Math.min(sap.getRect().getWidth(), image.getWidth());
+        float imageWidth = Math.min(sap.getRect().getWidth(), image.getWidth());
         float imageHeight = sap.getRect().getHeight();
         float x = sap.getRect().getLeft();
         float y = (sap.getRect().getTop()-imageHeight)*0.5f;
         // A fresh template the size of the appearance box; the description image is its only content.
         PdfTemplate pdfTemplate = PdfTemplate.createTemplate(writer, sap.getRect().getRight(), sap.getRect().getTop());
-        pdfTemplate.addImage(image, imageWith, 0, 0, imageHeight, x, y);      
+        pdfTemplate.addImage(image, imageWidth, 0, 0, imageHeight, x, y);      
         formField.setAppearance(PdfAnnotation.APPEARANCE_NORMAL, pdfTemplate);
         
         return formField;
@@ -1184,7 +1181,7 @@ public class Signature{
      * @param pageNums
      * @param area
      */
-    private void SetSignAppearanceMuti(PdfSignatureAppearance sap,PdfStamper stp, Integer[] pageNums, Rectangle area)
+    private void SetSignAppearanceMulti(PdfSignatureAppearance sap,PdfStamper stp, Integer[] pageNums, Rectangle area)
     {
 	    PdfWriter writer    = stp.getWriter();
         PdfIndirectReference refSig = writer.getPdfIndirectReference();
@@ -1195,14 +1192,14 @@ public class Signature{
         {
             int currentPageNum = pageNums[m];
             int rotate = stp.getReader().getPageRotation(currentPageNum);
-            String fieldName = getFalseSealFieldName(getFieldName(sap), FALSE_SEAL_MUTIPLE_FIELDNAME_FLAG, currentPageNum);
+            String fieldName = getFalseSealFieldName(getFieldName(sap), FALSE_SEAL_MULTIPLE_FIELDNAME_FLAG, currentPageNum);
             PdfFormField field = SetBlackSignatureField(writer, refSig, sap, area, currentPageNum,fieldName,rotate);
-	        addnnotationToStamper(stp, field, currentPageNum,fieldName);
+	        addAnnotationToStamper(stp, field, currentPageNum,fieldName);
         }
     }
 	
     private static final String FALSE_SEAL_FIELDNAME_FLAG = "_QF_EDGES_";
-    private static final String FALSE_SEAL_MUTIPLE_FIELDNAME_FLAG = "_QF_MULTI_";
+    private static final String FALSE_SEAL_MULTIPLE_FIELDNAME_FLAG = "_QF_MULTI_";
     
     /**
      * @brief 加入信息到Stamper对象中
@@ -1211,7 +1208,7 @@ public class Signature{
      * @param currentPageNum
      * @param fieldName
      */
-    private void addnnotationToStamper(PdfStamper pdfStamper, PdfFormField field, int currentPageNum, String fieldName){
+    private void addAnnotationToStamper(PdfStamper pdfStamper, PdfFormField field, int currentPageNum, String fieldName){
     	// While realSign is set, fields wait in tgPdfFormFieldList. addRefSignIntoFields adds them
     	// once the signature reference exists. Otherwise the field goes on the page now, with V
     	// already set.
@@ -1325,7 +1322,7 @@ public class Signature{
 	            sap.setSignatureGraphic(image);
 	            sap.getSignatureGraphic().setAbsolutePosition(area.getLeft(), area.getBottom());
             	PdfFormField field = SetQFSignatureField(writer, refSig, sap, area, currentPageNum,stp.getReader().getPageRotation(currentPageNum));
-	            addnnotationToStamper(stp, field, currentPageNum,getFalseSealFieldName(getFieldName(sap), FALSE_SEAL_FIELDNAME_FLAG, currentPageNum));
+	            addAnnotationToStamper(stp, field, currentPageNum,getFalseSealFieldName(getFieldName(sap), FALSE_SEAL_FIELDNAME_FLAG, currentPageNum));
             }
         }
         return 0;
@@ -1397,7 +1394,7 @@ public class Signature{
                         pageStart = pageNums[0];                        
                         if (null != (area = getSealArea(stp.getReader(), pageStart))){
                             setVisibleSignature(sap, stp, area, sealImage, pageStart, SignPolicy.Multi.val(), DEFAULT_REAL_SIGN_INDEX,fieldName);
-                    		SetSignAppearanceMuti(sap, stp, pageNums, area);
+                    		SetSignAppearanceMulti(sap, stp, pageNums, area);
 	                    } else{
 	                        throw ErrorsDiscriptor.PdfSigningRangeInvalid.e();
 	                    }
@@ -1449,8 +1446,7 @@ public class Signature{
 		signDate=dateTimeFormat.format(sap.getSignDate().getTime());
 		dic.setDate(new PdfDate(sap.getSignDate()));
 		// The signer name comes from the seal's property name, not from the certificate.
-		String strCN = seal.getSealInfo().getProperty().getName(); 
-		dic.setName(strCN);
+		dic.setName(seal.getSealInfo().getProperty().getName());
 		if (sap.getReason() != null)
 		{	            
 			dic.setReason(sap.getReason());
@@ -1527,7 +1523,7 @@ public class Signature{
 	                        	}
 	                    		adapterPageBox(area, stp.getReader(), pageStart);
 	                            setVisibleSignature(sap, stp, area, sealImage, pageStart,SignPolicy.Multi.val(),signIndex,getFieldName(sap));
-	                    		SetSignAppearanceMuti(sap, stp, pageNums, area);
+	                    		SetSignAppearanceMulti(sap, stp, pageNums, area);
 	                        }
 	                        else
 	                        {
@@ -1599,7 +1595,7 @@ public class Signature{
 	                String loc[] = null;
 	                if(pos.length>0){
 	                	for (int i = 0; i < pos.length; i++) {
-	                		String keywordfieldName = getFieldName(sap);
+	                		String keywordFieldName = getFieldName(sap);
 	                		loc = pos[i].trim().split(",");
 	                		if(loc.length>0 && loc.length <=3){
 	                			float offsetX = posX;
@@ -1628,13 +1624,13 @@ public class Signature{
 	                				// The first hit keeps the base name. Later hits are named like
 	                				// "sig_KEYWORD_3_2" and "sig_KEYWORD_3_3" when there are 3
 	                				// hits.
-	                				keywordfieldName = getFalseSealFieldName(keywordfieldName, "_KEYWORD_" + pos.length + "_", i + 1);
+	                				keywordFieldName = getFalseSealFieldName(keywordFieldName, "_KEYWORD_" + pos.length + "_", i + 1);
 	                			}
 	                			
 	                			// With signIndex 1 only the first hit uses the real-signature
 	                			// index. Every later hit gets a higher index and becomes an
 	                			// appearance-only field.
-	                			setVisibleSignature(sap, stp, rectangle, sealImage, posBean.getPage(), SignPolicy.Single.val(),signIndex + i ,keywordfieldName);
+	                			setVisibleSignature(sap, stp, rectangle, sealImage, posBean.getPage(), SignPolicy.Single.val(),signIndex + i ,keywordFieldName);
 	                		}
 						}
 	                	// setVisibleSignature in the loop left sap on the last hit. This points it
@@ -1704,7 +1700,7 @@ public class Signature{
 			sap.setSignatureGraphic(image);
             sap.getSignatureGraphic().setAbsolutePosition(pageRect.getLeft(), pageRect.getBottom());
 			PdfFormField field = SetBlackSignatureField(stp.getWriter(), stp.getWriter().getPdfIndirectReference(), sap, pageRect, pageNum,fieldName,stp.getReader().getPageRotation(pageNum));
-			addnnotationToStamper(stp, field, pageNum,fieldName);
+			addAnnotationToStamper(stp, field, pageNum,fieldName);
 		}
 	}
 
@@ -1755,7 +1751,7 @@ public class Signature{
 	                        	}
 	                    		adapterPageBox(area, stp.getReader(), pageStart);
 	                            setVisibleSignature(sap, stp, area, sealImage, pageStart, SignPolicy.Multi.val(), DEFAULT_REAL_SIGN_INDEX,fieldName);
-	                    		SetSignAppearanceMuti(sap, stp, pageNums, area);
+	                    		SetSignAppearanceMulti(sap, stp, pageNums, area);
 		                    } else{
 		                        throw ErrorsDiscriptor.PdfSigningRangeInvalid.e();
 		                    }
@@ -1883,16 +1879,16 @@ public class Signature{
     private void setVisibleDescriptionInfo(PdfSignatureAppearance sap, PdfStamper stp) throws SuperException {
 		try {
 			for (SealTextConfig descriptionInfo : description) {
-				List<SignPosition> posBeanList = getDescpitionPos(stp, descriptionInfo);
+				List<SignPosition> posBeanList = getDescriptionPos(stp, descriptionInfo);
 				for (SignPosition posBean : posBeanList) {						
 					Rectangle area = getDescriptionArea(descriptionInfo, posBean);
 					// The name is the base name, the flag with a random number from 0 to 9999,
 					// then the page: "sig_QF_Attached_42_3".
-					String fileNameFlag="_QF_Attached_"+ new Random().nextInt(10000)+"_";
+					String fieldNameFlag="_QF_Attached_"+ new Random().nextInt(10000)+"_";
 					if(descriptionInfo.getPosType() == PosType.KEYWORD.getType()){
-						fileNameFlag="_QF_Attached_Key_"+ new Random().nextInt(10000)+"_";
+						fieldNameFlag="_QF_Attached_Key_"+ new Random().nextInt(10000)+"_";
 					}
-					String fieldName = getFalseSealFieldName(getFieldName(sap), fileNameFlag, posBean.getPage());	
+					String fieldName = getFalseSealFieldName(getFieldName(sap), fieldNameFlag, posBean.getPage());	
 					if (descriptionInfo.getDescriptionType() == DescriptionType.TEXT.getType()) {
 						PdfFormField field = PdfFormField.createSignature(stp.getWriter());
 						field.setFlags(PdfAnnotation.FLAGS_PRINT|PdfAnnotation.FLAGS_LOCKED);
@@ -1921,7 +1917,7 @@ public class Signature{
 						// SIGNATURE_WIDTH (12) to the width to make room for that offset.
 						ColumnText.showTextAligned(tp,0,new Phrase(descriptionInfo.getDescription(), cnFont),12,2,0);
 						field.setAppearance(PdfAnnotation.APPEARANCE_NORMAL,tp);
-						addnnotationToStamper(stp, field, posBean.getPage(),fieldName);
+						addAnnotationToStamper(stp, field, posBean.getPage(),fieldName);
 					} else {
 						Image image = Image.getInstance(Base64Util.decode(descriptionInfo.getDescription()));
 						if(realSign){
@@ -1951,7 +1947,7 @@ public class Signature{
 		}
 	}
 
-    private List<SignPosition> getDescpitionPos(PdfStamper stp,SealTextConfig descriptionInfo){
+    private List<SignPosition> getDescriptionPos(PdfStamper stp,SealTextConfig descriptionInfo){
     	List<SignPosition> posList = new ArrayList<SignPosition>();
 		switch(descriptionInfo.getPosType()){
 			case 2:
@@ -2013,10 +2009,7 @@ public class Signature{
     private PdfName subFilter = PdfName.ADBE_PKCS7_DETACHED;
     static final PdfName TG_SEAL_DETACHED = new PdfName("TG.Seal.Detached");
 	public void setSignInfoDisPlay(PdfSignatureAppearance sap) {	
-		PdfSignature dic = null;
-		{
-			dic = new PdfSignature(PdfName.ADOBE_PPKMS, subFilter);
-		}
+		PdfSignature dic = new PdfSignature(PdfName.ADOBE_PPKMS, subFilter);
 		
 		dic.setDate(new PdfDate(sap.getSignDate()));
         // Uses sid directly as the reason, not the reason stored on sap.
@@ -2137,19 +2130,19 @@ public class Signature{
 	
 	/**
 	 * @brief 通过pdfReader解析获取页面中的基本属性，
-	 * @param orginal
+	 * @param original
 	 * @param pdf
 	 * @param page
 	 */
-	private void adapterPageBox(Rectangle orginal, PdfReader pdf, int page) {
+	private void adapterPageBox(Rectangle original, PdfReader pdf, int page) {
 		// The rectangle is moved in place by the box origin. With a box starting at (10, 20), the
 		// rectangle (0, 0, 50, 50) becomes (10, 20, 60, 70). A null box leaves it unchanged.
 		Float[] box = getSignPageBox(pdf, page);
 		if (null != box) {
-			orginal.setLeft(orginal.getLeft() + box[0]);
-			orginal.setBottom(orginal.getBottom() + box[1]);
-			orginal.setRight(orginal.getRight() + box[0]);
-			orginal.setTop(orginal.getTop() + box[1]);
+			original.setLeft(original.getLeft() + box[0]);
+			original.setBottom(original.getBottom() + box[1]);
+			original.setRight(original.getRight() + box[0]);
+			original.setTop(original.getTop() + box[1]);
 		}
 	}
 
