@@ -30,13 +30,13 @@ public final class FileTemplateReader implements TemplateReader {
     @Override
     public byte[] read(Proxy proxy) throws IOException {
         InputStream is = null;
-        int readed = 0;
+        int len = 0;
         byte[] buffer = new byte[1024];
         try {
             ByteArrayOutputStream bytestream = new ByteArrayOutputStream();
             is = new FileInputStream(new File(this.resource));
-            while (-1 != (readed = is.read(buffer, 0, 1024))) {
-                bytestream.write(buffer, 0, readed);
+            while (-1 != (len = is.read(buffer, 0, 1024))) {
+                bytestream.write(buffer, 0, len);
             }
 
             return bytestream.toByteArray();

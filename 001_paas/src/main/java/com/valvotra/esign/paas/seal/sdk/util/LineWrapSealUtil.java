@@ -60,7 +60,7 @@ public class LineWrapSealUtil {
     }
 
     private static BufferedImage createLongBreakSeal(String[] str, int fontSize, Color color) {
-        Font font = creatFont(FontLoader.SIMSUN.getFontName(), fontSize);
+        Font font = createFont(FontLoader.SIMSUN.getFontName(), fontSize);
         // 每行文字的高度
         int heightPerText = getHeight(font);
         // 高度
@@ -126,7 +126,7 @@ public class LineWrapSealUtil {
     /**
      * The font name is resolved again through FontLoader.from, and the face is always bold.
      */
-    private static Font creatFont(String artType, int fontSize) {
+    private static Font createFont(String artType, int fontSize) {
 
         return FontUtil.processFont(FontUtil.loadFont(FontLoader.from(artType).getFontName()), Font.BOLD,
                 fontSize);

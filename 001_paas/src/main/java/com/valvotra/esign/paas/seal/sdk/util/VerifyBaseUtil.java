@@ -27,7 +27,7 @@ public class VerifyBaseUtil {
     /**
      * 判断是否包含汉字
      */
-    public static boolean judgeContainsChiese(String str) {
+    public static boolean judgeContainsChinese(String str) {
         // Covers U+4E00 to U+9FA5 only.
         Pattern p = Pattern.compile(".*[\\u4e00-\\u9fa5]+.*");
         Matcher m = p.matcher(str);
