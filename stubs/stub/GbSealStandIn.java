@@ -152,7 +152,7 @@ public class GbSealStandIn {
             if (req.has("htexts") && req.get("htexts").isJsonArray()) {
                 req.getAsJsonArray("htexts").forEach(e -> hTexts.add(e.getAsString()));
             }
-            r.setHorizontalTestList(hTexts);
+            r.setHorizontalTextList(hTexts);
             r.setHorizontalTextFont(FontUtil.loadFont("simsun"));
             r.setBottomSurroundText(str(req, "qtext"));
             r.setBottomSurroundTextFont(FontUtil.loadFont("simsun"));

@@ -75,7 +75,7 @@ public class EllipseSealGenerator extends AbstractSealGenerator<EllipseSealReque
         }
 
         int bottomHeight = hasBottom ? (int) Math.round(shortSide * BOTTOM_TEXT_RATE) : 0;
-        innerRequest.setHengTextInfos(buildHengTextInfos(sealRequest.getHorizontalTestList(),
+        innerRequest.setHengTextInfos(buildHengTextInfos(sealRequest.getHorizontalTextList(),
                 sealRequest.getHorizontalTextFont(), width, height, border + 2 * margin, shortSide, starRadius,
                 bottomHeight));
     }

@@ -22,7 +22,7 @@ public class EllipseSealRequest extends SealBaseRequest {
     /**
      * 横向文，每个元素一行
      */
-    private List<String> horizontalTestList;
+    private List<String> horizontalTextList;
 
     private Font horizontalTextFont;
 
@@ -59,12 +59,12 @@ public class EllipseSealRequest extends SealBaseRequest {
         this.topSurroundTextFont = topSurroundTextFont;
     }
 
-    public List<String> getHorizontalTestList() {
-        return horizontalTestList;
+    public List<String> getHorizontalTextList() {
+        return horizontalTextList;
     }
 
-    public void setHorizontalTestList(List<String> horizontalTestList) {
-        this.horizontalTestList = horizontalTestList;
+    public void setHorizontalTextList(List<String> horizontalTextList) {
+        this.horizontalTextList = horizontalTextList;
     }
 
     public Font getHorizontalTextFont() {

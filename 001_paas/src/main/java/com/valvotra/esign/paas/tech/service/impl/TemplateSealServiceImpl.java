@@ -185,7 +185,7 @@ public class TemplateSealServiceImpl extends BaseService implements TemplateSeal
                 sealColor = SealColor.RED;
             }
             EllipseSealRequest ellipseSealRequest = new EllipseSealRequest();
-            ellipseSealRequest.setHorizontalTestList(hTexts);
+            ellipseSealRequest.setHorizontalTextList(hTexts);
             ellipseSealRequest.setSealColor(
                     com.valvotra.esign.paas.seal.sdk.enums.SealColor.getByCode(sealColor.name()));
             ellipseSealRequest.setDpi(96);
@@ -195,7 +195,7 @@ public class TemplateSealServiceImpl extends BaseService implements TemplateSeal
             ellipseSealRequest.setTopSurroundTextFont(
                     FontUtil.loadFontByRelativePath(organizeTemplateType.getFontName(),
                             "fonts"));
-            ellipseSealRequest.setHorizontalTestList(hTexts);
+            ellipseSealRequest.setHorizontalTextList(hTexts);
             ellipseSealRequest.setHorizontalTextFont(
                     FontUtil.loadFontByRelativePath(organizeTemplateType.getFontName(),
                             "fonts"));
