@@ -55,7 +55,7 @@ public class PdfTemplateFiller {
 
     private Proxy proxy;
 
-    private String dstDictionary;
+    private String dstDirectory;
 
     private Map<String, byte[]> fonts;
 
@@ -92,8 +92,8 @@ public class PdfTemplateFiller {
     /**
      * The output path: a file path, or an existing directory that gets a new file.
      */
-    public void setDstDictionary(String dstDictionary) {
-        this.dstDictionary = dstDictionary;
+    public void setDstDirectory(String dstDirectory) {
+        this.dstDirectory = dstDirectory;
     }
 
     /**
@@ -113,7 +113,7 @@ public class PdfTemplateFiller {
      */
     public File create(boolean isFlat) throws IOException {
         byte[] bs = byteCreate(isFlat);
-        File file = new File(dstDictionary);
+        File file = new File(dstDirectory);
         if (file.isDirectory()) {
             file = new File(file, UUID.randomUUID().toString() + PDF_SUFFIX);
         } else if (file.getParentFile() != null) {

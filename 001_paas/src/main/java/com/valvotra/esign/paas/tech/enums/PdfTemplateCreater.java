@@ -29,7 +29,7 @@ public enum PdfTemplateCreater {
             // The proxy and output directory are set on creator before create runs; the proxy is
             // null when none is configured.
             creator.setProxy(createProxy(client));
-            creator.setDstDictionary(outDirPath);
+            creator.setDstDirectory(outDirPath);
             File file = creator.create(isFlat);
             FileCreateFromTemplateResult result = new FileCreateFromTemplateResult();
             result.setDstPdfFile(file.getAbsolutePath());
