@@ -172,29 +172,29 @@ public class Sm2Curve {
         // step 1 idA
         md.update(tmp0, 0, tmp0.length);
 
-        byte[] tmp1 = CodecUtil.toBytes(this.curveA);
+        byte[] aBytes = CodecUtil.toBytes(this.curveA);
         // step 2 a
-        md.update(tmp1, 0, tmp1.length);
+        md.update(aBytes, 0, aBytes.length);
 
         // step 3 b
-        byte[] tmp2 = CodecUtil.toBytes(this.curveB);
-        md.update(tmp2, 0, tmp2.length);
+        byte[] bBytes = CodecUtil.toBytes(this.curveB);
+        md.update(bBytes, 0, bBytes.length);
 
         // step 4 g point x
-        byte[] tmp3 = CodecUtil.toBytes(this.basePointX);
-        md.update(tmp3, 0, tmp3.length);
+        byte[] gxBytes = CodecUtil.toBytes(this.basePointX);
+        md.update(gxBytes, 0, gxBytes.length);
 
         // step 4 g point y
-        byte[] tmp4 = CodecUtil.toBytes(this.basePointY);
-        md.update(tmp4, 0, tmp4.length);
+        byte[] gyBytes = CodecUtil.toBytes(this.basePointY);
+        md.update(gyBytes, 0, gyBytes.length);
 
         // step 5 q point x
-        byte[] tmp5 = CodecUtil.toBytes(publicKeyUncompAffine.normalize().getAffineXCoord().toBigInteger());
-        md.update(tmp5, 0, tmp5.length);
+        byte[] qxBytes = CodecUtil.toBytes(publicKeyUncompAffine.normalize().getAffineXCoord().toBigInteger());
+        md.update(qxBytes, 0, qxBytes.length);
 
         // step 5 q point y
-        byte[] tmp6 = CodecUtil.toBytes(publicKeyUncompAffine.normalize().getAffineYCoord().toBigInteger());
-        md.update(tmp6, 0, tmp6.length);
+        byte[] qyBytes = CodecUtil.toBytes(publicKeyUncompAffine.normalize().getAffineYCoord().toBigInteger());
+        md.update(qyBytes, 0, qyBytes.length);
 
         out = new byte[md.getDigestSize()];
         md.doFinal(out, 0);

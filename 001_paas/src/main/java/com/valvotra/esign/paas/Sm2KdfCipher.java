@@ -49,10 +49,10 @@ public class Sm2KdfCipher {
      * 通过对方的公钥与新生成的临时密钥对计算共享点，并初始化KDF与MAC计算对象。
      *
      * @param domain 椭圆曲线参数
-     * @param qPoint1 对方公钥
+     * @param peerPublicKey 对方公钥
      * @return 临时公钥
      */
-    public ECPoint createSharedPoint(Sm2Curve domain, ECPoint qPoint1) {
+    public ECPoint createSharedPoint(Sm2Curve domain, ECPoint peerPublicKey) {
         // 生成临时密钥对
         AsymmetricCipherKeyPair sKey = domain.keyPairGenerator.generateKeyPair();
         // 临时私钥
@@ -64,7 +64,7 @@ public class Sm2KdfCipher {
         // qPoint
         final ECPoint qPoint = sPubKey.getQ();
         // 计算共享点
-        sharedPoint = qPoint1.multiply(d);
+        sharedPoint = peerPublicKey.multiply(d);
         // 初始化KDF与MAC计算对象。
         this.initState();
         return qPoint;

@@ -87,7 +87,7 @@ public class EsignClient {
     /**
      * 应用连接配置
      */
-    private void applyConnectionConfig(HttpConnectionConfig httpConnectionConfig, HttpConfig secondaryConfig) {
+    private void applyConnectionConfig(HttpConnectionConfig httpConnectionConfig, HttpConfig httpConfig) {
         /*
          * 连接配置
          */
@@ -101,25 +101,25 @@ public class EsignClient {
         // The proxy is applied only when both the IP and the port are present. Credentials are
         // added only on top of a proxy, and only when both username and password are non-empty.
         if (!StringUtil.isNull(proxyIp) && proxyPort != null) {
-            secondaryConfig.setProxyIp(proxyIp);
-            secondaryConfig.setProxyPort(proxyPort);
+            httpConfig.setProxyIp(proxyIp);
+            httpConfig.setProxyPort(proxyPort);
 
             String username = httpConnectionConfig.getUsername();
             String password = httpConnectionConfig.getPassword();
             if (StringUtils.isNotEmpty(username) && StringUtils.isNotEmpty(password)) {
                 AuthScope authscope = new AuthScope(proxyIp, proxyPort);
-                secondaryConfig.setAuthScope(authscope);
+                httpConfig.setAuthScope(authscope);
 
                 Credentials credentials = new UsernamePasswordCredentials(username, password);
-                secondaryConfig.setCredentials(credentials);
+                httpConfig.setCredentials(credentials);
             }
         }
 
         // Copied on every call, unlike retry, which is copied only when set.
-        secondaryConfig.setHttpType(httpConnectionConfig.getHttpType());
+        httpConfig.setHttpType(httpConnectionConfig.getHttpType());
 
         if (httpConnectionConfig.getRetry() != null) {
-            secondaryConfig.setRetry(httpConnectionConfig.getRetry());
+            httpConfig.setRetry(httpConnectionConfig.getRetry());
         }
 
         int timeoutConn = httpConnectionConfig.getTimeoutConnect();
@@ -130,8 +130,8 @@ public class EsignClient {
         int timeoutConnectSeconds = Math.min(timeoutConn, MAX_TIMEOUT_SECONDS);
         int timeoutConnReqSeconds = Math.min(timeoutConnReq, MAX_TIMEOUT_SECONDS);
 
-        secondaryConfig.setTimeoutConnect(TimeUnit.SECOND.unit(timeoutConnectSeconds));
-        secondaryConfig.setTimeoutRequest(TimeUnit.SECOND.unit(timeoutConnReqSeconds));
+        httpConfig.setTimeoutConnect(TimeUnit.SECOND.unit(timeoutConnectSeconds));
+        httpConfig.setTimeoutRequest(TimeUnit.SECOND.unit(timeoutConnReqSeconds));
     }
 
     /**

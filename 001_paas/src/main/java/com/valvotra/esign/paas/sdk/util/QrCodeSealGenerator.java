@@ -43,9 +43,9 @@ public class QrCodeSealGenerator {
 
     private static final int SEAL_SIZE = 360;
 
-    private static final int QR_HEIGHT_SHORT = 168;
+    private static final int SEAL_HEIGHT_SHORT = 168;
 
-    private static final int QR_HEIGHT_TALL = 228;
+    private static final int SEAL_HEIGHT_TALL = 228;
 
     private static final int LEFT_MARGIN = 12;
 
@@ -86,9 +86,9 @@ public class QrCodeSealGenerator {
     public static BufferedImage composeSeal(BufferedImage sealImage, String qrcode, String caName,
             boolean shortMode) throws WriterException {
         // The seal's longer side is scaled to 168 in short mode and to 228 otherwise.
-        int realQrHeight = shortMode ? QR_HEIGHT_SHORT : QR_HEIGHT_TALL;
+        int sealHeight = shortMode ? SEAL_HEIGHT_SHORT : SEAL_HEIGHT_TALL;
 
-        BufferedImage realSealImage = scaleToFit(sealImage, realQrHeight);
+        BufferedImage realSealImage = scaleToFit(sealImage, sealHeight);
 
         // Return a buffered image with a custom color model
         Graphics2D g2 = new BufferedImage(SEAL_SIZE, SEAL_SIZE, BufferedImage.TYPE_INT_RGB).createGraphics();
@@ -110,7 +110,7 @@ public class QrCodeSealGenerator {
         // 绘制原印章图片
         g2.drawImage(
                 realSealImage.getScaledInstance(realSealImage.getWidth(), realSealImage.getHeight(), Image.SCALE_SMOOTH),
-                120, 18 + (228 - realQrHeight) / 2, null);
+                120, 18 + (228 - sealHeight) / 2, null);
 
         // 黑色字体
         g2.setColor(new Color(0, 0, 0));

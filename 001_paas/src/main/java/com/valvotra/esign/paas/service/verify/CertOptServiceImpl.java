@@ -60,32 +60,32 @@ public class CertOptServiceImpl implements CertOptService {
       //设置validate to
       cinfo.setEndTime(cert.getEndDate().getDate());
       //获取cert的签发者信息
-      Map<String, String> m = CertUtil.getMapFromDn(cert.getIssuer().toString());
+      Map<String, String> dn = CertUtil.getMapFromDn(cert.getIssuer().toString());
       // Issuer fields default to "" instead of null. getHashFromExtensions calls indexOf on the
       // issuer CN, so it relies on this.
-      cinfo.setIssue_cn(m.get("CN") == null ? "" : m.get("CN"));
-      cinfo.setIssue_email(m.get("E") == null ? "" : m.get("E"));
-      cinfo.setIssue_givenname(m.get("GIVENNAME") == null ? "" : m.get("GIVENNAME"));
-      cinfo.setIssue_ou(m.get("OU") == null ? "" : m.get("OU"));
-      cinfo.setIssue_c(m.get("C") == null ? "" : m.get("C"));
-      cinfo.setIssue_o(m.get("O") == null ? "" : m.get("O"));
-      cinfo.setIssue_l(m.get("L") == null ? "" : m.get("L"));
-      cinfo.setIssue_s(m.get("ST") == null ? "" : m.get("ST"));
+      cinfo.setIssue_cn(dn.get("CN") == null ? "" : dn.get("CN"));
+      cinfo.setIssue_email(dn.get("E") == null ? "" : dn.get("E"));
+      cinfo.setIssue_givenname(dn.get("GIVENNAME") == null ? "" : dn.get("GIVENNAME"));
+      cinfo.setIssue_ou(dn.get("OU") == null ? "" : dn.get("OU"));
+      cinfo.setIssue_c(dn.get("C") == null ? "" : dn.get("C"));
+      cinfo.setIssue_o(dn.get("O") == null ? "" : dn.get("O"));
+      cinfo.setIssue_l(dn.get("L") == null ? "" : dn.get("L"));
+      cinfo.setIssue_s(dn.get("ST") == null ? "" : dn.get("ST"));
 
       // 获取证书拥有者信息
-      m = CertUtil.getMapFromDn(cert.getSubject().toString());
+      dn = CertUtil.getMapFromDn(cert.getSubject().toString());
       // Unlike the other subject fields, the subject CN stays null when the DN has no CN.
-      cinfo.setSubject_cn(m.get("CN"));
+      cinfo.setSubject_cn(dn.get("CN"));
       // 设置证书拥有者email
-      cinfo.setSubject_email(m.get("E") == null ? "" : m.get("E"));
-      cinfo.setSubject_phone(m.get("TelephoneNumber") == null ? "" : m.get("TelephoneNumber"));
+      cinfo.setSubject_email(dn.get("E") == null ? "" : dn.get("E"));
+      cinfo.setSubject_phone(dn.get("TelephoneNumber") == null ? "" : dn.get("TelephoneNumber"));
 
-      cinfo.setSubject_givenname(m.get("GIVENNAME") == null ? "" : m.get("GIVENNAME"));
-      cinfo.setSubject_ou(m.get("OU") == null ? "" : m.get("OU"));
-      cinfo.setSubject_c(m.get("C") == null ? "" : m.get("C"));
-      cinfo.setSubject_o(m.get("O") == null ? "" : m.get("O"));
-      cinfo.setSubject_l(m.get("L") == null ? "" : m.get("L"));
-      cinfo.setSubject_s(m.get("ST") == null ? "" : m.get("ST"));
+      cinfo.setSubject_givenname(dn.get("GIVENNAME") == null ? "" : dn.get("GIVENNAME"));
+      cinfo.setSubject_ou(dn.get("OU") == null ? "" : dn.get("OU"));
+      cinfo.setSubject_c(dn.get("C") == null ? "" : dn.get("C"));
+      cinfo.setSubject_o(dn.get("O") == null ? "" : dn.get("O"));
+      cinfo.setSubject_l(dn.get("L") == null ? "" : dn.get("L"));
+      cinfo.setSubject_s(dn.get("ST") == null ? "" : dn.get("ST"));
 
 
 

@@ -150,8 +150,8 @@ public abstract class AbstractImageDrawer implements ImageDrawer {
         }
 
         int max = 0;
-        for (char i : chars) {
-            int w = metrics.charWidth(i);
+        for (char c : chars) {
+            int w = metrics.charWidth(c);
             // A negative width counts by its magnitude, so -7 is compared as 7.
             if (w < 0) {
                 w = -w;//有负宽度
@@ -170,8 +170,8 @@ public abstract class AbstractImageDrawer implements ImageDrawer {
             return 0;
         }
         int total = 0;
-        for (char i : chars) {
-            total += metrics.charWidth(i);
+        for (char c : chars) {
+            total += metrics.charWidth(c);
         }
         return total;
     }

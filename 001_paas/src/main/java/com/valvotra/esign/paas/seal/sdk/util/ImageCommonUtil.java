@@ -80,7 +80,7 @@ public class ImageCommonUtil {
                 .getResourceAsStream("images/" + oldStyle + ".png")) {
             // A missing images/{oldStyle}.png gives a NullPointerException here, which the catch
             // below rethrows as SealSdkException.
-            BufferedImage sealImageImage = ImageIO.read(Objects.requireNonNull(texture));
+            BufferedImage textureImage = ImageIO.read(Objects.requireNonNull(texture));
             // 随机角度
             int randomDegree = RANDOM.nextInt(361);
 
@@ -105,7 +105,7 @@ public class ImageCommonUtil {
             g2d.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_ATOP, 0.6f));
             // The texture spans 4w by 4h from (-w, -h). For a square image that covers every pixel
             // at any rotation angle.
-            g2d.drawImage(sealImageImage, -w, -h, w << 2, h << 2, null);
+            g2d.drawImage(textureImage, -w, -h, w << 2, h << 2, null);
             g2d.dispose();
 
             return newImage;
