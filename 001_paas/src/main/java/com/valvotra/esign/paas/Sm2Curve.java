@@ -5,7 +5,6 @@ import org.bouncycastle.crypto.generators.ECKeyPairGenerator;
 import org.bouncycastle.crypto.params.ECDomainParameters;
 import org.bouncycastle.crypto.params.ECKeyGenerationParameters;
 import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
-import org.bouncycastle.crypto.params.ECPublicKeyParameters;
 import org.bouncycastle.math.ec.ECCurve;
 import org.bouncycastle.math.ec.ECFieldElement;
 import org.bouncycastle.math.ec.ECPoint;
@@ -167,10 +166,8 @@ public class Sm2Curve {
         // step 1 byte entryALength = 2
         md.update((byte) (bits & 0xFF));
 
-        byte[] tmp0 = idBytes;
-
         // step 1 idA
-        md.update(tmp0, 0, tmp0.length);
+        md.update(idBytes, 0, idBytes.length);
 
         byte[] aBytes = CodecUtil.toBytes(this.curveA);
         // step 2 a
@@ -275,13 +272,7 @@ public class Sm2Curve {
                 AsymmetricCipherKeyPair sKey = this.keyPairGenerator.generateKeyPair();
                 // 随机私钥
                 ECPrivateKeyParameters sPrivKey = (ECPrivateKeyParameters) sKey.getPrivate();
-                // 随机公钥
-                ECPublicKeyParameters sPubKey = (ECPublicKeyParameters) sKey.getPublic();
-                // d
-                final BigInteger d = sPrivKey.getD();
-                // qpoint
-                final ECPoint qpoint = sPubKey.getQ();
-                k = d;
+                k = sPrivKey.getD();
                 // 计算椭圆曲线点(x1,y1)=[k]G
                 r = e.add(this.basePoint.multiply(k).normalize().getAffineXCoord().toBigInteger()).mod(this.curveOrder);
                 // 若r=0或r+k=n,则重新选定随机数

@@ -153,10 +153,10 @@ public final class Sm2RawSignature extends SignatureSpi {
     protected boolean engineVerify(byte[] sigBytes) throws SignatureException {
         try {
             Sm2Curve curve = new Sm2Curve();
-            Map signMap = Sm2SignUtil.decodeSignature(sigBytes);
+            Map<String, byte[]> signMap = Sm2SignUtil.decodeSignature(sigBytes);
             SignatureValues sigval = new SignatureValues();
-            String r = CodecUtil.toHexString((byte[]) signMap.get("R"));
-            String s = CodecUtil.toHexString((byte[]) signMap.get("S"));
+            String r = CodecUtil.toHexString(signMap.get("R"));
+            String s = CodecUtil.toHexString(signMap.get("S"));
             sigval.r = new BigInteger(r, 16);
             sigval.s = new BigInteger(s, 16);
             curve.computeSignatureValue(data, this.verifyKey.getRaw(), sigval.r, sigval.s, sigval);

@@ -56,7 +56,6 @@ public class Md5Util {
      */
     public static String md5Base64(String srcStr) {
         String result = "";
-        StringBuffer buffer = new StringBuffer();
         try {
             MessageDigest messagedigest = MessageDigest.getInstance("MD5");
             messagedigest.reset();

@@ -197,9 +197,7 @@ public class QrCodeSealGenerator {
         BitMatrix newBitMatrix = addQuietZone(bitMatrix, 0);
         BufferedImage qrcode = MatrixToImageWriter.toBufferedImage(newBitMatrix);
 
-        BufferedImage newImage = resizeImage(qrcode, QR_SIZE, QR_SIZE);
-
-        return newImage;
+        return resizeImage(qrcode, QR_SIZE, QR_SIZE);
     }
 
     private static BitMatrix addQuietZone(BitMatrix matrix, int quietZone) {

@@ -105,8 +105,7 @@ public class CertOptServiceImpl implements CertOptService {
       cinfo.setExt_crldistributionpo(getCrlDistributionPoints(exts));
 
       // Must run after the issuer CN and algorithm are set, because it branches on both.
-      String hash = getHashFromExtensions(exts, cinfo);
-      cinfo.setHash(hash);
+      cinfo.setHash(getHashFromExtensions(exts, cinfo));
 
     } catch (Exception e) {
       // Any failure is printed and reported as a null result, never thrown.

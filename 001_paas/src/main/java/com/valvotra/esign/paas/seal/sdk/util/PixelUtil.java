@@ -20,8 +20,7 @@ public class PixelUtil {
      */
     public static int transferMmToPixel(float mm, int dpi) {
         // Rounds up, so 40 mm at 300 dpi (472.44) becomes 473 px.
-        Double pixelDouble = Math.ceil(mm * 1.0f * dpi / MM_PER_INCH);
-        return pixelDouble.intValue();
+        return (int) Math.ceil(mm * dpi / MM_PER_INCH);
     }
 
     /**
