@@ -110,7 +110,7 @@ public class QrCodeSealGenerator {
         // 绘制原印章图片
         g2.drawImage(
                 realSealImage.getScaledInstance(realSealImage.getWidth(), realSealImage.getHeight(), Image.SCALE_SMOOTH),
-                120, 18 + (228 - sealHeight) / 2, null);
+                120, 18 + (SEAL_HEIGHT_TALL - sealHeight) / 2, null);
 
         // 黑色字体
         g2.setColor(new Color(0, 0, 0));

@@ -1,5 +1,6 @@
 package com.valvotra.esign.paas.seal.sdk.util;
 
+import com.valvotra.esign.paas.seal.sdk.constant.GeneralConstant;
 import com.valvotra.esign.paas.seal.sdk.enums.FontLoader;
 import com.valvotra.esign.paas.seal.sdk.exception.SealSdkException;
 import com.valvotra.esign.paas.seal.sdk.request.LineWrapSealRequest;
@@ -29,13 +30,13 @@ public class LineWrapSealUtil {
         // and longestString can read index 0.
         String text = sealRequest.getText().trim();
         // Each run of whitespace starts a new line, and line order follows the text.
-        String[] textArray = text.split("\\s+");
+        String[] textArray = text.split(GeneralConstant.BLANK_CHARACTER);
         BufferedImage bufferedImage = createLongBreakSeal(textArray, sealRequest.getFontSize(),
                 sealRequest.getSealColor().getColor());
 
         try {
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-            ImageIO.write(bufferedImage, "png", outputStream);
+            ImageIO.write(bufferedImage, GeneralConstant.PNG, outputStream);
             SealImageResponse sealImageResponse = new SealImageResponse();
             sealImageResponse.setBytes(outputStream.toByteArray());
             sealImageResponse.setWidth(bufferedImage.getWidth());
