@@ -165,8 +165,8 @@ public class CertOptServiceImpl implements CertOptService {
       // Collect the URI names
       for (int j = 0; j < names.length; j++) {
         if (names[j].getTagNo() == GeneralName.uniformResourceIdentifier) {
-          DERIA5String dns = DERIA5String.getInstance(names[j].getName());
-          crldps += dns.getString();
+          DERIA5String uri = DERIA5String.getInstance(names[j].getName());
+          crldps += uri.getString();
         }
       }
     }

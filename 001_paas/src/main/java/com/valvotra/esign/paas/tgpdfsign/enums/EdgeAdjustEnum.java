@@ -20,12 +20,12 @@ public enum EdgeAdjustEnum {
 
     /**
      * 获取调整类型，未匹配时返回 NONE
-     * @param i 调整类型值
+     * @param type 调整类型值
      * @return 对应的调整类型
      */
-    public static EdgeAdjustEnum getAdjustEnum(int i) {
+    public static EdgeAdjustEnum getAdjustEnum(int type) {
         for (EdgeAdjustEnum eae : EdgeAdjustEnum.values()) {
-            if(eae.getType() == i){
+            if(eae.getType() == type){
                 return eae;
             }
         }
