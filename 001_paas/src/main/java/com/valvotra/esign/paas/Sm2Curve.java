@@ -5,7 +5,6 @@ import org.bouncycastle.crypto.generators.ECKeyPairGenerator;
 import org.bouncycastle.crypto.params.ECDomainParameters;
 import org.bouncycastle.crypto.params.ECKeyGenerationParameters;
 import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
-import org.bouncycastle.crypto.params.ECPublicKeyParameters;
 import org.bouncycastle.math.ec.ECCurve;
 import org.bouncycastle.math.ec.ECFieldElement;
 import org.bouncycastle.math.ec.ECPoint;
@@ -167,34 +166,32 @@ public class Sm2Curve {
         // step 1 byte entryALength = 2
         md.update((byte) (bits & 0xFF));
 
-        byte[] tmp0 = idBytes;
-
         // step 1 idA
-        md.update(tmp0, 0, tmp0.length);
+        md.update(idBytes, 0, idBytes.length);
 
-        byte[] tmp1 = CodecUtil.toBytes(this.curveA);
+        byte[] aBytes = CodecUtil.toBytes(this.curveA);
         // step 2 a
-        md.update(tmp1, 0, tmp1.length);
+        md.update(aBytes, 0, aBytes.length);
 
         // step 3 b
-        byte[] tmp2 = CodecUtil.toBytes(this.curveB);
-        md.update(tmp2, 0, tmp2.length);
+        byte[] bBytes = CodecUtil.toBytes(this.curveB);
+        md.update(bBytes, 0, bBytes.length);
 
         // step 4 g point x
-        byte[] tmp3 = CodecUtil.toBytes(this.basePointX);
-        md.update(tmp3, 0, tmp3.length);
+        byte[] gxBytes = CodecUtil.toBytes(this.basePointX);
+        md.update(gxBytes, 0, gxBytes.length);
 
         // step 4 g point y
-        byte[] tmp4 = CodecUtil.toBytes(this.basePointY);
-        md.update(tmp4, 0, tmp4.length);
+        byte[] gyBytes = CodecUtil.toBytes(this.basePointY);
+        md.update(gyBytes, 0, gyBytes.length);
 
         // step 5 q point x
-        byte[] tmp5 = CodecUtil.toBytes(publicKeyUncompAffine.normalize().getAffineXCoord().toBigInteger());
-        md.update(tmp5, 0, tmp5.length);
+        byte[] qxBytes = CodecUtil.toBytes(publicKeyUncompAffine.normalize().getAffineXCoord().toBigInteger());
+        md.update(qxBytes, 0, qxBytes.length);
 
         // step 5 q point y
-        byte[] tmp6 = CodecUtil.toBytes(publicKeyUncompAffine.normalize().getAffineYCoord().toBigInteger());
-        md.update(tmp6, 0, tmp6.length);
+        byte[] qyBytes = CodecUtil.toBytes(publicKeyUncompAffine.normalize().getAffineYCoord().toBigInteger());
+        md.update(qyBytes, 0, qyBytes.length);
 
         out = new byte[md.getDigestSize()];
         md.doFinal(out, 0);
@@ -275,13 +272,7 @@ public class Sm2Curve {
                 AsymmetricCipherKeyPair sKey = this.keyPairGenerator.generateKeyPair();
                 // 随机私钥
                 ECPrivateKeyParameters sPrivKey = (ECPrivateKeyParameters) sKey.getPrivate();
-                // 随机公钥
-                ECPublicKeyParameters sPubKey = (ECPublicKeyParameters) sKey.getPublic();
-                // d
-                final BigInteger d = sPrivKey.getD();
-                // qpoint
-                final ECPoint qpoint = sPubKey.getQ();
-                k = d;
+                k = sPrivKey.getD();
                 // 计算椭圆曲线点(x1,y1)=[k]G
                 r = e.add(this.basePoint.multiply(k).normalize().getAffineXCoord().toBigInteger()).mod(this.curveOrder);
                 // 若r=0或r+k=n,则重新选定随机数

@@ -1,5 +1,6 @@
 package com.valvotra.esign.paas.seal.sdk.util;
 
+import com.valvotra.esign.paas.seal.sdk.constant.GeneralConstant;
 import com.valvotra.esign.paas.seal.sdk.enums.FontLoader;
 import com.valvotra.esign.paas.seal.sdk.exception.SealSdkException;
 import com.valvotra.esign.paas.seal.sdk.request.LineWrapSealRequest;
@@ -29,13 +30,13 @@ public class LineWrapSealUtil {
         // and longestString can read index 0.
         String text = sealRequest.getText().trim();
         // Each run of whitespace starts a new line, and line order follows the text.
-        String[] textArray = text.split("\\s+");
+        String[] textArray = text.split(GeneralConstant.BLANK_CHARACTER);
         BufferedImage bufferedImage = createLongBreakSeal(textArray, sealRequest.getFontSize(),
                 sealRequest.getSealColor().getColor());
 
         try {
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-            ImageIO.write(bufferedImage, "png", outputStream);
+            ImageIO.write(bufferedImage, GeneralConstant.PNG, outputStream);
             SealImageResponse sealImageResponse = new SealImageResponse();
             sealImageResponse.setBytes(outputStream.toByteArray());
             sealImageResponse.setWidth(bufferedImage.getWidth());
@@ -60,7 +61,7 @@ public class LineWrapSealUtil {
     }
 
     private static BufferedImage createLongBreakSeal(String[] str, int fontSize, Color color) {
-        Font font = creatFont(FontLoader.SIMSUN.getFontName(), fontSize);
+        Font font = createFont(FontLoader.SIMSUN.getFontName(), fontSize);
         // 每行文字的高度
         int heightPerText = getHeight(font);
         // 高度
@@ -126,7 +127,7 @@ public class LineWrapSealUtil {
     /**
      * The font name is resolved again through FontLoader.from, and the face is always bold.
      */
-    private static Font creatFont(String artType, int fontSize) {
+    private static Font createFont(String artType, int fontSize) {
 
         return FontUtil.processFont(FontUtil.loadFont(FontLoader.from(artType).getFontName()), Font.BOLD,
                 fontSize);
