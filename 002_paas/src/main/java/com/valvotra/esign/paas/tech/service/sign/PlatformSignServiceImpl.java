@@ -99,7 +99,7 @@ public class PlatformSignServiceImpl extends BaseSignService implements Platform
             throw ErrorCode.SIGN_ID_ERROR.e();
         }
 
-        GetSignSealModel getSignSealModel = (GetSignSealModel) getClient().getContext().createModel(InterfaceKey.GET_SIGN_SEAL);
+        GetSignSealModel getSignSealModel = getClient().getContext().createModel(InterfaceKey.GET_SIGN_SEAL);
         getSignSealModel.setSealId(sealId);
         // The spec is optional and is sent as the enum constant name.
         if (spec != null) {

@@ -32,7 +32,7 @@ public class AuthIdSigner extends AbstractSigner {
 
     @Override
     protected SuperModel buildModel(String opts, String code) throws SuperException {
-        SignWithAuthIdModel model = (SignWithAuthIdModel) this.getClient().getContext().createModel(InterfaceKey.AUTH_SIGN);
+        SignWithAuthIdModel model = this.getClient().getContext().createModel(InterfaceKey.AUTH_SIGN);
         model.setHash(this.getDigest());
         model.setWillingnessId(this.willingnessId);
         model.setAccountId(opts);

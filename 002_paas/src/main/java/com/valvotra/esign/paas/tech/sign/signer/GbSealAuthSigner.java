@@ -21,7 +21,7 @@ public class GbSealAuthSigner extends AuthIdSigner {
 
     @Override
     protected SuperModel buildModel(String opts, String code) throws SuperException {
-        SignWithAuthIdModel model = (SignWithAuthIdModel) this.getClient().getContext().createModel(InterfaceKey.AUTH_SIGN);
+        SignWithAuthIdModel model = this.getClient().getContext().createModel(InterfaceKey.AUTH_SIGN);
         model.setHash(this.getDigest());
         model.setWillingnessId(this.getWillingnessId());
         model.setAccountId(opts);

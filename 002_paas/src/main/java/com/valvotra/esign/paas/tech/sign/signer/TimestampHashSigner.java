@@ -17,7 +17,7 @@ public class TimestampHashSigner extends AbstractSigner {
 
     @Override
     protected SuperModel buildModel(String opts, String code) throws SuperException {
-         final TimestampHashSignModel model = (TimestampHashSignModel) getClient().getContext().createModel(InterfaceKey.TIMESTAMP_HASH_SIGN);
+         final TimestampHashSignModel model = getClient().getContext().createModel(InterfaceKey.TIMESTAMP_HASH_SIGN);
          model.setHash(getDigest());
          model.setWillingnessId(getAuthId());
          model.setAccountId(opts);

@@ -17,7 +17,7 @@ public class TimestampSimpleHashSigner extends AbstractSigner {
 
     @Override
     protected SuperModel buildModel(String opts, String code) throws SuperException {
-         final TimestampSimpleHashSignModel model = (TimestampSimpleHashSignModel) getClient().getContext().createModel(InterfaceKey.TIMESTAMP_SIMPLE_HASH_SIGN);
+         final TimestampSimpleHashSignModel model = getClient().getContext().createModel(InterfaceKey.TIMESTAMP_SIMPLE_HASH_SIGN);
          model.setHash(getDigest());
          model.setWillingnessId(getAuthId());
          model.setAccountId(opts);

@@ -247,7 +247,7 @@ public class GmSealSigner extends ServiceSigner {
      * is raised directly, and a result that is not validated is rejected.
      */
     public void validateSeal(SesSeal sealData) throws SuperException {
-        ValidateSESealModel seModel = (ValidateSESealModel)
+        ValidateSESealModel seModel =
                 getClient().getContext().createModel(InterfaceKey.VALIDATE_SESEAL);
         seModel.setEigenValue(sealData.getSealInfo().getHeader().getEigenValue());
         seModel.setVersion(sealData.getSealInfo().getHeader().getVersion() + "");
