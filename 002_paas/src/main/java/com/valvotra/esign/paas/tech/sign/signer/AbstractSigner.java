@@ -65,7 +65,7 @@ public abstract class AbstractSigner implements PdfSigner.IPdfSign {
 		this.requestUuid = requestUuid;
 	}
 
-	protected abstract SuperModel buildModel(String opts, String code) throws SuperException;
+	protected abstract SuperModel buildModel(String accountId, String code) throws SuperException;
 
 	@Override
 	public int sign(String account, String digest, String code) throws SuperException {

@@ -31,11 +31,11 @@ public class AuthIdSigner extends AbstractSigner {
 
 
     @Override
-    protected SuperModel buildModel(String opts, String code) throws SuperException {
+    protected SuperModel buildModel(String accountId, String code) throws SuperException {
         SignWithAuthIdModel model = this.getClient().getContext().createModel(InterfaceKey.AUTH_SIGN);
         model.setHash(this.getDigest());
         model.setWillingnessId(this.willingnessId);
-        model.setAccountId(opts);
+        model.setAccountId(accountId);
         model.setType(HASH_ORIGIN);
         model.setSignServiceId(this.getSignServiceId());
         model.setSealBizType(this.getSealBizType());

@@ -20,11 +20,11 @@ public class GbSealAuthSigner extends AuthIdSigner {
     }
 
     @Override
-    protected SuperModel buildModel(String opts, String code) throws SuperException {
+    protected SuperModel buildModel(String accountId, String code) throws SuperException {
         SignWithAuthIdModel model = this.getClient().getContext().createModel(InterfaceKey.AUTH_SIGN);
         model.setHash(this.getDigest());
         model.setWillingnessId(this.getWillingnessId());
-        model.setAccountId(opts);
+        model.setAccountId(accountId);
         model.setType(HashoriginType.PKCS1);
         model.setHashAlg(HASH_ALG_NONE);
         model.setContainTimestamp(true);

@@ -16,11 +16,11 @@ public class TimestampHashSigner extends AbstractSigner {
     }
 
     @Override
-    protected SuperModel buildModel(String opts, String code) throws SuperException {
+    protected SuperModel buildModel(String accountId, String code) throws SuperException {
          final TimestampHashSignModel model = getClient().getContext().createModel(InterfaceKey.TIMESTAMP_HASH_SIGN);
          model.setHash(getDigest());
          model.setWillingnessId(getAuthId());
-         model.setAccountId(opts);
+         model.setAccountId(accountId);
          model.setType(HASH_ORIGIN);
          model.setCode(code);
          model.setSignServiceId(getSignServiceId());

@@ -30,10 +30,10 @@ public class ServiceSigner extends ImageSigner {
 	}
 
 	@Override
-	protected CreateSignDetailResult createSignDetail(AbstractServiceClient serviceClient, String tosignDigest) throws SuperException {
+	protected CreateSignDetailResult createSignDetail(AbstractServiceClient serviceClient, String accountId) throws SuperException {
 		AuthIdSigner authSignRequest = (AuthIdSigner) signRequest;
 		return SignServiceHelper.createSignDetail(serviceClient, authSignRequest.getWillingnessId(),
-				authSignRequest.getWillingnessCode(), tosignDigest,
+				authSignRequest.getWillingnessCode(), accountId,
 				authSignRequest.isPersonSign(),
 				authSignRequest.isLegalRepSign(),
 				authSignRequest.getSealBizType(),
@@ -49,17 +49,17 @@ public class ServiceSigner extends ImageSigner {
 	 *
 	 */
 	@Override
-	protected void saveSignLog(AbstractServiceClient serviceClient, String actionNo, byte[] signedBytes, String gid,
-			boolean setActive) throws SuperException {
+	protected void saveSignLog(AbstractServiceClient serviceClient, String accountId, byte[] signedBytes, String serviceId,
+			boolean needWillId) throws SuperException {
 		// SHA-256 digests of the source and signed documents are stored with the sign log.
 		String docDigest = DigestUtil.sha256Digest(docBean.getStream());
 		String signedDigest = DigestUtil.sha256Digest(signedBytes);
 		log.warn("start save sign log, time={}", System.currentTimeMillis());
-		SignServiceHelper.saveSignLog(serviceClient, actionNo, signRequest.getDigest(),
+		SignServiceHelper.saveSignLog(serviceClient, accountId, signRequest.getDigest(),
 				signRequest.signature(),
-				docBean.getFileName(), gid, signRequest.getIntendSignLogRef(),
+				docBean.getFileName(), serviceId, signRequest.getIntendSignLogRef(),
 				docDigest, signedDigest,
-				setActive? ((AuthIdSigner) signRequest).getWillingnessId() : null,
+				needWillId? ((AuthIdSigner) signRequest).getWillingnessId() : null,
 				signRequest.getSealBizType());
 		log.warn("end save sign log, time={}", System.currentTimeMillis());
 	}
