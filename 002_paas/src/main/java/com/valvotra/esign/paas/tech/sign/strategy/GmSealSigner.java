@@ -80,17 +80,17 @@ public class GmSealSigner extends ServiceSigner {
         processSealData(sealData);
 
         // 执行签名动作
-        PdfStamper locator = openPdf(docBean);
+        PdfStamper stamper = openPdf(docBean);
 
         try {
-            addSealPositions(locator);
+            addSealPositions(stamper);
             // 先增加印章占位，最后才开始外部印章验签
-            if (locator.createStamp() != 0) {
+            if (stamper.createStamp() != 0) {
                 throw ErrorsDiscriptor.PdfSigningCreateStampFailed.e();
             }
             // The SM3 digest is Base64 text. It is decoded for the signature structure and then
             // passed unchanged to fillSignature.
-            String tosignDigest = DigestUtil.sm3Digest(locator.getToSignData());
+            String tosignDigest = DigestUtil.sm3Digest(stamper.getToSignData());
 
             log.debug("sign call: {}", System.currentTimeMillis());
 
@@ -113,16 +113,16 @@ public class GmSealSigner extends ServiceSigner {
             int code =
                     signRequest.sign(
                             sealData, toSignData, signRequest.getCode());
-            // A non-zero return code stops signing. The finally block still cleans up the locator.
+            // A non-zero return code stops signing. The finally block still cleans up the stamper.
             AssertSupport.assertTrue(0 == code, ErrorsDiscriptor.PdfSign.e(code));
 
             // 验签，封装印章包
             String encodeSignature = packageSignData(signature);
-            locator.fillSignature(encodeSignature, tosignDigest);
-            return locator.getOutput();
+            stamper.fillSignature(encodeSignature, tosignDigest);
+            return stamper.getOutput();
         } finally {
             // 清理操作临时文件
-            locator.close();
+            stamper.close();
             log.debug("sign end: {}", System.currentTimeMillis());
         }
     }
@@ -156,7 +156,7 @@ public class GmSealSigner extends ServiceSigner {
     /**
      * 设置签名位置
      */
-    private void addSealPositions(PdfStamper pdfKeywordLocator) throws SuperException {
+    private void addSealPositions(PdfStamper stamper) throws SuperException {
         SignType signType = signParam.getSignType();
 
         for (PosBean bean : signParam.getSignPos()) {
@@ -176,7 +176,7 @@ public class GmSealSigner extends ServiceSigner {
             fieldOptions.setGState(PdfGStateType.BM_MULTIPLY);
             // This is a live reference to the field's seal picture. The width and height set below
             // change the field in place.
-            SES_ESPictrueInfo sba =
+            SES_ESPictrueInfo picture =
                     fieldOptions.getSeal().getSealInfo().getPicture();
 
             // Edge seals always get a zero offset, and their X position is adjusted only when the
@@ -188,8 +188,8 @@ public class GmSealSigner extends ServiceSigner {
                 fieldOptions.setMargin(0F);
             }
             // 设置签名图章外框高和宽
-            sba.setHeight(bean.getHeight());
-            sba.setWidth(bean.getWidth());
+            picture.setHeight(bean.getHeight());
+            picture.setWidth(bean.getWidth());
             // 签署日期文字
             if (bean.getTimeX() != null || bean.getTimeY() != null) {
                 SealTextConfig signTimeDescription =
@@ -205,7 +205,7 @@ public class GmSealSigner extends ServiceSigner {
                 list.add(signTimeDescription);
                 fieldOptions.setDescription(list);
             }
-            pdfKeywordLocator.addStamp(signParam.getSealData(), fieldOptions);
+            stamper.addStamp(signParam.getSealData(), fieldOptions);
         }
     }
 
@@ -246,14 +246,14 @@ public class GmSealSigner extends ServiceSigner {
      * Sends the seal's eigen value and version to the VALIDATE_SESEAL service. A non-zero errCode
      * is raised directly, and a result that is not validated is rejected.
      */
-    public void validateSeal(SesSeal sealData) throws SuperException {
+    public void validateSeal(SesSeal seal) throws SuperException {
         ValidateSESealModel seModel =
                 getClient().getContext().createModel(InterfaceKey.VALIDATE_SESEAL);
-        seModel.setEigenValue(sealData.getSealInfo().getHeader().getEigenValue());
-        seModel.setVersion(sealData.getSealInfo().getHeader().getVersion() + "");
-        String reponse = null;
+        seModel.setEigenValue(seal.getSealInfo().getHeader().getEigenValue());
+        seModel.setVersion(seal.getSealInfo().getHeader().getVersion() + "");
+        String response = null;
         try {
-            reponse = HiddenOperationDelegator.request(getClient(), seModel);
+            response = HiddenOperationDelegator.request(getClient(), seModel);
         } catch (SuperException e) {
             // Request failures are wrapped together with the model so the error carries the
             // request address.
@@ -262,7 +262,7 @@ public class GmSealSigner extends ServiceSigner {
             e.printStackTrace();
             throw ErrorsDiscriptor.ExternalService.e(e);
         }
-        ValidateSESealResultBean result = JsonHelper.fromJson(reponse, ValidateSESealResultBean.class);
+        ValidateSESealResultBean result = JsonHelper.fromJson(response, ValidateSESealResultBean.class);
         if (0 != result.getErrCode()) {
             throw ErrorsDiscriptor.direct(result.getErrCode(), result.getMsg());
         }
