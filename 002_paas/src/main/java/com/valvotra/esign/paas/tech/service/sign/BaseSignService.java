@@ -138,7 +138,7 @@ public abstract class BaseSignService extends BaseService {
      * while tasks already submitted keep running.
      */
     protected static final ListeningExecutorService SIGN_EXECUTOR = MoreExecutors.listeningDecorator(
-            new ThreadPoolExecutor(GbConstant.CORE_POOL_SIZE, GbConstant.MAXIMUM_POOL_SIZE, 60L, TimeUnit.SECONDS,
+            new ThreadPoolExecutor(GbConstant.CORE_POOL_SIZE, GbConstant.MAXIMUM_POOL_SIZE, GbConstant.KEEP_ALIVE_TIME, TimeUnit.SECONDS,
                     new LinkedBlockingQueue<>(GbConstant.CAPACITY), new ThreadFactoryBuilder().setNameFormat("平台批量文档签-thread-pool-%d").build()));
 
     /**
