@@ -84,18 +84,16 @@ public class TimestampServiceImpl implements TimestampService{
         try {
             TimeStampResponse timeStampResponse = new TimeStampResponse(Base64Util.decode(timeStampRespBase64));
             TimeStampToken timeStampToken = timeStampResponse.getTimeStampToken();
-            ASN1EncodableVector pkcs7Vector = null;
             ASN1InputStream ais;
             ais = new ASN1InputStream(new ByteArrayInputStream(timeStampToken.getEncoded()));
-            ASN1EncodableVector v = new ASN1EncodableVector();
+            ASN1EncodableVector pkcs7Vector = new ASN1EncodableVector();
             ASN1EncodableVector signAttr = new ASN1EncodableVector();
             ASN1ObjectIdentifier historyAttrOID = new ASN1ObjectIdentifier(OID);
             signAttr.add(historyAttrOID);
             ASN1Sequence seq = (ASN1Sequence) ais.readObject();
             DERSet signAttrValueSet = new DERSet(seq);
             signAttr.add(signAttrValueSet);
-            v.add(new DERSequence(signAttr));
-            pkcs7Vector = v;
+            pkcs7Vector.add(new DERSequence(signAttr));
             return pkcs7Vector;
         } catch (Exception e) {
             log.warn("get timestamp response  error :{}", e);
