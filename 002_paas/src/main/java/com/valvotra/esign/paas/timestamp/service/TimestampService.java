@@ -17,7 +17,7 @@ public interface TimestampService {
      * 获取时间戳，主地址失败时依次尝试备用地址
      * @return 时间戳响应(base64)
      */
-    String get(byte[] bytes, String tsaUrl, List<String> tsaUrlBakList, TimestampDigestAlgorithms gm) throws TimestampException;
+    String get(byte[] bytes, String tsaUrl, List<String> tsaUrlBakList, TimestampDigestAlgorithms digestAlgorithm) throws TimestampException;
 
     /**
      * 时间戳响应转为签名的非签名属性

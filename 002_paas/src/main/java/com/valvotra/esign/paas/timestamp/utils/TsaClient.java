@@ -48,11 +48,11 @@ public class TsaClient {
     /**
      * 按摘要请求时间戳
      * @param digest 原文摘要
-     * @param gm 摘要算法
+     * @param digestAlgorithm 摘要算法
      * @return 时间戳响应(DER)
      */
-    public byte[] getTimeStampResponse(byte[] digest, TimestampDigestAlgorithms gm) throws IOException, TSPException {
-        ASN1ObjectIdentifier digestOid = new DefaultDigestAlgorithmIdentifierFinder().find(gm.getDigest()).getAlgorithm();
+    public byte[] getTimeStampResponse(byte[] digest, TimestampDigestAlgorithms digestAlgorithm) throws IOException, TSPException {
+        ASN1ObjectIdentifier digestOid = new DefaultDigestAlgorithmIdentifierFinder().find(digestAlgorithm.getDigest()).getAlgorithm();
         TimeStampRequestGenerator generator = new TimeStampRequestGenerator();
         generator.setCertReq(true);
         TimeStampRequest request = generator.generate(digestOid, digest, BigInteger.valueOf(new SecureRandom().nextLong()));

@@ -48,30 +48,30 @@ public class TimestampServiceImpl implements TimestampService{
     private static final String OID = "";
 
     @Override
-    public String get(byte[] bytes, String tsaUrl, List<String> tsaUrlBakList, TimestampDigestAlgorithms gm) throws TimestampException {
+    public String get(byte[] bytes, String tsaUrl, List<String> tsaUrlBakList, TimestampDigestAlgorithms digestAlgorithm) throws TimestampException {
         try {
             //注册安全提供者
             if (null == (Security.getProvider(SecurityBouncyCastleProvider)))
                 Security.addProvider(new BouncyCastleProvider());
 
 
-            MessageDigest messageDigest = MessageDigest.getInstance(gm.getDigest());
+            MessageDigest messageDigest = MessageDigest.getInstance(digestAlgorithm.getDigest());
             messageDigest.update(bytes);
             byte[] digest = messageDigest.digest();
 
             //获取时间戳返回数据
-            String getTimeStamp = requestTimestamp(StringUtils.isEmpty(tsaUrl) ? "" : tsaUrl, digest, gm);
-            if (StringUtils.isEmpty(getTimeStamp)) {
+            String timestamp = requestTimestamp(StringUtils.isEmpty(tsaUrl) ? "" : tsaUrl, digest, digestAlgorithm);
+            if (StringUtils.isEmpty(timestamp)) {
                 //循环重试
                 for (String tsaUrlBak : tsaUrlBakList) {
-                    getTimeStamp = requestTimestamp(tsaUrlBak, digest, gm);
-                    if (StringUtils.isNotEmpty(getTimeStamp)) {
-                        return getTimeStamp;
+                    timestamp = requestTimestamp(tsaUrlBak, digest, digestAlgorithm);
+                    if (StringUtils.isNotEmpty(timestamp)) {
+                        return timestamp;
                     }
                 }
             }
             //返回数据
-            return getTimeStamp;
+            return timestamp;
         } catch (Exception e) {
             log.warn("get timestamp response  error :{}", e);
             throw new TimestampException(e.getMessage());
@@ -117,12 +117,12 @@ public class TimestampServiceImpl implements TimestampService{
     /**
      * 请求timestamp
      */
-    private String requestTimestamp(String tsaUrl, byte[] digest, TimestampDigestAlgorithms gm) {
+    private String requestTimestamp(String tsaUrl, byte[] digest, TimestampDigestAlgorithms digestAlgorithm) {
         try {
             TsaClient tsaClient = new TsaClient(tsaUrl, null, 0, null, null);
 
-            byte[] getTimestamp = tsaClient.getTimeStampResponse(digest, gm);
-            return Base64Util.encode(getTimestamp);
+            byte[] response = tsaClient.getTimeStampResponse(digest, digestAlgorithm);
+            return Base64Util.encode(response);
         } catch (Exception e) {
             log.warn("get timestamp response  error :{},tsaUrl：{}", e, tsaUrl);
             return null;
