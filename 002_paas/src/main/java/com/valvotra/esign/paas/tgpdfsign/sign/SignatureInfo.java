@@ -165,17 +165,17 @@ public class SignatureInfo {
             Date sDate = fmt.parse(certSDate);
             Date eDate = fmt.parse(certEDate);
 
-            Calendar c = Calendar.getInstance();
-            c.setTime(sDate);
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTime(sDate);
             // The window start is pulled back 5 seconds. For a certificate starting at 10:00:00, a
             // sign date of 09:59:55 passes and 09:59:54 fails. A sign date equal to the end date
             // still passes.
-            c.add(Calendar.SECOND, -5);
+            calendar.add(Calendar.SECOND, -5);
 
-            Date dtNow = c.getTime();
+            Date windowStart = calendar.getTime();
             Date sigDate = fmt.parse(this.signDate);
 
-            if (dtNow.after(sigDate)) {
+            if (windowStart.after(sigDate)) {
                 this.validity = 0;
             } else if (eDate.before(sigDate)) {
                 this.validity = 0;

@@ -77,7 +77,7 @@ public class PdfDocumentServiceImpl extends BaseService implements PdfDocumentSe
             pdfTemplate.setFonts(fonts);
             if (CollectionUtils.isNotEmpty(tables)) {
                 // 通过JSON转换为模板的表格模型
-                pdfTemplate.setTables(tables.stream().map(temp -> JsonHelper.fromJson(JsonHelper.toJson(temp), PdfTableModel.class)).collect(Collectors.toList()));
+                pdfTemplate.setTables(tables.stream().map(table -> JsonHelper.fromJson(JsonHelper.toJson(table), PdfTableModel.class)).collect(Collectors.toList()));
             }
 
             // A blank destination fills into bytes. A failed byte result is rethrown so the catch
