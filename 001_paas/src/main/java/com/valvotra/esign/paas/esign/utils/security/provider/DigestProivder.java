@@ -7,7 +7,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.Map;
 
-public enum DigestProvider {
+public enum DigestProivder {
 
     /**
      * The first argument is the standard MessageDigest name, which differs from the model name for
@@ -20,22 +20,22 @@ public enum DigestProvider {
     private String disc;
     private DigestAlgorithmModel digestType;
 
-    private static final Map<DigestAlgorithmModel, DigestProvider> models;
+    private static final Map<DigestAlgorithmModel, DigestProivder> models;
 
     static {
-        models = new HashMap<DigestAlgorithmModel, DigestProvider>();
-        for (DigestProvider provider : values()) {
+        models = new HashMap<DigestAlgorithmModel, DigestProivder>();
+        for (DigestProivder proivder : values()) {
             // There is one entry per model, so from returns null for a null or unmapped model.
-            models.put(provider.digestType, provider);
+            models.put(proivder.digestType, proivder);
         }
     }
 
-    DigestProvider(String disc, DigestAlgorithmModel digestType) {
+    DigestProivder(String disc, DigestAlgorithmModel digestType) {
         this.disc = disc;
         this.digestType = digestType;
     }
 
-    public static DigestProvider from(DigestAlgorithmModel model) {
+    public static DigestProivder from(DigestAlgorithmModel model) {
         return models.get(model);
     }
 

@@ -26,7 +26,7 @@ import org.slf4j.LoggerFactory;
  *
  */
 
-public enum SignerProvider implements IEnumAdapter<AsymmetricAlgorithmModel, SignerProvider> {
+public enum SignerProivder implements IEnumAdapter<AsymmetricAlgorithmModel, SignerProivder> {
 
     /**
      * The string is both the KeyFactory algorithm and the base passed to SignDigestAdapter to
@@ -38,14 +38,14 @@ public enum SignerProvider implements IEnumAdapter<AsymmetricAlgorithmModel, Sig
     private String signAlg;
     private AsymmetricAlgorithmModel signType;
 
-    private static final EnumAdapter<SignerProvider, AsymmetricAlgorithmModel, SignerProvider> adapter;
-    private static final Logger LOGGER = LoggerFactory.getLogger(SignerProvider.class);
+    private static final EnumAdapter<SignerProivder, AsymmetricAlgorithmModel, SignerProivder> adapter;
+    private static final Logger LOGGER = LoggerFactory.getLogger(SignerProivder.class);
 
     static {
-        adapter = new EnumAdapter<SignerProvider, AsymmetricAlgorithmModel, SignerProvider>(SignerProvider.class);
+        adapter = new EnumAdapter<SignerProivder, AsymmetricAlgorithmModel, SignerProivder>(SignerProivder.class);
     }
 
-    SignerProvider(AsymmetricAlgorithmModel signType, String signAlg) {
+    SignerProivder(AsymmetricAlgorithmModel signType, String signAlg) {
         this.signType = signType;
         this.signAlg = signAlg;
     }
@@ -56,7 +56,7 @@ public enum SignerProvider implements IEnumAdapter<AsymmetricAlgorithmModel, Sig
      * @param type 签名类型
      * @return 提供者
      */
-    public static SignerProvider from(AsymmetricAlgorithmModel type) {
+    public static SignerProivder from(AsymmetricAlgorithmModel type) {
         return adapter.get(type);
     }
 
@@ -181,7 +181,7 @@ public enum SignerProvider implements IEnumAdapter<AsymmetricAlgorithmModel, Sig
     }
 
     @Override
-    public SignerProvider getTo() {
+    public SignerProivder getTo() {
         return this;
     }
 }
